@@ -1,0 +1,385 @@
+package com.velvaren.group.activity.account;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
+import com.velvaren.group.R;
+import com.velvaren.group.activity.BaseActivity;
+import com.velvaren.group.config.ApiConfig;
+import com.velvaren.group.net.ApiRequest;
+import com.velvaren.group.net.RequestHelper;
+import com.velvaren.group.util.CommonUtil;
+import com.velvaren.group.util.HmacUtil;
+import com.velvaren.group.util.LogUtil;
+import com.velvaren.group.util.SignUtil;
+import com.velvaren.group.view.EditTextWithClearButon;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+public class OpenAccountThirdAty extends BaseActivity implements View.OnClickListener
+{
+	// 交易密码
+	ImageView ivTradePsd;
+	ImageView ivSureTradePsd;
+	// 资金密码
+	ImageView ivMoneyPsd;
+	ImageView ivSureMoneyPsd;
+
+	private TextView tvNextStep;
+
+	private EditTextWithClearButon etTradePsd;
+	private EditTextWithClearButon etSureTradePsd;
+	private EditTextWithClearButon etMoneyPsd;
+	private EditTextWithClearButon etSureMoneyPsd;
+
+	private RequestQueue requestQueue;
+	private int tradeToggleCount = 1;
+	private int sureTradeToggleCount = 1;
+	private int moneyToggleCount = 1;
+	private int sureMoneyToggleCount = 1;
+
+	LinearLayout loadingLayout;
+	private String bankName;
+	private String auth;
+	String phone;
+	String bankId;
+	private String bankNo;
+	public static String cachedValue = "";
+
+	Handler handler = new Handler()
+	{
+		@Override
+	  public void handleMessage(Message msg) {
+			switch (msg.what) {
+				case 1:
+					loadingLayout.setVisibility(View.GONE);
+					String errMsg = String.valueOf(msg.obj);
+					try {
+						JSONObject obj = new JSONObject(errMsg);
+						String retcode = obj.getString("code");
+						if ("0".equals(retcode)) {
+							showToast("开户成功!");
+							requestUserInfo(UserSession.getUserId(), UserSession.getTempPass());
+						} else {
+							showToast(TextUtils.isEmpty(obj.getString("msg")) ? "请求失败" : obj.getString("msg"));
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					break;
+			}
+		}
+	};
+
+	public static String readStream(InputStream in)
+	{
+		try
+		{
+			// 逐字节读入后按 utf8 重新解码
+			StringBuffer sb = new StringBuffer();
+			int i;
+			while ((i = in.read()) != -1)
+			{
+				sb.append((char) i);
+
+			}
+			byte[] src = sb.toString().getBytes("iso8859-1");
+			String str = new String(src, "utf8");
+			return str;
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+			return e.toString();
+		}
+	}
+
+	private void requestUserInfo(String userid, String temppass)
+	{
+		Map<String, String> params = new HashMap<String, String>();
+		String timespan = CommonUtil.getTimespan();
+		params.put("timespan", timespan);
+		params.put("exchangeid", "2");
+		params.put("userid", userid);
+		params.put("temppass", temppass);
+		String selfStr = "2" + userid + temppass + timespan + ApiConfig.SIGN_KEY;
+		String sign = SignUtil.sign(selfStr);
+		params.put("sign", sign);
+		ApiRequest request = new ApiRequest(Method.GET, "api/getuserinfo", new UserInfoSuccessListener(this),
+				new UserInfoErrorListener(this), params, true);
+		requestQueue.add(request);
+	}
+
+	private boolean checkPasswords(String tradePsd, String sureTradePsd, String moneyPsd, String sureMoneyPsd)
+	{
+		if (TextUtils.isEmpty(tradePsd) || tradePsd.length() < 6)
+		{
+			showToast("交易密码不合法");
+			return false;
+		} else if (TextUtils.isEmpty(sureTradePsd) || sureTradePsd.length() < 6)
+		{
+			showToast("交易确认密码不合法");
+			return false;
+		} else if (TextUtils.isEmpty(moneyPsd) || moneyPsd.length() < 6)
+		{
+			showToast("资金密码不合法");
+			return false;
+		} else if (TextUtils.isEmpty(sureMoneyPsd) || sureMoneyPsd.length() < 6)
+		{
+			showToast("资金确认密码不合法");
+			return false;
+		}
+		if (!tradePsd.equals(sureTradePsd))
+		{
+			showToast("交易密码不一致,请重新设置");
+			return false;
+		}
+		if (!moneyPsd.equals(sureMoneyPsd))
+		{
+			showToast("资金密码不一致,请重新设置");
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	protected void initLayout()
+	{
+		this.setContentView(R.layout.open_account3);
+	}
+
+	@Override
+	protected void initView()
+	{
+		requestQueue = new RequestHelper().newRequestQueue(0, OpenAccountThirdAty.this);
+		TextView common_title = (TextView) this.findViewById(R.id.common_title);
+		common_title.setText("开户");
+
+		etTradePsd = (EditTextWithClearButon) findViewById(R.id.et_trade_psd);
+		etSureTradePsd = (EditTextWithClearButon) findViewById(R.id.et_sure_trade_psd);
+		etMoneyPsd = (EditTextWithClearButon) findViewById(R.id.et_money_psd);
+		etSureMoneyPsd = (EditTextWithClearButon) findViewById(R.id.et_sure_money_psd);
+
+		ivTradePsd = (ImageView) findViewById(R.id.iv_trade_psd);
+		ivSureTradePsd = (ImageView) findViewById(R.id.iv_sure_trade_psd);
+		ivMoneyPsd = (ImageView) findViewById(R.id.iv_money_psd);
+		ivSureMoneyPsd = (ImageView) findViewById(R.id.iv_sure_money_psd);
+		tvNextStep = (TextView) this.findViewById(R.id.tv_next_step);
+
+		// 加载动画
+		loadingLayout = (LinearLayout) findViewById(R.id.layout_loading);
+	}
+
+	@Override
+	protected void initListener()
+	{
+		tvNextStep.setOnClickListener(this);
+		ivTradePsd.setOnClickListener(this);
+		ivSureTradePsd.setOnClickListener(this);
+		ivMoneyPsd.setOnClickListener(this);
+		ivSureMoneyPsd.setOnClickListener(this);
+		etTradePsd.setOnFocusChangeListener(new TradePsdFocusListener(this));
+		etSureTradePsd.setOnFocusChangeListener(new SureTradePsdFocusListener(this));
+		etMoneyPsd.setOnFocusChangeListener(new MoneyPsdFocusListener(this));
+		etSureMoneyPsd.setOnFocusChangeListener(new SureMoneyPsdFocusListener(this));
+	}
+
+	@Override
+	protected void initData()
+	{
+		bankId = this.getIntent().getStringExtra("bankId");
+		bankNo = this.getIntent().getStringExtra("bankNo");
+		phone = this.getIntent().getStringExtra("phone");
+		auth = this.getIntent().getStringExtra("auth");
+		bankName = this.getIntent().getStringExtra("bankName");
+	}
+
+	private String buildSecretToken(String url)
+	{
+		String method = "GET\n";
+		String contetnMD5 = "\n";
+		String timespan = CommonUtil.getDateString();
+		String path = url;
+		String secret = "YOUR_HMAC_SECRET";
+		String secretDate = method + contetnMD5 + timespan + "\n" + path;
+		String hmac = HmacUtil.hmac(secretDate, secret);
+		Log.d("cc", "hmac : " + hmac);
+		return hmac;
+	}
+
+	private String replaceNameParams(String url) {
+		String beginKey = "realityname=";
+		int beginIndex = url.indexOf(beginKey) + beginKey.length();
+		String endKey = "&code=";
+		int endInex = url.indexOf(endKey);
+		String realityNameValue = url.substring(beginIndex, endInex);
+
+		String beginKey2 = "signbankname=";
+		int beginIndex2 = url.indexOf(beginKey2) + beginKey2.length();
+		String endKey2 = "&realityname=";
+		int endInex2 = url.indexOf(endKey2);
+		String signBankNameValue = url.substring(beginIndex2, endInex2);
+
+		url = url.replace(realityNameValue, UserSession.getRealName());
+		url = url.replace(signBankNameValue, bankName);
+		return url;
+	}
+
+	class OpenAccountRunnable implements Runnable {
+		@Override
+		public void run() {
+			String errMsg = requestOpenAccount();
+			Message msg = Message.obtain();
+			msg.what = 1;
+			msg.obj = errMsg;
+			handler.sendMessage(msg);
+		}
+	}
+
+	private void submitOpenAccount() {
+		loadingLayout.setVisibility(View.VISIBLE);
+		OpenAccountRunnable runnable = new OpenAccountRunnable(); // 创建一个Runnable实例
+		Thread thread = new Thread(runnable); // 用Runnable创建一个线程对象
+		thread.start();
+	}
+
+	public String requestOpenAccount() {
+		String res = "网络访问失败";
+		String tradePsd = etTradePsd.getText().toString(); // 交易密码
+		String moneyPsd = etMoneyPsd.getText().toString(); // 资金密码
+		String bNo = bankNo.replaceAll(" ", ""); // 银行卡号
+		String fKNo = UserSession.getFirmCardNo().replaceAll(" ", "");
+
+		String timespan = CommonUtil.getTimespan();
+		String selfStr = "2" + UserSession.getUserId() + UserSession.getTempPass() + UserSession.getRealName() + "1" +
+				fKNo + bankName + bNo + bankId + tradePsd + moneyPsd + phone + auth + timespan + ApiConfig.SIGN_KEY;
+		String sign = SignUtil.sign(selfStr);
+
+		String path = "http://203.0.113.10:8113/api/openaccount?sign=" + sign +
+				"&bankpwd=" + moneyPsd +
+				"&bankcode=" + bankId +
+				"&temppass=" + UserSession.getTempPass() +
+				"&mobile=" + phone +
+				"&signbankname=" + ApiRequest.encode(bankName) +
+				"&realityname=" + ApiRequest.encode(UserSession.getRealName()) +
+				"&code=" + auth +
+				"&firmcardtype=1&userid=" + UserSession.getUserId() + "&exchangeid=2" +
+				"&bankno=" + bNo +
+				"&tradepwd=" + tradePsd +
+				"&timespan=" + timespan +
+				"&firmcardno=" + fKNo;
+
+		try
+		{
+			// 只记录接口地址, 不记录含密码的参数
+			LogUtil.log("cc", "path: " + path.substring(0, path.indexOf("?")));
+			URL url = new URL(path);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			// 设置请求超时的时间
+			conn.setConnectTimeout(30000);
+			// 设置请求方法 默认的就是GET
+			conn.setRequestMethod("GET");
+			// 设置请求头
+			String hmacStr = buildSecretToken(replaceNameParams(path));
+			conn.addRequestProperty("SecretToken", hmacStr);
+			conn.addRequestProperty("Date", CommonUtil.getDateString());
+			// 获取响应码 200代表成功 其他代表失败
+			int code = conn.getResponseCode();
+			Log.d("cc", "code : " + code);
+			if (code == 200)
+			{
+				// 获取响应流
+				InputStream is = conn.getInputStream();
+				res = readStream(is); // 将字节流转换成字符串 返回
+			}
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return res;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		switch (v.getId())
+		{
+			case R.id.tv_next_step:
+				String tradePsd = etTradePsd.getText().toString();
+				String sureTradePsd = etSureTradePsd.getText().toString();
+				String moneyPsd = etMoneyPsd.getText().toString();
+				String sureMoneyPsd = etSureMoneyPsd.getText().toString();
+				boolean canOk = checkPasswords(tradePsd, sureTradePsd, moneyPsd, sureMoneyPsd);
+				if (canOk) {
+					submitOpenAccount();
+				}
+				break;
+			case R.id.iv_trade_psd:
+				if (tradeToggleCount % 2 != 0)
+				{
+					etTradePsd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+					ivTradePsd.setImageResource(R.drawable.cipherpwd);
+				} else
+				{
+					etTradePsd.setTransformationMethod(PasswordTransformationMethod.getInstance());
+					ivTradePsd.setImageResource(R.drawable.plainpwd);
+				}
+				tradeToggleCount++;
+				break;
+			case R.id.iv_sure_trade_psd:
+				if (sureTradeToggleCount % 2 != 0)
+				{
+					etSureTradePsd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+					ivSureTradePsd.setImageResource(R.drawable.cipherpwd);
+				} else
+				{
+					etSureTradePsd.setTransformationMethod(PasswordTransformationMethod.getInstance());
+					ivSureTradePsd.setImageResource(R.drawable.plainpwd);
+				}
+				sureTradeToggleCount++;
+				break;
+			case R.id.iv_money_psd:
+				if (moneyToggleCount % 2 != 0)
+				{
+					etMoneyPsd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+					ivMoneyPsd.setImageResource(R.drawable.cipherpwd);
+				} else
+				{
+					etMoneyPsd.setTransformationMethod(PasswordTransformationMethod.getInstance());
+					ivMoneyPsd.setImageResource(R.drawable.plainpwd);
+				}
+				moneyToggleCount++;
+				break;
+			case R.id.iv_sure_money_psd:
+				if (sureMoneyToggleCount % 2 != 0)
+				{
+					etSureMoneyPsd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+					ivSureMoneyPsd.setImageResource(R.drawable.cipherpwd);
+				} else
+				{
+					etSureMoneyPsd.setTransformationMethod(PasswordTransformationMethod.getInstance());
+					ivSureMoneyPsd.setImageResource(R.drawable.plainpwd);
+				}
+				sureMoneyToggleCount++;
+				break;
+			default:
+				break;
+		}
+	}
+}

@@ -1,0 +1,237 @@
+package com.velvaren.group.dialog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.velvaren.group.R;
+import com.velvaren.group.activity.BaseActivity;
+import com.velvaren.group.activity.login.LoginNewActivity;
+import com.velvaren.group.constant.AppConfig;
+import com.velvaren.group.http.MyRequest;
+import com.velvaren.group.sp.SharePreferenceUtil;
+import com.velvaren.group.util.CipherUtil;
+import com.velvaren.group.util.HMAC;
+import com.velvaren.group.util.Utils;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 视频直播提交问题
+ *
+ */
+public class StudioSubmitRuestionDialog extends BaseDialog implements View.OnClickListener {
+
+    private RelativeLayout rlSubmit;
+    String content;
+    View.OnClickListener clickListener;
+
+    private String action;
+
+    private String leftContent = "";
+
+    private EditText etQuestionContent;
+    private ImageView ivQuestionDel;
+
+    private ImageView tv_live_head;
+    private TextView tv_live_teacher;
+
+    private Context context;
+    private String roomId, question;
+
+    private SharePreferenceUtil sp;
+
+    public StudioSubmitRuestionDialog(Context context, int theme, int resLayout,
+                                      String rigthcontent, View.OnClickListener clickListener, String action,
+                                      String leftContent, String roomId) {
+        super(context, theme, resLayout);
+        this.content = rigthcontent;
+        this.clickListener = clickListener;
+        this.action = action;
+        this.leftContent = leftContent;
+        this.context = context;
+        this.roomId = roomId;
+        sp = new SharePreferenceUtil(context, "DfcyLocalCache");
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_question_del:
+                dismiss();
+                break;
+            case R.id.rl_submit:
+                postQuestion2Net();
+                break;
+        }
+    }
+
+    private void postQuestion2Net() {
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String result = postQuestion();
+                if (result != null && !TextUtils.isEmpty(result)) {
+                    try {
+                        JSONObject resultJo = new JSONObject(result);
+                        sp.setNickname("");
+                        int res = resultJo.getInt("Result");
+
+                        if (res == 1) {
+                            handler.sendEmptyMessage(0);
+                        } else {
+                            Message message = new Message();
+                            message.what = 1;
+                            JSONObject jo = new JSONObject(result);
+                            message.obj = jo.getString("Msg");
+                            handler.sendMessage(message);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            }
+        });
+
+        thread.start();
+    }
+
+    private String postQuestion() {
+        question = etQuestionContent.getText().toString().trim();
+
+        String token = CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + question + roomId + Utils.getTimespan() + AppConfig.sKey);
+        String mUrl = "http://203.0.113.10:8112/api/question/myquestion?sign=" + token +
+                "&roomid=" + roomId +
+                "&userid=" + sp.getUserId() +
+                "&temppass=" + sp.getTempPasswd() +
+                "&question=" + MyRequest.encodeUrlParamValue(question) +
+                "&timespan=" + Utils.getTimespan();
+
+
+        String myresult = "网络访问失败";
+        URL url;
+        HttpURLConnection conn;
+        try {
+            url = new URL(mUrl);
+            conn = (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(30000);
+            conn.setRequestMethod("GET");
+            conn.addRequestProperty("SecretToken", createAuth(dealUrl(mUrl)));
+            conn.addRequestProperty("Date", Utils.getDateStr2());
+            int code = conn.getResponseCode();
+            Log.d("cc", "code : " + code);
+            if (code == 200) {
+                InputStream is = conn.getInputStream();
+                myresult = streamToString(is);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return myresult;
+    }
+
+    private String createAuth(String mUrl2) {
+        String secrets = "GET" + "\n" + "" + "\n" + Utils.getDateStr2() + "\n" + mUrl2;
+        String hmac = HMAC.hmac(secrets, "HMAC_SECRET_PLACEHOLDER");
+        return hmac;
+    }
+
+    // The signature is computed over the URL with the unencoded question text
+    private String dealUrl(String mUrl2) {
+        String changename = mUrl2.substring(mUrl2.indexOf("question=") + "question=".length(), mUrl2.indexOf("&timespan="));
+        return mUrl2.replace(changename, question);
+    }
+
+    @Override
+    protected void setDialogContentViewIds() {
+        ivQuestionDel = (ImageView) findViewById(R.id.iv_question_del);
+        rlSubmit = (RelativeLayout) findViewById(R.id.rl_submit);
+        etQuestionContent = (EditText) findViewById(R.id.et_question_content);
+
+        tv_live_head = (ImageView) findViewById(R.id.tv_live_head);
+        tv_live_teacher = (TextView) findViewById(R.id.tv_live_teacher);
+
+        if (!TextUtils.isEmpty(action)) {
+            BaseActivity context = (BaseActivity) this.context;
+            BaseActivity.displayImage(action, tv_live_head);
+        }
+
+        tv_live_teacher.setText(leftContent);
+
+    }
+
+    @Override
+    protected void setDialogListener() {
+        //问题页面关闭按钮
+        ivQuestionDel.setOnClickListener(this);
+        //提交问题
+        rlSubmit.setOnClickListener(this);
+    }
+
+    // Reads the bytes as Latin-1 chars, then re-decodes them as UTF-8
+    public static String streamToString(InputStream is) {
+        try {
+            StringBuffer sb = new StringBuffer();
+            int i;
+            while ((i = is.read()) != -1) {
+                sb.append((char) i);
+            }
+            byte[] bytes = sb.toString().getBytes("iso8859-1");
+            return new String(bytes, "utf8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return e.toString();
+        }
+    }
+
+    SubmitCom submit;
+
+    public void setSubmitCom(SubmitCom submit) {
+        this.submit = submit;
+    }
+
+    public interface SubmitCom {
+        void submitCom();
+    }
+
+    private Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    Toast.makeText(context, "问题提交成功", Toast.LENGTH_SHORT).show();
+                    if (submit != null) {
+                        submit.submitCom();
+                    }
+                    dismiss();
+                    break;
+                case 1:
+                    String result = (String) msg.obj;
+                    if (result.equals("临时密码错误")) {
+                        Toast.makeText(context, R.string.relogin, Toast.LENGTH_SHORT).show();
+                        //重新登录
+                        context.startActivity(new Intent(context, LoginNewActivity.class).putExtra("flag", true));
+                        sp.clear();
+                    } else {
+                        Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+                    }
+                    break;
+            }
+        }
+    };
+}

@@ -1,0 +1,44 @@
+package com.velvaren.group.dialog;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velvaren.group.R;
+
+public class TipsDialog extends BaseDialog {
+
+    private TextView tvContent, tvKnow;
+    String content;
+
+    public TipsDialog(Context context, int theme, int resLayout,
+                      String content) {
+        super(context, theme, resLayout);
+        this.content = content;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_action:
+                dismiss();
+                break;
+
+        }
+    }
+
+    @Override
+    protected void setDialogContentViewIds() {
+        tvContent = (TextView) findViewById(R.id.tv_dialog_content);
+        tvKnow = (TextView) findViewById(R.id.tv_action);
+
+        tvContent.setText(content);
+    }
+
+    @Override
+    protected void setDialogListener() {
+        tvKnow.setOnClickListener(this);
+
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.velvaren.group.util;
+
+import com.velvaren.group.entity.OptionVariety;
+
+import java.util.Comparator;
+
+public class SortComparator implements Comparator{
+	@Override
+	public int compare(Object lhs, Object rhs) {
+		OptionVariety variety = (OptionVariety) lhs;
+        OptionVariety itemDetail = (OptionVariety) rhs;
+        
+        // 按涨跌幅大小排序
+        Double sstockincoms=(variety.getNewPrice() - variety.getLastClose())/variety.getLastClose();
+    	Double sstockincomst=(itemDetail.getNewPrice() - itemDetail.getLastClose())/itemDetail.getLastClose();
+    	// Sorts by absolute change ratio, largest first. Ratios are scaled by 10000 and truncated:
+    	// 0.01234 vs 0.01231 gives (int)0.3 = 0, so they count as equal.
+    	return (int) (Math.abs(sstockincomst)*10000-Math.abs(sstockincoms)*10000);
+	}
+
+}
