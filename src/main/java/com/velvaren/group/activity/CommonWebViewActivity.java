@@ -40,6 +40,7 @@ import com.velvaren.group.activity.account.SignedActivity;
 import com.velvaren.group.activity.login.LoginNewActivity;
 import com.velvaren.group.activity.login.RegisterActivity;
 import com.velvaren.group.activity.trade.DemoTradeActivity;
+import com.velvaren.group.constant.AppConfig;
 import com.velvaren.group.dialog.ShareDialog;
 import com.velvaren.group.dialog.SimpleDialog;
 import com.velvaren.group.util.HttpUtils;
@@ -467,7 +468,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 			if (imageUrl != null) {
 				params.putString("imageUrl", imageUrl); 
 			}else {
-				params.putString("imageUrl", "http://203.0.113.10:8111/images/logo.png"); 
+				params.putString("imageUrl", AppConfig.logoUrl); 
 			}
 			
             params.putString("appName", "应用的名称");

@@ -8,26 +8,26 @@ public class FinanceCalActivity extends BaseActivity
 {
 
 	@Override
-	protected void initLayout()
+	protected void loadViewLayout()
 	{
 		this.setContentView(R.layout.finance_activity);
 	}
 
 	@Override
-	protected void initView()
+	protected void findViewById()
 	{
 		TextView common_title = (TextView) this.findViewById(R.id.common_title);
 		common_title.setText("财经日历");
 	}
 
 	@Override
-	protected void initListener()
+	protected void setListener()
 	{
 
 	}
 
 	@Override
-	protected void initData()
+	protected void processLogic()
 	{
 
 	}

@@ -561,7 +561,7 @@ public class StudioActivtiy extends BaseActivity implements
 
                         // The WebSocket is opened only after the snapshot succeeds, so wsUrl is
                         // null until then.
-                        wsUrl = "ws://quote.example/api/Quote/CurrentData?type=1&codes=AG";
+                        wsUrl = AppConfig.quoteUrl("ws://quote.example") + "/api/Quote/CurrentData?type=1&codes=AG";
                         start();
                     }
                 } catch (JSONException e) {

@@ -115,7 +115,7 @@ public class StudioSubmitRuestionDialog extends BaseDialog implements View.OnCli
         question = etQuestionContent.getText().toString().trim();
 
         String token = CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + question + roomId + Utils.getTimespan() + AppConfig.sKey);
-        String mUrl = "http://203.0.113.10:8112/api/question/myquestion?sign=" + token +
+        String mUrl = AppConfig.baseurl + "api/question/myquestion?sign=" + token +
                 "&roomid=" + roomId +
                 "&userid=" + sp.getUserId() +
                 "&temppass=" + sp.getTempPasswd() +

@@ -72,7 +72,7 @@ public class DemoTradBuyFragment extends BaseFragment implements
 		DemoPositionNewAdapter.RefreshDemoMoneyLister, DemoEntrustNewFragment.RefreshEntrustLister,
 		RefreshPosAEntrust.RefreshPosAEntrustImp {
 	private String code = "AG";
-	public static String wsUrl = "ws://quote.demo-market.example:6002/api/Quote/CurrentData?type=1&codes=AG";
+	public static String wsUrl = AppConfig.quoteUrl("ws://quote.demo-market.example:6002") + "/api/Quote/CurrentData?type=1&codes=AG";
 	private FragmentManager fragmentManager;
 	private RelativeLayout rl_no_net;
 	private ScrollView prslCampus;
@@ -421,7 +421,7 @@ public class DemoTradBuyFragment extends BaseFragment implements
 								if (stockInfovo != null && stockInfovo.size() > 0) {
 									mStockInfovo = stockInfovo.get(0);
 									dealData(stockInfovo.get(0));
-									wsUrl = "ws://quote.demo-market.example:6002/api/Quote/CurrentData?type=1&codes="
+									wsUrl = AppConfig.quoteUrl("ws://quote.demo-market.example:6002") + "/api/Quote/CurrentData?type=1&codes="
 											+ code;
 									start();
 								}

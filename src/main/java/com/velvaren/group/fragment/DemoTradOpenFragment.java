@@ -124,7 +124,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 	private boolean isMarketDeal=false;
 
 	public WebSocketConnection wsC = new WebSocketConnection();
-	public static String wsUrl = "ws://market.example:6002/api/Quote/CurrentData?type=1&codes=AG";
+	public static String wsUrl = AppConfig.quoteUrl("ws://market.example:6002") + "/api/Quote/CurrentData?type=1&codes=AG";
 	private int buyOrSell = 0;
 	private DemoPostionAdapter adapter;
 	private List<Positionvo> parseJSON = new ArrayList<>();
@@ -441,7 +441,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 							mStockInfovo = parseJSON.get(0);
 							dealData(parseJSON.get(0));
 							initChartData();
-							wsUrl = "ws://market.example:6002/api/Quote/CurrentData?type=1&codes=" + code;
+							wsUrl = AppConfig.quoteUrl("ws://market.example:6002") + "/api/Quote/CurrentData?type=1&codes=" + code;
 							start();
 						}
 					} 

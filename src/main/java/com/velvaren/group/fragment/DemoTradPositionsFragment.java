@@ -168,7 +168,7 @@ public class DemoTradPositionsFragment extends BaseFragment implements View.OnCl
                         // caught here, so any other failure escapes this callback.
                         mStockInfovo = parseJSON.get(0);
                         //更新数据时候可能用到的
-                        wsUrl = "ws://quote.example/api/Quote/CurrentData?type=1&codes=AG";
+                        wsUrl = AppConfig.quoteUrl("ws://quote.example") + "/api/Quote/CurrentData?type=1&codes=AG";
                         getNetPos();
                     }
                 } catch (JSONException e) {

@@ -116,7 +116,7 @@ public class DemoTradSellFragment extends BaseFragment implements View.OnClickLi
     private BuySellDialog buySellDialog;
     private DemoPostionAdapter adapter;
     public WebSocketConnection wsC = new WebSocketConnection();
-    public static String wsUrl = "ws://quote.example:6002/api/Quote/CurrentData?type=1&codes=AG";
+    public static String wsUrl = AppConfig.quoteUrl("ws://quote.example:6002") + "/api/Quote/CurrentData?type=1&codes=AG";
 
     protected RequestQueue requestQueue;
     private SharePreferenceUtil sp;
@@ -422,7 +422,7 @@ public class DemoTradSellFragment extends BaseFragment implements View.OnClickLi
                                 dealData(stockInfovo.get(0));
                                 // wsUrl is static, so every instance shares the last URL built
                                 // here from the current code.
-                                wsUrl = "ws://quote.example:6002/api/Quote/CurrentData?type=1&codes=" + code;
+                                wsUrl = AppConfig.quoteUrl("ws://quote.example:6002") + "/api/Quote/CurrentData?type=1&codes=" + code;
                                 start();
                             }
                         } catch (JSONException e) {

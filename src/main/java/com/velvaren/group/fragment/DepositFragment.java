@@ -484,7 +484,7 @@ public class DepositFragment extends BaseFragment implements
 		String sign = CipherUtil.generatePassword("2" + sp.getUserId()
 				+ sp.getTempPasswd() + money
 				+ timespan + AppConfig.sKey);
-		String urlStr = "http://203.0.113.10:8113/api/intogoldydMobile?sign="+sign+"&money="+money+"&userid="+sp.getUserId()+
+		String urlStr = AppConfig.baseNanurl + "api/intogoldydMobile?sign="+sign+"&money="+money+"&userid="+sp.getUserId()+
 				"&exchangeid=2&timespan="+timespan+"&temppass="+sp.getTempPasswd();
 		InputStream is = null;
 		String result = "网络访问失败";
@@ -608,7 +608,7 @@ public class DepositFragment extends BaseFragment implements
 					+ sp.getTempPasswd() + money  + moneyPsd  +phonePsd+ timespan
 					+ AppConfig.sKey);
 			
-			String urlStr = "http://203.0.113.10:8113/api/intogold?sign="+sign+"&money="+money+"&userid="+sp.getUserId()+
+			String urlStr = AppConfig.baseNanurl + "api/intogold?sign="+sign+"&money="+money+"&userid="+sp.getUserId()+
 					"&bankpwd="+moneyPsd+"&bankpwd2="+phonePsd+"&exchangeid=2&timespan="+timespan+"&temppass="+sp.getTempPasswd();
 			InputStream is = null;
 			String result = "网络访问失败";

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,14 +20,19 @@ import android.widget.ViewFlipper;
 
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velvaren.group.R;
 import com.velvaren.group.activity.DataCallback;
 import com.velvaren.group.adapter.CalendarAdapter;
-import com.velvaren.group.config.ApiConfig;
-import com.velvaren.group.net.ApiRequest;
-import com.velvaren.group.net.RequestHelper;
-import com.velvaren.group.util.CommonUtil;
-import com.velvaren.group.util.SignUtil;
+import com.velvaren.group.adapter.FinaceAdapter;
+import com.velvaren.group.constant.AppConfig;
+import com.velvaren.group.entity.HomeCalvo;
+import com.velvaren.group.http.MyRequest;
+import com.velvaren.group.http.MyRequestQueue;
+import com.velvaren.group.parse.HomeCalParse;
+import com.velvaren.group.util.CipherUtil;
+import com.velvaren.group.util.Utils;
 import com.velvaren.group.view.CalendarHelper;
 import com.velvaren.group.view.MyListView;
 import com.umeng.analytics.MobclickAgent;
@@ -34,7 +40,10 @@ import com.umeng.analytics.MobclickAgent;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import org.json.JSONException;
 
 public class FinanceCalFragment extends BaseFragment implements
 		GestureDetector.OnGestureListener, View.OnClickListener {
@@ -200,13 +209,13 @@ public class FinanceCalFragment extends BaseFragment implements
 				+ adapter.getMonth(selectedPosition) + "-"
 				+ weekDates[selectedPosition];
 		Map<String,String> params = new HashMap<String,String>();
-		params.put("timespan", CommonUtil.getTimespan());
+		params.put("timespan", Utils.getTimespan());
 		params.put("date", dateString);
 		// The signature covers the date, then the timespan, then the key, concatenated in that
 		// order.
-		String sign = SignUtil.getSign(dateString + CommonUtil.getTimespan() + ApiConfig.SIGN_KEY);
+		String sign = CipherUtil.generatePassword(dateString + Utils.getTimespan() + AppConfig.sKey);
 		params.put("sign", sign);
-		ApiRequest request = new ApiRequest(Method.GET, "api/Calendar/GetData", new CalendarResponseListener(this),
+		MyRequest request = new MyRequest(Method.GET, "api/Calendar/GetData", new CalendarResponseListener(this),
 				new CalendarErrorListener(this),params);
 		requestQueue.add(request);
 	}
@@ -392,7 +401,7 @@ public class FinanceCalFragment extends BaseFragment implements
 		loadingLayout = (LinearLayout) retView.findViewById(R.id.ll_loading);
 		listView = (MyListView) retView.findViewById(R.id.lv_myListView);
 		listView.setFocusable(false);
-		requestQueue = new RequestHelper().getRequestQueue(0, getActivity());
+		requestQueue = new MyRequestQueue().getRequestQueue(0, getActivity());
 		initToday();
 		// context must be set before createGridView, which builds the GridView with it.
 		context = getActivity();
@@ -519,5 +528,104 @@ public class FinanceCalFragment extends BaseFragment implements
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
+	}
+
+	/** 把日历数据显示到列表, 没有数据时显示空提示 **/
+	static class DataCallbackImpl implements DataCallback {
+		private FinanceCalFragment fragment;
+
+		DataCallbackImpl(FinanceCalFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onData(List<HomeCalvo> data) {
+			if (data == null || data.size() == 0) {
+				fragment.listView.setVisibility(View.GONE);
+				fragment.noDataText.setVisibility(View.VISIBLE);
+				return;
+			}
+			fragment.noDataText.setVisibility(View.GONE);
+			fragment.listView.setVisibility(View.VISIBLE);
+			fragment.listView.setAdapter(new FinaceAdapter(data, fragment.getActivity(), fragment.sp));
+		}
+	}
+
+	/** api/Calendar/GetData 的返回 **/
+	static class CalendarResponseListener implements Response.Listener<String> {
+		private FinanceCalFragment fragment;
+
+		CalendarResponseListener(FinanceCalFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onResponse(String response) {
+			fragment.loadingLayout.setVisibility(View.GONE);
+			List<HomeCalvo> data = null;
+			try {
+				data = new HomeCalParse().parseJSON(response);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			fragment.dataCallback.onData(data);
+		}
+	}
+
+	static class CalendarErrorListener implements Response.ErrorListener {
+		private FinanceCalFragment fragment;
+
+		CalendarErrorListener(FinanceCalFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			fragment.loadingLayout.setVisibility(View.GONE);
+			fragment.dataCallback.onData(null);
+		}
+	}
+
+	/** 点击某天: 选中该天并加载当天数据 **/
+	static class GridItemClickListener implements AdapterView.OnItemClickListener {
+		private FinanceCalFragment fragment;
+
+		GridItemClickListener(FinanceCalFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			fragment.selectedPosition = position;
+			fragment.adapter.setSelectedPosition(position);
+			fragment.highlightWeekLabel(position);
+			fragment.requestCalendarData();
+		}
+	}
+
+	/** 日期格、列表和空提示上的左右滑动交给手势识别切换周 **/
+	static class GridTouchListener implements View.OnTouchListener {
+		private FinanceCalFragment fragment;
+
+		GridTouchListener(FinanceCalFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			return fragment.gestureDetector.onTouchEvent(event);
+		}
+	}
+
+	static class ListTouchListener extends GridTouchListener {
+		ListTouchListener(FinanceCalFragment fragment) {
+			super(fragment);
+		}
+	}
+
+	static class EmptyViewTouchListener extends GridTouchListener {
+		EmptyViewTouchListener(FinanceCalFragment fragment) {
+			super(fragment);
+		}
 	}
 }

@@ -169,7 +169,7 @@ public class TradeOpenPosFragment extends BaseFragment implements
     protected Positionvo positionvo;
     protected StockInfovo mStockInfovo;
 
-    public static String wsUrl = "ws://quote.example:6002/api/Quote/CurrentData?type=1&codes=";
+    public static String wsUrl = AppConfig.quoteUrl("ws://quote.example:6002") + "/api/Quote/CurrentData?type=1&codes=";
     /**
      * 限价和市价的选择 默认是限价
      */
@@ -195,7 +195,7 @@ public class TradeOpenPosFragment extends BaseFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         code = DfcyApplication.getCode();
-        wsUrl = "ws://quote.example:6002/api/Quote/CurrentData?type=1&codes=" + code;
+        wsUrl = AppConfig.quoteUrl("ws://quote.example:6002") + "/api/Quote/CurrentData?type=1&codes=" + code;
     }
 
     @Override
@@ -626,7 +626,7 @@ public class TradeOpenPosFragment extends BaseFragment implements
                             dealData(stockInfovo.get(0));
                         }
                     }
-                    wsUrl = "ws://quote.example:6002/api/Quote/CurrentData?type=1&codes=" + code;
+                    wsUrl = AppConfig.quoteUrl("ws://quote.example:6002") + "/api/Quote/CurrentData?type=1&codes=" + code;
                     start();
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -386,7 +386,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 		String passwordString = CipherUtil.generatePassword("2" + sp.getUserId() 
 				+ sp.getTempPasswd() + money + moneyPsd + timespan + AppConfig.sKey);
 		// 定义请求URL
-		String url = "http://203.0.113.10:8113/api/gold?money="+money+"&sign="+passwordString+"&bankpwd="+moneyPsd+"&exchangeid="+2+"&temppass="+sp.getTempPasswd()+"&userid="+sp.getUserId()+"&timespan="+timespan ;
+		String url = AppConfig.baseNanurl + "api/gold?money="+money+"&sign="+passwordString+"&bankpwd="+moneyPsd+"&exchangeid="+2+"&temppass="+sp.getTempPasswd()+"&userid="+sp.getUserId()+"&timespan="+timespan ;
 
 		String result = "";
 		URL newUrl;

@@ -216,9 +216,9 @@ public class MyRequest extends Request<String> {
      * 进行请求超时以及次数的设置
      */
     @Override
-    public void setRetryPolicy(RetryPolicy retryPolicy) {
+    public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
         // The argument is ignored, and the same fixed policy is installed instead.
-        super.setRetryPolicy(new DefaultRetryPolicy(60 * 1000,
+        return super.setRetryPolicy(new DefaultRetryPolicy(60 * 1000,
                 1, 1.0f));
     }
 

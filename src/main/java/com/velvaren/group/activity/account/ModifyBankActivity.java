@@ -180,7 +180,7 @@ public class ModifyBankActivity extends BaseActivity implements
 		String sin = exchangeid + sp.getUserId() + sp.getTempPasswd()
 				+ bankName + bankNum + bankId + timespan + AppConfig.sKey;
 		String sign = CipherUtil.generatePassword(sin);
-		String path = "http://203.0.113.10:8113/api/ModifyBankNumber?" + "sign="
+		String path = AppConfig.baseNanurl + "api/ModifyBankNumber?" + "sign="
 				+ sign + "&exchangeid=" + exchangeid + "&userid="
 				+ sp.getUserId() + "&temppass=" + sp.getTempPasswd()
 				+ "&bankcode=" + bankId + "&signbankname="

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.velvaren.group.R;
 import com.velvaren.group.activity.BaseActivity;
-import com.velvaren.group.util.CommonUtil;
+import com.velvaren.group.util.Utils;
 import com.velvaren.group.view.EditTextWithClearButon;
 
 public class OpenAccountFirstAty extends BaseActivity implements View.OnClickListener
@@ -18,7 +18,7 @@ public class OpenAccountFirstAty extends BaseActivity implements View.OnClickLis
 	private EditTextWithClearButon etCredNum;
 
 	@Override
-	protected void initLayout()
+	protected void loadViewLayout()
 	{
 		this.setContentView(R.layout.open_account);
 	}
@@ -30,7 +30,7 @@ public class OpenAccountFirstAty extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void initView()
+	protected void findViewById()
 	{
 		TextView common_title = (TextView) this.findViewById(R.id.common_title);
 		common_title.setText("开户");
@@ -41,14 +41,14 @@ public class OpenAccountFirstAty extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void initListener()
+	protected void setListener()
 	{
 		tvNextStep.setOnClickListener(this);
 		bindTextWatcher(etCredNum);
 	}
 
 	@Override
-	protected void initData()
+	protected void processLogic()
 	{
 	}
 
@@ -66,11 +66,11 @@ public class OpenAccountFirstAty extends BaseActivity implements View.OnClickLis
 				} else if (!name.matches("[\u4e00-\u9fa5]{2,}"))
 				{
 					showToast("请输入正确的姓名");
-				} else if (CommonUtil.isIdCard(credNum))
+				} else if (Utils.isCredId(credNum))
 				{
-					UserSession.setRealName(etAccountName.getText()
+					sp.setLocalName(etAccountName.getText()
 							.toString()); // 姓名
-					UserSession.setIdCardNo(credNum); // 身份证
+					sp.setLocalCredId(credNum); // 身份证
 					startActivity(new Intent(OpenAccountFirstAty.this, OpenAccountSecondAty.class));
 				} else
 				{

@@ -439,7 +439,7 @@ public class OpenAccountNJSActivity extends BaseActivity implements View.OnClick
         String openAccountSign = CipherUtil.generatePassword(s);
 
         //开户
-        String path = "http://203.0.113.10:8113/api/openaccount?sign=" + openAccountSign + "&bankpwd=" + moneyPsd + "&bankcode=" + bankId + "&temppass=" + sp
+        String path = AppConfig.baseNanurl + "api/openaccount?sign=" + openAccountSign + "&bankpwd=" + moneyPsd + "&bankcode=" + bankId + "&temppass=" + sp
                 .getTempPasswd() + "&mobile=" + phone + "&signbankname=" + MyRequest.encodeUrlParamValue(signbankname) + "&realityname=" + MyRequest
                 .encodeUrlParamValue(realityname) + "&code=" + auth + "&firmcardtype=" + mid + "&userid=" + sp.getUserId() + "&exchangeid=" + e +
                 "&bankno=" + bankNoNew + "&tradepwd=" + tradePsd + "&timespan=" + timespan + "&firmcardno=" +

@@ -374,7 +374,7 @@ public class OpenAccountNJSYBActivity extends BaseActivity implements View.OnCli
 
         String sign = CipherUtil.generatePassword(sbf);
 
-        String sbf2 = "http://203.0.113.10:8113/api/openaccount?sign=" + sign
+        String sbf2 = AppConfig.baseNanurl + "api/openaccount?sign=" + sign
                 + "&bankpwd=" + moneyPsd + "&bankcode=" + bankId + "&temppass=" +
                 sp.getTempPasswd() + "&signbankname=" + MyRequest.encodeUrlParamValue(bankName) + "&realityname="+MyRequest.encodeUrlParamValue(realityname)
                 + "&firmcardtype=" + 1 + "&userid="

@@ -14,12 +14,12 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.velvaren.group.R;
 import com.velvaren.group.activity.BaseActivity;
-import com.velvaren.group.config.ApiConfig;
-import com.velvaren.group.dialog.TipDialog;
-import com.velvaren.group.net.ApiRequest;
-import com.velvaren.group.net.RequestHelper;
-import com.velvaren.group.util.CommonUtil;
-import com.velvaren.group.util.SignUtil;
+import com.velvaren.group.constant.AppConfig;
+import com.velvaren.group.dialog.TipsDialog;
+import com.velvaren.group.http.MyRequest;
+import com.velvaren.group.http.MyRequestQueue;
+import com.velvaren.group.util.CipherUtil;
+import com.velvaren.group.util.Utils;
 import com.velvaren.group.view.EditTextWithClearButon;
 
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class OpenAccountSecondAty extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void initLayout()
+	protected void loadViewLayout()
 	{
 		this.setContentView(R.layout.open_account2);
 	}
@@ -82,9 +82,9 @@ public class OpenAccountSecondAty extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void initView()
+	protected void findViewById()
 	{
-		requestQueue = new RequestHelper().newRequestQueue(0, OpenAccountSecondAty.this);
+		requestQueue = new MyRequestQueue().getRequestQueue(0, OpenAccountSecondAty.this);
 		TextView common_title = (TextView) this.findViewById(R.id.common_title);
 		common_title.setText("开户");
 		llSettlementBank = (LinearLayout) findViewById(R.id.ll_settlement_bank);
@@ -100,11 +100,11 @@ public class OpenAccountSecondAty extends BaseActivity implements View.OnClickLi
 		etPhone = (EditTextWithClearButon) this.findViewById(R.id.et_phone);
 		etIdentifyingCode = (EditTextWithClearButon) this.findViewById(R.id.identifying_code);
 
-		tvAccountName.setText(UserSession.getRealName());
+		tvAccountName.setText(sp.getLocalName());
 	}
 
 	@Override
-	protected void initListener()
+	protected void setListener()
 	{
 		llOpenBank.setOnClickListener(this);
 		tvGoseleBank.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class OpenAccountSecondAty extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void initData()
+	protected void processLogic()
 	{
 
 	}
@@ -191,14 +191,14 @@ public class OpenAccountSecondAty extends BaseActivity implements View.OnClickLi
 		tvResendCode.setClickable(true);
 		final String phone = etPhone.getText().toString().trim();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("timespan", CommonUtil.getTimespan());
+		params.put("timespan", Utils.getTimespan());
 		params.put("mobile", phone);
 		params.put("type", "0");
-		params.put("userid", UserSession.getUserId());
-		String str = UserSession.getUserId() + phone + "0" + CommonUtil.getTimespan() + ApiConfig.SIGN_KEY;
-		String sign = SignUtil.sign(str);
+		params.put("userid", sp.getUserId());
+		String str = sp.getUserId() + phone + "0" + Utils.getTimespan() + AppConfig.sKey;
+		String sign = CipherUtil.generatePassword(str);
 		params.put("sign", sign);
-		ApiRequest request = new ApiRequest(Method.GET, "api/user/getcode", new CodeSuccessListener(this),
+		MyRequest request = new MyRequest(Method.GET, "api/user/getcode", new CodeSuccessListener(this),
 				new CodeErrorListener(this), params);
 		requestQueue.add(request);
 	}
@@ -221,7 +221,7 @@ public class OpenAccountSecondAty extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case R.id.tv_resend_code:
-				if (CommonUtil.isMobile(etPhone.getText().toString().trim()))
+				if (Utils.isPhone(etPhone.getText().toString().trim()))
 				{
 					sendVerifyCode();
 				} else
@@ -230,7 +230,7 @@ public class OpenAccountSecondAty extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case R.id.img_tip:
-				TipDialog tipDialog = new TipDialog(this, R.style.MyDialog, R.layout.common_tip_dialog, getResources()
+				TipsDialog tipDialog = new TipsDialog(this, R.style.MyDialog, R.layout.common_tip_dialog, getResources()
 						.getString(R.string.open_account_tip));
 				tipDialog.show();
 				break;

@@ -15,13 +15,13 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.velvaren.group.R;
 import com.velvaren.group.activity.BaseActivity;
-import com.velvaren.group.config.ApiConfig;
-import com.velvaren.group.net.ApiRequest;
-import com.velvaren.group.net.RequestHelper;
-import com.velvaren.group.util.CommonUtil;
-import com.velvaren.group.util.HmacUtil;
-import com.velvaren.group.util.LogUtil;
-import com.velvaren.group.util.SignUtil;
+import com.velvaren.group.constant.AppConfig;
+import com.velvaren.group.http.MyRequest;
+import com.velvaren.group.http.MyRequestQueue;
+import com.velvaren.group.util.CipherUtil;
+import com.velvaren.group.util.HMAC;
+import com.velvaren.group.util.MyLog;
+import com.velvaren.group.util.Utils;
 import com.velvaren.group.view.EditTextWithClearButon;
 
 import org.json.JSONException;
@@ -76,7 +76,7 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 						String retcode = obj.getString("code");
 						if ("0".equals(retcode)) {
 							showToast("开户成功!");
-							requestUserInfo(UserSession.getUserId(), UserSession.getTempPass());
+							requestUserInfo(sp.getUserId(), sp.getTempPasswd());
 						} else {
 							showToast(TextUtils.isEmpty(obj.getString("msg")) ? "请求失败" : obj.getString("msg"));
 						}
@@ -113,15 +113,15 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 	private void requestUserInfo(String userid, String temppass)
 	{
 		Map<String, String> params = new HashMap<String, String>();
-		String timespan = CommonUtil.getTimespan();
+		String timespan = Utils.getTimespan();
 		params.put("timespan", timespan);
 		params.put("exchangeid", "2");
 		params.put("userid", userid);
 		params.put("temppass", temppass);
-		String selfStr = "2" + userid + temppass + timespan + ApiConfig.SIGN_KEY;
-		String sign = SignUtil.sign(selfStr);
+		String selfStr = "2" + userid + temppass + timespan + AppConfig.sKey;
+		String sign = CipherUtil.generatePassword(selfStr);
 		params.put("sign", sign);
-		ApiRequest request = new ApiRequest(Method.GET, "api/getuserinfo", new UserInfoSuccessListener(this),
+		MyRequest request = new MyRequest(Method.GET, "api/getuserinfo", new UserInfoSuccessListener(this),
 				new UserInfoErrorListener(this), params, true);
 		requestQueue.add(request);
 	}
@@ -159,15 +159,15 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void initLayout()
+	protected void loadViewLayout()
 	{
 		this.setContentView(R.layout.open_account3);
 	}
 
 	@Override
-	protected void initView()
+	protected void findViewById()
 	{
-		requestQueue = new RequestHelper().newRequestQueue(0, OpenAccountThirdAty.this);
+		requestQueue = new MyRequestQueue().getRequestQueue(0, OpenAccountThirdAty.this);
 		TextView common_title = (TextView) this.findViewById(R.id.common_title);
 		common_title.setText("开户");
 
@@ -187,7 +187,7 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void initListener()
+	protected void setListener()
 	{
 		tvNextStep.setOnClickListener(this);
 		ivTradePsd.setOnClickListener(this);
@@ -201,7 +201,7 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void initData()
+	protected void processLogic()
 	{
 		bankId = this.getIntent().getStringExtra("bankId");
 		bankNo = this.getIntent().getStringExtra("bankNo");
@@ -214,11 +214,11 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 	{
 		String method = "GET\n";
 		String contetnMD5 = "\n";
-		String timespan = CommonUtil.getDateString();
+		String timespan = Utils.getDateStr2();
 		String path = url;
 		String secret = "YOUR_HMAC_SECRET";
 		String secretDate = method + contetnMD5 + timespan + "\n" + path;
-		String hmac = HmacUtil.hmac(secretDate, secret);
+		String hmac = HMAC.hmac(secretDate, secret);
 		Log.d("cc", "hmac : " + hmac);
 		return hmac;
 	}
@@ -236,7 +236,7 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 		int endInex2 = url.indexOf(endKey2);
 		String signBankNameValue = url.substring(beginIndex2, endInex2);
 
-		url = url.replace(realityNameValue, UserSession.getRealName());
+		url = url.replace(realityNameValue, sp.getLocalName());
 		url = url.replace(signBankNameValue, bankName);
 		return url;
 	}
@@ -264,22 +264,22 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 		String tradePsd = etTradePsd.getText().toString(); // 交易密码
 		String moneyPsd = etMoneyPsd.getText().toString(); // 资金密码
 		String bNo = bankNo.replaceAll(" ", ""); // 银行卡号
-		String fKNo = UserSession.getFirmCardNo().replaceAll(" ", "");
+		String fKNo = sp.getLocalCredId().replaceAll(" ", "");
 
-		String timespan = CommonUtil.getTimespan();
-		String selfStr = "2" + UserSession.getUserId() + UserSession.getTempPass() + UserSession.getRealName() + "1" +
-				fKNo + bankName + bNo + bankId + tradePsd + moneyPsd + phone + auth + timespan + ApiConfig.SIGN_KEY;
-		String sign = SignUtil.sign(selfStr);
+		String timespan = Utils.getTimespan();
+		String selfStr = "2" + sp.getUserId() + sp.getTempPasswd() + sp.getLocalName() + "1" +
+				fKNo + bankName + bNo + bankId + tradePsd + moneyPsd + phone + auth + timespan + AppConfig.sKey;
+		String sign = CipherUtil.generatePassword(selfStr);
 
-		String path = "http://203.0.113.10:8113/api/openaccount?sign=" + sign +
+		String path = AppConfig.baseNanurl + "api/openaccount?sign=" + sign +
 				"&bankpwd=" + moneyPsd +
 				"&bankcode=" + bankId +
-				"&temppass=" + UserSession.getTempPass() +
+				"&temppass=" + sp.getTempPasswd() +
 				"&mobile=" + phone +
-				"&signbankname=" + ApiRequest.encode(bankName) +
-				"&realityname=" + ApiRequest.encode(UserSession.getRealName()) +
+				"&signbankname=" + MyRequest.encodeUrlParamValue(bankName) +
+				"&realityname=" + MyRequest.encodeUrlParamValue(sp.getLocalName()) +
 				"&code=" + auth +
-				"&firmcardtype=1&userid=" + UserSession.getUserId() + "&exchangeid=2" +
+				"&firmcardtype=1&userid=" + sp.getUserId() + "&exchangeid=2" +
 				"&bankno=" + bNo +
 				"&tradepwd=" + tradePsd +
 				"&timespan=" + timespan +
@@ -288,7 +288,7 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 		try
 		{
 			// 只记录接口地址, 不记录含密码的参数
-			LogUtil.log("cc", "path: " + path.substring(0, path.indexOf("?")));
+			MyLog.d("cc", "path: " + path.substring(0, path.indexOf("?")));
 			URL url = new URL(path);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			// 设置请求超时的时间
@@ -298,7 +298,7 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 			// 设置请求头
 			String hmacStr = buildSecretToken(replaceNameParams(path));
 			conn.addRequestProperty("SecretToken", hmacStr);
-			conn.addRequestProperty("Date", CommonUtil.getDateString());
+			conn.addRequestProperty("Date", Utils.getDateStr2());
 			// 获取响应码 200代表成功 其他代表失败
 			int code = conn.getResponseCode();
 			Log.d("cc", "code : " + code);

@@ -237,7 +237,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 		}
 		String sign = CipherUtil.generatePassword(type + Key + Utils.getLocalIpAddress() + phoneNum + code + nickName +
 				(hasAccount ? "1" : "0") + timespan + AppConfig.sKey);
-		String path = "http://203.0.113.10:8112/api/user/adduserbind?sign=" + sign + "&moblie=" + phoneNum + "&isuser=" + isuser
+		String path = AppConfig.baseurl + "api/user/adduserbind?sign=" + sign + "&moblie=" + phoneNum + "&isuser=" + isuser
 				+ "&timespan=" + timespan + "&name=" + MyRequest.encodeUrlParamValue(nickName) + "&code=" + code + "&type=" + type
 				+ "&key=" + Key + "&ip=" + Utils.getLocalIpAddress();
         try {

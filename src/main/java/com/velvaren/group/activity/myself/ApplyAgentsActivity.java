@@ -788,7 +788,7 @@ public class ApplyAgentsActivity extends BaseActivity implements OnClickListener
 				+ sp.getTempPasswd() + company + legalPeople
 				+ legalPeopleIdNO + contactpeople + contactMobile + cangdizijin
 				+ scale + timespan);
-		String path = "http://203.0.113.10:8112/api/cps/ApplyOrganizationCps?"
+		String path = AppConfig.baseurl + "api/cps/ApplyOrganizationCps?"
 				+ "sign="
 				+ generatePassword
 				+ "&userid="

@@ -356,7 +356,7 @@ public class ApplyBrokerActivity extends BaseActivity implements View.OnClickLis
 		 String sign = CipherUtil.generatePassword(sp.getUserId()+sp.getTempPasswd()+phone+content
 	                    +realityname+credIdNew+email
 	                    +auth+7+AppConstant.codeType[13]+timespan+AppConfig.sKey);
-				String path = "http://203.0.113.10:10012/api/cps/ApplyCps?sign="+sign+"&userid="+sp.getUserId()+"&temppass="+sp.getTempPasswd()+"&mobile="+phone+"&memo="+ MyRequest.encodeUrlParamValue(content)
+				String path = AppConfig.agenturl + "api/cps/ApplyCps?sign="+sign+"&userid="+sp.getUserId()+"&temppass="+sp.getTempPasswd()+"&mobile="+phone+"&memo="+ MyRequest.encodeUrlParamValue(content)
 						+"&name="+MyRequest.encodeUrlParamValue(realityname)+"&idcard="+credIdNew+"&email="+email+"&mcode="+auth
 						+"&type=7&codeType="+AppConstant.codeType[13]+"&timespan="+timespan;
 				try {

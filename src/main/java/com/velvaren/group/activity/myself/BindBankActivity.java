@@ -337,7 +337,7 @@ public class BindBankActivity extends BaseActivity implements OnClickListener {
 		String sign=CipherUtil.generatePassword(checkString);
 		
 		InputStream is;
-		String mUrl="http://203.0.113.10:8112/api/user/bindbank?sign="+sign+
+		String mUrl=AppConfig.baseurl + "api/user/bindbank?sign="+sign+
 				"&userid="+sp.getUserId()+"&temppass="+sp.getTempPasswd()+"&bankprovince="+MyRequest.encodeUrlParamValue(provice)+
 				"&bankcity="+MyRequest.encodeUrlParamValue(city)+"&bankid="+bankId+"&banknum="+banknum+
 				"&bankaddress="+MyRequest.encodeUrlParamValue(bankaddress)+"&realname="+MyRequest.encodeUrlParamValue(realname)+"&timespan="+timespan;

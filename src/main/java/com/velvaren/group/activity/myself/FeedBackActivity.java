@@ -300,7 +300,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		String sign=CipherUtil.generatePassword(content + mobile + Utils.getTimespan()
 				+ AppConfig.sKey);
 		// mobile is not encoded; checkInput has already limited it to 11 digits.
-		String path = "http://203.0.113.10:8112/api/question/feedback?" + "sign="
+		String path = AppConfig.baseurl + "api/question/feedback?" + "sign="
 				+ sign + "&mobile=" + mobile + "&" + "question="
 				+ MyRequest.encodeUrlParamValue(content) + "&" + "timespan="
 				+ Utils.getTimespan();

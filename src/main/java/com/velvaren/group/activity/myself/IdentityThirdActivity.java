@@ -183,7 +183,7 @@ public class IdentityThirdActivity extends BaseActivity implements View.OnClickL
 		String idCode = idenNum.getText().toString().replaceAll(" ", "");
 		String timespan = Utils.getTimespan();	
 		String sign = CipherUtil.generatePassword(sp.getUserId()+ sp.getTempPasswd() +realName+ idCode +timespan + AppConfig.sKey);
-		String path = "http://203.0.113.10:8112/api/user/idcard"+
+		String path = AppConfig.baseurl + "api/user/idcard"+
 							  "?sign=" 		+ sign +
 							  "&temppass=" 	+ sp.getTempPasswd() +
 							  "&realname=" 	+ MyRequest.encodeUrlParamValue(realName) +

@@ -1016,7 +1016,7 @@ public class MyClienteleActivity extends BaseActivity implements
 			params.putString("targetUrl", subUrl);
 			params.putString("summary", shareBody);
 			params.putString("imageUrl",
-					"http://203.0.113.10:8111/images/logo.png");
+					AppConfig.logoUrl);
 			params.putString("appName", "示例宝");
 			params.putInt("req_type", 1);
 			doShareToQQ(params);

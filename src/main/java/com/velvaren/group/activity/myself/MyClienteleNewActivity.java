@@ -882,7 +882,7 @@ public class MyClienteleNewActivity extends BaseActivity implements View.OnClick
 			params.putString("title", title);   
 			params.putString("targetUrl", subUrl);
 			params.putString("summary", shareBody);
-			params.putString("imageUrl", "http://203.0.113.10:8111/images/logo.png");  
+			params.putString("imageUrl", AppConfig.logoUrl);  
 			params.putString("appName", "乐享宝");
 			params.putInt("req_type", 1);
 			doShareToQQ(params);

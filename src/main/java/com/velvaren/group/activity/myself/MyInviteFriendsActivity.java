@@ -821,7 +821,7 @@ public class MyInviteFriendsActivity extends BaseActivity implements
 			params.putString("title", title);
 			params.putString("targetUrl", subUrl);
 			params.putString("summary", shareBody);
-			params.putString("imageUrl", "http://203.0.113.10:8111/images/logo.png");
+			params.putString("imageUrl", AppConfig.logoUrl);
 			params.putString("appName", "斗斗金");
 			params.putInt("req_type", 1);
 			

@@ -281,7 +281,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		popupWindow.setTouchable(true);
 		popupWindow.setFocusable(true);
 		// 显示窗口
-		popupWindow.showAtLocation(findViewById(R.id.my_main),
+		popupWindow.showAtLocation((View) findViewById(R.id.my_main),
 				Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
 
 		// Touches that reach the root view dismiss the popup and clear the field, so the next tap
@@ -681,7 +681,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			params.putString("title", title);
 			params.putString("targetUrl", "http://m.invite-site.example/?"+incode);
 			params.putString("summary", shareBody);
-	        params.putString("imageUrl", "http://203.0.113.10:8111/images/logo.png");
+	        params.putString("imageUrl", AppConfig.logoUrl);
 	        params.putString("appName", "示例应用");
 	        // 分享类型：图文
 	        params.putInt("req_type", 1);

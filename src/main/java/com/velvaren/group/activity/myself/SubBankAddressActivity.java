@@ -173,7 +173,7 @@ public class SubBankAddressActivity extends BaseActivity implements
 		String timespan = Utils.getTimespan();
 		String sign = CipherUtil.generatePassword((bankId + provice + city
 				+ timespan + AppConfig.sKey));
-		String path = "http://203.0.113.10:8112/api/user/banklist?sign="
+		String path = AppConfig.baseurl + "api/user/banklist?sign="
 				+ sign + "&bankid=" + bankId + "&pname="
 				+ MyRequest.encodeUrlParamValue(provice) + "&cname="
 				+ (MyRequest.encodeUrlParamValue(city)) + "&timespan="

@@ -710,7 +710,7 @@ public class VarietyPortDetailsActivity extends BaseActivity implements View.OnC
 						variety = (OptionVariety) optionVariety.getReturnValue().get(0);
 						setVarietyInfo(variety);
 
-						wsUrl = "ws://quote.trading-app.example/api/Quote/CurrentData?type=1&codes=" + codes;
+						wsUrl = AppConfig.quoteUrl("ws://quote.trading-app.example") + "/api/Quote/CurrentData?type=1&codes=" + codes;
 						if (isNan) {
 							start();
 						}
@@ -882,7 +882,7 @@ public class VarietyPortDetailsActivity extends BaseActivity implements View.OnC
 		requestQueue.add(getRequest);
 	}
 
-	public String wsUrl = "ws://quote.trading-app.example/api/Quote/CurrentData?type=1&codes=AG";
+	public String wsUrl = AppConfig.quoteUrl("ws://quote.trading-app.example") + "/api/Quote/CurrentData?type=1&codes=AG";
 	/*
 	 * WebSocket
 	 */

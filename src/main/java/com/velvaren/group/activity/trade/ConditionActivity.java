@@ -107,7 +107,7 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Static, so all instances share it; rewritten with the stock code before each connect.
 	 */
-	public static String wsUrl="ws://market.example/api/Quote/CurrentData?type=1&codes=";
+	public static String wsUrl=AppConfig.quoteUrl("ws://market.example") + "/api/Quote/CurrentData?type=1&codes=";
 	Timer timer=new Timer("RefreshStocks");
 	private loginoutDialog loginoutDialog;
 	protected StockInfovo mStockInfovo;
@@ -246,7 +246,7 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 						mStockInfovo = parseJSON.get(0);
 						dealData(parseJSON.get(0));
 						// The socket is pointed at this code only after the snapshot has arrived.
-						wsUrl = "ws://market.example/api/Quote/CurrentData?type=1&codes=" + mStockInfovo.StockCode;
+						wsUrl = AppConfig.quoteUrl("ws://market.example") + "/api/Quote/CurrentData?type=1&codes=" + mStockInfovo.StockCode;
 						start();
 					}
 				} catch (JSONException e) {
@@ -608,7 +608,7 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 						if (parseJSON != null) {
 							mStockInfovo = parseJSON.get(0);
 							setValue(mStockInfovo);
-							wsUrl = "ws://market.example/api/Quote/CurrentData?type=1&codes=" + code;
+							wsUrl = AppConfig.quoteUrl("ws://market.example") + "/api/Quote/CurrentData?type=1&codes=" + code;
 							start();
 						}
 					}

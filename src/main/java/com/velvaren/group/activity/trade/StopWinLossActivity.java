@@ -92,7 +92,7 @@ public class StopWinLossActivity extends BaseActivity implements View.OnClickLis
     private TextView lossPercent;
     private TextView winPercent;
     public WebSocketConnection wsC = new WebSocketConnection();
-    public static String wsUrl = "ws://quote.stockquote.example/api/Quote/CurrentData?type=1&codes=";
+    public static String wsUrl = AppConfig.quoteUrl("ws://quote.stockquote.example") + "/api/Quote/CurrentData?type=1&codes=";
     private StockInfovo mStockInfovo;
     private TextView tvNodata;
 
@@ -249,7 +249,7 @@ public class StopWinLossActivity extends BaseActivity implements View.OnClickLis
                                 List<StockInfovo> parseJSON = new StockInfoParse().parseJSON(response);
                                 dealData(parseJSON.get(0));
                                 wsC = new WebSocketConnection();
-                                wsUrl = "ws://quote.stockquote.example/api/Quote/CurrentData?type=1&codes="+ positionvo.WareId;
+                                wsUrl = AppConfig.quoteUrl("ws://quote.stockquote.example") + "/api/Quote/CurrentData?type=1&codes="+ positionvo.WareId;
                                 start();
                             }
                         } catch (JSONException e) {

@@ -1,0 +1,19 @@
+package com.velvaren.group.activity.account;
+
+import android.view.View;
+
+/**
+ * 确认交易密码输入框获得焦点时显示明文/密文切换图标, 失去焦点时隐藏
+ */
+public class SureTradePsdFocusListener implements View.OnFocusChangeListener {
+	private OpenAccountThirdAty activity;
+
+	public SureTradePsdFocusListener(OpenAccountThirdAty activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		activity.ivSureTradePsd.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
+	}
+}

@@ -1,0 +1,32 @@
+// Stand-in for the JPush client SDK, which no reachable registry serves. There is no push service
+// here: the device never registers, so no alias is ever set and no message ever arrives.
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class JPushInterface {
+
+	/** Result code handed to an alias callback: the device has no registration with the push service. */
+	public static final int ERROR_NOT_REGISTERED = 6001;
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	/** Without a registration the alias cannot be set; the callback hears so on the main thread. */
+	public static void setAlias(Context context, final String alias, final TagAliasCallback callback) {
+		if (callback == null) {
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.gotResult(ERROR_NOT_REGISTERED, alias, null);
+			}
+		});
+	}
+}
