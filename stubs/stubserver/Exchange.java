@@ -100,7 +100,8 @@ public class Exchange {
         double p = now(v);
         double tick = Math.pow(10, -v.decimals);
         double exec = price > 0 ? price : "B".equals(bos) ? p + tick : p - tick;
-        State.Position pos = position(a, v.code);
+        // a refused order must leave no empty position behind
+        State.Position pos = a.positions.containsKey(v.code) ? a.positions.get(v.code) : new State.Position();
         long closable = "B".equals(bos) ? pos.rhNumber - waiting(a, v.code, "B") : pos.goodsNum - waiting(a, v.code, "S");
         long opening = num - Math.min(num, Math.max(0, closable));
         if (opening * exec * MARGIN + num * exec * FEE > enable(a)) {
@@ -290,16 +291,18 @@ public class Exchange {
     public static Map<String, Object> deal(State.User u, State.Deal d) {
         Market.Variety v = QuoteApi.one(d.wareId);
         Map<String, Object> item = new LinkedHashMap<>();
-        item.put("ContNum", d.id);
+        // as the statements label them: ContNum 成交数量, ContQty 成交额, TmpMoney 手续费
+        item.put("ContNum", String.valueOf(d.qty));
         item.put("WareId", v.code);
         item.put("WareName", v.name);
         item.put("BuyOrSal", d.bos);
         item.put("ConPrice", Market.round(v, d.price).toPlainString());
-        item.put("ContQty", String.valueOf(d.qty));
-        item.put("TmpMoney", money(d.price * d.qty).toPlainString());
+        item.put("ContQty", money(d.price * d.qty).toPlainString());
+        item.put("TmpMoney", money(d.fee).toPlainString());
         item.put("Profit", money(d.profit).toPlainString());
-        item.put("Date", d.time.substring(0, 10));
-        item.put("Ftime", d.time);
+        // the statement groups by day (yyyyMMdd) and shows the time of day (HHmmss)
+        item.put("Date", d.time.substring(0, 10).replace("-", ""));
+        item.put("Ftime", d.time.substring(11).replace(":", ""));
         item.put("CreateTime", d.time);
         item.put("UserId", String.valueOf(u.id));
         return item;

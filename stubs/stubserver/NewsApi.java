@@ -246,7 +246,8 @@ public class NewsApi {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("Id", String.valueOf(slot));
         item.put("Time", time.format(DateTimeFormatter.ofPattern("HH:mm")));
-        item.put("Date", time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+        // the day as the server's dates go ("2016-04-19T00:00:00"); the app shows what is before the T
+        item.put("Date", time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'00:00:00")));
         item.put("Body", "<p>【行情快讯】" + v.name + "(" + v.code + ")报" + Market.round(v, price) + "，较昨收"
                 + change(lastClose, price) + "。</p>");
         return item;

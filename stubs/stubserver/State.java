@@ -167,6 +167,9 @@ public class State {
     public String version = "1.0";
     public String versionUrl = "";
     public String versionExplain = "";
+    /** The package of that version, served at download/dfcy.apk (the Version url when versionUrl is empty); downloads served. */
+    public byte[] apk;
+    public int apkDownloads;
     /** Start page (api/sys/startpage): the launch ad and the promotion banner. */
     public String startImgUrl = "";
     public String startReturnUrl = "";
@@ -174,12 +177,17 @@ public class State {
     public boolean actUpdated;
     public boolean ePayEnable = true;
     public String actImg = "";
+    /** The banner image's size (its shape sets the banner's height). */
+    public double actImgWidth = 600;
+    public double actImgHeight = 400;
     public String actUrl = "";
     public int actType;
     /** Whether the markets are open now (quotes' IsTrading). */
     public boolean trading = true;
     /** Home/discover banners (api/sys/notice): {noticeType, img, noticeData (page opened)}. */
     public final List<String[]> banners = new ArrayList<>();
+    /** Notices of the signing banks (maintenance and the like), by bank code: {title, page url}. */
+    public final Map<String, String[]> bankNotices = new LinkedHashMap<>();
     /** The home page's hot varieties (at least six codes). */
     public final List<String> hotCodes = new ArrayList<>(Arrays.asList("AG", "EU2O3", "XAU", "AU9999", "XAG", "CL"));
 

@@ -1,14 +1,22 @@
 // Stand-in for the company's live-studio API, which can't be had: the rooms (State), the analyst on
-// duty (08:00-23:00), the room feed - hourly comments and trade calls on silver written from
-// Market's prices, and the users' questions, which the analyst on duty answers from the same prices.
+// duty (08:00-23:00), the room feed - hourly comments, chart pictures (drawn here, served at
+// images/chart.jpg) and trade calls on silver written from Market's prices, and the users'
+// questions, which the analyst on duty answers from the same prices.
 package stubserver;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class StudioApi {
 
@@ -95,6 +103,42 @@ public class StudioApi {
             value.put("listImg", images);
             return Reply.ok(value);
         });
+        routes.put("images/chart.jpg", (q, s) -> chart(Market.variety(String.valueOf(q.get("code"))), NewsApi.number(q.get("hour"), 0)));
+    }
+
+    /** A picture of a variety's prices, minute by minute, over the three hours before an hour (JPEG). */
+    static byte[] chart(Market.Variety v, long hour) {
+        if (v == null) {
+            throw new Reply.Failure("404", "no such chart");
+        }
+        int w = 480, h = 240;
+        double[] p = new double[180];
+        double low = Double.MAX_VALUE, high = -Double.MAX_VALUE;
+        for (int i = 0; i < p.length; i++) {
+            p[i] = Market.price(v, (hour * 60 - p.length + i) * 60000);
+            low = Math.min(low, p[i]);
+            high = Math.max(high, p[i]);
+        }
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, w, h);
+        g.setColor(new Color(0xE5, 0x39, 0x35));
+        for (int i = 1; i < p.length; i++) {
+            g.drawLine((i - 1) * w / p.length, y(p[i - 1], low, high, h), i * w / p.length, y(p[i], low, high, h));
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    static int y(double price, double low, double high, int h) {
+        return high == low ? h / 2 : (int) ((high - price) / (high - low) * (h - 20)) + 10;
     }
 
     static String[] room(State s, String id) {
@@ -152,6 +196,9 @@ public class StudioApi {
                 post.put("UpPrice", Market.round(v, buy ? p * 1.01 : p * 0.99).toPlainString());
                 post.put("DownPrice", Market.round(v, buy ? p * 0.995 : p * 1.005).toPlainString());
                 post.put("Positions", "30");
+            } else if (h % 3 == 1) {
+                post.put("OperationType", "1");
+                post.put("Question", "http://127.0.0.1:" + StubServer.httpPort + "/images/chart.jpg?code=" + v.code + "&hour=" + h);
             } else {
                 post.put("OperationType", "2");
                 post.put("Question", "<p>【行情点评】" + v.name + "现报" + Market.round(v, p) + "，较昨收" + NewsApi.change(lastClose, p)
@@ -184,17 +231,16 @@ public class StudioApi {
         return post;
     }
 
-    /** A question as a feed row: from the user, or once answered from the analyst to the user. */
+    /** A question as a feed row: from the user to the room's analyst, who answers it. */
     static Map<String, Object> post(State s, State.Question question) {
         String[] room = room(s, question.roomId);
         Map<String, Object> post = base(room, question.id, question.time);
         post.put("OperationType", "0");
-        if (question.answer.isEmpty()) {
-            post.put("UserID", String.valueOf(question.user.id));
-            post.put("UserName", question.user.mobile);
-        } else {
-            post.put("ToUserID", String.valueOf(question.user.id));
-            post.put("ToUserName", question.user.mobile);
+        post.put("UserID", String.valueOf(question.user.id));
+        post.put("UserName", question.user.mobile);
+        if (!question.answer.isEmpty()) {
+            post.put("ToUserID", analystId(room));
+            post.put("ToUserName", room[2]);
         }
         post.put("Question", question.text);
         post.put("Answer", question.answer);

@@ -1,5 +1,6 @@
 // Stand-in for the company's API servers, which can't be had: the api/sys paths (start page, app
-// version, banners, the home page's hot varieties and profit ticker), answered from State and Market.
+// version and its package download, banners, the home page's hot varieties and profit ticker), answered
+// from State and Market.
 package stubserver;
 
 import java.math.BigDecimal;
@@ -22,14 +23,23 @@ public class SysApi {
             page.put("ActImg", s.actImg);
             page.put("ActUrl", s.actUrl);
             page.put("ActType", s.actType);
+            page.put("ImgWidth", s.actImgWidth);
+            page.put("ImgHeight", s.actImgHeight);
             return Reply.ok(page);
         });
         routes.put("api/sys/Version", (q, s) -> {
             Map<String, Object> version = new LinkedHashMap<>();
-            version.put("url", s.versionUrl);
+            version.put("url", s.versionUrl.isEmpty() ? "http://127.0.0.1:" + StubServer.httpPort + "/download/dfcy.apk" : s.versionUrl);
             version.put("version", s.version);
             version.put("explain", s.versionExplain);
             return Reply.ok(version);
+        });
+        routes.put("download/dfcy.apk", (q, s) -> {
+            if (s.apk == null) {
+                throw new Reply.Failure("404", "no package");
+            }
+            s.apkDownloads++;
+            return s.apk;
         });
         routes.put("api/sys/notice", (q, s) -> {
             List<Map<String, Object>> list = new ArrayList<>();

@@ -23,7 +23,9 @@ public class TradeApi {
             v.put("IsTrading", s.trading);
             v.put("BalanceMoney", Exchange.money(a.cash));
             v.put("EnableMoney", Exchange.money(enable));
-            v.put("BailMoney", Exchange.money(bail));
+            // the margin held for waiting orders (the simulated account's PreBailMoney): the app
+            // takes the positions' margin as AssetnetValue - EnableMoney - BailMoney
+            v.put("BailMoney", Exchange.money(Exchange.frozen(a)));
             v.put("AssetnetValue", Exchange.money(net));
             v.put("FinanMarketval", Exchange.money(0));
             v.put("AssetToTalValue", Exchange.money(net));
@@ -173,7 +175,14 @@ public class TradeApi {
             value.put("list", rows);
             return Reply.ok(value);
         });
-        routes.put("api/intogoldTotal", (q, s) -> Reply.ok(Exchange.money(trader(q, s).account.inMoney)));
+        // the deposit total the live studio checks; it needs an account, not an exchange login
+        routes.put("api/intogoldTotal", (q, s) -> {
+            State.User u = s.auth(q);
+            if (u.types == 0) {
+                throw new Reply.Failure("3006", "您尚未开户");
+            }
+            return Reply.ok(Exchange.money(u.account.inMoney));
+        });
         routes.put("api/condition", (q, s) -> {
             State.User u = trader(q, s);
             State.Order c = new State.Order();

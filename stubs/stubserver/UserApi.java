@@ -68,7 +68,7 @@ public class UserApi {
             if (u.types == 0) {
                 throw new Reply.Failure("3006", "您尚未开户");
             }
-            return Reply.ok(accUserInfo(u));
+            return Reply.ok(accUserInfo(s, u));
         });
         routes.put("api/user/attentioninfo", (q, s) -> {
             State.User u = s.auth(q);
@@ -165,7 +165,7 @@ public class UserApi {
     }
 
     /** The exchange-account summary (AccUserInfo). */
-    static Map<String, Object> accUserInfo(State.User u) {
+    static Map<String, Object> accUserInfo(State s, State.User u) {
         Map<String, Object> v = new LinkedHashMap<>();
         v.put("TraderId", u.traderId);
         v.put("UserId", u.id);
@@ -193,8 +193,9 @@ public class UserApi {
         limit.put("SinglePayHigh", "50000");
         limit.put("Day", "500000");
         v.put("BankLimit", limit);
-        v.put("BankTitle", "");
-        v.put("BankNewsUrl", "");
+        String[] notice = s.bankNotices.get(u.signingBankCode);
+        v.put("BankTitle", notice == null ? "" : notice[0]);
+        v.put("BankNewsUrl", notice == null ? "" : notice[1]);
         return v;
     }
 }

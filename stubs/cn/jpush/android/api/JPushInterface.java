@@ -10,6 +10,9 @@ public class JPushInterface {
 
 	/** Result code handed to an alias callback: the device has no registration with the push service. */
 	public static final int ERROR_NOT_REGISTERED = 6001;
+	/** The broadcast the push service sends for a custom message, and its text's extra (never sent here). */
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
 	public static void onResume(Context context) {
 	}

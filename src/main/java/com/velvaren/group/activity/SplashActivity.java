@@ -339,7 +339,7 @@ public class SplashActivity extends BaseActivity {
                         varietyManager.saveUserVariety(varietyManager.defaultUserVarietys);
                     } else {
                         varietyManager.defaultOtherVarietys
-                                .add(new VarietyItem(mVarietyList.get(i).Id, varietyList.get(i).getStockCode(), mVarietyList
+                                .add(new VarietyItem(mVarietyList.get(i).Id, mVarietyList.get(i).getStockCode(), mVarietyList
                                         .get(i).getStockName(), i, 0, 0, "0.00", "0.00", 0, 0));
                         varietyManager.saveOtherVariety(varietyManager.defaultOtherVarietys);
                     }

@@ -12,7 +12,6 @@ package com.velvaren.group.constant;
  * <li>velvaren.logo   - logoUrl, the logo image a share passes along</li>
  * <li>velvaren.quote  - the quote websocket base (ws://host[:port]); without it each screen keeps
  * the host it names, see {@link #quoteUrl(String)}</li>
- * <li>velvaren.debug  - isDebugMode ("true" turns MyLog output on)</li>
  * </ul>
  */
 public class AppConfig {
@@ -36,7 +35,7 @@ public class AppConfig {
 	public static final String sKey = "YOUR_SIGN_KEY";
 
 	/** 调试模式: MyLog prints only when true */
-	public static boolean isDebugMode = Boolean.getBoolean("velvaren.debug");
+	public static boolean isDebugMode = false;
 
 	/**
 	 * 行情 websocket 地址: the velvaren.quote property when set, else the host the calling screen

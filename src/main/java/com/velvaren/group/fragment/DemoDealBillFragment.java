@@ -149,6 +149,7 @@ public class DemoDealBillFragment extends BaseFragment implements
 		m.put("timespan", Utils.getTimespan());
 		m.put("userid", sp.getUserId());
 		m.put("temppass", sp.getTempPasswd());
+		m.put("pageindex", pageindex + "");
 		String sp = Utils.getTimespan();
 		// The local String named sp shadows the field, so this.sp is needed for the preferences
 		// object. The signed string is userId + tempPasswd + timespan + sKey, in that order,

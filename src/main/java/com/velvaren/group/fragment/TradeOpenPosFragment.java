@@ -281,6 +281,7 @@ public class TradeOpenPosFragment extends BaseFragment implements
         tvEntrustTitle = (TextView) view.findViewById(R.id.tv_entrust_title);
         tvPositionTitle = (TextView) view.findViewById(R.id.tv_position_title);
         tvDelivery = (TextView) view.findViewById(R.id.tv_delivery);
+        view.findViewById(R.id.tv_condition_bill).setOnClickListener(this);
 
         imgEntrust = (ImageView) view.findViewById(R.id.img_entrust);
         imgPosition = (ImageView) view.findViewById(R.id.img_position);

@@ -518,7 +518,7 @@ public class Utils {
     public static String stream2string(InputStream is) {
         try {
             if (is != null) {
-                InputStreamReader inread = new InputStreamReader(is, "utf_8");
+                InputStreamReader inread = new InputStreamReader(is, "UTF-8");
 
                 StringBuffer sb = new StringBuffer();
                 char[] buffer = new char[(int) (1024 * 8)];

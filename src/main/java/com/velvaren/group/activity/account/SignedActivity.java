@@ -209,7 +209,7 @@ public class SignedActivity extends BaseActivity implements View.OnClickListener
 		// The button is disabled for both request types. onClick only resends while it is
 		// clickable, and the countdown re-enables it.
 		resendCode.setClickable(false);
-		String phoneNum = etPhone.getText().toString().trim();
+		final String phoneNum = etPhone.getText().toString().trim();
 		String authCode = mAuthCode.getText().toString();
 		String timespan = Utils.getTimespan();
 		Map<String, String> map = new HashMap<String, String>();
@@ -253,9 +253,10 @@ public class SignedActivity extends BaseActivity implements View.OnClickListener
 									handler.sendMessageDelayed(message, 1000);
 								}else {
 									Intent intent = new Intent(SignedActivity.this, OpenAccountComAct.class);
-									// User state 2 is stored before opening the completion screen,
-									// which receives flag and yidu both true.
+									// User state 2 and the signing phone are stored before opening
+									// the completion screen, which receives flag and yidu both true.
 									sp.setUserState(2);
+									sp.setAccountPhone(phoneNum);
 									intent.putExtra("flag",true);
 									intent.putExtra("yidu",true);
 									startActivity(intent);

@@ -155,6 +155,7 @@ public class BindAndModifyPhoneActivity extends BaseActivity implements View.OnC
 					try {
 						JSONObject jb = new JSONObject(result);
 						if(jb.getInt("Result")==1){
+							sp.setPhoneNumber(updatePhone);
 							Toast.makeText(BindAndModifyPhoneActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
 						}else{
 							Toast.makeText(BindAndModifyPhoneActivity.this, "网络请求异常", Toast.LENGTH_SHORT).show();

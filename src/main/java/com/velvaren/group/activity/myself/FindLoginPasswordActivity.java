@@ -141,6 +141,7 @@ public class FindLoginPasswordActivity extends BaseActivity implements View.OnCl
             String subphone = sp.getPhoneNumber().substring(3, (sp.getPhoneNumber().length() - 4));
             String showbk = sp.getPhoneNumber().replaceAll(subphone, "****");
             loginFdphone.setText(showbk);
+            etFindPhone.setText(sp.getPhoneNumber());
         } else {
             etFindPhone.setRawInputType(InputType.TYPE_CLASS_NUMBER);
             loginFdphone.setVisibility(View.GONE);
@@ -317,7 +318,7 @@ public class FindLoginPasswordActivity extends BaseActivity implements View.OnCl
     // 找回登录密码
     private void findLoginPsd() {
         String mobile;
-        if (sp.getPhoneNumber() != null && !TextUtils.isEmpty(sp.getPhoneNumber())) {
+        if (sp.getPhoneNumber() != null && !TextUtils.isEmpty(sp.getPhoneNumber()) && sp.getPhoneNumber().length() > 8) {
             mobile = sp.getPhoneNumber();
         } else {
             mobile = etFindPhone.getText().toString().trim();

@@ -104,8 +104,8 @@ public class MyClienteleNewActivity extends BaseActivity implements View.OnClick
 	private Typeface tf;
 	private Intent intent;
 	/**
-	 * -1 while idle. Set to 1 by the withdraw button, and back to -1 when onActivityResult sees
-	 * result code 27.
+	 * -1 while idle. Set to 1 by the withdraw button, and back to -1 once getBankInfo has acted
+	 * on it or onActivityResult sees result code 27.
 	 */
 	private int flag;
 	private ShareInvitationCodeDialog shareDialog;
@@ -539,6 +539,7 @@ public class MyClienteleNewActivity extends BaseActivity implements View.OnClick
 					        // cards it opens card binding. Any other flag value only redraws the
 					        // bank row.
 					        if(flag==1){
+					        	flag = -1;
 					        	if(bankCardList != null && bankCardList.size()>0){
 					        		// The balance is read back from the label that initData
 					        		// filled, so that text must stay something Double.parseDouble

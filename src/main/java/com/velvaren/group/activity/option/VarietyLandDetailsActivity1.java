@@ -294,6 +294,7 @@ public class VarietyLandDetailsActivity1 extends BaseActivity implements View.On
 		for (int i = 0; i < fragmentList.size(); i++) {
 			if (i == index) {
 				fragmentTransaction.show(fragmentList.get(i));
+				fragmentList.get(i).setUserVisibleHint(true); // 显示即加载 (lazyLoad)
 				switch (index) {
 				case 0:
 					// Tabs 0 and 1 are the time-share charts, which have no indicator, so the

@@ -388,6 +388,7 @@ public class VarietyPortDetailsActivity extends BaseActivity implements View.OnC
 		for (int index = 0; index < fragmentList.size(); index++) {
 			if (index == i) {
 				fragmentTransaction.show(fragmentList.get(index));
+				fragmentList.get(index).setUserVisibleHint(true); // 显示即加载 (lazyLoad)
 				switch (i) {
 				case 0:
 					tvTime.setSelected(true);

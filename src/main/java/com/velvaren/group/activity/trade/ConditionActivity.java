@@ -299,17 +299,17 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 			tvUadPercent.setTextColor(getResources().getColor(R.color.red_text));
 			tvUadPrice.setText("+" + Utils.decimal2B((NewPrice - BavgPrice) + ""));
 			// A LastClose of 0 makes this ratio Infinity or NaN in double arithmetic.
-			tvUadPercent.setText("+" + Utils.decimal2B((((NewPrice - BavgPrice)/BavgPrice) + "")) + "%");
+			tvUadPercent.setText("+" + Utils.decimal2B((((NewPrice - BavgPrice)/BavgPrice*100) + "")) + "%");
 		} else if (diff < 0) {
 			tvUadPrice.setTextColor(getResources().getColor(R.color.green_text));
 			tvUadPercent.setTextColor(getResources().getColor(R.color.green_text));
 			tvUadPrice.setText(Utils.decimal2B((NewPrice - BavgPrice) + ""));
-			tvUadPercent.setText(Utils.decimal2B(((NewPrice - BavgPrice)/BavgPrice) + "") + "%");
+			tvUadPercent.setText(Utils.decimal2B(((NewPrice - BavgPrice)/BavgPrice*100) + "") + "%");
 		} else {
 			tvUadPrice.setTextColor(getResources().getColor(R.color.gray_text));
 			tvUadPercent.setTextColor(getResources().getColor(R.color.gray_text));
 			tvUadPrice.setText(Utils.decimal2B((NewPrice - BavgPrice) + ""));
-			tvUadPercent.setText(Utils.decimal2B(((NewPrice - BavgPrice)/BavgPrice) + "") + "%");
+			tvUadPercent.setText(Utils.decimal2B(((NewPrice - BavgPrice)/BavgPrice*100) + "") + "%");
 		}
 
 	}
@@ -643,17 +643,17 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 			tvUadPrice.setTextColor(getResources().getColor(R.color.red_text));
 			tvUadPercent.setTextColor(getResources().getColor(R.color.red_text));
 			tvUadPrice.setText("+" + Utils.decimal2B((NewPrice - BavgPrice) + ""));
-			tvUadPercent.setText("+" + Utils.decimal2B((((NewPrice - BavgPrice)/BavgPrice) + "")) + "%");
+			tvUadPercent.setText("+" + Utils.decimal2B((((NewPrice - BavgPrice)/BavgPrice*100) + "")) + "%");
 		} else if (diff < 0) {
 			tvUadPrice.setTextColor(getResources().getColor(R.color.green_text));
 			tvUadPercent.setTextColor(getResources().getColor(R.color.green_text));
 			tvUadPrice.setText(Utils.decimal2B((NewPrice - BavgPrice) + ""));
-			tvUadPercent.setText(Utils.decimal2B(((NewPrice - BavgPrice)/BavgPrice) + "") + "%");
+			tvUadPercent.setText(Utils.decimal2B(((NewPrice - BavgPrice)/BavgPrice*100) + "") + "%");
 		} else {
 			tvUadPrice.setTextColor(getResources().getColor(R.color.gray_text));
 			tvUadPercent.setTextColor(getResources().getColor(R.color.gray_text));
 			tvUadPrice.setText(Utils.decimal2B((NewPrice - BavgPrice) + ""));
-			tvUadPercent.setText(Utils.decimal2B(((NewPrice - BavgPrice)/BavgPrice) + "") + "%");
+			tvUadPercent.setText(Utils.decimal2B(((NewPrice - BavgPrice)/BavgPrice*100) + "") + "%");
 		}
 	}
 

@@ -138,6 +138,7 @@ public class DemoTransationDetailAty extends BaseActivity implements
 		map.put("timespan", Utils.getTimespan());
 		map.put("userid", sp.getUserId());
 		map.put("temppass", sp.getTempPasswd());
+		map.put("pageindex", pageindex + "");
 		// The order of the concatenated parts is part of the signature value, so it must not be
 		// rearranged.
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId()
@@ -378,11 +379,11 @@ public class DemoTransationDetailAty extends BaseActivity implements
 				holder = (GroupHolder) convertView.getTag();
 			}
 			// Dashes are stripped before formatting. For "yyyy-MM-ddT" this gives "yyyyMMddT", and
-			// the first 8 characters are rebuilt as yyyy-MM-dd. Keys shorter than 8 characters are
-			// shown unchanged.
+			// the first 8 characters are rebuilt as yyyy-MM-dd (today's marked). Keys shorter than
+			// 8 characters are shown unchanged.
 			String str = getGroup(groupPosition).replace("-", "");
 			if (str.length() >= 8) {
-				if (str.equals(Utils.getDateStr())) {
+				if (str.startsWith(Utils.getDateStr())) {
 					holder.tv_entrust_title.setText(str.substring(0, 4) + "-" + str.substring(4, 6) + "-" + str.substring(6, 8) + " (今天)");
 				} else {
 					holder.tv_entrust_title.setText(str.substring(0, 4) + "-" + str.substring(4, 6) + "-" + str.substring(6, 8));

@@ -60,7 +60,7 @@ public class  VarietyManager {
      */
     public List<VarietyItem> getUserVariety(){
     	 List<Map<String , String>> waitSaveVarietys;
-        waitSaveVarietys=this.varietyDao.listVarietyCache("selected= ?",new String[]{"1"});
+        waitSaveVarietys=this.varietyDao.listVarietyCache1("selected= ?",new String[]{"1"});
         List<VarietyItem> list = new ArrayList<VarietyItem>();
         // Null and empty results both give a new empty list, and userExist keeps its old value.
         if((waitSaveVarietys == null) || waitSaveVarietys.isEmpty())
@@ -239,6 +239,7 @@ public class  VarietyManager {
                  VarietyItem item = userList.get(i);
                  ContentValues values = new ContentValues();
                  values.put("selected", "1");
+                 values.put("orderId", i);
                  item.setOrderId(i);
                  item.setSelected(1);
                  this.varietyDao.updateVariety(values, "stockcode= ?", new String[]{userList.get(i).stockcode});

@@ -1,0 +1,49 @@
+package com.velvaren.group.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.velvaren.group.AppTestCase;
+import com.velvaren.group.R;
+import com.velvaren.group.activity.CommonWebViewActivity;
+import com.velvaren.group.activity.FinanceCalNewActivity;
+import com.velvaren.group.activity.MainActivity;
+import com.velvaren.group.activity.NewHandActivity;
+import com.velvaren.group.activity.NewsActivtiy;
+import com.velvaren.group.activity.StudioListActivtiy;
+import com.velvaren.group.activity.login.LoginNewActivity;
+import com.velvaren.group.activity.myself.AboutDfcyActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 1: the Discover tab's banner and the screen each of its rows opens (a visitor, not logged in). */
+public class DiscoverTest extends AppTestCase {
+
+    @Test
+    public void rowsOpenTheirScreens() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_rb_discover).performClick();
+        final ViewPager banner = (ViewPager) main.findViewById(R.id.vp_home_viewpager);
+        waitUntil("the banner", () -> banner.getAdapter() != null);
+        shadowOf(main).clearNextStartedActivities();
+
+        assertEquals(StudioListActivtiy.class.getName(), open(main, R.id.rl_dis_studio));
+        assertEquals(NewsActivtiy.class.getName(), open(main, R.id.rl_dis_news));
+        assertEquals(FinanceCalNewActivity.class.getName(), open(main, R.id.rl_dis_cal));
+        assertEquals(NewHandActivity.class.getName(), open(main, R.id.rl_new_hand));
+        assertEquals(CommonWebViewActivity.class.getName(), open(main, R.id.rl_dis_video));
+        assertEquals(AboutDfcyActivity.class.getName(), open(main, R.id.rl_my_about));
+        // simulated trading asks a visitor to log in first
+        assertEquals(LoginNewActivity.class.getName(), open(main, R.id.rl_dis_mnjy));
+    }
+
+    private static String open(MainActivity main, int row) {
+        main.findViewById(row).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+}

@@ -1,0 +1,63 @@
+package com.velvaren.group.myself;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.velvaren.group.AppTestCase;
+import com.velvaren.group.R;
+import com.velvaren.group.activity.CommonWebViewActivity;
+import com.velvaren.group.activity.MainActivity;
+import com.velvaren.group.activity.myself.AboutDfcyActivity;
+import com.velvaren.group.activity.myself.HelpCenterActivity;
+import com.velvaren.group.activity.myself.MoreInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+/** Issue 15, job 5: the help, about and more-info pages open their web pages, and the update check runs. */
+public class HelpAboutMoreTest extends AppTestCase {
+
+    static String loadedUrl(CommonWebViewActivity page) {
+        return shadowOf((WebView) page.findViewById(R.id.WebView)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void helpAndAboutPagesOpenTheirUrls() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_rb_my).performClick();
+        shadowOf(main).clearNextStartedActivities();
+        HelpCenterActivity help = Screens.open(main, R.id.rl_my_helpcenter, HelpCenterActivity.class);
+        assertEquals("http://mnews.tradeapp.example/basics.html",
+                loadedUrl(Screens.open(help, R.id.fragment_question_one, CommonWebViewActivity.class)));
+        main.findViewById(R.id.tab_rb_discover).performClick();
+        AboutDfcyActivity about = Screens.open(main, R.id.rl_my_about, AboutDfcyActivity.class);
+        assertEquals("http://m.company.example/help/contact.aspx",
+                loadedUrl(Screens.open(about, R.id.contact_us, CommonWebViewActivity.class)));
+    }
+
+    @Test
+    public void updateCheckOffersTheNewVersion() throws Exception {
+        // Operator: version 2.0 is on offer.
+        State state = StubServer.state();
+        synchronized (state) {
+            state.version = "2.0";
+            state.versionExplain = "<p>修复已知问题</p>";
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_rb_my).performClick();
+        shadowOf(main).clearNextStartedActivities();
+        MoreInfoActivity more = Screens.open(main, R.id.rl_my_more, MoreInfoActivity.class);
+        more.findViewById(R.id.version_detection).performClick();
+        final View panel = more.findViewById(R.id.rl_update_version);
+        waitUntil("the update panel", () -> panel.getVisibility() == View.VISIBLE);
+        assertEquals("V2.0", ((TextView) more.findViewById(R.id.tv_new_version)).getText().toString());
+        assertEquals("修复已知问题", ((TextView) more.findViewById(R.id.update_content)).getText().toString().trim());
+    }
+}

@@ -1,0 +1,78 @@
+package com.velvaren.group.start;
+
+import static com.velvaren.group.start.StartTest.count;
+import static com.velvaren.group.start.StartTest.follow;
+import static com.velvaren.group.start.StartTest.launch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.velvaren.group.AppTestCase;
+import com.velvaren.group.R;
+import com.velvaren.group.Session;
+import com.velvaren.group.activity.AdvertisingActivity;
+import com.velvaren.group.activity.GuideActivity;
+import com.velvaren.group.activity.MainActivity;
+import com.velvaren.group.common.DfcyApplication;
+import com.velvaren.group.sp.SharePreferenceUtil;
+import com.velvaren.group.util.Utils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Market;
+import stubserver.StubServer;
+
+/** Launch: the start page's settings, the guide on the first launch only, the daily catalogue sync and its offline fallback. */
+public class LaunchTest extends AppTestCase {
+
+    @Test
+    public void guideOnFirstLaunchOnlyAndStartPageSaved() throws Exception {
+        ShellTest.promotionRunning();
+        Activity splash = launch();
+        Activity ad = follow(splash, AdvertisingActivity.class);
+        final SharePreferenceUtil sp = Session.prefs();
+        waitUntil("the start page's settings", () -> sp.getHasAct());
+        assertTrue(sp.getHasAct());
+        assertEquals("http://127.0.0.1/images/act.jpg", sp.getActImg());
+        assertEquals("http://m.goldapp.example/act/spring.html", sp.getActUrl());
+        assertEquals(3, sp.getActType());
+        Activity guide = follow(ad, GuideActivity.class);
+        guide.findViewById(R.id.tv_guide_start).performClick();
+        follow(guide, MainActivity.class);
+
+        // the next launch goes past the guide
+        follow(follow(launch(), AdvertisingActivity.class), MainActivity.class);
+    }
+
+    @Test
+    public void catalogueSyncedOnceADay() throws Exception {
+        // synced earlier today, and the user left with back twice since
+        SharePreferenceUtil sp = Session.prefs();
+        sp.setdataStr(Utils.getDateStr());
+        sp.setIsFirst(false);
+        DfcyApplication.getInstance().getSQLHelper().getWritableDatabase().delete("varity", null, null);
+        follow(launch(), AdvertisingActivity.class);
+        idleFor(500);
+        assertEquals(0, count("select * from varity"));
+
+        // the next day
+        sp.setdataStr("20000101");
+        follow(launch(), AdvertisingActivity.class);
+        waitUntil("the catalogue", () -> count("select * from varity") == Market.VARIETIES.size());
+        assertEquals(Utils.getDateStr(), sp.getdataStr());
+    }
+
+    @Test
+    public void offlineFallbackFromRaw() throws Exception {
+        StubServer.stop();
+        Activity splash = launch();
+        waitUntil("the offline catalogue", () -> count("select * from varity") == 21);
+        assertEquals(9, count("select * from plate"));
+        assertEquals(8, count("select * from varity where selected = 1"));
+        assertEquals("20160419", Session.prefs().getdataStr());
+        assertEquals(splash.getString(R.string.no_net_tip), ShadowToast.getTextOfLatestToast());
+        follow(splash, AdvertisingActivity.class);
+    }
+}
