@@ -43,6 +43,13 @@ public class QuoteSocket extends WebSocketServer {
         }, 1, 1, TimeUnit.SECONDS);
     }
 
+    /** Drops every open connection, as a server restart does. */
+    void dropAll() {
+        for (WebSocket conn : getConnections()) {
+            conn.close();
+        }
+    }
+
     void end() throws InterruptedException {
         ticker.shutdownNow();
         stop(1000);

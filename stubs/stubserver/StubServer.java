@@ -105,9 +105,12 @@ public class StubServer {
         return state;
     }
 
-    /** A fresh state, as after a server restart. */
+    /** A fresh state, as after a server restart (which also drops the quote connections). */
     public static void reset() {
         synchronized (StubServer.class) {
+            if (quotes != null) {
+                quotes.dropAll();
+            }
             state = new State();
         }
     }

@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.velvaren.group.constant.AppConfig;
+import com.velvaren.group.http.MyRequestQueue;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.time.Duration;
 
@@ -30,16 +34,43 @@ public abstract class AppTestCase {
 
     @Before
     public void startStubServer() throws Exception {
+        endLastTestsWork();
         // The ports the app is pointed at (surefire's system properties).
         StubServer.start(URI.create(AppConfig.baseurl).getPort(), URI.create(AppConfig.quoteUrl("")).getPort());
         StubServer.reset();
-        // The app's one Volley queue is kept in a static; a request whose answer was still on the
-        // last test's (since cleared) main looper never finishes there, and Volley holds back every
-        // later request for the same URL behind it. Each test starts with a new queue.
-        java.lang.reflect.Field queue = com.velvaren.group.http.MyRequestQueue.class.getDeclaredField("requestQueue");
+    }
+
+    /**
+     * Each test runs as in a new app process: the screens of earlier tests in this JVM are gone, but
+     * their java.util.Timer pollers and Volley requests would still deliver to the main looper here
+     * (and, with the last test's session, log this test's user out). Their timers are cancelled as
+     * Timer.cancel() does, and the app's one Volley queue, kept in a static, is replaced with its
+     * requests cancelled.
+     */
+    private static void endLastTestsWork() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("java.util.TimerThread")) {
+                Field queueField = thread.getClass().getDeclaredField("queue");
+                Field newTasks = thread.getClass().getDeclaredField("newTasksMayBeScheduled");
+                queueField.setAccessible(true);
+                newTasks.setAccessible(true);
+                Object queue = queueField.get(thread);
+                synchronized (queue) {
+                    newTasks.setBoolean(thread, false);
+                    Method clear = queue.getClass().getDeclaredMethod("clear");
+                    clear.setAccessible(true);
+                    clear.invoke(queue);
+                    queue.notify();
+                }
+                thread.join(1000);
+            }
+        }
+        Field queue = MyRequestQueue.class.getDeclaredField("requestQueue");
         queue.setAccessible(true);
-        if (queue.get(null) != null) {
-            ((com.android.volley.RequestQueue) queue.get(null)).stop();
+        RequestQueue last = (RequestQueue) queue.get(null);
+        if (last != null) {
+            last.cancelAll(request -> true);
+            last.stop();
             queue.set(null, null);
         }
     }
