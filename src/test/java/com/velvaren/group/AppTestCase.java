@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.RequestQueue;
 import com.velvaren.group.constant.AppConfig;
+import com.velvaren.group.db.DatabasesHelper;
+import com.velvaren.group.db.dao.PlateManager;
+import com.velvaren.group.db.dao.VarietyManager;
 import com.velvaren.group.http.MyRequestQueue;
 
 import java.lang.reflect.Field;
@@ -44,8 +48,9 @@ public abstract class AppTestCase {
      * Each test runs as in a new app process: the screens of earlier tests in this JVM are gone, but
      * their java.util.Timer pollers and Volley requests would still deliver to the main looper here
      * (and, with the last test's session, log this test's user out). Their timers are cancelled as
-     * Timer.cancel() does, and the app's one Volley queue, kept in a static, is replaced with its
-     * requests cancelled.
+     * Timer.cancel() does, the app's one Volley queue, kept in a static, is replaced with its
+     * requests cancelled, and the database managers, also kept in statics and bound to the last
+     * test's application and its database, are dropped.
      */
     private static void endLastTestsWork() throws Exception {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -72,7 +77,18 @@ public abstract class AppTestCase {
             last.cancelAll(request -> true);
             last.stop();
             queue.set(null, null);
+            // a request already on the wire finishes (undelivered) before the server is reset
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof NetworkDispatcher) {
+                    thread.join(2000);
+                }
+            }
         }
+        Field helper = DatabasesHelper.class.getDeclaredField("databasesHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        VarietyManager.VarietyManager = null;
+        PlateManager.plateManager = null;
     }
 
     /**

@@ -3,8 +3,6 @@ package com.velvaren.group.quotes;
 import com.velvaren.group.AppTestCase;
 import com.velvaren.group.activity.SplashActivity;
 import com.velvaren.group.common.DfcyApplication;
-import com.velvaren.group.db.DatabasesHelper;
-import com.velvaren.group.db.dao.PlateManager;
 import com.velvaren.group.db.dao.VarietyManager;
 
 import org.robolectric.Robolectric;
@@ -27,12 +25,6 @@ final class Catalogue {
 
     /** Starts the app as a first launch does and waits until the catalogue is stored. */
     static void synced() throws Exception {
-        // the database managers are kept in statics: drop the last test's, bound to its (gone) application
-        java.lang.reflect.Field helper = DatabasesHelper.class.getDeclaredField("databasesHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        VarietyManager.VarietyManager = null;
-        PlateManager.plateManager = null;
         Robolectric.buildActivity(SplashActivity.class).setup();
         final int all = Market.VARIETIES.size();
         AppTestCase.waitUntil("catalogue", () -> varieties().getUserVariety1().size() == 8

@@ -36,8 +36,8 @@ public class EntrustTest extends AppTestCase {
 
         row.findViewById(R.id.tv_revoke).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_action).performClick();
-        waitUntil("the cancel", () -> "撤单成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("已撤单", Trader.text(row, R.id.tv_states));
+        waitUntil("the cancel", () -> "撤单成功".equals(ShadowToast.getTextOfLatestToast())
+                && list.getChildCount() == 1 && "已撤单".equals(Trader.text(list.getChildAt(0), R.id.tv_states)));
         synchronized (StubServer.state()) {
             assertEquals("D", user.account.orders.get(0).status);
         }

@@ -109,7 +109,7 @@ public final class Trader {
         ((EditText) login.findViewById(R.id.et_money_psd)).setText(TRADE_PASSWORD);
         login.findViewById(R.id.tv_ok).performClick();
         final TradeChildNewFragment trade = tradeTab(main);
-        AppTestCase.waitUntil("the trade tab with the quote", () -> login.isFinishing() && !trade.isHidden()
+        AppTestCase.waitUntil("the trade tab with the quote", () -> login.isFinishing() && MainActivity.isLoginNan && !trade.isHidden()
                 && ((TextView) trade.getView().findViewById(R.id.tv_trad_kind)).getText().length() > 0);
         return main;
     }
