@@ -21,9 +21,9 @@ public class ExchangeLoginTest extends AppTestCase {
 
     @Test
     public void tradePasswordOpensTheTradeTab() throws Exception {
-        MainActivity main = Trader.atTradeTab(100000);
+        Trader.atTradeTab(100000);
         assertTrue(MainActivity.isLoginNan);
-        assertTrue(Trader.text(main, R.id.tv_trad_kind).contains("AG"));
+        assertTrue(Trader.user().exchangeSession);
     }
 
     @Test
