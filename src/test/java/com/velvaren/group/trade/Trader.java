@@ -31,8 +31,6 @@ public final class Trader {
 
     static final String TRADE_PASSWORD = "trade123";
 
-    private static MainActivity last;
-
     private Trader() {
     }
 
@@ -42,11 +40,6 @@ public final class Trader {
      * lock was set once and is switched off, so the trade password is what opens the exchange.
      */
     static State.User funded(double money) {
-        // The trade pages of an earlier test in this JVM still poll with that test's session (and
-        // log out on the stub's "logged in elsewhere"); they stop as when the tab is left.
-        if (last != null) {
-            tradeTab(last).stopTimeRefresh();
-        }
         State.User u = Session.registered();
         synchronized (StubServer.state()) {
             u.types = 3;
@@ -104,7 +97,6 @@ public final class Trader {
         DfcyApplication.setCode("AG");
         Session.loggedIn(user);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        last = main;
         LoginNJSActivity login = exchangeLogin(main);
         ((EditText) login.findViewById(R.id.et_money_psd)).setText(TRADE_PASSWORD);
         login.findViewById(R.id.tv_ok).performClick();
