@@ -353,11 +353,11 @@ public class TradeApi {
         return fee;
     }
 
-    /** A time in seconds or milliseconds since 1970 as a trading day, else the default. */
+    /** A time in seconds or milliseconds since 1970 as the trading day of its calendar date, else the default. */
     static long epochDay(String time, long otherwise) {
         try {
             long t = Long.parseLong(time.trim());
-            return Market.dayOf(t > 100000000000L ? t : t * 1000);
+            return java.time.Instant.ofEpochMilli(t > 100000000000L ? t : t * 1000).atZone(Market.zone()).toLocalDate().toEpochDay();
         } catch (RuntimeException e) {
             return otherwise;
         }
