@@ -93,7 +93,7 @@ import org.json.JSONObject;
  * 交易：开仓
  */
 public class TradeOpenPosFragment extends BaseFragment implements
-        View.OnClickListener, SelectTradeVarietyActivity.UpBuydata, NetBroadcastReceiver.NetEventHandler,
+        View.OnClickListener, SelectTradeVarietyActivity.UpBuydata, SelectTradeVarietyActivity.Updata, NetBroadcastReceiver.NetEventHandler,
         PostionNewAdapter.RefreshMoneyLister, EntrustBuyNewFragment.RefreshEntrustLister,
         RefreshPosAEntrust.RefreshPosAEntrustImp {
 
@@ -297,6 +297,7 @@ public class TradeOpenPosFragment extends BaseFragment implements
         isPrepared = true;
         lazyLoad();
         SelectTradeVarietyActivity.setUpBuydataLister(this);
+        SelectTradeVarietyActivity.setUpdataLister(this);
         PostionNewAdapter.addMoneyLister(this);
         EntrustBuyNewFragment.addEntrustLister(this);
         RefreshPosAEntrust.addRefreshPosAEntrust(this);
@@ -628,6 +629,9 @@ public class TradeOpenPosFragment extends BaseFragment implements
                         }
                     }
                     wsUrl = AppConfig.quoteUrl("ws://quote.example:6002") + "/api/Quote/CurrentData?type=1&codes=" + code;
+                    if (wsC.isConnected()) {
+                        wsC.disconnect();
+                    }
                     start();
                 } catch (JSONException e) {
                     e.printStackTrace();

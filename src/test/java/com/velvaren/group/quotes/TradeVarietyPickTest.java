@@ -27,16 +27,25 @@ import com.velvaren.group.trade.Trader;
 public class TradeVarietyPickTest extends AppTestCase {
 
     @Test
-    public void pickedVarietyIsTraded() throws Exception {
+    public void pickedVarietyIsTradedWhenBuying() throws Exception {
+        pickedVarietyIsTraded("buy");
+    }
+
+    @Test
+    public void pickedVarietyIsTradedWhenSelling() throws Exception {
+        pickedVarietyIsTraded("sell");
+    }
+
+    private void pickedVarietyIsTraded(String direction) throws Exception {
         // a funded user on the trade tab, logged in to the exchange (the trade tests' user)
         MainActivity main = Trader.atTradeTab(100000.0);
         final TextView kind = (TextView) ((TradeChildNewFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("FRAGMENT_TAG_TRADE")).getView().findViewById(R.id.tv_trad_kind);
         assertEquals("白银AG", kind.getText().toString());
 
-        // as after a launch (the splash asks for a pick again), the user comes back to the trade tab to buy
+        // as after a launch (the splash asks for a pick again), the user comes back to the trade tab to buy or sell
         DfcyApplication.setIsSelVariety(true);
-        MainActivity.direction = "buy";
+        MainActivity.direction = direction;
         main.findViewById(R.id.tab_rb_index).performClick();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens started on the way here

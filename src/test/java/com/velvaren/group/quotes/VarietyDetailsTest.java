@@ -78,4 +78,22 @@ public class VarietyDetailsTest extends AppTestCase {
         assertEquals("sell", shadowOf(details).getNextStartedActivity().getStringExtra("direction"));
         assertTrue(details.findViewById(R.id.variety_detail_buy).isClickable());
     }
+
+    @Test
+    public void followingAnotherCodeThatHoldsThisOneIsNotFollowingIt() throws Exception {
+        Catalogue.synced();
+        final State.User user = Session.registered();
+        synchronized (StubServer.state()) {
+            user.attention.addAll(Arrays.asList("XAU", "XAG"));
+        }
+        Session.loggedIn(user);
+        // silver's details, as the home page's hot quotes open them
+        VarietyPortDetailsActivity details = Robolectric.buildActivity(VarietyPortDetailsActivity.class,
+                new Intent().putExtra("codes", "AG")).setup().get();
+        final TextView follow = (TextView) details.findViewById(R.id.win_right_txt);
+        waitUntil("not followed", () -> "+去关注".equals(follow.getText().toString()));
+        follow.performClick();
+        waitUntil("followed", () -> "-取消关注".equals(follow.getText().toString()));
+        assertEquals(Arrays.asList("XAU", "XAG", "AG"), user.attention);
+    }
 }

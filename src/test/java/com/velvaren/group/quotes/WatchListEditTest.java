@@ -19,12 +19,14 @@ import com.velvaren.group.entity.VarietyItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import stubserver.State;
+import stubserver.StubServer;
 
 /**
  * Job: a logged-in user edits the watch list (adds, removes, drags to reorder); the list is kept in
@@ -76,6 +78,28 @@ public class WatchListEditTest extends AppTestCase {
             kept.add(item.getStockcode());
         }
         assertEquals(new java.util.HashSet<>(order), kept);
+    }
+
+    @Test
+    public void theLastFollowedVarietyStays() throws Exception {
+        Catalogue.synced();
+        final State.User user = Session.registered();
+        synchronized (StubServer.state()) {
+            user.attention.add("AG");
+        }
+        Session.loggedIn(user);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_rb_optional).performClick();
+        final ListView list = (ListView) main.findViewById(R.id.option_variety_listview);
+        waitUntil("watch list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        main.findViewById(R.id.op_right_txt).performClick();
+        OptionVarietyActivity edit = Robolectric.buildActivity(OptionVarietyActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        GridView mine = (GridView) edit.findViewById(R.id.user_variety_GridView);
+        tap(mine, 0);
+        assertEquals("至少要保留一个自选品种", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("AG"), codes(mine));
+        assertEquals(Arrays.asList("AG"), user.attention);
     }
 
     @Test

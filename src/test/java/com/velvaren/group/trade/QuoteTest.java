@@ -21,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import stubserver.Market;
 import stubserver.StubServer;
 
 /** The trading variety's live quote, order book and intraday chart, and switching variety. */
@@ -66,5 +67,18 @@ public class QuoteTest extends AppTestCase {
         waitUntil("the closed market", () -> !Trader.view(main, R.id.tv_buy).isClickable());
         assertFalse(Trader.view(main, R.id.tv_sell).isClickable());
         assertTrue(order.wsC.isConnected());
+    }
+
+    @Test
+    public void liveQuoteOfTheVarietyTheTabOpensOn() throws Exception {
+        final MainActivity main = Trader.atTradeTab(100000);
+        // only the websocket's quotes can tell the page that the market closed
+        synchronized (StubServer.state()) {
+            StubServer.state().trading = false;
+        }
+        waitUntil("the closed market", () -> !Trader.view(main, R.id.tv_buy).isClickable());
+        // and they are silver's
+        assertEquals(String.valueOf(Market.quote(Market.variety("AG"), false).get("LastClose")),
+                Trader.text(main, R.id.tv_last_price));
     }
 }

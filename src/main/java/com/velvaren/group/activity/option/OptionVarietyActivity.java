@@ -492,7 +492,7 @@ public class OptionVarietyActivity extends BaseActivity implements AdapterView.O
 		/*********************点击了自选商品哦*********************/
 		case R.id.user_variety_GridView:
 		    // At least one chosen variety must remain.
-		    if (userVarietyList.size() > 0){
+		    if (userVarietyList.size() > 1){
 		    	final ImageView moveImageView = getView(view);	//移动的View对象，这个是一个和需要进行移动的View大小相同的图片
 				if (moveImageView != null) {
 					TextView newTextView = (TextView) view.findViewById(R.id.text_item);

@@ -67,6 +67,7 @@ import de.tavendo.autobahn.WebSocketException;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -839,7 +840,7 @@ public class VarietyPortDetailsActivity extends BaseActivity implements View.OnC
 
 						else if (jsonObject.getInt("Result") == 1) {
 							attentionInfo = jsonObject.getJSONObject("ReturnValue").getString("Attention");
-							if (attentionInfo.contains(codes)) {
+							if (Arrays.asList(attentionInfo.split(",")).contains(codes)) {
 								isAdded = true;
 							} else {
 								isAdded = false;
