@@ -13,18 +13,22 @@ public class ProfileApi {
 
     static void register(Map<String, Route> routes) {
         routes.put("api/user/upload", (q, s) -> {
-            String file = null;
+            List<String> files = new ArrayList<>();
             for (Map.Entry<String, String> e : q.entrySet()) {
-                if (e.getKey().startsWith("file")) {
-                    file = e.getValue();
+                if (e.getKey().startsWith("file") && !e.getValue().isEmpty()) {
+                    files.add(e.getValue());
                 }
             }
-            if (file == null || file.isEmpty()) {
+            if (files.isEmpty()) {
                 throw new Reply.Failure("1010", "请选择图片");
             }
             State.User u = s.auth(q);
-            s.uploads.add(file.getBytes(StandardCharsets.ISO_8859_1));
-            String url = "http://127.0.0.1:" + StubServer.httpPort + "/upload/" + (s.uploads.size() - 1) + ".jpg";
+            List<String> urls = new ArrayList<>();
+            for (String file : files) {
+                s.uploads.add(file.getBytes(StandardCharsets.ISO_8859_1));
+                urls.add("http://127.0.0.1:" + StubServer.httpPort + "/upload/" + (s.uploads.size() - 1) + ".jpg");
+            }
+            String url = String.join(",", urls);
             if (!TradeApi.empty(q.get("upType"))) {
                 u.cps.put("img" + q.get("upType"), url);
             }

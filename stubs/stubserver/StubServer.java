@@ -139,6 +139,7 @@ public class StubServer {
             InputStream in = new BufferedInputStream(socket.getInputStream());
             String line = readLine(in);
             int length = 0;
+            boolean chunked = false;
             String type = "";
             for (String header = readLine(in); !header.isEmpty(); header = readLine(in)) {
                 String name = header.substring(0, Math.max(0, header.indexOf(':'))).trim();
@@ -147,15 +148,23 @@ public class StubServer {
                     length = Integer.parseInt(value);
                 } else if (name.equalsIgnoreCase("Content-Type")) {
                     type = value;
+                } else if (name.equalsIgnoreCase("Transfer-Encoding")) {
+                    chunked = value.equalsIgnoreCase("chunked");
                 }
             }
-            byte[] body = new byte[length];
-            for (int n = 0; n < length; ) {
-                int r = in.read(body, n, length - n);
-                if (r < 0) {
-                    break;
+            byte[] body;
+            if (chunked) {
+                // chunks of "<hex size>[;ext]" CRLF data CRLF, up to a chunk of size 0 and the trailers
+                java.io.ByteArrayOutputStream all = new java.io.ByteArrayOutputStream();
+                for (int size; (size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) {
+                    all.write(read(in, size));
                 }
-                n += r;
+                while (!readLine(in).isEmpty()) {
+                    // trailers
+                }
+                body = all.toByteArray();
+            } else {
+                body = read(in, length);
             }
             // "GET <target> HTTP/1.1", where the target may hold spaces
             int first = line.indexOf(' ');
@@ -248,6 +257,19 @@ public class StubServer {
             boolean file = part.substring(0, split).contains("filename=");
             query.put(field, file ? content : decode(content));
         }
+    }
+
+    /** Up to length bytes, fewer if the stream ends first. */
+    static byte[] read(InputStream in, int length) throws IOException {
+        byte[] body = new byte[length];
+        for (int n = 0; n < length; ) {
+            int r = in.read(body, n, length - n);
+            if (r < 0) {
+                break;
+            }
+            n += r;
+        }
+        return body;
     }
 
     /** One header line, its bytes taken as ISO-8859-1 (the query is decoded later). */

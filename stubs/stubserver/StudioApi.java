@@ -1,7 +1,7 @@
 // Stand-in for the company's live-studio API, which can't be had: the rooms (State), the analyst on
 // duty (08:00-23:00), the room feed - hourly comments, chart pictures (drawn here, served at
 // images/chart.jpg) and trade calls on silver written from Market's prices, and the users'
-// questions, which the analyst on duty answers from the same prices.
+// questions, which the studio operator answers through StubServer.state().questions.
 package stubserver;
 
 import java.awt.Color;
@@ -56,13 +56,6 @@ public class StudioApi {
             question.user = u;
             question.text = q.get("question");
             question.time = Market.now();
-            if (onDuty(LocalDateTime.now(Market.zone()))) {
-                Market.Variety v = Market.variety("AG");
-                Map<String, Object> quote = Market.quote(v, s.trading);
-                question.answer = "您好，" + v.name + "现报" + quote.get("NewPrice") + "，今日区间" + quote.get("Low") + "-"
-                        + quote.get("High") + "，建议控制仓位，突破区间再跟进。";
-                question.answerTime = Market.now();
-            }
             s.questions.add(question);
             return Reply.ok("问题提交成功", null);
         });

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Market;
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -173,6 +174,14 @@ public class StudioTest extends AppTestCase {
             assertEquals("白银今晚怎么操作？", question.text);
         }
         waitUntil("the badge", () -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
+        // the studio's analyst answers it (set on the stub as its operator); the user comes back later
+        synchronized (StubServer.state()) {
+            question.answer = "关注4200一线压力，轻仓操作。";
+            question.answerTime = Market.now();
+        }
+        studio = enterRoom(0);
+        final TextView again = (TextView) studio.findViewById(R.id.tv_live_num);
+        waitUntil("the badge", () -> again.getVisibility() == View.VISIBLE);
 
         studio.findViewById(R.id.rl_live_message).performClick();
         MyStudioQuestionActivtiy mine = Robolectric.buildActivity(MyStudioQuestionActivtiy.class,
@@ -181,12 +190,9 @@ public class StudioTest extends AppTestCase {
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("白银今晚怎么操作？", ((TextView) row.findViewById(R.id.tv_question_content)).getText().toString());
-        // the analyst on duty (08:00-23:00) answers at once
         TextView answer = (TextView) row.findViewById(R.id.tv_answer_content);
-        assertEquals(question.answer.isEmpty(), answer.getVisibility() == View.GONE);
-        if (!question.answer.isEmpty()) {
-            assertEquals(question.answer, answer.getText().toString());
-        }
+        assertEquals(View.VISIBLE, answer.getVisibility());
+        assertEquals("关注4200一线压力，轻仓操作。", answer.getText().toString());
         assertFalse(mine.isFinishing());
     }
 }
