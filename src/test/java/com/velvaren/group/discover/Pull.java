@@ -20,7 +20,8 @@ final class Pull {
     static void up(PullToRefreshBase<?> view) {
         if (view.getRefreshableView() instanceof ListView) {
             ListView list = (ListView) view.getRefreshableView();
-            list.setSelection(list.getCount() - 1);
+            // the last data row: the footer row is not selectable, so selecting it scrolls nothing
+            list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
             shadowOf(Looper.getMainLooper()).idle();
         }
         drag(view, -300);
