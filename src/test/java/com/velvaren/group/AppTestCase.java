@@ -78,10 +78,10 @@ public abstract class AppTestCase {
             last.stop();
             queue.set(null, null);
             // a request already on the wire finishes (undelivered) before the server is reset
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if (thread instanceof NetworkDispatcher) {
-                    thread.join(2000);
-                }
+            Field dispatchers = RequestQueue.class.getDeclaredField("mDispatchers");
+            dispatchers.setAccessible(true);
+            for (NetworkDispatcher thread : (NetworkDispatcher[]) dispatchers.get(last)) {
+                thread.join(2000);
             }
         }
         Field helper = DatabasesHelper.class.getDeclaredField("databasesHelper");
