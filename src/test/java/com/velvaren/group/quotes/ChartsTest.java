@@ -44,13 +44,18 @@ public class ChartsTest extends AppTestCase {
                 .setup().get();
         Market.Variety ag = Market.variety("AG");
 
+        // a minute's point may be added between the app's request and the check
+        final int minutes = Market.sessionMinutes(ag).size();
         final View intraday = chart(details, "FRAGMENT_TAG_TIME", R.id.my_fenshi_view);
-        waitUntil("intraday chart", () -> points(intraday, "timesList") == Market.sessionMinutes(ag).size());
+        waitUntil("intraday chart", () -> points(intraday, "timesList") >= minutes
+                && points(intraday, "timesList") <= Market.sessionMinutes(ag).size());
         draw(intraday);
 
         details.findViewById(R.id.tv_time_five).performClick();
+        final int fives = Market.fiveDays(ag).size();
         final View five = chart(details, "FRAGMENT_TAG_FIVE_TIME", R.id.fenshi_five_view);
-        waitUntil("five-day chart", () -> points(five, "timesList") == Market.fiveDays(ag).size());
+        waitUntil("five-day chart", () -> points(five, "timesList") >= fives
+                && points(five, "timesList") <= Market.fiveDays(ag).size());
         draw(five);
 
         // day K: the history and today's bar, with MA, MACD and KDJ
