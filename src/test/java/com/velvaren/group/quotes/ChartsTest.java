@@ -45,16 +45,16 @@ public class ChartsTest extends AppTestCase {
         Market.Variety ag = Market.variety("AG");
 
         // a minute's point may be added between the app's request and the check
-        final int minutes = Market.sessionMinutes(ag).size();
+        final int intradayPoints = Market.sessionMinutes(ag).size();
         final View intraday = chart(details, "FRAGMENT_TAG_TIME", R.id.my_fenshi_view);
-        waitUntil("intraday chart", () -> points(intraday, "timesList") >= minutes
+        waitUntil("intraday chart", () -> points(intraday, "timesList") >= intradayPoints
                 && points(intraday, "timesList") <= Market.sessionMinutes(ag).size());
         draw(intraday);
 
         details.findViewById(R.id.tv_time_five).performClick();
-        final int fives = Market.fiveDays(ag).size();
+        final int fiveDayPoints = Market.fiveDays(ag).size();
         final View five = chart(details, "FRAGMENT_TAG_FIVE_TIME", R.id.fenshi_five_view);
-        waitUntil("five-day chart", () -> points(five, "timesList") >= fives
+        waitUntil("five-day chart", () -> points(five, "timesList") >= fiveDayPoints
                 && points(five, "timesList") <= Market.fiveDays(ag).size());
         draw(five);
 
