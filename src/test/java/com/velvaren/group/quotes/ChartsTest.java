@@ -38,21 +38,21 @@ public class ChartsTest extends AppTestCase {
     @Test
     public void intradayFiveDayKLinesAndLandscape() throws Exception {
         Catalogue.synced();
+        Market.Variety ag = Market.variety("AG");
+        // a minute's point may be added between the app's request and the check
+        final int intradayPoints = Market.sessionMinutes(ag).size();
         // as the home page's hot grid opens it
         final VarietyPortDetailsActivity details = Robolectric.buildActivity(VarietyPortDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VarietyPortDetailsActivity.class).putExtra("codes", "AG"))
                 .setup().get();
-        Market.Variety ag = Market.variety("AG");
 
-        // a minute's point may be added between the app's request and the check
-        final int intradayPoints = Market.sessionMinutes(ag).size();
         final View intraday = chart(details, "FRAGMENT_TAG_TIME", R.id.my_fenshi_view);
         waitUntil("intraday chart", () -> points(intraday, "timesList") >= intradayPoints
                 && points(intraday, "timesList") <= Market.sessionMinutes(ag).size());
         draw(intraday);
 
-        details.findViewById(R.id.tv_time_five).performClick();
         final int fiveDayPoints = Market.fiveDays(ag).size();
+        details.findViewById(R.id.tv_time_five).performClick();
         final View five = chart(details, "FRAGMENT_TAG_FIVE_TIME", R.id.fenshi_five_view);
         waitUntil("five-day chart", () -> points(five, "timesList") >= fiveDayPoints
                 && points(five, "timesList") <= Market.fiveDays(ag).size());
