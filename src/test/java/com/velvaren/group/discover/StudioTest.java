@@ -181,7 +181,7 @@ public class StudioTest extends AppTestCase {
         }
         studio = enterRoom(0);
         final TextView again = (TextView) studio.findViewById(R.id.tv_live_num);
-        waitUntil("the badge", () -> again.getVisibility() == View.VISIBLE);
+        waitUntil("the badge", () -> again.getVisibility() == View.VISIBLE && "1".equals(again.getText().toString()));
 
         studio.findViewById(R.id.rl_live_message).performClick();
         MyStudioQuestionActivtiy mine = Robolectric.buildActivity(MyStudioQuestionActivtiy.class,
