@@ -18,6 +18,7 @@ import java.lang.reflect.Method;
 import java.net.URI;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,16 +39,27 @@ public abstract class AppTestCase {
 
     @Before
     public void startStubServer() throws Exception {
-        endLastTestsWork();
         // The ports the app is pointed at (surefire's system properties).
         StubServer.start(URI.create(AppConfig.baseurl).getPort(), URI.create(AppConfig.quoteUrl("")).getPort());
         StubServer.reset();
     }
 
     /**
+     * Robolectric's set-up of the next test runs the main looper before that test begins, so what
+     * this test left running stops now: its quote connections close, its pollers and requests end
+     * (see endLastTestsWork), and what they posted meanwhile runs while its screens still exist.
+     */
+    @After
+    public void endThisTestsWork() throws Exception {
+        StubServer.reset();
+        endLastTestsWork();
+        idleFor(200);
+    }
+
+    /**
      * Each test runs as in a new app process: the screens of earlier tests in this JVM are gone, but
-     * their java.util.Timer pollers and Volley requests would still deliver to the main looper here
-     * (and, with the last test's session, log this test's user out). Their timers are cancelled as
+     * their java.util.Timer pollers and Volley requests would still deliver to the main looper
+     * (and, with the last test's session, log the next test's user out). Their timers are cancelled as
      * Timer.cancel() does, the app's one Volley queue, kept in a static, is replaced with its
      * requests cancelled, and the database managers, also kept in statics and bound to the last
      * test's application and its database, are dropped.

@@ -97,7 +97,8 @@ public class AssetsTest extends AppTestCase {
         final FinanGoodsActivity fees = Robolectric.buildActivity(FinanGoodsActivity.class,
                 shadowOf(property).getNextStartedActivity()).setup().get();
         final View root = fees.getWindow().getDecorView();
-        waitUntil("the fees of the last month", () -> Double.parseDouble(Trader.text(root, R.id.ff_finance_money)) > 0);
+        waitUntil("the fees of the last month", () -> Trader.text(root, R.id.ff_finance_money).length() > 0
+                && Double.parseDouble(Trader.text(root, R.id.ff_finance_money)) > 0);
 
         // only today: no close passed yet
         fees.findViewById(R.id.ff_data).performClick();
