@@ -62,7 +62,7 @@ public abstract class AppTestCase {
      * (and, with the last test's session, log the next test's user out). Their timers are cancelled as
      * Timer.cancel() does, the app's one Volley queue, kept in a static, is replaced with its
      * requests cancelled, and the database managers, also kept in statics and bound to the last
-     * test's application and its database, are dropped.
+     * test's application and its database, are dropped, as are the screens' static listener lists.
      */
     private static void endLastTestsWork() throws Exception {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -101,6 +101,16 @@ public abstract class AppTestCase {
         helper.set(null, null);
         VarietyManager.VarietyManager = null;
         PlateManager.plateManager = null;
+        // the screens' static listener lists, which would call this test's dead screens from the next
+        for (String list : new String[]{"fragment.EntrustBuyNewFragment.mRefreshEntrustListers",
+                "fragment.EntrustSellNewFragment.mRefreshEntrustListers", "fragment.DemoEntrustNewFragment.mRefreshEntrustListers",
+                "fragment.RefreshPosAEntrust.mPosAEntrusts", "adapter.PostionNewAdapter.mRefreshMoneyListers",
+                "adapter.DemoPositionNewAdapter.mRefreshMoneyListers", "util.NetBroadcastReceiver.mListeners"}) {
+            int dot = list.lastIndexOf('.');
+            Field listeners = Class.forName("com.velvaren.group." + list.substring(0, dot)).getDeclaredField(list.substring(dot + 1));
+            listeners.setAccessible(true);
+            ((java.util.List<?>) listeners.get(null)).clear();
+        }
     }
 
     /**
