@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.velvaren.group.AppTestCase;
 import com.velvaren.group.R;
 import com.velvaren.group.activity.MainActivity;
 import com.velvaren.group.fragment.EntrustBuyNewFragment;
+import com.velvaren.group.http.MyRequestQueue;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +32,8 @@ public class EntrustTest extends AppTestCase {
         final View page = Trader.page(main, EntrustBuyNewFragment.class).getView();
         final ListView list = (ListView) page.findViewById(R.id.lv_entrust);
         waitUntil("the open order", () -> list.getChildCount() == 1);
+        // the page loads the list more than once on opening; a load answered after the cancel would show the order open again
+        waitUntil("the page's loads answered", () -> requests().isEmpty());
         View row = list.getChildAt(0);
         assertEquals("未成交", Trader.text(row, R.id.tv_states));
         assertEquals("3000.00", Trader.text(row, R.id.tv_enstrust_price));
@@ -40,6 +44,18 @@ public class EntrustTest extends AppTestCase {
                 && list.getChildCount() == 1 && "已撤单".equals(Trader.text(list.getChildAt(0), R.id.tv_states)));
         synchronized (StubServer.state()) {
             assertEquals("D", user.account.orders.get(0).status);
+        }
+    }
+
+    /** The requests of the app's Volley queue not yet answered. */
+    private static java.util.Set<?> requests() throws Exception {
+        java.lang.reflect.Field queue = MyRequestQueue.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        java.lang.reflect.Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        java.util.Set<?> requests = (java.util.Set<?>) current.get(queue.get(null));
+        synchronized (requests) {
+            return new java.util.HashSet<Object>(requests);
         }
     }
 }
