@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,7 +110,7 @@ public abstract class AppTestCase {
             int dot = list.lastIndexOf('.');
             Field listeners = Class.forName("com.velvaren.group." + list.substring(0, dot)).getDeclaredField(list.substring(dot + 1));
             listeners.setAccessible(true);
-            ((java.util.List<?>) listeners.get(null)).clear();
+            ((List<?>) listeners.get(null)).clear();
         }
     }
 

@@ -1,19 +1,11 @@
 package com.velvaren.group.myself;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.velvaren.group.AppTestCase;
 import com.velvaren.group.R;
 import com.velvaren.group.Session;
-import com.velvaren.group.activity.MainActivity;
 import com.velvaren.group.activity.myself.MyClienteleNewActivity;
-
-import org.robolectric.Robolectric;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -81,16 +73,7 @@ abstract class AgentTestCase extends AppTestCase {
 
     /** The My tab's "my clients" row opens the dashboard; returned once its figures are shown. */
     static MyClienteleNewActivity dashboard() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_rb_my).performClick();
-        final View row = main.findViewById(R.id.rl_my_client);
-        waitUntil("the clients row", () -> row.getVisibility() == View.VISIBLE);
-        shadowOf(main).clearNextStartedActivities();
-        row.performClick();
-        final Intent[] next = new Intent[1];
-        waitUntil("the dashboard", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(MyClienteleNewActivity.class.getName(), next[0].getComponent().getClassName());
-        final MyClienteleNewActivity screen = Robolectric.buildActivity(MyClienteleNewActivity.class, next[0]).setup().get();
+        final MyClienteleNewActivity screen = Screens.fromMyTab(R.id.rl_my_client, MyClienteleNewActivity.class);
         final TextView members = (TextView) screen.findViewById(R.id.tv_invite_count);
         waitUntil("the figures", () -> "2".equals(members.getText().toString()));
         idleFor(500);

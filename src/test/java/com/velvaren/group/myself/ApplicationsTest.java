@@ -18,7 +18,6 @@ import com.velvaren.group.AppTestCase;
 import com.velvaren.group.DeviceContent;
 import com.velvaren.group.R;
 import com.velvaren.group.Session;
-import com.velvaren.group.activity.MainActivity;
 import com.velvaren.group.activity.myself.AlbumActivity;
 import com.velvaren.group.activity.myself.ApplyAgentsActivity;
 import com.velvaren.group.activity.myself.ApplyAgentsResultAty;
@@ -44,20 +43,6 @@ import stubserver.StubServer;
 
 /** Jobs: apply to become an agent (with the papers' photos) or a broker, and the agent application's status. */
 public class ApplicationsTest extends AppTestCase {
-
-    /** The My tab's 我的经纪人 row for the logged-in user: the screen it opens once the profile has answered. */
-    private static <T extends Activity> T brokerRow(Class<T> expected) throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_rb_my).performClick();
-        final View row = main.findViewById(R.id.rl_my_broker);
-        waitUntil("the broker row", () -> row.getVisibility() == View.VISIBLE);
-        shadowOf(main).clearNextStartedActivities();
-        row.performClick();
-        final Intent[] next = new Intent[1];
-        waitUntil("the screen the row opens", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next[0]).setup().get();
-    }
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
@@ -122,7 +107,7 @@ public class ApplicationsTest extends AppTestCase {
         }
         DeviceContent.serve("media", new String[]{MediaStore.Images.Media.DATA}, rows);
 
-        final ApplyAgentsActivity apply = brokerRow(ApplyAgentsActivity.class);
+        final ApplyAgentsActivity apply = Screens.fromMyTab(R.id.rl_my_broker, ApplyAgentsActivity.class);
         type(apply, R.id.et_agents_copname, "银河贵金属有限公司");
         type(apply, R.id.et_agents_contact, "李四");
         type(apply, R.id.et_agents_phone, "13900000009");
@@ -179,7 +164,7 @@ public class ApplicationsTest extends AppTestCase {
             user.cps.put("time", Market.now());
         }
         Session.loggedIn(user);
-        ApplyAgentsResultAty status = brokerRow(ApplyAgentsResultAty.class);
+        ApplyAgentsResultAty status = Screens.fromMyTab(R.id.rl_my_broker, ApplyAgentsResultAty.class);
         final TextView schedule = (TextView) status.findViewById(R.id.tv_apply_schedule);
         waitUntil("pending", () -> "待审核".equals(schedule.getText().toString()));
         assertEquals("银河贵金属有限公司", ((TextView) status.findViewById(R.id.apply_result_company)).getText().toString());
@@ -205,7 +190,7 @@ public class ApplicationsTest extends AppTestCase {
     @Test
     public void applyToBecomeABroker() throws Exception {
         final State.User user = Session.loggedIn();
-        ApplyBrokerActivity apply = brokerRow(ApplyBrokerActivity.class);
+        ApplyBrokerActivity apply = Screens.fromMyTab(R.id.rl_my_broker, ApplyBrokerActivity.class);
         type(apply, R.id.et_broker_name, "张三");
         type(apply, R.id.et_broker_crednum, "110101199001011234");
         type(apply, R.id.et_email, "zhangsan@example.com");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.ContactsContract;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import com.velvaren.group.AppTestCase;
 import com.velvaren.group.DeviceContent;
 import com.velvaren.group.R;
 import com.velvaren.group.Session;
-import com.velvaren.group.activity.MainActivity;
 import com.velvaren.group.activity.contactssearch.QwertySearchActivity;
 import com.velvaren.group.activity.myself.MyInviteFriendsActivity;
 
@@ -42,15 +40,7 @@ public class InviteContactsTest extends AppTestCase {
         DeviceContent.serve("com.android.contacts", new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER}, new Object[]{"李四", "137 0000 0002"}, new Object[]{"王五", "13700000001"});
 
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_rb_my).performClick();
-        final View row = main.findViewById(R.id.rl_my_invite);
-        waitUntil("the invite row", () -> row.getVisibility() == View.VISIBLE);
-        shadowOf(main).clearNextStartedActivities();
-        row.performClick();
-        final Intent[] next = new Intent[1];
-        waitUntil("the invite screen", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        final MyInviteFriendsActivity invite = Robolectric.buildActivity(MyInviteFriendsActivity.class, next[0]).setup().get();
+        final MyInviteFriendsActivity invite = Screens.fromMyTab(R.id.rl_my_invite, MyInviteFriendsActivity.class);
         waitUntil("the invite texts", () -> ReflectionHelpers.getField(invite, "hashMap") != null);
 
         invite.findViewById(R.id.tv_detail_invite).performClick();

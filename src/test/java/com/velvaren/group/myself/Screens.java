@@ -13,7 +13,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velvaren.group.AppTestCase;
 import com.velvaren.group.R;
+import com.velvaren.group.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +24,20 @@ import org.robolectric.RuntimeEnvironment;
 final class Screens {
 
     private Screens() {
+    }
+
+    /** The My tab's row for the logged-in user: the screen it opens once the profile has answered. */
+    static <T extends Activity> T fromMyTab(int rowId, Class<T> expected) throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_rb_my).performClick();
+        final View row = main.findViewById(rowId);
+        AppTestCase.waitUntil("the row", () -> row.getVisibility() == View.VISIBLE);
+        shadowOf(main).clearNextStartedActivities();
+        row.performClick();
+        final Intent[] next = new Intent[1];
+        AppTestCase.waitUntil("the screen the row opens", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next[0]).setup().get();
     }
 
     /** Clicks a view and opens the screen it starts, with the intent it was started with. */

@@ -16,6 +16,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -48,14 +52,14 @@ public class EntrustTest extends AppTestCase {
     }
 
     /** The requests of the app's Volley queue not yet answered. */
-    private static java.util.Set<?> requests() throws Exception {
-        java.lang.reflect.Field queue = MyRequestQueue.class.getDeclaredField("requestQueue");
+    private static Set<?> requests() throws Exception {
+        Field queue = MyRequestQueue.class.getDeclaredField("requestQueue");
         queue.setAccessible(true);
-        java.lang.reflect.Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
         current.setAccessible(true);
-        java.util.Set<?> requests = (java.util.Set<?>) current.get(queue.get(null));
+        Set<?> requests = (Set<?>) current.get(queue.get(null));
         synchronized (requests) {
-            return new java.util.HashSet<Object>(requests);
+            return new HashSet<Object>(requests);
         }
     }
 }
