@@ -98,6 +98,20 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.iv_launch:
+			if (TextUtils.isEmpty(returnurl)) {
+				break;
+			}
+			// the ad goes on as 跳过 does, with its page on top
+		case R.id.tv_jump_over:
+			mHandler.removeMessages(GET_UNDATAINFO_ERROR);
+			mHandler.handleMessage(mHandler.obtainMessage(GET_UNDATAINFO_ERROR));
+			if (v == ivLaunch) {
+				Intent intent = new Intent(getApplication(), CommonWebViewActivity.class);
+				intent.putExtra("url", returnurl);
+				startActivity(intent);
+			}
+			break;
 		default:
 			break;
 		}

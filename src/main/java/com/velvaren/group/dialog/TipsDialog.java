@@ -8,7 +8,7 @@ import com.velvaren.group.R;
 
 public class TipsDialog extends BaseDialog {
 
-    private TextView tvContent, tvKnow;
+    private TextView tvContent, tvKnow, tvCancel;
     String content;
 
     public TipsDialog(Context context, int theme, int resLayout,
@@ -21,6 +21,7 @@ public class TipsDialog extends BaseDialog {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_action:
+            case R.id.tv_cancel:
                 dismiss();
                 break;
 
@@ -31,6 +32,7 @@ public class TipsDialog extends BaseDialog {
     protected void setDialogContentViewIds() {
         tvContent = (TextView) findViewById(R.id.tv_dialog_content);
         tvKnow = (TextView) findViewById(R.id.tv_action);
+        tvCancel = (TextView) findViewById(R.id.tv_cancel);
 
         tvContent.setText(content);
     }
@@ -38,6 +40,7 @@ public class TipsDialog extends BaseDialog {
     @Override
     protected void setDialogListener() {
         tvKnow.setOnClickListener(this);
+        tvCancel.setOnClickListener(this);
 
     }
 

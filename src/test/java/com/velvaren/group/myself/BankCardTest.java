@@ -1,10 +1,12 @@
 package com.velvaren.group.myself;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -53,6 +56,10 @@ public class BankCardTest extends AgentTestCase {
         BindNoBankActivity noBank = Screens.open(dashboard(), R.id.ll_bank, BindNoBankActivity.class);
         BindBankActivity form = Screens.open(noBank, R.id.ly_nobank, BindBankActivity.class);
         assertEquals("张三", ((TextView) form.findViewById(R.id.tv_account_name)).getText().toString());
+        form.findViewById(R.id.img_combank_tip).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        tip.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(tip.isShowing());
         SelectBankAty banks = openForResult(form, R.id.ll_sele_bank, SelectBankAty.class);
         pick(form, banks, (AdapterView<?>) banks.findViewById(R.id.gv_bank), 0);
         form.findViewById(R.id.ll_pro_city).performClick();

@@ -4,14 +4,18 @@ import static com.velvaren.group.start.StartTest.count;
 import static com.velvaren.group.start.StartTest.follow;
 import static com.velvaren.group.start.StartTest.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.velvaren.group.AppTestCase;
 import com.velvaren.group.R;
 import com.velvaren.group.Session;
 import com.velvaren.group.activity.AdvertisingActivity;
+import com.velvaren.group.activity.CommonWebViewActivity;
 import com.velvaren.group.activity.GuideActivity;
 import com.velvaren.group.activity.MainActivity;
 import com.velvaren.group.common.DfcyApplication;
@@ -19,6 +23,8 @@ import com.velvaren.group.sp.SharePreferenceUtil;
 import com.velvaren.group.util.Utils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Market;
@@ -44,6 +50,26 @@ public class LaunchTest extends AppTestCase {
 
         // the next launch goes past the guide
         follow(follow(launch(), AdvertisingActivity.class), MainActivity.class);
+    }
+
+    @Test
+    public void launchAdSkippedOrTapped() throws Exception {
+        StubServer.state().startReturnUrl = "http://m.goldapp.example/ad/gold.html";
+        // the extras SplashActivity passes from the start page (which may answer after it moved on)
+        Intent extras = new Intent(RuntimeEnvironment.getApplication(), AdvertisingActivity.class).putExtra("isFirst", false)
+                .putExtra("imgurl", StubServer.state().startImgUrl).putExtra("url", StubServer.state().startReturnUrl);
+        Activity ad = Robolectric.buildActivity(AdvertisingActivity.class, extras).setup().get();
+        ad.findViewById(R.id.tv_jump_over).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+        idleFor(2500);
+        assertNull(shadowOf(ad).getNextStartedActivity());
+
+        ad = Robolectric.buildActivity(AdvertisingActivity.class, extras).setup().get();
+        ad.findViewById(R.id.iv_launch).performClick();
+        Intent page = shadowOf(ad).getNextStartedActivity(); // the newest first: the page is on top of the home screen
+        assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://m.goldapp.example/ad/gold.html", page.getStringExtra("url"));
+        assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
