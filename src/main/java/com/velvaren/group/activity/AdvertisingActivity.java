@@ -96,6 +96,14 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mHandler != null) {
+			mHandler.removeMessages(GET_UNDATAINFO_ERROR);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_launch:
