@@ -105,6 +105,7 @@ public class DoubleWebViewActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
 									   SslError error) {
+			handler.cancel();
 		}
 
 		@Override
