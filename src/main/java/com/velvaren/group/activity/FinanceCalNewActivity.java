@@ -153,10 +153,11 @@ public class FinanceCalNewActivity extends BaseActivity implements KBCalendar.IK
 	 */
 	private void getNetSubscribeStatus() {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		map.put("timespan", timespan);
 		map.put("userid", sp.getUserId());
 		map.put("temppass", sp.getTempPasswd());
-		map.put("sign", CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + Utils.getTimespan() + AppConfig.sKey));
+		map.put("sign", CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + timespan + AppConfig.sKey));
 
 		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/economic/GetUserSubscribEconomic", new Response.Listener<String>() {
 
@@ -168,6 +169,7 @@ public class FinanceCalNewActivity extends BaseActivity implements KBCalendar.IK
 
 					if (jo.getString("Result").equals("1")) {
 						JSONArray jsonArray = jo.getJSONArray("ReturnValue");
+						ids.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							Integer integer = (Integer) jsonArray.get(i);
 							ids.add(integer);
@@ -184,6 +186,7 @@ public class FinanceCalNewActivity extends BaseActivity implements KBCalendar.IK
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				initData();
 			}
 		}, map);
 		requestQueue.add(postRequest);
@@ -247,13 +250,17 @@ public class FinanceCalNewActivity extends BaseActivity implements KBCalendar.IK
 	private void initData() {
 		if (parseJSON != null) {
 			parseJSON.clear();
+			if (mListView.getAdapter() instanceof FinaceAdapter) {
+				((FinaceAdapter) mListView.getAdapter()).notifyDataSetChanged();
+			}
 		}
 		loading.setVisibility(View.VISIBLE);
 
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		map.put("timespan", timespan);
 		map.put("date", mDate);
-		map.put("sign", CipherUtil.generatePassword(mDate + Utils.getTimespan() + AppConfig.sKey));
+		map.put("sign", CipherUtil.generatePassword(mDate + timespan + AppConfig.sKey));
 
 		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/Calendar/GetData", new Response.Listener<String>() {
 			private FinaceAdapter adapter;
@@ -309,6 +316,7 @@ public class FinanceCalNewActivity extends BaseActivity implements KBCalendar.IK
 
 							Date sysDate = new Date();// 当前时间
 							long currentTime = sysDate.getTime();
+							pos = 0;
 							for (int i = 0; i < parseJSON.size(); i++) {
 								String dataTime = parseJSON.get(i).EventDatatime.replace("T", " ");
 								Date parse = formatter.parse(dataTime);
@@ -340,6 +348,9 @@ public class FinanceCalNewActivity extends BaseActivity implements KBCalendar.IK
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				loading.setVisibility(View.GONE);
+				mListView.setVisibility(View.GONE);
+				tvNoData.setVisibility(View.VISIBLE);
 			}
 
 		}, map);
