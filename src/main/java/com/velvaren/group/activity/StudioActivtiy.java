@@ -244,6 +244,7 @@ public class StudioActivtiy extends BaseActivity implements
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        page = 0;
                         getLiveList();
                     }
                 });
@@ -272,7 +273,7 @@ public class StudioActivtiy extends BaseActivity implements
         map.put("timespan", timespan);
         map.put("roomId", roomId);
         map.put("sign", CipherUtil.generatePassword(roomId
-                + Utils.getTimespan() + AppConfig.sKey));
+                + timespan + AppConfig.sKey));
         MyRequest postRequest = new MyRequest(0,
                 "api/expert/expertlist", new Response.Listener<String>() {
                     @Override
@@ -334,13 +335,13 @@ public class StudioActivtiy extends BaseActivity implements
 
         map.put("timespan", timespan);
         map.put("userid", sp.getUserId());
-        map.put("pageindex", page + "");
+        map.put("pageindex", 0 + "");
         map.put("pagesize", 30 + "");
         // The sign is built from the same values as the request parameters, in a fixed order, with
         // AppConfig.sKey appended. Changing or reordering a parameter means changing this string
         // to match.
         map.put("sign", CipherUtil.generatePassword(sp.getUserId()
-                + 30 + "" + page + Utils.getTimespan() + AppConfig.sKey));
+                + 30 + "" + 0 + timespan + AppConfig.sKey));
 
         MyRequest postRequest = new MyRequest(0,
                 "api/question/questionlist", new Response.Listener<String>() {
@@ -406,7 +407,7 @@ public class StudioActivtiy extends BaseActivity implements
         // "type" is left out of both the parameters and the sign when it is -1, so the unfiltered
         // feed is signed over roomId, page, time and key only.
         map.put("sign", CipherUtil.generatePassword(roomId
-                + (type == -1 ? "" : type + "") + page + Utils.getTimespan()
+                + (type == -1 ? "" : type + "") + page + timespan
                 + AppConfig.sKey));
 
         MyRequest postRequest = new MyRequest(0,
@@ -431,12 +432,14 @@ public class StudioActivtiy extends BaseActivity implements
                         StudioBean studioBean = new StudioParse()
                                 .parseJSON(str);
 
-                        // An empty reply shows the no-data view and returns before dealData, so
-                        // studiovos and the groups keep their previous contents.
+                        // An empty first page shows the no-data view. Any empty reply returns
+                        // before dealData, so studiovos and the groups keep their previous contents.
                         if (studioBean == null
                                 || studioBean.list.size() == 0) {
-                            tvNoData.setVisibility(View.VISIBLE);
-                            expandableListView.setVisibility(View.GONE);
+                            if (page == 0) {
+                                tvNoData.setVisibility(View.VISIBLE);
+                                expandableListView.setVisibility(View.GONE);
+                            }
                             return;
                         }
 
@@ -513,7 +516,7 @@ public class StudioActivtiy extends BaseActivity implements
         for (int i = 0; i < groupList.size(); i++) {
             List<Studiovo> enstrusts = new ArrayList<Studiovo>();
             for (int j = 0; j < studiovos.size(); j++) {
-                if (groupList.get(i).equals(
+                if (studiovos.get(j).QuestionTime != null && groupList.get(i).equals(
                         studiovos.get(j).QuestionTime
                                 .substring(5, 10))) {
                     enstrusts.add(studiovos.get(j));
@@ -771,8 +774,11 @@ public class StudioActivtiy extends BaseActivity implements
                     case 3:
 
                         // Stores the current server count as seen so the badge drops to 0 on
-                        // return. This depends on getMyLiveList having already succeeded, since
-                        // rowCount and studioBean are only set there.
+                        // return. Until getMyLiveList has succeeded (it sets rowCount and
+                        // studioBean) the tap does nothing.
+                        if (rowCount == null || studioBean == null) {
+                            break;
+                        }
                         sp.setMyLiveNum(Integer.parseInt(rowCount));
                         Intent intent = new Intent(StudioActivtiy.this,
                                 MyStudioQuestionActivtiy.class);
@@ -783,6 +789,9 @@ public class StudioActivtiy extends BaseActivity implements
                         break;
 
                     case 4:
+                        if (rowCount == null || studioBean == null) {
+                            break;
+                        }
                         sp.setMyLiveNum(Integer.parseInt(rowCount));
                         Intent intent1 = new Intent(StudioActivtiy.this,
                                 MyStudioQuestionActivtiy.class);
@@ -937,12 +946,20 @@ public class StudioActivtiy extends BaseActivity implements
 
     /**
      * The WebSocket is closed whenever the screen leaves the foreground. It reopens through
-     * getKindInfo or onNetChange.
+     * getKindInfo, onResume or onNetChange.
      */
     @Override
     protected void onPause() {
         super.onPause();
         wsC.disconnect();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (wsUrl != null && !wsC.isConnected()) {
+            start();
+        }
     }
 
     @Override
@@ -1379,7 +1396,7 @@ public class StudioActivtiy extends BaseActivity implements
                                 .setTextColor(Color.parseColor("#FB8533"));
 
                         // Picks the "卖出" or "买入" label for Byprice on the open-position card.
-                        if (TextUtils.isEmpty(mStudiovo.Bytype)
+                        if (!TextUtils.isEmpty(mStudiovo.Bytype)
                                 && !mStudiovo.Bytype.equals("0")) {
                             childHolder.tv_studio_openpos_buy
                                     .setText(Html
@@ -1477,6 +1494,7 @@ public class StudioActivtiy extends BaseActivity implements
             RadioGroup.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
+            page = 0;
             switch (checkedId) {
                 case R.id.rbt_all:
                     type = -1;
