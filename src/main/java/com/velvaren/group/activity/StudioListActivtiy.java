@@ -353,7 +353,7 @@ public class StudioListActivtiy extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						showShortToast(R.string.net_tip);
 					}
 				}, paramsMap, new boolean[] { true });
 		requestQueue.add(postRequest);
@@ -365,7 +365,7 @@ public class StudioListActivtiy extends BaseActivity {
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		String timespan = Utils.getTimespan();
 		paramsMap.put("timespan", timespan);
-		paramsMap.put("sign", CipherUtil.generatePassword(Utils.getTimespan()
+		paramsMap.put("sign", CipherUtil.generatePassword(timespan
 				+ AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(0,
 				"api/roomlist", new Response.Listener<String>() {
@@ -400,7 +400,7 @@ public class StudioListActivtiy extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						showShortToast(R.string.net_tip);
 					}
 				}, paramsMap);
 
@@ -432,9 +432,8 @@ public class StudioListActivtiy extends BaseActivity {
 		 */
 		@Override
 		public int getCount() {
-			// Always reports two rows whatever the list holds, so the parsed list needs at least
-			// two entries for getView and getItem.
-			return 2;
+			// Reports one row per entry in the parsed list.
+			return roomListvos.size();
 		}
 
 		/*
