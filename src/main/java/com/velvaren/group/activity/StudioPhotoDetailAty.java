@@ -90,6 +90,7 @@ public class StudioPhotoDetailAty extends BaseActivity {
 			case MotionEvent.ACTION_DOWN:
 				mode = DRAG;
 				currentMaritx.set(imageView.getImageMatrix());
+				matrix.set(currentMaritx);
 				startPoint.set(event.getX(), event.getY());
 				break;
 			case MotionEvent.ACTION_UP:
@@ -112,9 +113,9 @@ public class StudioPhotoDetailAty extends BaseActivity {
 				}
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN: //当屏幕上有多点触发的时候算出第一个点到第二个点的X position
-				mode = ZOOM;
 				startDis = distance(event);// 获取两点的距离
 				if (startDis > 10f) {
+					mode = ZOOM;
 					midPoint = mid(event);
 					currentMaritx.set(imageView.getImageMatrix());// 记录ImageView当前的移动位置
 				}				
@@ -155,7 +156,7 @@ public class StudioPhotoDetailAty extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what == 102)
+			if(msg.what == 102 && bitmap != null)
 			{
 				matchShow(bitmap);
 			}
