@@ -163,6 +163,10 @@ public class ModifyBankActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message message = new Message();
+					message.what = 1;
+					message.obj = "网络访问失败";
+					handler.sendMessage(message);
 				}
 
 			}
@@ -187,21 +191,24 @@ public class ModifyBankActivity extends BaseActivity implements
 				+ MyRequest.encodeUrlParamValue(bankName) + "&bankno=" + bankNum + "&timespan="
 				+ timespan;
 		String result = null;
+		HttpURLConnection conn = null;
 		try {
 
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setRequestMethod("GET");
 			// HttpURLConnection 验证
-			String secretDate = createAuth(dealUrl(path));
+			String date = Utils.getDateStr2();
+			String secretDate = createAuth(dealUrl(path), date);
 			conn.addRequestProperty("SecretToken", secretDate);
-			conn.addRequestProperty("Date", Utils.getDateStr2());
+			conn.addRequestProperty("Date", date);
 			int code = conn.getResponseCode();
 			Log.d("cc", "code : " + code);
 			if (code == 200) {
 				InputStream inputStream = conn.getInputStream();
 				result = streamToString(inputStream);
+				inputStream.close();
 			} else {
 				result = "网络访问失败";
 			}
@@ -209,13 +216,17 @@ public class ModifyBankActivity extends BaseActivity implements
 		} catch (Exception e) {
 			result = "网络访问失败";
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return result;
 	}
 
 	// 生成验证信息
-	private String createAuth(String path) {
-		String doc = "GET" + "\n\n" + Utils.getDateStr2() + "\n" + path;
+	private String createAuth(String path, String date) {
+		String doc = "GET" + "\n\n" + date + "\n" + path;
 		String secretKey = "YOUR_HMAC_SECRET";
 		String secretDate = HMAC.hmac(doc, secretKey);
 
@@ -257,6 +268,7 @@ public class ModifyBankActivity extends BaseActivity implements
 				break;
 
 			case 1:
+				loading.setVisibility(View.GONE);
 				showShortToast((String) msg.obj);
 				break;
 			default:
