@@ -184,8 +184,6 @@ public class OpenAccountNJSActivity extends BaseActivity implements View.OnClick
     @Override
     protected void processLogic() {
         mObserver = new SmsObserver(this, mHandler);
-        Uri uri = Uri.parse("content://sms");
-        getContentResolver().registerContentObserver(uri, true, mObserver);
     }
 
     @Override
@@ -293,14 +291,12 @@ public class OpenAccountNJSActivity extends BaseActivity implements View.OnClick
             showShortToast("请输入正确的姓名");
             return false;
         } else if (!Utils.isCredId(idNum)) {
-            sp.setAccountName(mETAccountName.getText().toString());
-            sp.setCredId(idNum);
             showShortToast("请输入正确的身份证号");
             return false;
-        } else if (TextUtils.isEmpty(goseleBank.getText().toString())) {
+        } else if (llOpenBank.getVisibility() == View.VISIBLE && TextUtils.isEmpty(goseleBank.getText().toString())) {
             showShortToast("请选择开户银行");
             return false;
-        } else if (TextUtils.isEmpty(etBankNum.getText().toString()) || etBankNum.length() < 15) {
+        } else if (TextUtils.isEmpty(etBankNum.getText().toString()) || etBankNum.getText().toString().replaceAll(" ", "").length() < 15) {
             showShortToast("请输入正确的储蓄卡号");
             return false;
         } else if (TextUtils.isEmpty(etPhone.getText().toString())) {
@@ -439,54 +435,69 @@ public class OpenAccountNJSActivity extends BaseActivity implements View.OnClick
         String openAccountSign = CipherUtil.generatePassword(s);
 
         //开户
-        String path = AppConfig.baseNanurl + "api/openaccount?sign=" + openAccountSign + "&bankpwd=" + moneyPsd + "&bankcode=" + bankId + "&temppass=" + sp
-                .getTempPasswd() + "&mobile=" + phone + "&signbankname=" + MyRequest.encodeUrlParamValue(signbankname) + "&realityname=" + MyRequest
-                .encodeUrlParamValue(realityname) + "&code=" + auth + "&firmcardtype=" + mid + "&userid=" + sp.getUserId() + "&exchangeid=" + e +
-                "&bankno=" + bankNoNew + "&tradepwd=" + tradePsd + "&timespan=" + timespan + "&firmcardno=" +
+        String path = AppConfig.baseNanurl + "api/openaccount?sign=" + openAccountSign + "&bankpwd=" + MyRequest.encodeUrlParamValue(moneyPsd) + "&bankcode=" + bankId + "&temppass=" + sp
+                .getTempPasswd() + "&mobile=" + MyRequest.encodeUrlParamValue(phone) + "&signbankname=" + MyRequest.encodeUrlParamValue(signbankname) + "&realityname=" + MyRequest
+                .encodeUrlParamValue(realityname) + "&code=" + MyRequest.encodeUrlParamValue(auth) + "&firmcardtype=" + mid + "&userid=" + sp.getUserId() + "&exchangeid=" + e +
+                "&bankno=" + bankNoNew + "&tradepwd=" + MyRequest.encodeUrlParamValue(tradePsd) + "&timespan=" + timespan + "&firmcardno=" +
                 credIdNew;
         String phoneRegResult = "";
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(path);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(30000);
             conn.setRequestMethod("GET");
 
             String datedUrl = dealUrl(path);
-            String hmac = createAuth(datedUrl);
+            String date = Utils.getDateStr2();
+            String hmac = createAuth(datedUrl, date);
             conn.addRequestProperty("SecretToken", hmac);
-            conn.addRequestProperty("Date", Utils.getDateStr2());
+            conn.addRequestProperty("Date", date);
             int code = conn.getResponseCode();
             Log.d("cc","code : "+code);
             if (code == 200) {
                 InputStream is = conn.getInputStream();
                 phoneRegResult = OpenAccountNJSActivity.streamToString(is);
+                is.close();
             } else {
                 phoneRegResult = "网络访问失败";
             }
         } catch (Exception e1) {
             phoneRegResult = "网络访问失败";
             e1.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return phoneRegResult;
     }
 
-    private String createAuth(String path) {
+    private String createAuth(String path, String date) {
         String secret = "YOUR_HMAC_SECRET";
         String sign = "GET" + "\n" + "" + "\n"
-                + Utils.getDateStr2() + "\n" +
+                + date + "\n" +
                 path;
         String hmac = HMAC.hmac(sign, secret);
         Log.d("cc", "hmac : " + hmac);
         return hmac;
     }
 
-    // 签名用的地址中姓名和银行名使用未编码的原文
+    // 签名用的地址中姓名、银行名、密码、手机号和验证码使用未编码的原文
     private String dealUrl(String path) {
         String realityname = path.substring(path.indexOf("realityname=") + 12, path.indexOf("&code="));
         String signbankname = path.substring(path.indexOf("signbankname=") + 13, path.indexOf("&realityname="));
         String value = mETAccountName.getText().toString();
         String datedUrl = path.replace(realityname, value).replace(signbankname, bankName);
+        datedUrl = rawParam(datedUrl, "bankpwd", etMoneyPsd.getText().toString());
+        datedUrl = rawParam(datedUrl, "mobile", phone);
+        datedUrl = rawParam(datedUrl, "code", auth);
+        datedUrl = rawParam(datedUrl, "tradepwd", etTradePsd.getText().toString());
         return datedUrl;
+    }
+
+    private String rawParam(String url, String key, String value) {
+        return url.replace("&" + key + "=" + MyRequest.encodeUrlParamValue(value) + "&", "&" + key + "=" + value + "&");
     }
 
     public static String streamToString(InputStream is) {
@@ -676,16 +687,17 @@ public class OpenAccountNJSActivity extends BaseActivity implements View.OnClick
     private int timer = 59;
 
     private void getCode() {
-        resendCode.setClickable(true);
+        resendCode.setClickable(false);
         final String phoneNum = etPhone.getText().toString().trim();
 
         Map<String, String> map = new HashMap<String, String>();
-        map.put("timespan", Utils.getTimespan());
+        String timespan = Utils.getTimespan();
+        map.put("timespan", timespan);
         map.put("mobile", phoneNum);
         map.put("type", "0");
         map.put("userid", sp.getUserId());
 
-        String s = sp.getUserId() + phoneNum + "0" + Utils.getTimespan() + AppConfig.sKey;
+        String s = sp.getUserId() + phoneNum + "0" + timespan + AppConfig.sKey;
         String sign = CipherUtil.generatePassword(s);
         map.put("sign", sign);
         MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/getcode", new Response
@@ -708,13 +720,16 @@ public class OpenAccountNJSActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    resendCode.setClickable(true);
+                    showShortToast("获取验证码失败");
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                resendCode.setClickable(true);
+                showShortToast("获取验证码失败");
             }
         }, map);
         requestQueue.add(postRequest);
@@ -805,12 +820,13 @@ public class OpenAccountNJSActivity extends BaseActivity implements View.OnClick
                     handler.sendEmptyMessage(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                handler.sendEmptyMessage(0);
             }
         }, map, new boolean[]{true});
         requestQueue.add(postRequest);
@@ -831,9 +847,22 @@ public class OpenAccountNJSActivity extends BaseActivity implements View.OnClick
     };
 
     @Override
+    public void onResume() {
+        super.onResume();
+        Uri uri = Uri.parse("content://sms");
+        getContentResolver().registerContentObserver(uri, true, mObserver);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         getContentResolver().unregisterContentObserver(mObserver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
