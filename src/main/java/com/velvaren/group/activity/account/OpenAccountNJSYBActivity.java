@@ -193,8 +193,6 @@ public class OpenAccountNJSYBActivity extends BaseActivity implements View.OnCli
     @Override
     protected void processLogic() {
         mObserver = new SmsObserver(OpenAccountNJSYBActivity.this, mHandler);
-        Uri uri = Uri.parse("content://sms");
-        getContentResolver().registerContentObserver(uri, true, mObserver);
     }
 
     @Override
@@ -289,12 +287,10 @@ public class OpenAccountNJSYBActivity extends BaseActivity implements View.OnCli
         } else if(!idName.matches("[\u4e00-\u9fa5]{2,}")){
             showShortToast("请输入正确的姓名");
         }else if(!Utils.isCredId(idNum)){
-            sp.setAccountName(mETAccountName.getText().toString());
-            sp.setCredId(idNum);
             showShortToast("请输入正确的身份证号");
         } else if (TextUtils.isEmpty(goseleBank.getText().toString())) {
             showShortToast("请选择开户银行");
-        } else if (TextUtils.isEmpty(etBankNum.getText().toString()) || (!(etBankNum.length() >= 15))) {
+        } else if (TextUtils.isEmpty(etBankNum.getText().toString()) || (!(etBankNum.getText().toString().replaceAll(" ", "").length() >= 15))) {
             showShortToast("请输入正确的储蓄卡号");
         } else if (!tradePsd.equals(tradeSurePsd)) {
             showShortToast("交易密码不一致,请重新设置");
@@ -375,53 +371,65 @@ public class OpenAccountNJSYBActivity extends BaseActivity implements View.OnCli
         String sign = CipherUtil.generatePassword(sbf);
 
         String sbf2 = AppConfig.baseNanurl + "api/openaccount?sign=" + sign
-                + "&bankpwd=" + moneyPsd + "&bankcode=" + bankId + "&temppass=" +
+                + "&bankpwd=" + MyRequest.encodeUrlParamValue(moneyPsd) + "&bankcode=" + bankId + "&temppass=" +
                 sp.getTempPasswd() + "&signbankname=" + MyRequest.encodeUrlParamValue(bankName) + "&realityname="+MyRequest.encodeUrlParamValue(realityname)
                 + "&firmcardtype=" + 1 + "&userid="
                 + sp.getUserId() + "&exchangeid=" + 2 + "&bankno=" + bankNoNew
-                + "&tradepwd=" + tradePsd
+                + "&tradepwd=" + MyRequest.encodeUrlParamValue(tradePsd)
                 + "&timespan=" + timespan
                 + "&firmcardno=" + credIdNew;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(sbf2);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(30000);
             conn.setRequestMethod("GET");
             String dealUrl = dealUrl(sbf2);
-            conn.addRequestProperty("SecretToken", createAuth(dealUrl));
-            conn.addRequestProperty("Date", Utils.getDateStr2());
+            String date = Utils.getDateStr2();
+            conn.addRequestProperty("SecretToken", createAuth(dealUrl, date));
+            conn.addRequestProperty("Date", date);
             int code = conn.getResponseCode();
             Log.d("cc", "code : " + code);
             if (code == 200) {
                 InputStream is = conn.getInputStream();
-
-                Result = streamToString(is);
+                try {
+                    Result = streamToString(is);
+                } finally {
+                    is.close();
+                }
             } else {
                 Result = "网络访问失败";
             }
         } catch (Exception e) {
             e.printStackTrace();
             Result = "网络访问失败";
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return Result;
 
     }
 
-    private String createAuth(String url) {
-        String hmac = HMAC.hmac("GET" + '\n' + '\n' + Utils.getDateStr2() + '\n' + url, "YOUR_HMAC_SECRET");
+    private String createAuth(String url, String date) {
+        String hmac = HMAC.hmac("GET" + '\n' + '\n' + date + '\n' + url, "YOUR_HMAC_SECRET");
         Log.d("cc", "hmac : " + hmac);
         return hmac;
     }
 
-    // 签名使用未编码的姓名和银行名
+    // 签名使用未编码的姓名、银行名和密码
     private String dealUrl(String s) {
         String accountName = mETAccountName.getText().toString();
         String realitynameUrl = s.substring(s.indexOf("realityname=") + 12, s.indexOf("&firmcardtype=1"));
         String signbanknameUrl = s.substring(s.indexOf("signbankname=") + 13, s.indexOf("&realityname="));
+        String moneyPsd = etMoneyPsd.getText().toString();
+        String tradePsd = etTradePsd.getText().toString();
 
         String replace = s.replace(realitynameUrl, accountName);
         String replace1 = replace.replace(signbanknameUrl, bankName);
-        return replace1;
+        return replace1.replace("&bankpwd=" + MyRequest.encodeUrlParamValue(moneyPsd) + "&", "&bankpwd=" + moneyPsd + "&")
+                .replace("&tradepwd=" + MyRequest.encodeUrlParamValue(tradePsd) + "&", "&tradepwd=" + tradePsd + "&");
     }
 
     public static String streamToString(InputStream is) {
@@ -615,15 +623,16 @@ public class OpenAccountNJSYBActivity extends BaseActivity implements View.OnCli
     }
 
     private void getCode() {
-        resendCode.setClickable(true);
+        resendCode.setClickable(false);
         final String phoneNum = etPhone.getText().toString().trim();
         Map<String, String> map = new HashMap<String, String>();
-        map.put("timespan", Utils.getTimespan());
+        String timespan = Utils.getTimespan();
+        map.put("timespan", timespan);
         map.put("mobile", phoneNum);
         map.put("type", "0");
         map.put("userid", sp.getUserId());
         map.put("codeType", AppConstant.codeType[12]);
-        String ss = sp.getUserId() + phoneNum + "0" + AppConstant.codeType[12] + Utils.getTimespan() + AppConfig.sKey;
+        String ss = sp.getUserId() + phoneNum + "0" + AppConstant.codeType[12] + timespan + AppConfig.sKey;
         String sign = CipherUtil.generatePassword(ss);
         map.put("sign", sign);
         MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/getcode", new Response.Listener<String>() {
@@ -653,6 +662,7 @@ public class OpenAccountNJSYBActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                resendCode.setClickable(true);
             }
         }, map);
         requestQueue.add(postRequest);
@@ -736,12 +746,14 @@ public class OpenAccountNJSYBActivity extends BaseActivity implements View.OnCli
                     handler.sendEmptyMessage(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                handler.sendEmptyMessage(0);
             }
         }, map, new boolean[]{true});
 
@@ -783,6 +795,13 @@ public class OpenAccountNJSYBActivity extends BaseActivity implements View.OnCli
     private GestureDao gestureDao;
 
     @Override
+    public void onResume() {
+        super.onResume();
+        Uri uri = Uri.parse("content://sms");
+        getContentResolver().registerContentObserver(uri, true, mObserver);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         getContentResolver().unregisterContentObserver(mObserver);
@@ -813,5 +832,11 @@ public class OpenAccountNJSYBActivity extends BaseActivity implements View.OnCli
         public void onReceive(Context context, Intent intent) {
             OpenAccountNJSYBActivity.this.finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
