@@ -188,14 +188,15 @@ public class OpenAccountSecondAty extends BaseActivity implements View.OnClickLi
 	private void sendVerifyCode()
 	{
 		tvResendCode.setBackgroundColor(getResources().getColor(R.color.gray_main));
-		tvResendCode.setClickable(true);
+		tvResendCode.setClickable(false);
 		final String phone = etPhone.getText().toString().trim();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("timespan", Utils.getTimespan());
+		final String timespan = Utils.getTimespan();
+		params.put("timespan", timespan);
 		params.put("mobile", phone);
 		params.put("type", "0");
 		params.put("userid", sp.getUserId());
-		String str = sp.getUserId() + phone + "0" + Utils.getTimespan() + AppConfig.sKey;
+		String str = sp.getUserId() + phone + "0" + timespan + AppConfig.sKey;
 		String sign = CipherUtil.generatePassword(str);
 		params.put("sign", sign);
 		MyRequest request = new MyRequest(Method.GET, "api/user/getcode", new CodeSuccessListener(this),
