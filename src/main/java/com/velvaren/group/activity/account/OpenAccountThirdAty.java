@@ -62,6 +62,7 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 	String bankId;
 	private String bankNo;
 	public static String cachedValue = "";
+	private String tokenDate;
 
 	Handler handler = new Handler()
 	{
@@ -82,6 +83,7 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showToast("请求失败");
 					}
 					break;
 			}
@@ -106,7 +108,7 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			return e.toString();
+			return null;
 		}
 	}
 
@@ -215,6 +217,7 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 		String method = "GET\n";
 		String contetnMD5 = "\n";
 		String timespan = Utils.getDateStr2();
+		tokenDate = timespan;
 		String path = url;
 		String secret = "YOUR_HMAC_SECRET";
 		String secretDate = method + contetnMD5 + timespan + "\n" + path;
@@ -238,6 +241,10 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 
 		url = url.replace(realityNameValue, sp.getLocalName());
 		url = url.replace(signBankNameValue, bankName);
+		String moneyPsd = etMoneyPsd.getText().toString();
+		String tradePsd = etTradePsd.getText().toString();
+		url = url.replace("&bankpwd=" + MyRequest.encodeUrlParamValue(moneyPsd) + "&", "&bankpwd=" + moneyPsd + "&");
+		url = url.replace("&tradepwd=" + MyRequest.encodeUrlParamValue(tradePsd) + "&", "&tradepwd=" + tradePsd + "&");
 		return url;
 	}
 
@@ -272,7 +279,7 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 		String sign = CipherUtil.generatePassword(selfStr);
 
 		String path = AppConfig.baseNanurl + "api/openaccount?sign=" + sign +
-				"&bankpwd=" + moneyPsd +
+				"&bankpwd=" + MyRequest.encodeUrlParamValue(moneyPsd) +
 				"&bankcode=" + bankId +
 				"&temppass=" + sp.getTempPasswd() +
 				"&mobile=" + phone +
@@ -281,7 +288,7 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 				"&code=" + auth +
 				"&firmcardtype=1&userid=" + sp.getUserId() + "&exchangeid=2" +
 				"&bankno=" + bNo +
-				"&tradepwd=" + tradePsd +
+				"&tradepwd=" + MyRequest.encodeUrlParamValue(tradePsd) +
 				"&timespan=" + timespan +
 				"&firmcardno=" + fKNo;
 
@@ -298,7 +305,7 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 			// 设置请求头
 			String hmacStr = buildSecretToken(replaceNameParams(path));
 			conn.addRequestProperty("SecretToken", hmacStr);
-			conn.addRequestProperty("Date", Utils.getDateStr2());
+			conn.addRequestProperty("Date", tokenDate);
 			// 获取响应码 200代表成功 其他代表失败
 			int code = conn.getResponseCode();
 			Log.d("cc", "code : " + code);
@@ -306,8 +313,11 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 			{
 				// 获取响应流
 				InputStream is = conn.getInputStream();
-				res = readStream(is); // 将字节流转换成字符串 返回
+				String body = readStream(is); // 将字节流转换成字符串 返回
+				if (body != null) res = body;
+				is.close();
 			}
+			conn.disconnect();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
