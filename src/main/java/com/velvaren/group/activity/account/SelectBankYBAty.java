@@ -98,7 +98,7 @@ public class SelectBankYBAty extends BaseActivity {
 		// The sign input joins the exchange id, user id, temp password, IP address, timestamp and
 		// sKey in this order. Changing the order or any part changes the sign.
 		map.put("sign", CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd()
-				+ Utils.getLocalIpAddress() + Utils.getTimespan() + AppConfig.sKey));
+				+ Utils.getLocalIpAddress() + timespan + AppConfig.sKey));
 
 		MyRequest request = new MyRequest(Request.Method.GET, "api/GetYeaPayBanks", new Response.Listener<String>() {
 			// The adapter is held by this listener. The first successful response creates the grid
@@ -134,6 +134,7 @@ public class SelectBankYBAty extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showShortToast("获得银行列表失败");
 				}
 			}
 		}, new Response.ErrorListener() {
