@@ -136,7 +136,7 @@ public class SelectBankZXAty extends BaseActivity {
 					@Override
 					public void onResponse(String arg0) {
 						// The spinner is hidden before parsing, so it also goes away on malformed
-						// JSON. A JSONException is only printed, with no toast.
+						// JSON. A JSONException is printed and reported with a toast.
 						loading.setVisibility(View.GONE);
 						try {
 							JSONObject jsonObject = new JSONObject(arg0);
@@ -166,6 +166,7 @@ public class SelectBankZXAty extends BaseActivity {
 								showShortToast("获得银行列表失败");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showShortToast("获得银行列表失败");
 						}
 					}
 				}, new Response.ErrorListener() {
