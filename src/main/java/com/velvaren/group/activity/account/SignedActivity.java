@@ -207,7 +207,7 @@ public class SignedActivity extends BaseActivity implements View.OnClickListener
 	
 	private void getSign(final int type) {
 		// The button is disabled for both request types. onClick only resends while it is
-		// clickable, and the countdown re-enables it.
+		// clickable, and the countdown or a failed request re-enables it.
 		resendCode.setClickable(false);
 		final String phoneNum = etPhone.getText().toString().trim();
 		String authCode = mAuthCode.getText().toString();
@@ -263,9 +263,11 @@ public class SignedActivity extends BaseActivity implements View.OnClickListener
 									finish();
 								}
 							}else {
+								enableResend();
 								showLongToast(new JSONObject(arg0).getString("Msg"));
 							}
 						} catch (JSONException e) {
+							enableResend();
 							e.printStackTrace();
 						}
 					}
@@ -273,6 +275,8 @@ public class SignedActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						enableResend();
+						showShortToast("网络连接失败，请稍后重试");
 					}
 				}, map, new boolean[]{true});
 			requestQueue.add(postRequest);
@@ -291,5 +295,20 @@ public class SignedActivity extends BaseActivity implements View.OnClickListener
 					+ "</font>"));
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+	
+	private void enableResend() {
+		if (!handler.hasMessages(REFLESH)) {
+			resendCode.setClickable(true);
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (mObserver != null) {
+			getContentResolver().unregisterContentObserver(mObserver);
+		}
+		super.onDestroy();
 	}
 }
