@@ -105,8 +105,6 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 		filter.addAction("com.velvaren.group.loginsucc");
 		registerReceiver(receiveBroadCast, filter);
 		mObserver = new SmsObserver(this, mHandler);
-		Uri uri = Uri.parse("content://sms");
-		getContentResolver().registerContentObserver(uri, true, mObserver);
 	}
 
 	@Override
@@ -245,13 +243,20 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(30 * 1000);
             conn.setRequestMethod("GET");
-            conn.addRequestProperty("SecretToken",createAuth(dealUrl(path)));
-            conn.addRequestProperty("Date", Utils.getDateStr2());
+            String date = Utils.getDateStr2();
+            conn.addRequestProperty("SecretToken",createAuth(dealUrl(path), date));
+            conn.addRequestProperty("Date", date);
             if (conn.getResponseCode() == 200) {
                 InputStream is = conn.getInputStream();
-                String s = streamToString(is);
-                return s;
+                try {
+                    String s = streamToString(is);
+                    return s;
+                } finally {
+                    is.close();
+                    conn.disconnect();
+                }
             }else {
+                conn.disconnect();
                 return "网络访问失败";
             }
         } catch (Exception e) {
@@ -260,13 +265,13 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-	private String createAuth(String url){
-		String build = HMAC.hmac("GET\n\n" + Utils.getDateStr2() + "\n" + url, "YOUR_HMAC_SECRET");
+	private String createAuth(String url, String date){
+		String build = HMAC.hmac("GET\n\n" + date + "\n" + url, "YOUR_HMAC_SECRET");
 		return build;
 	}
 
 	private String dealUrl(String mUrl){
-		String nickName = tvNickName.getText().toString();// 昵称
+		String nickName = this.nickName;// 昵称
 		String name = mUrl.substring(mUrl.indexOf("&name=") + 6,mUrl.indexOf("&code="));
 		return mUrl.replace(name,nickName);
 	}
@@ -376,7 +381,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 								String idNum = jsonObject2.getString("FirmcardNo");
 								// 手势密码设置信息
 								Boolean isSetGesture = jsonObject2.getBoolean("IsSetGesturePwd");
-								Integer gesturePwdStatu = jsonObject2.getInt("GesturePwdStatu");
+								Integer gesturePwdStatu = jsonObject2.optInt("GesturePwdStatu", 0);
 								// 开户银行信息缓存
 								sp.setSignBankName(SigningBankName);
 								sp.setSignBankCard(SigningBankCard);
@@ -452,7 +457,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void getNetAuthCode() {
 		sendCode.setBackgroundColor(getResources().getColor(R.color.gray_main));
-		sendCode.setClickable(true);
+		sendCode.setClickable(false);
 		String phoneNum = bindPhoneno.getText().toString().trim();// 手机号
 		Map<String, String> map = new HashMap<String, String>();
 		String timespan = Utils.getTimespan();
@@ -490,6 +495,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						sendCode.setClickable(true);
 					}
 				}, map);
 		requestQueue.add(postRequest);
@@ -542,7 +548,14 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		unregisterReceiver(receiveBroadCast);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, mObserver);
 	}
 
 	@Override
