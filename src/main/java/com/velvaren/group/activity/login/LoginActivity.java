@@ -254,6 +254,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						loginIng = false;
+						loading.setVisibility(View.GONE);
+						showShortToast("登录失败，请检查网络");
 					}
 				}, map, new boolean[] { false });
 		requestQueue.add(postRequest);
@@ -395,8 +398,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			sp.setIsOtherLogin(0);
 			if(checkCondition() && !loginIng){
 				goLogin();
-			}else{
-				loginIng = false;
 			}
 			break;
 		case R.id.tv_weixin_login:
