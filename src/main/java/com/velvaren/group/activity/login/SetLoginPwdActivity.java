@@ -121,8 +121,20 @@ public class SetLoginPwdActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void processLogic() {
 		mObserver = new SmsObserver(SetLoginPwdActivity.this, mHandler);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
 		Uri uri = Uri.parse("content://sms");
 		getContentResolver().registerContentObserver(uri, true, mObserver);
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private Message message;
@@ -170,17 +182,18 @@ public class SetLoginPwdActivity extends BaseActivity implements View.OnClickLis
 		}
 	};
 	private void getCode() {
-		resendCode.setClickable(true);
+		resendCode.setClickable(false);
 		resendCode.setBackgroundColor(getResources().getColor(R.color.gray_main));
 		final String phoneNum = etWeipanPhone.getText().toString().trim();
 		
 		
 		Map<String, String> map=new HashMap<String, String>();
-		map.put("timespan", Utils.getTimespan());
+		final String timespan = Utils.getTimespan();
+		map.put("timespan", timespan);
 		map.put("mobile", phoneNum);
 		map.put("type", "0");
 		map.put("userid", sp.getUserId());
-		map.put("sign", CipherUtil.generatePassword(sp.getUserId()+phoneNum+"0"+Utils.getTimespan()+AppConfig.sKey));
+		map.put("sign", CipherUtil.generatePassword(sp.getUserId()+phoneNum+"0"+timespan+AppConfig.sKey));
 
 		MyRequest postRequest = new MyRequest(
 				Method.GET, "api/user/getcode", new Response.Listener<String>() {
@@ -212,6 +225,9 @@ public class SetLoginPwdActivity extends BaseActivity implements View.OnClickLis
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						resendCode.setClickable(true);
+						resendCode.setBackgroundColor(getResources().getColor(R.color.white));
+						showShortToast("验证码发送失败,请重试");
 					}
 				}, map);
 		requestQueue.add(postRequest);
@@ -252,7 +268,8 @@ public class SetLoginPwdActivity extends BaseActivity implements View.OnClickLis
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						loading.setVisibility(View.GONE);
+						showShortToast("网络异常,请重试");
 					}
 				}, map);
 		requestQueue.add(postRequest);
@@ -342,7 +359,7 @@ public class SetLoginPwdActivity extends BaseActivity implements View.OnClickLis
 									String TraderId = jsonObject2.getString("TraderId");
 									String idNum=jsonObject2.getString("FirmcardNo");
 									Boolean isSetGesture=jsonObject2.getBoolean("IsSetGesturePwd");
-									Integer gesturePwdStatu=jsonObject2.getInt("GesturePwdStatu");
+									Integer gesturePwdStatu=jsonObject2.optInt("GesturePwdStatu", 0);
 									sp.setSignBankName(SigningBankName);
 									sp.setAccountName(FullName);
 									sp.setSignBankCard(SigningBankCard);
@@ -378,7 +395,7 @@ public class SetLoginPwdActivity extends BaseActivity implements View.OnClickLis
 											gestureDao.updateIsSetUp(sp.getUserId(), 0);
 										}
 									}
-								}else if (!new JSONObject(response).getString("errorCode")
+								}else if (!new JSONObject(response).optString("errorCode")
 										.equals("3006")) {
 									showShortToast(new JSONObject(response).getString("Msg"));
 								}
