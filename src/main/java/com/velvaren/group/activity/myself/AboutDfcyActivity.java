@@ -30,6 +30,7 @@ import com.velvaren.group.util.MyLog;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -301,6 +302,9 @@ public class AboutDfcyActivity extends BaseActivity implements View.OnClickListe
                 // Any failure, including a rejected signature, hides the panel and re-enables the
                 // entries.
                 case DOWN_ERROR:
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     newversionimg.setVisibility(View.VISIBLE);
                     rlUpdateVersion.setVisibility(View.GONE);
                     disableSubControls(true);
@@ -419,32 +423,53 @@ public class AboutDfcyActivity extends BaseActivity implements View.OnClickListe
             // Progress is on a 0-100 scale. Example: 512000 of 1024000 bytes read gives 512000 *
             // 100 / 1024000 = 50.
             pd.setMax(100);
-            InputStream is = conn.getInputStream();
-            File boot = new File(Environment.getExternalStorageDirectory() + "/dfcy");
-            if (!boot.exists()) {
-                // mkdir creates one level only; the parent is the external storage root.
-                boot.mkdir();
-            }
+            InputStream is = null;
+            FileOutputStream fos = null;
+            try {
+                is = conn.getInputStream();
+                File boot = new File(Environment.getExternalStorageDirectory() + "/dfcy");
+                if (!boot.exists()) {
+                    // mkdir creates one level only; the parent is the external storage root.
+                    boot.mkdir();
+                }
 
-            // Always the same name, so each download overwrites the previous file.
-            File file = new File(boot, "dfcy.apk");
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len;
-            int total = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                //获取当前下载量
-                int progress = total * 100 / fileLength;
-                pd.setProgress(progress);
-            }
-            fos.close();
-            bis.close();
-            is.close();
+                // Always the same name, so each download overwrites the previous file.
+                File file = new File(boot, "dfcy.apk");
+                fos = new FileOutputStream(file);
+                BufferedInputStream bis = new BufferedInputStream(is);
+                byte[] buffer = new byte[1024];
+                int len;
+                long total = 0;
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    //获取当前下载量
+                    if (fileLength > 0) {
+                        int progress = (int) (total * 100 / fileLength);
+                        pd.setProgress(progress);
+                    }
+                }
+                fos.close();
+                fos = null;
+                bis.close();
+                is = null;
 
-            return file;
+                return file;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                conn.disconnect();
+            }
 
         } else {
             return null;
