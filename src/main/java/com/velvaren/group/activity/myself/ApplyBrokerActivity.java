@@ -53,6 +53,7 @@ public class ApplyBrokerActivity extends BaseActivity implements View.OnClickLis
 	private String phone = "";
 	private String auth = "";
 	private String email = "";
+	private String authDate = "";
 	private int num = 200;
 	private SmsObserver mObserver;
 
@@ -91,8 +92,6 @@ public class ApplyBrokerActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void processLogic() {
 		mObserver = new SmsObserver(ApplyBrokerActivity.this, mHandler);
-		Uri uri = Uri.parse("content://sms");
-		getContentResolver().registerContentObserver(uri, true, mObserver);
 	}
 	private void feedBackTextNum(final EditText fendbackContext){
 		fendbackContext.addTextChangedListener(new TextWatcher() {
@@ -218,16 +217,17 @@ public class ApplyBrokerActivity extends BaseActivity implements View.OnClickLis
 	
 	/**获取验证码*/
     private void getCode(){
-	    	 resendCode.setClickable(true);
+	    	 resendCode.setClickable(false);
 	         resendCode.setBackgroundColor(getResources().getColor(R.color.gray_main));
 	         final String phoneNum = etBrokerPhone.getText().toString().trim();
 		     Map<String, String> map = new HashMap<String, String>();
-		     map.put("timespan", Utils.getTimespan());
+		     String timespan = Utils.getTimespan();
+		     map.put("timespan", timespan);
 		     map.put("mobile", phoneNum);
 		     map.put("type", "0");
 		     map.put("userid", sp.getUserId());
 		     map.put("codeType", AppConstant.codeType[13]);
-		     String sign = CipherUtil.generatePassword(sp.getUserId()+phoneNum+"0"+AppConstant.codeType[13]+ Utils.getTimespan()+AppConfig.sKey);
+		     String sign = CipherUtil.generatePassword(sp.getUserId()+phoneNum+"0"+AppConstant.codeType[13]+ timespan+AppConfig.sKey);
 			 map.put("sign", sign);
 		     MyRequest postRequest = new MyRequest(0, "api/user/getcode", new Response.Listener<String>() {
 		                 @Override
@@ -256,6 +256,8 @@ public class ApplyBrokerActivity extends BaseActivity implements View.OnClickLis
 		             }, new Response.ErrorListener() {
 		                 @Override
 		                 public void onErrorResponse(VolleyError error) {
+		                     resendCode.setClickable(true);
+		                     showShortToast("网络访问失败");
 		                 }
 		             }, map);
 		         requestQueue.add(postRequest);
@@ -357,27 +359,33 @@ public class ApplyBrokerActivity extends BaseActivity implements View.OnClickLis
 	                    +realityname+credIdNew+email
 	                    +auth+7+AppConstant.codeType[13]+timespan+AppConfig.sKey);
 				String path = AppConfig.agenturl + "api/cps/ApplyCps?sign="+sign+"&userid="+sp.getUserId()+"&temppass="+sp.getTempPasswd()+"&mobile="+phone+"&memo="+ MyRequest.encodeUrlParamValue(content)
-						+"&name="+MyRequest.encodeUrlParamValue(realityname)+"&idcard="+credIdNew+"&email="+email+"&mcode="+auth
+						+"&name="+MyRequest.encodeUrlParamValue(realityname)+"&idcard="+credIdNew+"&email="+MyRequest.encodeUrlParamValue(email)+"&mcode="+MyRequest.encodeUrlParamValue(auth)
 						+"&type=7&codeType="+AppConstant.codeType[13]+"&timespan="+timespan;
+				HttpURLConnection conn = null;
 				try {
 				
 					URL url = new URL(path);
-			    	HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			    	conn = (HttpURLConnection)url.openConnection();
 			    	conn.setConnectTimeout(30000);
 			    	conn.setRequestMethod("GET");
 			    	conn.addRequestProperty("SecretToken", createAuth(dealUrl(path)));
-			    	 conn.addRequestProperty("Date", Utils.getDateStr2());
+			    	 conn.addRequestProperty("Date", authDate);
 			    	int code =conn.getResponseCode();
 			    	Log.d("cc", "code : "+code);
 					if (code==200) {
 						InputStream is = conn.getInputStream();
 						str = streamToString(is);
+						is.close();
 					}else {
 						str = "网络访问失败";
 					}
 				} catch (Exception e) {
 					str = "网络访问失败";
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			
 		
@@ -387,6 +395,7 @@ public class ApplyBrokerActivity extends BaseActivity implements View.OnClickLis
 	private String createAuth(String path){
 		String mMethod = "GET";
 		String dateStr = Utils.getDateStr2();
+		authDate = dateStr;
 		String dataToSign = mMethod + "\n" + "" + "\n" + dateStr + "\n"
 				+ path;
 		String pass = HMAC.hmac(dataToSign, "HMAC_SECRET_PLACEHOLDER");
@@ -397,7 +406,11 @@ public class ApplyBrokerActivity extends BaseActivity implements View.OnClickLis
 		String brokerName = mETBrokerName.getText().toString().trim();
 		String oldInfo = path.substring(path.indexOf("memo=")+5, path.indexOf("&name="));
 		String oldName = path.substring(path.indexOf("name=")+5, path.indexOf("&idcard="));
-		return path.replace(oldName, brokerName).replace(oldInfo, content);
+		String oldEmail = path.substring(path.indexOf("&email=")+7, path.indexOf("&mcode="));
+		String oldAuth = path.substring(path.indexOf("&mcode=")+7, path.indexOf("&type="));
+		return path.replace(oldName, brokerName).replace(oldInfo, content)
+				.replace("&email="+oldEmail+"&mcode=", "&email="+email+"&mcode=")
+				.replace("&mcode="+oldAuth+"&type=", "&mcode="+auth+"&type=");
 	}
 	public static String streamToString(InputStream is) {
 		try {
@@ -500,9 +513,19 @@ public class ApplyBrokerActivity extends BaseActivity implements View.OnClickLis
 				|| ((codePoint >= 0x10000) && (codePoint <= 0x10FFFF));
 	}
 	@Override
+	public void onResume() {
+		super.onResume();
+		getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, mObserver);
+	}
+	@Override
 	public void onPause() {
 		super.onPause();
 		getContentResolver().unregisterContentObserver(mObserver);
+	}
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 }
