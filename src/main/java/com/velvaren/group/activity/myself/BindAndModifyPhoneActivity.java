@@ -136,17 +136,17 @@ public class BindAndModifyPhoneActivity extends BaseActivity implements View.OnC
 	 * 请求去绑定手机
 	 */
 	private void toBindPhone() {
-		updatePhone = etBindPhoneno.getText().toString();
-		String tvSendAgain = bindIdentifyingCode.getText().toString();
+		final String newPhone = etBindPhoneno.getText().toString();
+		String tvSendAgain = bindIdentifyingCode.getText().toString().trim();
 		Map<String,String> map = new HashMap<String,String>();
 		String timespan = Utils.getTimespan();
 		map.put("userid", sp.getUserId());
 		map.put("temppass", sp.getTempPasswd());
-		map.put("mobile", updatePhone);
+		map.put("mobile", newPhone);
 		map.put("code", tvSendAgain);
 		map.put("timespan", timespan);
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId()
-				+ sp.getTempPasswd() + updatePhone + code + timespan+AppConfig.sKey));
+				+ sp.getTempPasswd() + newPhone + code + timespan+AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(0,"api/user/bindmobile",
 				new Response.Listener<String>() {
 			@Override
@@ -155,6 +155,7 @@ public class BindAndModifyPhoneActivity extends BaseActivity implements View.OnC
 					try {
 						JSONObject jb = new JSONObject(result);
 						if(jb.getInt("Result")==1){
+							updatePhone = newPhone;
 							sp.setPhoneNumber(updatePhone);
 							Toast.makeText(BindAndModifyPhoneActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
 						}else{
@@ -162,6 +163,7 @@ public class BindAndModifyPhoneActivity extends BaseActivity implements View.OnC
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(BindAndModifyPhoneActivity.this, "网络请求异常", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -169,6 +171,7 @@ public class BindAndModifyPhoneActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				MyLog.d("cc", "error: " +error);
+				Toast.makeText(BindAndModifyPhoneActivity.this, "网络请求异常", Toast.LENGTH_SHORT).show();
 			}
 		}, map);
 		requestQueue.add(postRequest);
@@ -177,8 +180,6 @@ public class BindAndModifyPhoneActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void processLogic() {
 		mObserver = new SmsObserver(this, mHandler);
-		Uri uri = Uri.parse("content://sms");
-		getContentResolver().registerContentObserver(uri, true, mObserver);
 	}
 
 	private SmsObserver mObserver;
@@ -217,7 +218,7 @@ public class BindAndModifyPhoneActivity extends BaseActivity implements View.OnC
 	@SuppressLint("NewApi")
 	private void getNetAuthCode() {
 		bindResend.setBackgroundColor(getResources().getColor(R.color.gray_main));
-		bindResend.setClickable(true);
+		bindResend.setClickable(false);
 		String phoneNum =etBindPhoneno.getText().toString().trim();
 		Map<String,String> map = new HashMap<String,String>();
 		String timespan = Utils.getTimespan();
@@ -246,11 +247,14 @@ public class BindAndModifyPhoneActivity extends BaseActivity implements View.OnC
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					bindResend.setClickable(true);
 				}
 			}
 		}, new com.android.volley.Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				bindResend.setClickable(true);
+				Toast.makeText(BindAndModifyPhoneActivity.this, "网络请求异常", Toast.LENGTH_SHORT).show();
 			}
 		}, map);
 		requestQueue.add(postRequest);
@@ -294,8 +298,20 @@ public class BindAndModifyPhoneActivity extends BaseActivity implements View.OnC
 		}
 		
 		@Override
+		public void onResume() {
+			super.onResume();
+			getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, mObserver);
+		}
+
+		@Override
 		public void onPause() {
 			super.onPause();
 			getContentResolver().unregisterContentObserver(mObserver);
+		}
+
+		@Override
+		protected void onDestroy() {
+			handler.removeCallbacksAndMessages(null);
+			super.onDestroy();
 		}
 }
