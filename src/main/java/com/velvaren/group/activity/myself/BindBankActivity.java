@@ -37,6 +37,7 @@ import com.velvaren.group.util.Utils;
 import com.velvaren.group.view.EditTextWithClearButon;
 import com.velvaren.group.view.picker.CityPicker;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -80,8 +81,8 @@ public class BindBankActivity extends BaseActivity implements OnClickListener {
 	 * 城市选择器
 	 */
 	private CityPicker cityPicker;
-	private static TextView sheng_Text;
-	private static TextView shi_Text;
+	private TextView sheng_Text;
+	private TextView shi_Text;
 	private static String mSheng;
 	private static String mShi;
 	private static String mquxian;
@@ -98,6 +99,8 @@ public class BindBankActivity extends BaseActivity implements OnClickListener {
 	private String provice;
 	private String city;
 	private String bankaddress;
+	private String banknum;
+	private String authDate;
 	
 	private UserInfo userInfo;
 
@@ -234,7 +237,7 @@ public class BindBankActivity extends BaseActivity implements OnClickListener {
 		boolean flag=false;
 		if (bankId!=null&&!TextUtils.isEmpty(bankId)&&!provcity.equals("请选择绑卡银行")) {
 			if (provcity!=null&&!TextUtils.isEmpty(provcity)&&!provcity.equals("省份/城市")) {
-				if (bankadress!=null&&!TextUtils.isEmpty(bankadress)&&!provcity.equals("分行地址")) {
+				if (bankadress!=null&&!TextUtils.isEmpty(bankadress)&&!bankadress.equals("分行地址")) {
 					if (banknum!=null&&!TextUtils.isEmpty(banknum)&&!provcity.equals("请输入储蓄卡号")) {
 						if (banknum.length()<16) {
 							showShortToast("银行卡号位数错误，请输入至少16位卡号");
@@ -272,6 +275,7 @@ public class BindBankActivity extends BaseActivity implements OnClickListener {
 				break;
 			case 2:
 				String error = (String) msg.obj;
+				loading.setVisibility(View.GONE);
 				showShortToast(error);
 				break;
 			default:
@@ -285,6 +289,17 @@ public class BindBankActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void bindBankCard() {
 		loading.setVisibility(View.VISIBLE);
+		realname = accountName.getText().toString().trim();
+		bankaddress = tvBankAdress.getText().toString().trim();
+		Log.d("cc", "--45--"+"bankaddress : "+bankaddress);
+		banknum = etBankNum.getText().toString().replaceAll(" ", "");
+		
+		String procity = tvProCity.getText().toString().trim();
+		if (procity!=null&&!TextUtils.isEmpty(procity)) {
+			String [] strname=procity.split("  ");
+			provice = strname[0];
+			city = strname[1];
+		}
 		Thread t=new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -309,6 +324,10 @@ public class BindBankActivity extends BaseActivity implements OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message msg=new Message();
+						msg.what=2;
+						msg.obj="网络访问失败";
+						handler.sendMessage(msg);
 					}
 				}
 			}
@@ -319,36 +338,27 @@ public class BindBankActivity extends BaseActivity implements OnClickListener {
 
 	private String dealBankCard() {
 		
-		realname = accountName.getText().toString().trim();
-		bankaddress = tvBankAdress.getText().toString().trim();
-		Log.d("cc", "--45--"+"bankaddress : "+bankaddress);
-		String banknum = etBankNum.getText().toString().replaceAll(" ", "");
-		
-		String procity = tvProCity.getText().toString().trim();
-		if (procity!=null&&!TextUtils.isEmpty(procity)) {
-			String [] strname=procity.split("  ");
-			provice = strname[0];
-			city = strname[1];
-		}
 		String timespan=Utils.getTimespan();
 		//将要传递的参数拼接成一个字符串，得到一个sign
 
 		String checkString = String.valueOf(sp.getUserId())+sp.getTempPasswd()+provice+city+bankId+banknum+bankaddress+realname+timespan+AppConfig.sKey;
 		String sign=CipherUtil.generatePassword(checkString);
 		
-		InputStream is;
+		InputStream is = null;
 		String mUrl=AppConfig.baseurl + "api/user/bindbank?sign="+sign+
 				"&userid="+sp.getUserId()+"&temppass="+sp.getTempPasswd()+"&bankprovince="+MyRequest.encodeUrlParamValue(provice)+
 				"&bankcity="+MyRequest.encodeUrlParamValue(city)+"&bankid="+bankId+"&banknum="+banknum+
 				"&bankaddress="+MyRequest.encodeUrlParamValue(bankaddress)+"&realname="+MyRequest.encodeUrlParamValue(realname)+"&timespan="+timespan;
 		String code="";
+		HttpURLConnection conn = null;
 		try {
 		      URL url = new URL(mUrl); 
-		      HttpURLConnection conn= (HttpURLConnection) url.openConnection();
+		      conn= (HttpURLConnection) url.openConnection();
 		      conn.setConnectTimeout(30 * 1000);
 		      conn.setRequestMethod("GET"); 
+		      authDate = Utils.getDateStr2();
 		      conn.addRequestProperty("SecretToken", createAuth(dealUrl(mUrl)));
-		      conn.addRequestProperty("Date", Utils.getDateStr2());
+		      conn.addRequestProperty("Date", authDate);
 		      int ccode=conn.getResponseCode();
 		      Log.d("cc", "code : "+ccode);
 		        if(ccode == 200){
@@ -361,6 +371,17 @@ public class BindBankActivity extends BaseActivity implements OnClickListener {
 		} catch (Exception e) {
 			code = "网络访问失败";
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return code;
 	}
@@ -371,7 +392,7 @@ public class BindBankActivity extends BaseActivity implements OnClickListener {
 	 */
 	private String createAuth(String url) {
 		
-		String str = "GET"+"\n"+"\n"+Utils.getDateStr2()+"\n"+url;
+		String str = "GET"+"\n"+"\n"+authDate+"\n"+url;
 		String hmac = HMAC.hmac(str, "YOUR_HMAC_SECRET");
 		return hmac;
 	}
