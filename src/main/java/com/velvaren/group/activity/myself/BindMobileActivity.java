@@ -56,8 +56,8 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 						resendCode.setBackgroundColor(getResources().getColor(R.color.white));
 						timer = 59;
 					} else {
-						// Each tick schedules only the next one. Clicks are ignored while the
-						// button is unclickable, so only one tick chain runs at a time.
+						// Each tick schedules only the next one. A new countdown first removes
+						// any pending tick, so only one tick chain runs at a time.
 						message = handler.obtainMessage();
 						message.what = REFLESH;
 						handler.sendMessageDelayed(message, 1000);
@@ -119,13 +119,14 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 	}
 	private void BindMobile(final String phoneNum ,final String athcode ) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		map.put("timespan", timespan);
 		map.put("mobile", phoneNum);
 		map.put("type", "0");
 		map.put("userid","-1");
 		// The sign is built from userid, mobile, type, timespan and key in this order. It must use
 		// the same values as the map entries above.
-		map.put("sign", CipherUtil.generatePassword("-1" + phoneNum + "0"+ Utils.getTimespan() + AppConfig.sKey));
+		map.put("sign", CipherUtil.generatePassword("-1" + phoneNum + "0"+ timespan + AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(0, "api/user/getcode",
 				new Response.Listener<String>() {
 					@Override
@@ -142,6 +143,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 										R.string.regpage_et_remider_sended));
 								resendCode.setClickable(false);
 								resendCode.setBackgroundColor(getResources().getColor(R.color.gray_main));
+								handler.removeMessages(REFLESH);
 								message = handler.obtainMessage();
 								message.what = REFLESH;
 								handler.sendMessageDelayed(message, 1000);
@@ -157,6 +159,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						showShortToast(R.string.net_tip);
 					}
 				}, map);
 		requestQueue.add(postRequest);
@@ -172,13 +175,14 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 		resendCode.setClickable(true);
 		String phoneNum = etPhone.getText().toString().trim();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		map.put("timespan", timespan);
 		map.put("mobile", phoneNum);
 		map.put("type", "0");
 		map.put("userid","-1");
 		map.put("codeType", AppConstant.codeType[8]);
 		// Same order as in BindMobile, with codeType placed between type and timespan.
-		map.put("sign", CipherUtil.generatePassword("-1" + phoneNum + "0" + AppConstant.codeType[8] + Utils.getTimespan() + AppConfig.sKey));
+		map.put("sign", CipherUtil.generatePassword("-1" + phoneNum + "0" + AppConstant.codeType[8] + timespan + AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(0, "api/user/getcode", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String text) {
@@ -191,6 +195,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 								R.string.regpage_et_remider_sended));
 						resendCode.setClickable(false);
 						resendCode.setBackgroundColor(getResources().getColor(R.color.gray_main));
+						handler.removeMessages(REFLESH);
 						message = handler.obtainMessage();
 						message.what = REFLESH;
 						handler.sendMessageDelayed(message, 1000);
@@ -204,7 +209,9 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError error) { }
+			public void onErrorResponse(VolleyError error) {
+				showShortToast(R.string.net_tip);
+			}
 		}, map);
 		requestQueue.add(postRequest);
 	}
@@ -233,5 +240,11 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 		}
 		canNext = true;
 		return canNext;
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
