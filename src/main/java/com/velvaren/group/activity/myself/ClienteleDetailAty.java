@@ -38,7 +38,7 @@ public class ClienteleDetailAty extends BaseActivity {
     private RequestQueue requestQueue;
     private PullToRefreshListView myListView;
     /**
-     * Reset to 0 on pull-down and incremented on pull-up while it is below totalPage.
+     * Reset to 0 on pull-down and incremented on pull-up while page + 1 is below totalPage.
      */
     private int page = 0;// 页码,刚开始加载为0
     private int totalPage;//总页数
@@ -78,7 +78,7 @@ public class ClienteleDetailAty extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (page < totalPage) {
+                if (page + 1 < totalPage) {
                     // totalPage stays 0 until a successful response, and that response also
                     // creates the adapter. So the adapter is never null here.
                     adapter.notifyDataSetChanged();
@@ -131,7 +131,7 @@ public class ClienteleDetailAty extends BaseActivity {
                             String resultStatus = jsonObject.getString("Result");
                             if (resultStatus.equals("1")) {
                                 totalCount = Integer.parseInt(jsonObject.getJSONObject("ReturnValue").getJSONObject("paging").getString("RowCount"));
-                                totalPage = Double.valueOf(Math.ceil(totalCount / 10)).intValue();//总页数
+                                totalPage = Double.valueOf(Math.ceil(totalCount / 10.0)).intValue();//总页数
                                 List<ClienteleDetailvo> list = new ClienteleDetailParse().parseJSON(result);
                                 // Pages accumulate here. A pull-down clears the list first, so a
                                 // refresh starts again from page 0.
@@ -147,6 +147,7 @@ public class ClienteleDetailAty extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                myListView.onRefreshComplete();
                 if (error instanceof NetworkError || error instanceof NoConnectionError) {
                     Toast.makeText(mContext, R.string.no_net_tip, Toast.LENGTH_SHORT).show();
                 } else {
