@@ -285,6 +285,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case 2:
 				loading.setVisibility(View.GONE);
+				showShortToast(R.string.net_tip);
 				break;
 			}
 		}
@@ -296,38 +297,46 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		// 用户电话、内容、时间戳
 		String mobile = feedbackPhone.getText().toString().trim();
 		String content = fendbackContext.getText().toString().trim();
+		String timespan = Utils.getTimespan();
 		// The sign covers content, mobile, timespan and key in exactly this order.
-		String sign=CipherUtil.generatePassword(content + mobile + Utils.getTimespan()
+		String sign=CipherUtil.generatePassword(content + mobile + timespan
 				+ AppConfig.sKey);
 		// mobile is not encoded; checkInput has already limited it to 11 digits.
 		String path = AppConfig.baseurl + "api/question/feedback?" + "sign="
 				+ sign + "&mobile=" + mobile + "&" + "question="
 				+ MyRequest.encodeUrlParamValue(content) + "&" + "timespan="
-				+ Utils.getTimespan();
+				+ timespan;
 
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			// Only the connect phase is bounded, at 30 seconds.
 			conn.setConnectTimeout(30 * 1000);
 			conn.setRequestMethod("GET");
-			String sig = createAuth(dealUrl(path, content));
+			String date = Utils.getDateStr2();
+			String sig = createAuth(dealUrl(path, content), date);
 			conn.addRequestProperty("SecretToken", sig);
-			conn.addRequestProperty("Date", Utils.getDateStr2());
+			conn.addRequestProperty("Date", date);
 			
 			int code = conn.getResponseCode();
 			Log.d("cc", "code : " + code);
 			if (code == 200) {
 				InputStream is = conn.getInputStream();
 				result = streamToString(is);
+				is.close();
 			} else {
-				// This is not JSON, so the caller's parse fails and it sends message 2, which only
-				// hides the loading view.
+				// This is not JSON, so the caller's parse fails and it sends message 2, which
+				// hides the loading view and shows the network tip.
 				return "网络访问失败";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "网络访问失败";
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		return result;
@@ -335,15 +344,15 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	
 	/**
 	 * The signed text is four lines joined by "\n": the method, an empty line, the date, and the
-	 * path with the raw question. The date comes from its own call, separate from the Date header.
+	 * path with the raw question. The date is the same value that is sent in the Date header.
 	 */
-	private String createAuth(String path) {
+	private String createAuth(String path, String date) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("GET");
 		sb.append("\n");
 		sb.append("");
 		sb.append("\n");
-		sb.append(Utils.getDateStr2());
+		sb.append(date);
 		sb.append("\n");
 		sb.append(path);
 		String content = sb.toString();
