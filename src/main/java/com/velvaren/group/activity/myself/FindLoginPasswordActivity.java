@@ -139,7 +139,7 @@ public class FindLoginPasswordActivity extends BaseActivity implements View.OnCl
             loginFdphone.setVisibility(View.VISIBLE);
             etFindPhone.setVisibility(View.GONE);
             String subphone = sp.getPhoneNumber().substring(3, (sp.getPhoneNumber().length() - 4));
-            String showbk = sp.getPhoneNumber().replaceAll(subphone, "****");
+            String showbk = sp.getPhoneNumber().substring(0, 3) + "****" + sp.getPhoneNumber().substring(sp.getPhoneNumber().length() - 4);
             loginFdphone.setText(showbk);
             etFindPhone.setText(sp.getPhoneNumber());
         } else {
@@ -175,8 +175,6 @@ public class FindLoginPasswordActivity extends BaseActivity implements View.OnCl
     @Override
     protected void processLogic() {
         mObserver = new SmsObserver(this, mHandler);
-        Uri uri = Uri.parse("content://sms");
-        this.getContentResolver().registerContentObserver(uri, true, mObserver);
     }
 
 
@@ -268,7 +266,7 @@ public class FindLoginPasswordActivity extends BaseActivity implements View.OnCl
     // 验证码请求
     private void getNetAuthCode() {
         modifyResend.setBackgroundColor(getResources().getColor(R.color.gray_main));
-        modifyResend.setClickable(true);
+        modifyResend.setClickable(false);
         final String phoneNum = etFindPhone.getText().toString().trim();
 
         Map<String, String> map = new HashMap<>();
@@ -309,7 +307,9 @@ public class FindLoginPasswordActivity extends BaseActivity implements View.OnCl
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showShortToast("网络异常,请稍后重试");
+                modifyResend.setBackgroundColor(getResources().getColor(R.color.white));
+                modifyResend.setClickable(true);
             }
         }, map);
         requestQueue.add(postRequest);
@@ -358,10 +358,23 @@ public class FindLoginPasswordActivity extends BaseActivity implements View.OnCl
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showShortToast("网络异常,请稍后重试");
             }
         }, map);
         requestQueue.add(postRequest);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, mObserver);
     }
 
     @Override
