@@ -70,7 +70,7 @@ public class FindMoneyPasswordActivity extends BaseActivity implements View.OnCl
 			// number 13800001111 gives substring(3, 7) = "0000" and shows "138****1111". The
 			// length > 8 guard leaves at least two middle characters to mask.
 			String subphone = sp.getAccountPhone().substring(3, sp.getAccountPhone().length()-4);
-			String showbk = sp.getAccountPhone().replaceAll(subphone, "****");
+			String showbk = sp.getAccountPhone().substring(0, 3) + "****" + sp.getAccountPhone().substring(3 + subphone.length());
 			moneyFdphone.setText(showbk);
 		}else{
 			moneyFdphone.setText("");
@@ -91,11 +91,13 @@ public class FindMoneyPasswordActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void processLogic() {
 		mObserver = new SmsObserver(this, mHandler);//传入用于填写验证码的handler
-		Uri uri = Uri.parse("content://sms");
-		
-		getContentResolver().registerContentObserver(uri, true, mObserver);//内容观察者，观察uri发生变化时通知
-		
 		}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, mObserver);//内容观察者，观察uri发生变化时通知
+	}
 
 	@Override
 	public void onClick(View v) {
@@ -196,7 +198,7 @@ public class FindMoneyPasswordActivity extends BaseActivity implements View.OnCl
 	private void getNetAuthCode() {
 		modifyResend.setBackgroundColor(getResources().getColor(
 				R.color.gray_main));
-		modifyResend.setClickable(true);
+		modifyResend.setClickable(false);
 		String phoneNum = sp.getAccountPhone();
 		// 获取验证码
 		Map<String, String> map = new HashMap<String, String>();
@@ -221,7 +223,7 @@ public class FindMoneyPasswordActivity extends BaseActivity implements View.OnCl
 							String result = json.getString("Result");
 							// Only "1" starts the countdown. Any other result leaves the button
 							// clickable so the user can retry. A response without "Result" throws
-							// and is only logged.
+							// and also leaves it clickable.
 							if (result.equals("1")) {
 								modifyResend.setText(getResources().getText(R.string.regpage_et_remider_sended));
 								modifyResend.setClickable(false);
@@ -238,6 +240,9 @@ public class FindMoneyPasswordActivity extends BaseActivity implements View.OnCl
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							modifyResend.setClickable(true);
+							modifyResend.setBackgroundColor(getResources().getColor(R.color.white));
+							showShortToast("获取验证码失败,请稍后重试");
 						}
 						
 					}
@@ -245,7 +250,9 @@ public class FindMoneyPasswordActivity extends BaseActivity implements View.OnCl
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						
+						modifyResend.setClickable(true);
+						modifyResend.setBackgroundColor(getResources().getColor(R.color.white));
+						showShortToast("获取验证码失败,请稍后重试");
 					}
 				}, map);
 		requestQueue.add(postRequest);
@@ -296,11 +303,13 @@ public class FindMoneyPasswordActivity extends BaseActivity implements View.OnCl
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showShortToast("重置密码失败,请稍后重试");
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						showShortToast("网络异常,请稍后重试");
 					}
 				}, map,new boolean[]{true});
 		requestQueue.add(postRequest);
@@ -313,6 +322,12 @@ public class FindMoneyPasswordActivity extends BaseActivity implements View.OnCl
 		//注销内容观察者  
 		getContentResolver().unregisterContentObserver(mObserver);  
 	} 
+
+	@Override
+	public void onDestroy() {
+		handler.removeMessages(REFLESH);
+		super.onDestroy();
+	}
 	//重新发送验证码倒计时Handler
 	private Handler handler = new Handler() {
 		@Override
