@@ -84,7 +84,7 @@ public class FindTradePasswordActivity extends BaseActivity implements View.OnCl
 		
 		if(sp.getAccountPhone()!=null&&!TextUtils.isEmpty(sp.getAccountPhone())&&sp.getAccountPhone().length()>8){
 			String subphone=sp.getAccountPhone().substring(3, sp.getAccountPhone().length()-4);
-			String showbk=sp.getAccountPhone().replaceAll(subphone, "****");
+			String showbk=sp.getAccountPhone().substring(0, 3)+"****"+sp.getAccountPhone().substring(sp.getAccountPhone().length()-4);
 			tradeFdphone.setText(showbk);
 		}else{
 			tradeFdphone.setText("");
@@ -200,7 +200,7 @@ public class FindTradePasswordActivity extends BaseActivity implements View.OnCl
 
 	private void getNetAuthCode() {
 		modifyResend.setBackgroundColor(getResources().getColor(R.color.gray_main));
-		modifyResend.setClickable(true);
+		modifyResend.setClickable(false);
 		String phoneNum = sp.getAccountPhone();
 		Map<String, String> map = new HashMap<String, String>();
 		String timespan = Utils.getTimespan();
@@ -240,12 +240,19 @@ public class FindTradePasswordActivity extends BaseActivity implements View.OnCl
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-
+							modifyResend.setClickable(true);
+							modifyResend.setBackgroundColor(getResources().getColor(
+									R.color.white));
+							showShortToast("获取验证码失败,请稍后重试");
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						modifyResend.setClickable(true);
+						modifyResend.setBackgroundColor(getResources().getColor(
+								R.color.white));
+						showShortToast("获取验证码失败,请稍后重试");
 					}
 				}, map);
 		requestQueue.add(postRequest);
@@ -286,11 +293,13 @@ public class FindTradePasswordActivity extends BaseActivity implements View.OnCl
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showShortToast("重置密码失败,请稍后重试");
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						showShortToast("重置密码失败,请稍后重试");
 					}
 				}, map, new boolean[] { true });
 		requestQueue.add(postRequest);
@@ -335,6 +344,19 @@ public class FindTradePasswordActivity extends BaseActivity implements View.OnCl
 	public void onPause() {
 		super.onPause();
 		getContentResolver().unregisterContentObserver(mObserver);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		getContentResolver().unregisterContentObserver(mObserver);
+		getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, mObserver);
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeMessages(REFLESH);
+		super.onDestroy();
 	}
 
 	@Override
