@@ -372,12 +372,15 @@ public class GetCommissionFirstActivity extends BaseActivity implements View.OnC
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loading.setVisibility(View.GONE);
+                        Toast.makeText(context, R.string.net_tip, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading.setVisibility(View.GONE);
                 // In Volley, NoConnectionError is a subclass of NetworkError, so the first test
                 // already covers both.
                 if (error instanceof NetworkError || error instanceof NoConnectionError) {
