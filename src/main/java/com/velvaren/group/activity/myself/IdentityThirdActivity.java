@@ -149,6 +149,7 @@ public class IdentityThirdActivity extends BaseActivity implements View.OnClickL
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				} 
     		}
     	});
@@ -171,6 +172,10 @@ public class IdentityThirdActivity extends BaseActivity implements View.OnClickL
 				String Msg = (String)msg.obj;
 				startActivity(new Intent(IdentityThirdActivity.this,IdentityFailureActivity.class));
 				showShortToast(Msg);
+				break;
+			case 2:
+				loading.setVisibility(View.GONE);
+				showShortToast("网络访问失败");
 				break;
 			default:
 				break;
@@ -197,16 +202,19 @@ public class IdentityThirdActivity extends BaseActivity implements View.OnClickL
 			conn.setConnectTimeout(30 * 1000);
 			conn.setRequestMethod("GET");
 			//增加必备的http header
-			conn.addRequestProperty("SecretToken", createAuth(dealUrl(path)));
-			conn.addRequestProperty("Date", Utils.getDateStr2());
+			String date = Utils.getDateStr2();
+			conn.addRequestProperty("SecretToken", createAuth(dealUrl(path), date));
+			conn.addRequestProperty("Date", date);
 			int code = conn.getResponseCode();
 			Log.d("cc","code : " + code);
 			if (code == 200) {
 				InputStream is = conn.getInputStream();//InputStream转换String
 				result = streamToString(is);				
+				is.close();
 			} else {
 				result = "网络访问失败";
 			}
+			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = "网络访问失败";
@@ -214,8 +222,8 @@ public class IdentityThirdActivity extends BaseActivity implements View.OnClickL
 		return result;
 	}
     
-    private String createAuth(String path) {
-		String hmac = HMAC.hmac("GET" + "\n" + "" + "\n" + Utils.getDateStr2() + "\n" 
+    private String createAuth(String path, String date) {
+		String hmac = HMAC.hmac("GET" + "\n" + "" + "\n" + date + "\n" 
 												+ path, "YOUR_HMAC_SECRET");
 		return hmac;
 	}
