@@ -240,6 +240,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						showShortToast("修改登陆密码失败,请稍后重试");
 					}
 				}, map);
 		requestQueue.add(postRequest);
