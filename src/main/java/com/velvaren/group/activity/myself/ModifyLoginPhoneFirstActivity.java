@@ -35,7 +35,7 @@ import org.json.JSONObject;
 /**
  * First step of changing the login phone. It confirms the current number with an SMS code, then
  * hands the old number and code to ModifyLoginPhoneSecActivity under request 101. When that step
- * returns result 2, this screen closes with result 1000.
+ * returns result 2, this screen closes with RESULT_OK and the new number in "mlogphone".
  */
 public class ModifyLoginPhoneFirstActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -120,8 +120,12 @@ public class ModifyLoginPhoneFirstActivity extends BaseActivity implements
 	@Override
 	protected void processLogic() {
 		mObserver = new SmsObserver(this, mHandler);
-		Uri uri = Uri.parse("content://sms");
-		getContentResolver().registerContentObserver(uri, true, mObserver);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, mObserver);
 	}
 
 	@Override
@@ -244,7 +248,7 @@ public class ModifyLoginPhoneFirstActivity extends BaseActivity implements
 	private void getNetAuthCode() {
 		bindResend.setBackgroundColor(getResources().getColor(
 				R.color.gray_main));
-		bindResend.setClickable(true);
+		bindResend.setClickable(false);
 
 		final String phoneNum = loginMdoldphone.getText().toString().trim();
 		Map<String, String> map = new HashMap<String, String>();
@@ -265,8 +269,7 @@ public class ModifyLoginPhoneFirstActivity extends BaseActivity implements
 					public void onResponse(String text) {
 						try {
 							// getString also accepts a numeric Result, which turns into "1". A
-							// reply without Result throws and is swallowed, leaving the button as
-							// set at the top.
+							// reply without Result throws and makes the button clickable again.
 							String loginsta = new JSONObject(text)
 									.getString("Result");
 							if (loginsta.equals("1")) {
@@ -288,13 +291,16 @@ public class ModifyLoginPhoneFirstActivity extends BaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							bindResend.setClickable(true);
 						}
 					}
 
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						MyLog.d("cc", "error: " + error);
+						showShortToast("获取验证码失败");
+						bindResend.setClickable(true);
 					}
 				}, map);
 		requestQueue.add(postRequest);
@@ -311,7 +317,7 @@ public class ModifyLoginPhoneFirstActivity extends BaseActivity implements
 				intent.putExtra("mlogphone", data.getStringExtra("mloginphone"));
 			}
 			
-			  ModifyLoginPhoneFirstActivity.this.setResult(1000);
+			  ModifyLoginPhoneFirstActivity.this.setResult(RESULT_OK, intent);
 			  finish();
 			
 		}
@@ -339,6 +345,12 @@ public class ModifyLoginPhoneFirstActivity extends BaseActivity implements
 			super.onPause();
 			// The SMS observer is dropped whenever the screen pauses.
 			getContentResolver().unregisterContentObserver(mObserver);
+		}
+
+		@Override
+		public void onDestroy() {
+			handler.removeMessages(REFLESH);
+			super.onDestroy();
 		}
 
 }
