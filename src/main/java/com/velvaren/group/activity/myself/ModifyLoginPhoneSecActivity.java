@@ -85,8 +85,6 @@ public class ModifyLoginPhoneSecActivity extends BaseActivity implements View.On
 		oldphone=getIntent().getStringExtra("oldmobile");
 		oldcode=getIntent().getStringExtra("oldcode");
 		mObserver = new SmsObserver(this, mHandler);
-		Uri uri = Uri.parse("content://sms");
-		getContentResolver().registerContentObserver(uri, true, mObserver);
 	}
 
 	/**
@@ -214,6 +212,7 @@ public class ModifyLoginPhoneSecActivity extends BaseActivity implements View.On
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										showShortToast("数据解析失败");
 									}
 								}
 							}
@@ -221,6 +220,7 @@ public class ModifyLoginPhoneSecActivity extends BaseActivity implements View.On
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								MyLog.d("cc", "error: " + error);
+								showShortToast(R.string.net_tip);
 							}
 						}, map);
 				requestQueue.add(postRequest);
@@ -231,7 +231,7 @@ public class ModifyLoginPhoneSecActivity extends BaseActivity implements View.On
 			private void getCode() {
 			resendCode.setBackgroundColor(getResources().getColor(
 						R.color.gray_main));
-			resendCode.setClickable(true);
+			resendCode.setClickable(false);
 			final String phoneNum = etPhone.getText().toString().trim();
 			String timespan = Utils.getTimespan();
 			Map<String, String> map = new HashMap<String, String>();
@@ -269,13 +269,16 @@ public class ModifyLoginPhoneSecActivity extends BaseActivity implements View.On
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								resendCode.setClickable(true);
 							}
 						}
 
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							resendCode.setBackgroundColor(getResources().getColor(R.color.white));
+							resendCode.setClickable(true);
+							showShortToast("获取验证码失败，请重试");
 						}
 					}, map);
 			requestQueue.add(postRequest);
@@ -310,8 +313,19 @@ public class ModifyLoginPhoneSecActivity extends BaseActivity implements View.On
 					
 				};
 				@Override
+				public void onResume() {
+					super.onResume();
+					Uri uri = Uri.parse("content://sms");
+					getContentResolver().registerContentObserver(uri, true, mObserver);
+				}
+				@Override
 				public void onPause() {
 					super.onPause();
 					getContentResolver().unregisterContentObserver(mObserver);
+				}
+				@Override
+				public void onDestroy() {
+					handler.removeMessages(REFLESH);
+					super.onDestroy();
 				}
 }
