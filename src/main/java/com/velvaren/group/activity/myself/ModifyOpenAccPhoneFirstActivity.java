@@ -86,7 +86,7 @@ public class ModifyOpenAccPhoneFirstActivity extends BaseActivity implements Vie
 		// characters long.
 		if(updatePhone != null && !TextUtils.isEmpty(updatePhone) && updatePhone.length() >8) {
 			String subphone = updatePhone.substring(3, updatePhone.length()-4);
-			String showbk = updatePhone.replaceAll(subphone, "****");
+			String showbk = updatePhone.substring(0, 3) + "****" + updatePhone.substring(3 + subphone.length());
 			accMdoldphone.setText(showbk);
 		} else {
 			accMdoldphone.setText("");
@@ -103,9 +103,14 @@ public class ModifyOpenAccPhoneFirstActivity extends BaseActivity implements Vie
 
 	@Override
 	protected void processLogic() {
-		// The observer passes codes it extracts from incoming SMS to mHandler. This registration
-		// is paired with the unregister call in onPause.
+		// The observer passes codes it extracts from incoming SMS to mHandler. It is registered
+		// in onResume and unregistered in onPause.
 		mObserver = new SmsObserver(this, mHandler);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
 		Uri uri = Uri.parse("content://sms");
 		getContentResolver().registerContentObserver(uri, true, mObserver);
 	}
@@ -176,7 +181,7 @@ public class ModifyOpenAccPhoneFirstActivity extends BaseActivity implements Vie
 	 */
 	private void unBindPhone() { 
 		updatePhone = sp.getAccountPhone();
-		String tvSendAgain = identifyCode.getText().toString();
+		String tvSendAgain = identifyCode.getText().toString().trim();
 		
 		String timespan = Utils.getTimespan();
 		
@@ -207,6 +212,7 @@ public class ModifyOpenAccPhoneFirstActivity extends BaseActivity implements Vie
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showShortToast("数据解析失败");
 					}
 				}
 			}
@@ -215,6 +221,7 @@ public class ModifyOpenAccPhoneFirstActivity extends BaseActivity implements Vie
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				MyLog.d("cc", "error: " + error);
+				showShortToast(R.string.net_tip);
 			}
 		}, map, new boolean[]{true});
 		requestQueue.add(postRequest);
@@ -225,7 +232,7 @@ public class ModifyOpenAccPhoneFirstActivity extends BaseActivity implements Vie
 	 */
 	private void getNetAuthCode() {
 		bindResend.setBackgroundColor(getResources().getColor(R.color.gray_main));
-		bindResend.setClickable(true);
+		bindResend.setClickable(false);
 		
 		final String phoneNum = sp.getAccountPhone();
 		
@@ -263,13 +270,16 @@ public class ModifyOpenAccPhoneFirstActivity extends BaseActivity implements Vie
 					 }
 				 } catch (JSONException e) {
 			e.printStackTrace();
+			bindResend.setClickable(true);
 		}
 		}
 		}, new Response.ErrorListener() {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
-			
+				bindResend.setBackgroundColor(getResources().getColor(R.color.gray_main));
+				bindResend.setClickable(true);
+				showShortToast("获取验证码失败,请稍后重试");
 			}
 		}, map);
 		requestQueue.add(postRequest);
@@ -337,5 +347,11 @@ public class ModifyOpenAccPhoneFirstActivity extends BaseActivity implements Vie
 		super.onPause();
 		// Stops SMS observation whenever the screen leaves the foreground.
 		getContentResolver().unregisterContentObserver(mObserver);
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeMessages(REFLESH);
+		super.onDestroy();
 	}
 }
