@@ -262,8 +262,9 @@ public class ModifyOpenAccPhoneSecActivity extends BaseActivity implements
 							}
 						} catch (JSONException e)
 						{
-							// Parse failures are only printed, and the user sees no message.
+							// Parse failures are printed, and the user sees a short message.
 							e.printStackTrace();
+							showShortToast("数据解析失败");
 						}
 					}
 				}, new Response.ErrorListener()
@@ -273,6 +274,7 @@ public class ModifyOpenAccPhoneSecActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError error)
 					{
 						MyLog.d("cc", "error: " + error);
+						showShortToast("网络异常，请稍后重试");
 					}
 				}, map, new boolean[]
 				{ true });
@@ -287,7 +289,7 @@ public class ModifyOpenAccPhoneSecActivity extends BaseActivity implements
 	{
 		resendCode.setBackgroundColor(getResources().getColor(
 				R.color.gray_main));
-		resendCode.setClickable(true);
+		resendCode.setClickable(false);
 		String phoneNum = etPhone.getText().toString().trim();
 		Map<String, String> map = new HashMap<String, String>();
 		String timespan = Utils.getTimespan();
@@ -336,6 +338,7 @@ public class ModifyOpenAccPhoneSecActivity extends BaseActivity implements
 						} catch (JSONException e)
 						{
 							e.printStackTrace();
+							resendCode.setClickable(true);
 						}
 					}
 				}, new Response.ErrorListener()
@@ -343,6 +346,7 @@ public class ModifyOpenAccPhoneSecActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error)
 					{
+						resendCode.setClickable(true);
 					}
 				}, map);
 		requestQueue.add(postRequest);
@@ -370,6 +374,23 @@ public class ModifyOpenAccPhoneSecActivity extends BaseActivity implements
 		super.onPause();
 		// 解除监听
 		getContentResolver().unregisterContentObserver(this.mObserver);
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		// 重新注册短信变化监听（先解除，避免重复注册）
+		getContentResolver().unregisterContentObserver(this.mObserver);
+		getContentResolver().registerContentObserver(Uri.parse("content://sms"),
+				true, this.mObserver);
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		handler.removeMessages(REFLESH);
+		super.onDestroy();
 	}
 
 }
