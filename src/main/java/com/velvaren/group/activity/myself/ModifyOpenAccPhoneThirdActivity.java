@@ -157,4 +157,16 @@ public class ModifyOpenAccPhoneThirdActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// Resume the countdown; any tick already pending is replaced so only one runs.
+		handler.removeMessages(REFLESH);
+		if (timer > 1)
+		{
+			handler.sendMessageDelayed(handler.obtainMessage(REFLESH), 1000);
+		}
+	}
+
 }
