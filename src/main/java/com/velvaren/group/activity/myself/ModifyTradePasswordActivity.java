@@ -250,13 +250,14 @@ public class ModifyTradePasswordActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showShortToast("修改交易密码失败");
 				}
 			}
 
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				showShortToast("修改交易密码失败");
 			}
 
 		}, map, true);
