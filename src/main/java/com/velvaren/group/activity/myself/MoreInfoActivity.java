@@ -148,6 +148,9 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
                 getUpdateVersionInfo();
                 break;
             case DOWN_ERROR:
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 newversionimg.setVisibility(View.VISIBLE);
                 rlUpdateVersion.setVisibility(View.GONE);
                 disableSubControls(true);
@@ -280,22 +283,32 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
             }
             File file = new File(boot,"dfcy.apk");
             
-            FileOutputStream fos = new FileOutputStream(file);
+            FileOutputStream fos = null;
             BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len ;
-            int total=0;
-            while((len =bis.read(buffer))!=-1){ 
-                fos.write(buffer, 0, len);
-                total+= len;
-                //获取当前下载量（文件大小未知时不更新进度）
-                if (fileLength > 0) {
-                    pd.setProgress((int) (total * 100L / fileLength));
+            try {
+                fos = new FileOutputStream(file);
+                byte[] buffer = new byte[1024];
+                int len ;
+                int total=0;
+                while((len =bis.read(buffer))!=-1){
+                    fos.write(buffer, 0, len);
+                    total+= len;
+                    //获取当前下载量（文件大小未知时不更新进度）
+                    if (fileLength > 0) {
+                        pd.setProgress((int) (total * 100L / fileLength));
+                    }
+                }
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } finally {
+                    bis.close();
+                    is.close();
+                    conn.disconnect();
                 }
             }
-            fos.close();
-            bis.close();
-            is.close();
             return file;
         }
         else{
