@@ -58,6 +58,7 @@ public class MyAccDetailActivity extends BaseActivity implements OnClickListener
 	private MyAccDetailAdapter detailAdapter;
 	private List<AccDetailInfo> detailList;
 	private int page = 0,totalCount,totalPage = 0;
+	private int listGen = 0;
 	private TimePickerViewDouble pvTime;
 	private String startTime = "",endTime = "";
 	@Override
@@ -117,11 +118,12 @@ public class MyAccDetailActivity extends BaseActivity implements OnClickListener
 				}
 				// Page is reset so the reload asks for pageindex 0 after the list was cleared.
 				page = 0;
+				listGen++;
 				getAccDetailList(startTime, endTime);
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (page < totalPage) {
+				if (page + 1 < totalPage) {
 					detailAdapter.notifyDataSetChanged();
 					page++;
 					getAccDetailList(startTime, endTime);
@@ -148,6 +150,7 @@ public class MyAccDetailActivity extends BaseActivity implements OnClickListener
 		Map<String, String> params = new HashMap<String,String>();
 		// Timespan is read once so the same value is sent as a param and inside the sign.
 		String timespan = Utils.getTimespan();
+		final int gen = listGen;
 		params.put("userid", sp.getUserId());
 		params.put("temppass", sp.getTempPasswd());
 		params.put("starttime", startTime);
@@ -165,6 +168,9 @@ public class MyAccDetailActivity extends BaseActivity implements OnClickListener
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                    	if (gen != listGen) {
+                    		return;
+                    	}
                     	rl_no_net.setVisibility(View.GONE);
                     	accDetailListview.setVisibility(View.VISIBLE);
                     	// The pull indicator is ended on every reply, even when Result is not "1".
@@ -177,7 +183,7 @@ public class MyAccDetailActivity extends BaseActivity implements OnClickListener
 								AccDetailInfoParse parse = new AccDetailInfoParse();
 								AccDetailInfoBean bean = parse.parseJSON(response);
 								totalCount = Integer.parseInt(bean.paging.RowCount);
-								Double pageDou = Math.ceil(totalCount/10);
+								Double pageDou = Math.ceil(totalCount/10.0);
 								totalPage = pageDou.intValue();
 								// Results are always appended, so every caller that requests page
 								// 0 clears detailList first.
@@ -260,11 +266,13 @@ public class MyAccDetailActivity extends BaseActivity implements OnClickListener
 					tvTimeTip.setText(dataSplit[0] + "～" + dataSplit[1]);
 					if ((detailList != null) && (detailAdapter != null)) {
 						detailList.clear();
+						detailAdapter.notifyDataSetChanged();
 					}
 					//保存所选时间段，供刷新和分页加载使用
 					startTime = dataSplit[0];
 					endTime = dataSplit[1];
 					page = 0;
+					listGen++;
 					getAccDetailList(dataSplit[0], dataSplit[1]);
 				}
 			});
