@@ -97,9 +97,9 @@ public class MyClienteleActivity extends BaseActivity implements
 	private Intent intent;
 	/**
 	 * Set to -1 on setup and to 1 by the withdraw button, so that the next bank-card response
-	 * opens the withdraw or bind screen. Only a result code of 27 in onActivityResult sets it back
-	 * to -1. Until then every getBankInfo response navigates again, including ones started by a
-	 * refresh broadcast.
+	 * opens the withdraw or bind screen. That response, or a failed request, sets it back to -1,
+	 * as does a result code of 27 in onActivityResult, so later getBankInfo responses, including
+	 * ones started by a refresh broadcast, only refresh the bank row.
 	 */
 	private int flag;
 	private IWXAPI winxinApi;
@@ -534,13 +534,14 @@ public class MyClienteleActivity extends BaseActivity implements
 											bankText.setTextColor(context
 													.getResources()
 													.getColor(R.color.blue_text));
-											// The stored card count is updated only when at least
-											// one card exists. An empty list leaves the saved
-											// count as it was, and the text keeps its layout
-											// value.
+											// The stored card count is updated here, and an empty
+											// list sets it and the text back to the unbound
+											// state.
 											sp.setBandCard(bankCardList.size());
 										} else {
 											bankIcon.setBackgroundResource(R.drawable.btn_card);
+											bankText.setText("未绑卡");
+											sp.setBandCard(0);
 											bankText.setTextColor(context
 													.getResources()
 													.getColor(R.color.gray_dark));
@@ -548,6 +549,7 @@ public class MyClienteleActivity extends BaseActivity implements
 									}
 
 									if (flag == 1) {
+										flag = -1;
 										if (bankCardList != null
 												&& bankCardList.size() > 0) {
 											// The withdrawable amount is read back from the
@@ -582,6 +584,8 @@ public class MyClienteleActivity extends BaseActivity implements
 											startActivity(intent);
 										}
 									}
+								} else {
+									flag = -1;
 								}
 							}
 						} catch (JSONException e) {
@@ -591,6 +595,7 @@ public class MyClienteleActivity extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						flag = -1;
 						if ((error instanceof NetworkError)
 								|| (error instanceof NoConnectionError)) {
 							Toast.makeText(context, R.string.no_net_tip,
@@ -1003,9 +1008,10 @@ public class MyClienteleActivity extends BaseActivity implements
 			long id) {
 		// The link is whatever follows the first "网址：" in the share text, e.g. "text网址：LINK" gives
 		// "LINK". If the marker is missing, indexOf returns -1, so the substring starts at index 2
-		// of the whole text.
+		// of the whole text, or at its end when the text is shorter.
 		String subUrl = shareBody.substring(
-				shareBody.indexOf("网址：") + "网址：".length(), shareBody.length());
+				Math.min(shareBody.indexOf("网址：") + "网址：".length(),
+						shareBody.length()), shareBody.length());
 		Bundle params;
 		// Positions map to targets as follows: 0 QQ, 1 WeChat chat, 2 Weibo, 3 WeChat Moments, 4
 		// contact search. Each branch closes the dialog itself.
