@@ -526,11 +526,11 @@ public class MyClienteleNewActivity extends BaseActivity implements View.OnClick
 									bankIcon.setBackgroundResource(R.drawable.btn_card_pre);
 									bankText.setText("已绑卡");
 									bankText.setTextColor(context.getResources().getColor(R.color.blue_text));
-									// The stored card count is written only when at least one card
-									// exists.
 									sp.setBandCard(bankCardList.size());
 								}else{
 									bankIcon.setBackgroundResource(R.drawable.btn_card);
+									bankText.setText("未绑卡");
+									sp.setBandCard(0);
 									bankText.setTextColor(context.getResources().getColor(R.color.gray_dark));
 								}
 					        }
@@ -560,6 +560,8 @@ public class MyClienteleNewActivity extends BaseActivity implements View.OnClick
 						        	startActivity(intent);
 					        	}
 					        }
+						}else{
+							flag = -1;
 						}
 					}
 				} catch (JSONException e) {
@@ -569,7 +571,7 @@ public class MyClienteleNewActivity extends BaseActivity implements View.OnClick
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				flag = -1;
 				if ((error instanceof NetworkError)|| (error instanceof NoConnectionError)) {
 					Toast.makeText(context,R.string.no_net_tip, Toast.LENGTH_SHORT).show();
 				}else{ 
@@ -875,8 +877,8 @@ public class MyClienteleNewActivity extends BaseActivity implements View.OnClick
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Takes everything after the "网址：" label as the link. If the label is missing, indexOf
 		// gives -1, so the start is -1+3 = 2 and the link becomes the whole body minus its first
-		// two characters. shareBody therefore needs at least two characters, or substring throws.
-		String subUrl=shareBody.substring(shareBody.indexOf("网址：")+3,shareBody.length());
+		// two characters. A shorter shareBody gives an empty link.
+		String subUrl=shareBody.substring(Math.min(shareBody.indexOf("网址：")+3,shareBody.length()),shareBody.length());
 		Bundle params=new Bundle();
 		switch (position) {
 		case 0://qq好友
@@ -894,7 +896,7 @@ public class MyClienteleNewActivity extends BaseActivity implements View.OnClick
 		case 1://微信好友
 			 // The friend share appends the invite code to the description. The timeline share
 			 // sends the body alone.
-			 shareWeixinFriendUrl(subUrl, title,shareBody+incode);
+			 shareWeixinFriendUrl(subUrl, title,shareBody+(incode==null?"":incode));
 			 if(shareDialog.isShowing()){
 					shareDialog.dismiss();
 			 }
