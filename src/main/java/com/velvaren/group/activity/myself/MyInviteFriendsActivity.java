@@ -210,9 +210,9 @@ public class MyInviteFriendsActivity extends BaseActivity implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 
-						// page starts at 0 and is only moved forward here, before the next request
+						// page starts at 0 and is moved forward here, before the next request
 						// is sent, so each pull-up asks for the page after the last one loaded.
-						if (page < totalPage) {
+						if (page + 1 < totalPage) {
 							inviteFriendAdapter.notifyDataSetChanged();
 							page++;
 							getInviteFriendList();
@@ -330,6 +330,11 @@ public class MyInviteFriendsActivity extends BaseActivity implements
 		
 		getInviteInfo();
 		getBankInfo();
+		page = 0;
+		inviteFriendList.clear();
+		if (inviteFriendAdapter != null) {
+			inviteFriendAdapter.notifyDataSetChanged();
+		}
 		getInviteFriendList();
 		getInviteText();
 	}
@@ -505,14 +510,17 @@ public class MyInviteFriendsActivity extends BaseActivity implements
 											sp.setBandCard(bankCardList.size());
 										} else {
 											bankIcon.setBackgroundResource(R.drawable.btn_card);
+											bankText.setText("未绑卡");
+											sp.setBandCard(0);
 											bankText.setTextColor(context.getResources().getColor(R.color.gray_dark));
 										}
 									}
 									// flag == 1 turns this bank-info refresh into a withdraw step.
 									// With at least one card it opens the withdraw screen, and
 									// with none it opens the bind-card screen. flag goes back to
-									// -1 only on result code 27, in onActivityResult.
+									// -1 once this step runs or the request fails, and on result code 27.
 									if (flag == 1) {
+										flag = -1;
 										if (bankCardList != null
 												&& bankCardList.size() > 0) {
 											// The amount is read back from the balance text that
@@ -551,6 +559,8 @@ public class MyInviteFriendsActivity extends BaseActivity implements
 											startActivity(intent);
 										}
 									}
+								} else {
+									flag = -1;
 								}
 							}
 						} catch (JSONException e) {
@@ -561,6 +571,7 @@ public class MyInviteFriendsActivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						flag = -1;
 						if (error instanceof NetworkError
 								|| error instanceof NoConnectionError) {
 							Toast.makeText(context, R.string.no_net_tip,
@@ -608,7 +619,7 @@ public class MyInviteFriendsActivity extends BaseActivity implements
 								totalCount = Integer
 										.parseInt(inviteFBean.paging.RowCount);
 								Double totalPageCount = Math
-										.ceil(totalCount / 10);
+										.ceil(totalCount / 10.0);
 								totalPage = totalPageCount.intValue();
 								// New rows are appended to the shared list that the adapter holds,
 								// so the adapter is created once and later pages only need
@@ -641,6 +652,10 @@ public class MyInviteFriendsActivity extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						invFriendListview.onRefreshComplete();
+						if (page > 0) {
+							page--;
+						}
 						if (error instanceof NetworkError
 								|| error instanceof NoConnectionError) {
 							showShortToast(R.string.no_net_tip);
@@ -811,8 +826,9 @@ public class MyInviteFriendsActivity extends BaseActivity implements
 			long id) {
 
 		// The share link is the text after the first "网址：" marker (3 characters are skipped). If
-		// shareBody has no such marker, indexOf returns -1 and the substring starts at index 2.
-		String subUrl = shareBody.substring(shareBody.indexOf("网址：") + 3,shareBody.length());
+		// shareBody has no such marker (the default text), the user's personalized URL is used.
+		int urlStart = shareBody.indexOf("网址：");
+		String subUrl = urlStart >= 0 ? shareBody.substring(urlStart + 3,shareBody.length()) : (userInfo != null ? userInfo.getPersonalizedURL() : "");
 
 		Bundle params;
 		switch (position) {
