@@ -423,9 +423,12 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				imagefile.createNewFile();
 			}
 			FileOutputStream fOut = new FileOutputStream(imagefile);
-			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-			fOut.flush();
-			fOut.close();
+			try {
+				mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+				fOut.flush();
+			} finally {
+				fOut.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -582,7 +585,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	
 	public void setHeadimg(String imgurl) { // 设置头像
 		// The sign hashes userid, temppass, img and timespan in this order plus AppConfig.sKey.
-		// Changing any value or the order changes the sign. Network errors are ignored silently.
+		// Changing any value or the order changes the sign.
 		requestQueue = new MyRequestQueue().getRequestQueue(0,context);
 		String url = "api/user/setheadimg";
 		String timespan = Utils.getTimespan();
@@ -616,7 +619,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				showShortToast(R.string.net_tip);
 			}
 		}, map);
 
@@ -645,7 +648,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			case 3:
 				setPicToView(data);
 				break;
-			case 1000:
+			case 100:
 				if(data!=null){
 					personPhone.setText(data.getStringExtra("mlogphone"));
 					sp.setPhoneNumber(data.getStringExtra("mlogphone"));
