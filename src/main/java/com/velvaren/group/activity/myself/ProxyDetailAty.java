@@ -76,7 +76,7 @@ public class ProxyDetailAty extends BaseActivity{
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (page<totalPage) {
+				if (page+1<totalPage) {
 					adapter.notifyDataSetChanged();
 					page++;
 					getProxyList();
@@ -128,7 +128,7 @@ public class ProxyDetailAty extends BaseActivity{
 						String rowCount=jsonObject.getJSONObject("ReturnValue").getJSONObject("paging").getString("RowCount");
 						totalCount=Integer.parseInt(rowCount);
 						//计算出总页数
-						Double pageCount= Math.ceil(totalCount/10);
+						Double pageCount= Math.ceil(totalCount/10.0);
 						totalPage=pageCount.intValue();
 						
 						List<ProxyInfoBean> proxyInfoList = new ProxyDetailParse().parseJSON(result);
