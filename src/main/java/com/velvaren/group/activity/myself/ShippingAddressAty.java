@@ -96,6 +96,7 @@ public class ShippingAddressAty extends BaseActivity implements View.OnClickList
 			case 2:
 				String msg1 = (String) msg.obj;
 				showShortToast(msg1);
+				tvAddAddress.setEnabled(true);
 				break;
 			default:
 				break;
@@ -163,7 +164,7 @@ public class ShippingAddressAty extends BaseActivity implements View.OnClickList
 		case R.id.tv_add_address://保存地址
 			String adress = etShipingAddress.getText().toString().trim();
 			// Spaces are removed from the postcode and the other fields are trimmed for validation
-			// only. The network methods read the fields again as typed.
+			// only. The network methods read the fields again and clean phone and postcode the same way.
 			String code = etShipingCode.getText().toString().replaceAll(" ", "");
 			String people = etShipingPeople.getText().toString().trim();
 			String tel = etShipingTel.getText().toString().trim();
@@ -205,6 +206,7 @@ public class ShippingAddressAty extends BaseActivity implements View.OnClickList
 						}
 					}
 				});
+				tvAddAddress.setEnabled(false);
 				thread.start();//开启保存线程
 			}
 		default:
@@ -279,9 +281,9 @@ public class ShippingAddressAty extends BaseActivity implements View.OnClickList
 	     * @param timespan   时间戳
 		 */
 		String people = etShipingPeople.getText().toString();
-		String tel = etShipingTel.getText().toString();
+		String tel = etShipingTel.getText().toString().trim();
 		String address = etShipingAddress.getText().toString();
-		String code = etShipingCode.getText().toString();
+		String code = etShipingCode.getText().toString().replaceAll(" ", "");
 		
 		String timespan = Utils.getTimespan();
 		
@@ -304,16 +306,19 @@ public class ShippingAddressAty extends BaseActivity implements View.OnClickList
 
             conn.setRequestMethod("GET");
             conn.addRequestProperty("SecretToken", createAuth(dealUrl(path)));
-            conn.addRequestProperty("Date", Utils.getDateStr2());
+            conn.addRequestProperty("Date", authDate);
             // Any status other than 200, or any exception, yields "网络访问失败". That text is not JSON,
             // so the save thread shows "请求失败".
             int code2 = conn.getResponseCode();
             Log.d("cc", "code : " + code2);
             if (code2 == 200){
-                text = streamToString(conn.getInputStream());
+                InputStream is = conn.getInputStream();
+                text = streamToString(is);
+                is.close();
             }else{
                 text = "网络访问失败";
             }
+            conn.disconnect();
 		    
 		}catch(Exception e){
 		    e.printStackTrace();
@@ -343,14 +348,17 @@ public class ShippingAddressAty extends BaseActivity implements View.OnClickList
 	     * @param timespan   时间戳
 		 */
 		String people = etShipingPeople.getText().toString();
-		String tel = etShipingTel.getText().toString();
+		String tel = etShipingTel.getText().toString().trim();
 		String address = etShipingAddress.getText().toString();
-		String code = etShipingCode.getText().toString();
+		String code = etShipingCode.getText().toString().replaceAll(" ", "");
 		
 		String timespan = Utils.getTimespan();
 		
-		// Here mSheng and mShi come only from the picker callback and are not re-read from
-		// tvProCity.
+		// mSheng and mShi are read back from tvProCity, since the picker callback also sets them
+		// while scrolling. "A  B" splits into ["A", "B"].
+		String[] strname = tvProCity.getText().toString().trim().split("  ");
+		mSheng = strname[0];
+		mShi = strname[1];
 		String sign = CipherUtil
 		        .generatePassword(sp.getUserId() + sp.getTempPasswd() + people + mCountry
 		                    + mSheng + mShi + address + code + tel + timespan+AppConfig.sKey);
@@ -367,15 +375,17 @@ public class ShippingAddressAty extends BaseActivity implements View.OnClickList
 
             conn.setRequestMethod("GET");
             conn.addRequestProperty("SecretToken", createAuth(dealUrl(path)));
-            conn.addRequestProperty("Date", Utils.getDateStr2());
+            conn.addRequestProperty("Date", authDate);
             int code2 = conn.getResponseCode();
             Log.d("cc", "code : " + code2);
             if (code2 == 200){
                 InputStream is = conn.getInputStream();
                 text = streamToString(is);
+                is.close();
             }else{
                 text = "网络访问失败";
             }
+            conn.disconnect();
             
 		}catch(Exception e){
 		    e.printStackTrace();
@@ -399,8 +409,10 @@ public class ShippingAddressAty extends BaseActivity implements View.OnClickList
 		return mUrl;
 	}
 	
+	private String authDate;
+	
 	private String createAuth(String path){
-	    String gr = Utils.getDateStr2();
+	    String gr = authDate = Utils.getDateStr2();
         // The signed text is method, an empty line, the date string, then the path, each separated
         // by a newline.
         String toSignature = "GET"+"\n"+"\n"+gr+"\n"+path;
