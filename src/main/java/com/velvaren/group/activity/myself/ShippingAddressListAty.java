@@ -102,6 +102,7 @@ public class ShippingAddressListAty extends BaseActivity implements
                             JSONObject jsonObject = new JSONObject(result);
                             JSONArray jsonArray = jsonObject
                                     .getJSONArray("ReturnValue");
+                            addressvos.clear();
                             for(int i = 0; i < jsonArray.length();i++){
                                 JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                                 ShippingAddressvo addressvo = new ShippingAddressvo();
@@ -128,6 +129,14 @@ public class ShippingAddressListAty extends BaseActivity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            addressvos.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
+                            addressListview.setVisibility(View.GONE);
+                            tvNodata.setVisibility(View.VISIBLE);
+                            Toast.makeText(mContext, R.string.net_tip,
+                                    Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -176,6 +185,9 @@ public class ShippingAddressListAty extends BaseActivity implements
         super.onResume();
         // Clearing first stops each resume from appending a second copy of the addresses.
         addressvos.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         getNetAddress();
     }
 }
