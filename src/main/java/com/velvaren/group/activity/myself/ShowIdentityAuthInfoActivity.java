@@ -52,12 +52,13 @@ public class ShowIdentityAuthInfoActivity extends BaseActivity implements
 		if (fullname != null) {
 			authenticationName.setText(fullname);
 		}
-		if (bankcard != null) {
+		if (bankcard != null && bankcard.length() > 8) {
 			// Keeps the first 5 and last 3 characters. For a 19-character number the middle 11
 			// characters become 11 stars. For a 16-character number the middle 8 characters still
 			// become 11 stars, so the masked length does not follow the input.
 			String subbk = bankcard.substring(5, bankcard.length() - 3);
-			String showbk = bankcard.replaceAll(subbk, "***********");
+			String showbk = bankcard.substring(0, 5) + "***********"
+					+ bankcard.substring(5 + subbk.length());
 			authenticationInfo.setText(showbk);
 		}
 	}
