@@ -62,16 +62,18 @@ public class ShowOpenAccountInfoActivity extends BaseActivity implements
     private Intent intent;
     private SimpleDialog simpleDialog;
     /**
-     * Refetches account info when a login-success or logout broadcast arrives, so the screen
-     * follows the current session.
+     * Refetches account info when a login-success broadcast arrives and clears it on logout, so
+     * the screen follows the current session.
      */
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("com.velvaren.group.loginsucc")
-                    || action.equals("com.yod.movie.all.loginout")) {
+            if (action.equals("com.velvaren.group.loginsucc")) {
                 getUserInfo();
+            } else if (action.equals("com.yod.movie.all.loginout")) {
+                accUserInfo = null;
+                initData();
             }
         }
     };
@@ -130,7 +132,8 @@ public class ShowOpenAccountInfoActivity extends BaseActivity implements
             // then 4 digits.
             String subphone = accUserInfo.getTelNo().substring(3,
                     accUserInfo.getTelNo().length() - 4);
-            String showbk = accUserInfo.getTelNo().replaceAll(subphone, "****");
+            String showbk = accUserInfo.getTelNo().substring(0, 3) + "****"
+                    + accUserInfo.getTelNo().substring(accUserInfo.getTelNo().length() - 4);
             openaccPhone.setText(showbk);
             // The full number is stored so the modify-phone screen can read it back in onClick.
             sp.setAccountPhone(accUserInfo.getTelNo());
@@ -156,13 +159,14 @@ public class ShowOpenAccountInfoActivity extends BaseActivity implements
         }else {
         	firmcardType.setText("");
         }
-        if (accUserInfo != null && accUserInfo.getFirmcardNo() != null) {
+        if (accUserInfo != null && accUserInfo.getFirmcardNo() != null
+                && accUserInfo.getFirmcardNo().length() > 8) {
             // Same masking as the identity screen. For an 18-character number, the 10 middle
             // characters become 11 stars.
             String subbk = accUserInfo.getFirmcardNo().substring(5,
                     accUserInfo.getFirmcardNo().length() - 3);
-            String showbk = accUserInfo.getFirmcardNo().replaceAll(subbk,
-                    "***********");
+            String showbk = accUserInfo.getFirmcardNo().substring(0, 5) + "***********"
+                    + accUserInfo.getFirmcardNo().substring(accUserInfo.getFirmcardNo().length() - 3);
             openaccIdentitycode.setText(showbk);
         }else {
         	openaccIdentitycode.setText("");
@@ -172,13 +176,14 @@ public class ShowOpenAccountInfoActivity extends BaseActivity implements
         }else {
         	openaccBank.setText("");
 		}
-        if (accUserInfo != null && accUserInfo.getSigningBankCard() != null) {
+        if (accUserInfo != null && accUserInfo.getSigningBankCard() != null
+                && accUserInfo.getSigningBankCard().length() > 7) {
             // Keeps the first 4 and last 3 characters. For a 19-digit card, the 12 middle digits
             // become 9 stars.
             String subbk = accUserInfo.getSigningBankCard().substring(4,
                     accUserInfo.getSigningBankCard().length() - 3);
-            String showbk = accUserInfo.getSigningBankCard().replaceAll(subbk,
-                    "*********");
+            String showbk = accUserInfo.getSigningBankCard().substring(0, 4) + "*********"
+                    + accUserInfo.getSigningBankCard().substring(accUserInfo.getSigningBankCard().length() - 3);
             openaccBankid.setText(showbk);
         }else {
         	openaccBankid.setText("");
@@ -265,7 +270,7 @@ public class ShowOpenAccountInfoActivity extends BaseActivity implements
                         code = obj.getString("errorCode");
                         // "9996" clears stored preferences, broadcasts logout and opens the login
                         // screen. This activity's own receiver also hears that logout action and
-                        // calls getUserInfo again.
+                        // clears the displayed info.
                         if (code.equals("9996")) {
                             Toast.makeText(context,
                                     R.string.relogin,
@@ -350,7 +355,8 @@ public class ShowOpenAccountInfoActivity extends BaseActivity implements
         	if(data.getStringExtra("maccphone")!=null && !TextUtils.isEmpty(data.getStringExtra("maccphone"))&& data.getStringExtra("maccphone").length()>8){
         		String subphone = data.getStringExtra("maccphone").substring(3,
                         data.getStringExtra("maccphone").length() - 4);
-                String showbk = data.getStringExtra("maccphone").replaceAll(subphone, "****");
+                String showbk = data.getStringExtra("maccphone").substring(0, 3) + "****"
+                        + data.getStringExtra("maccphone").substring(data.getStringExtra("maccphone").length() - 4);
                 openaccPhone.setText(showbk);
                 sp.setAccountPhone(data.getStringExtra("maccphone"));
         	}else {
