@@ -160,6 +160,10 @@ public class SubBankAddressActivity extends BaseActivity implements
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.obj = "网络访问失败";
+						handler.sendMessage(msg);
 					}
 				}
 
@@ -180,30 +184,42 @@ public class SubBankAddressActivity extends BaseActivity implements
 				+ timespan;
 		Log.d("cc", "provice : " + provice + "city : " + city);
 		Log.d("cc", "path : " + path);
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(30 * 1000);
 			conn.setRequestMethod("GET");
-			conn.addRequestProperty("SecretToken", createAuth(dealUrl(path)));
-			conn.addRequestProperty("Date", Utils.getDateStr2());
+			String dataString = Utils.getDateStr2();
+			conn.addRequestProperty("SecretToken", createAuth(dealUrl(path), dataString));
+			conn.addRequestProperty("Date", dataString);
 			int code = conn.getResponseCode();
 			Log.d("cc", "code : " + code);
 			if (code == 200) {
 				InputStream is = conn.getInputStream();
-				return streamToString(is);
+				try {
+					return streamToString(is);
+				} finally {
+					try {
+						is.close();
+					} catch (Exception ignored) {
+					}
+				}
 			} else {
 				return "网络访问失败";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "网络访问失败";
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 	}
 
-	private String createAuth(String path) {
-		String dataString = Utils.getDateStr2();
+	private String createAuth(String path, String dataString) {
 		String inputString = "GET" + "\n" + "" + "\n" + dataString + "\n"
 				+ path;
 		String pass = "YOUR_HMAC_SECRET";
