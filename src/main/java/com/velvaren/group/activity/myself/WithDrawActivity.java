@@ -104,7 +104,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						if (page < totalPage) {
+						if (page + 1 < totalPage) {
 							withDrawAdapter.notifyDataSetChanged();
 							page++;
 							getWithDrawList();
@@ -131,13 +131,14 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userid", sp.getUserId());
 		map.put("temppass", sp.getTempPasswd());
-		map.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		map.put("timespan", timespan);
 		map.put("pagesize", "10");
 		map.put("pageindex", page + "");
 		map.put("day", "");
 		map.put("status", "");
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId()
-				+ sp.getTempPasswd() + "10" + page + Utils.getTimespan()
+				+ sp.getTempPasswd() + "10" + page + timespan
 				+ AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(0,
 				"api/user/distillslist", new Response.Listener<String>() {
@@ -153,7 +154,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
 							WithDrawInfoBean wdb = withdrawParse
 									.parseJSON(jsonStr);
 							totalCount = Integer.parseInt(wdb.paging.RowCount);
-							Double dd = (Math.ceil(totalCount / 10));
+							Double dd = (Math.ceil(totalCount / 10.0));
 							totalPage = dd.intValue();
 							recordList.addAll(wdb.list);
 							if (recordList != null && recordList.size() > 0) {
