@@ -217,10 +217,12 @@ public class MorePlateDetailsActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void onRestart() {
-		super.onRestart();
+	protected void onResume() {
+		super.onResume();
+		// Only an added page is woken: on the first resume the pager has not added it yet, and its
+		// lazyLoad starts the polling.
 		for (int i = 0; i < mFragments.size(); i++) {
-			if (i == pos) {
+			if (i == pos && mFragments.get(i).isAdded()) {
 				((VarietyFragment) mFragments.get(i)).wakeUp();
 			}
 		}
