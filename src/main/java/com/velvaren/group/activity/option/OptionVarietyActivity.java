@@ -239,6 +239,7 @@ public class OptionVarietyActivity extends BaseActivity implements AdapterView.O
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				moveViewGroup.removeView(mMoveView);
+				((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
 				// 判断点击的是DragGrid还是OtherGridView
 				if (clickGridView instanceof DragGridView) {
 					// Shows the landing cell that was hidden with setVisible(false) when the move
@@ -492,7 +493,7 @@ public class OptionVarietyActivity extends BaseActivity implements AdapterView.O
 		/*********************点击了自选商品哦*********************/
 		case R.id.user_variety_GridView:
 		    // At least one chosen variety must remain.
-		    if (userVarietyList.size() > 1){
+		    if (userAdapter.getvarietyList().size() > 1){
 		    	final ImageView moveImageView = getView(view);	//移动的View对象，这个是一个和需要进行移动的View大小相同的图片
 				if (moveImageView != null) {
 					TextView newTextView = (TextView) view.findViewById(R.id.text_item);
@@ -513,6 +514,7 @@ public class OptionVarietyActivity extends BaseActivity implements AdapterView.O
 					}
 					
 					
+					isMove = true;
 					// The 50 ms delay gives the grid time to lay out the appended item before its
 					// position is read as the landing point.
 					new Handler().postDelayed(new Runnable() {
@@ -525,6 +527,12 @@ public class OptionVarietyActivity extends BaseActivity implements AdapterView.O
 								MoveAnim(moveImageView, startLocation, endLocation, variety,userGridView);
 								userAdapter.setRemove(position);
 							} catch (Exception localException) {
+								MyLog.d(TAG, "move error: " + localException);
+								otherAdapter.setVisible(true);
+								otherAdapter.notifyDataSetChanged();
+								userAdapter.setRemove(position);
+								userAdapter.remove();
+								isMove = false;
 							}
 						}
 					}, 50L);
@@ -551,6 +559,7 @@ public class OptionVarietyActivity extends BaseActivity implements AdapterView.O
                                   addVarietyNet(variety.stockcode);
                                   varietyManager.updateVariety2Logined(variety);
 				}
+				isMove = true;
 				
 				new Handler().postDelayed(new Runnable() {
 					@Override
@@ -561,6 +570,12 @@ public class OptionVarietyActivity extends BaseActivity implements AdapterView.O
 							MoveAnim(moveImageView, startLocation, endLocation, variety,otherGridView);
 							otherAdapter.setRemove(position);
 						} catch (Exception localException) {
+							MyLog.d(TAG, "move error: " + localException);
+							userAdapter.setVisible(true);
+							userAdapter.notifyDataSetChanged();
+							otherAdapter.setRemove(position);
+							otherAdapter.remove();
+							isMove = false;
 						}
 					}
 				}, 50L);
@@ -609,9 +624,10 @@ public class OptionVarietyActivity extends BaseActivity implements AdapterView.O
 		    
             @Override
              public void onErrorResponse(VolleyError error) {
-				// Network errors are only logged, and the local change made before the call stays
+				// Network errors show a toast, and the local change made before the call stays
 				// in place.
 				MyLog.d("cc", "error: "+error);
+				showShortToast(R.string.net_tip);
 			}
 		}, map);
     	requestQueue.add(postRequest);
@@ -650,6 +666,7 @@ public class OptionVarietyActivity extends BaseActivity implements AdapterView.O
             @Override
              public void onErrorResponse(VolleyError error) {
 				MyLog.d("cc", "error: "+error);
+				showShortToast(R.string.net_tip);
 			}
 		}, map);
     	requestQueue.add(postRequest);
@@ -692,6 +709,7 @@ public class OptionVarietyActivity extends BaseActivity implements AdapterView.O
             @Override
              public void onErrorResponse(VolleyError error) {
                 MyLog.d("cc", "error: "+error);
+                showShortToast(R.string.net_tip);
             }
         }, map);
         requestQueue.add(postRequest);
