@@ -221,6 +221,9 @@ public class RemindSettingActivity extends BaseActivity implements
     map.put("sign", CipherUtil.generatePassword(sp.getUserId()
         + sp.getTempPasswd() + sate + type + metal + price + timespan
         + AppConfig.sKey));
+    final String remindSate = sate;
+    final String remindType = type;
+    final String remindPrice = price;
     MyRequest postRequest =
         new MyRequest(0, "api/sys/setremind",
             new Response.Listener<String>() {
@@ -230,34 +233,30 @@ public class RemindSettingActivity extends BaseActivity implements
                   JSONObject jo = new JSONObject(response);
                   // A "Result" of "1" means success. Any other value shows the reply's "Msg".
                   if (jo.getString("Result").equals("1")) {
-                    // The local update reads the current fields and switches, not the price
-                    // argument. Either side's reply therefore rewrites both the up and the down
-                    // state.
-                    if (upSwitchprice.isCheck()
-                        && !TextUtils.isEmpty(etPriceUp.getText()
-                            .toString())) {
-                      varietyManager
-                          .updateVarietyUpChecked(
-                              variety.getStockCode(), 1);
-                      varietyManager.updateVarietyUpPrice(
-                          variety.getStockCode(), etPriceUp.getText()
-                              .toString());
-                    } else {
-                      varietyManager.updateVarietyUpChecked(
-                          variety.getStockCode(), 0);
-                    }
-                    if (DownSwitchprice.isCheck()
-                        && !TextUtils.isEmpty(etPriceDown.getText()
-                            .toString())) {
-                      varietyManager.updateVarietyDownPrice(
-                          variety.getStockCode(), etPriceDown.getText()
-                              .toString());
-                      varietyManager
-                          .updateVarietyDownChecked(
-                              variety.getStockCode(), 1);
-                    } else {
-                      varietyManager.updateVarietyDownChecked(
-                          variety.getStockCode(), 0);
+                    // The local update records only the side this request set, from the values
+                    // that were sent.
+                    if ("1".equals(remindType)) {
+                      if ("1".equals(remindSate)) {
+                        varietyManager
+                            .updateVarietyUpChecked(
+                                variety.getStockCode(), 1);
+                        varietyManager.updateVarietyUpPrice(
+                            variety.getStockCode(), remindPrice);
+                      } else {
+                        varietyManager.updateVarietyUpChecked(
+                            variety.getStockCode(), 0);
+                      }
+                    } else if ("2".equals(remindType)) {
+                      if ("1".equals(remindSate)) {
+                        varietyManager.updateVarietyDownPrice(
+                            variety.getStockCode(), remindPrice);
+                        varietyManager
+                            .updateVarietyDownChecked(
+                                variety.getStockCode(), 1);
+                      } else {
+                        varietyManager.updateVarietyDownChecked(
+                            variety.getStockCode(), 0);
+                      }
                     }
                   } else {
                     showShortToast(new JSONObject(response)
@@ -268,10 +267,10 @@ public class RemindSettingActivity extends BaseActivity implements
                 }
               }
             }, new Response.ErrorListener() {
-              // A failed request shows nothing and leaves the local table unchanged.
+              // A failed request shows a toast and leaves the local table unchanged.
               @Override
               public void onErrorResponse(VolleyError arg0) {
-
+                showShortToast(R.string.net_tip);
               }
             }, map);
     requestQueue.add(postRequest);
