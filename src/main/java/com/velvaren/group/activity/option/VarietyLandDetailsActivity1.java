@@ -169,6 +169,7 @@ public class VarietyLandDetailsActivity1 extends BaseActivity implements View.On
 				// The index is stored by loop position, not by the click position argument, so
 				// both must count tabs the same way.
 				sp.setFragmentIndex(i);
+				fragmentIndex = i;
 				// The saved index and title are what the result Intent and the next launch read
 				// back.
 				sp.setKtitle(childA.getText().toString().trim());
@@ -213,6 +214,7 @@ public class VarietyLandDetailsActivity1 extends BaseActivity implements View.On
 		switch (fragmentIndex) {
 		case 0:
 			timefragment.isVisible=true;
+			break;
 		case 1:
 			timefivefragment.isVisible=true;
 			break;
@@ -365,7 +367,7 @@ public class VarietyLandDetailsActivity1 extends BaseActivity implements View.On
 						VarietyParser varietyParser = new VarietyParser();
 						try {
 							OptionVarietyEntity retVarietyEntity = varietyParser.parseJSON(response);
-							if(retVarietyEntity!=null&&retVarietyEntity.getReturnValue()!=null){
+							if(retVarietyEntity!=null&&retVarietyEntity.getReturnValue()!=null&&retVarietyEntity.getReturnValue().size()>0){
 								// Only the first entry of the return value is used for this
 								// screen.
 								variety = (OptionVariety) retVarietyEntity.getReturnValue().get(0);
@@ -560,7 +562,7 @@ public class VarietyLandDetailsActivity1 extends BaseActivity implements View.On
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// fragmentIndex is the value read at launch; tab clicks update sp but not this field.
+		// fragmentIndex is the value read at launch until a tab click replaces it.
 		switchFragment(fragmentIndex);
 	}
 	
