@@ -644,6 +644,7 @@ public class VarietyPortDetailsActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				MyLog.d("cc", "error: " + error);
+				showShortToast(R.string.net_tip);
 			}
 		}, map);
 		requestQueue.add(postRequest);
@@ -686,6 +687,7 @@ public class VarietyPortDetailsActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				MyLog.d("cc", "error: " + error);
+				showShortToast(R.string.net_tip);
 			}
 		}, map);
 		requestQueue.add(postRequest);
@@ -708,7 +710,7 @@ public class VarietyPortDetailsActivity extends BaseActivity implements View.OnC
 
 				try {
 					final OptionVarietyEntity optionVariety = varietyParser.parseJSON(result);
-					if (optionVariety != null && optionVariety.getReturnValue() != null) {
+					if (optionVariety != null && optionVariety.getReturnValue() != null && !optionVariety.getReturnValue().isEmpty()) {
 						variety = (OptionVariety) optionVariety.getReturnValue().get(0);
 						setVarietyInfo(variety);
 
@@ -1274,6 +1276,7 @@ public class VarietyPortDetailsActivity extends BaseActivity implements View.OnC
 
 	@Override
 	protected void onDestroy() {
+		NetBroadcastReceiver.mListeners.remove(this);
 		if (isNan) {
 			if (wsC.isConnected()) {
 				wsC.disconnect();
