@@ -317,12 +317,13 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 	private void getConditionRecord() {
 		Map<String, String> map = new HashMap<String, String>();
 		loading.setVisibility(View.VISIBLE);
-		map.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		map.put("timespan", timespan);
 		map.put("exchangeid", "2");
 		map.put("userid", sp.getUserId());
 		map.put("temppass",sp.getTempPasswd());
 		// Sign order is exchange "2", user id, temp password, timespan, key.
-		map.put("sign", CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + Utils.getTimespan() + AppConfig.sKey));
+		map.put("sign", CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + timespan + AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(Method.GET, "api/conditionquery", new Response.Listener<String>() {
 
 			@Override
@@ -465,6 +466,11 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 				return;
 			} 
 			
+			if (TextUtils.isEmpty(etPrice.getText().toString())) {
+				showShortToast("请输入触发价");
+				return;
+			} 
+			
 			postConditionBill();
 			
 			break;
@@ -589,14 +595,15 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 	
 	/**
 	 * Used after picking another ware. Unlike getKindInfo(), it overwrites the price fields
-	 * outright and ignores request errors.
+	 * outright, and a request error only shows a toast.
 	 */
 	public void getKindInfo(final String code) {
 
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		map.put("timespan", timespan);
 		map.put("stockCodes", code);
-		map.put("sign", CipherUtil.generatePassword(code + Utils.getTimespan() + AppConfig.sKey));
+		map.put("sign", CipherUtil.generatePassword(code + timespan + AppConfig.sKey));
 
 		MyRequest postRequest = new MyRequest(Method.GET, "api/WsData/GetRealtimeDay", new Response.Listener<String>() {
 
@@ -620,7 +627,7 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				showShortToast(R.string.net_tip);
 			}
 		}, map);
 
@@ -692,9 +699,17 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 	public void onNetChange() {
 		if (HttpUtils.getNetworkState(this) == 0) {
 			Log.d("cc", "HttpUtils.NETWORN_NONE");
-		} else {
-			// Any connected state reopens the quote socket at the current wsUrl.
+		} else if (wsUrl.endsWith("=" + mStockInfovo.StockCode)) {
+			// A connected state reopens the quote socket once wsUrl holds this screen's code.
 			start();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		NetBroadcastReceiver.mListeners.remove(this);
+		wsC.disconnect();
+		super.onDestroy();
 	}
 }
