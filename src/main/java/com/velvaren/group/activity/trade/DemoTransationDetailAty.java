@@ -135,14 +135,15 @@ public class DemoTransationDetailAty extends BaseActivity implements
 	}
 	private void getData() {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		map.put("timespan", timespan);
 		map.put("userid", sp.getUserId());
 		map.put("temppass", sp.getTempPasswd());
 		map.put("pageindex", pageindex + "");
 		// The order of the concatenated parts is part of the signature value, so it must not be
 		// rearranged.
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId()
-				+ sp.getTempPasswd() + Utils.getTimespan() + AppConfig.sKey));
+				+ sp.getTempPasswd() + timespan + AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(0,
 				"api/simulation/mytrade", new Response.Listener<String>() {
 
@@ -172,7 +173,7 @@ public class DemoTransationDetailAty extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						prslCampus.onRefreshComplete();
 					}
 				}, map);
 		requestQueue.add(postRequest);
@@ -214,7 +215,8 @@ public class DemoTransationDetailAty extends BaseActivity implements
 		for (int i = 0; i < groupList.size(); i++) {
 			List<DemoTradevo> enstrusts = new ArrayList<DemoTradevo>();
 			for (int j = 0; j < mDemoTradeDetailvo.size(); j++) {
-				if (groupList.get(i).equals(mDemoTradeDetailvo.get(j).DealTime.substring(0, 11))) {
+				if (mDemoTradeDetailvo.get(j).DealTime != null
+						&& groupList.get(i).equals(mDemoTradeDetailvo.get(j).DealTime.substring(0, 11))) {
 					enstrusts.add(mDemoTradeDetailvo.get(j));
 				}
 			}
