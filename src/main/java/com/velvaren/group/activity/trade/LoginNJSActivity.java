@@ -355,6 +355,7 @@ public class LoginNJSActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showShortToast(R.string.net_tip);
 				}
 			
 			}
