@@ -180,14 +180,15 @@ public class PropertyActivity extends BaseActivity implements
 			parts.add("持仓保证金" + Utils.decimal2percent(String.valueOf(mList.get(0))));
 			parts.add("可用资金" + Utils.decimal2percent(String.valueOf(mList.get(1))));
 			// Each share is value / (margin + available). For example, 3000 and 6000 give 0.333...
-			// for margin and 0.666... for funds. If both are zero, 0.0 / 0.0 is NaN.
+			// for margin and 0.666... for funds. If both are zero, each share is shown as 0.
+			double shareTotal = mList.get(0) + mList.get(1);
 			tvBalanceMoney
 					.setText("持仓保证金  "
-							+ Utils.decimal2percent(mList.get(0)
-									/ (mList.get(0) + mList.get(1)) + ""));
+							+ Utils.decimal2percent((shareTotal == 0 ? 0 : mList.get(0)
+									/ shareTotal) + ""));
 			tvGoodsValue.setText("可用资金  "
-					+ Utils.decimal2percent(mList.get(1)
-							/ (mList.get(0) + mList.get(1)) + ""));
+					+ Utils.decimal2percent((shareTotal == 0 ? 0 : mList.get(1)
+							/ shareTotal) + ""));
 			for (int i = 0; i < 2; i++)
 				xVals.add(parts.get(i));
 
