@@ -166,7 +166,7 @@ public class StopWinLossActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable s) {
                 String tempPrice = s.toString();
-                if (s.toString().length() != 0) {
+                if (s.toString().length() != 0 && mStockInfovo != null && !".".equals(tempPrice)) {
                     double diff = Double.parseDouble(mStockInfovo.NewPrice)
                             - Double.parseDouble(tempPrice);
                     double percent = diff / Double.parseDouble(mStockInfovo.NewPrice);
@@ -190,7 +190,7 @@ public class StopWinLossActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable s) {
                 String tempPrice = s.toString();
-                if (s.toString().length() != 0) {
+                if (s.toString().length() != 0 && mStockInfovo != null && !".".equals(tempPrice)) {
                     double diff = Double.parseDouble(tempPrice)
                             - Double.parseDouble(mStockInfovo.NewPrice);
                     double percent = diff / Double.parseDouble(mStockInfovo.NewPrice);
@@ -234,10 +234,11 @@ public class StopWinLossActivity extends BaseActivity implements View.OnClickLis
 
     public void getKindInfo() {
         Map<String, String> map = new HashMap<>();
-        map.put("timespan", Utils.getTimespan());
+        String timespan = Utils.getTimespan();
+        map.put("timespan", timespan);
         map.put("stockCodes", positionvo.WareId);
         map.put("sign", CipherUtil.generatePassword(positionvo.WareId
-                + Utils.getTimespan() + AppConfig.sKey));
+                + timespan + AppConfig.sKey));
         MyRequest postRequest = new MyRequest(Method.GET,
                 "api/WsData/GetRealtimeDay",
                 new Response.Listener<String>() {
@@ -248,6 +249,7 @@ public class StopWinLossActivity extends BaseActivity implements View.OnClickLis
                             if (object.getString("Result").equals("1")) {
                                 List<StockInfovo> parseJSON = new StockInfoParse().parseJSON(response);
                                 dealData(parseJSON.get(0));
+                                wsC.disconnect();
                                 wsC = new WebSocketConnection();
                                 wsUrl = AppConfig.quoteUrl("ws://quote.stockquote.example") + "/api/Quote/CurrentData?type=1&codes="+ positionvo.WareId;
                                 start();
@@ -304,12 +306,13 @@ public class StopWinLossActivity extends BaseActivity implements View.OnClickLis
     private void getNetData() {
         Map<String, String> map = new HashMap<>();
         loading.setVisibility(View.VISIBLE);
-        map.put("timespan", Utils.getTimespan());
+        String timespan = Utils.getTimespan();
+        map.put("timespan", timespan);
         map.put("exchangeid", "2");
         map.put("userid", sp.getUserId());
         map.put("temppass", sp.getTempPasswd());
         map.put("sign", CipherUtil.generatePassword("2"
-                + sp.getUserId() + sp.getTempPasswd() + Utils.getTimespan() + AppConfig.sKey));
+                + sp.getUserId() + sp.getTempPasswd() + timespan + AppConfig.sKey));
         MyRequest postRequest = new MyRequest(Method.GET,
                 "api/stopwinlossquery",
                 new Response.Listener<String>() {
@@ -321,10 +324,14 @@ public class StopWinLossActivity extends BaseActivity implements View.OnClickLis
                         try {
                             JSONObject object = new JSONObject(response);
                             if (object.getString("Result").equals("1")) {
-                                if (parseJSON != null)
-                                    parseJSON.clear();
-                                parseJSON = new StopWinLossParse()
+                                List<StopWinLostvo> newList = new StopWinLossParse()
                                         .parseJSON(response);
+                                if (parseJSON != null) {
+                                    parseJSON.clear();
+                                    parseJSON.addAll(newList);
+                                } else {
+                                    parseJSON = newList;
+                                }
                                 if(parseJSON.size()== 0){
                                     tvNodata.setVisibility(View.VISIBLE);
                                 }else{
@@ -372,13 +379,21 @@ public class StopWinLossActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (!TextUtils.isEmpty(etWinprice.getText().toString())) {
-            mWinPrice = Double.parseDouble(etWinprice.getText().toString());
+            try {
+                mWinPrice = Double.parseDouble(etWinprice.getText().toString());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         } else if (mStockInfovo != null) {
             mWinPrice = Double.parseDouble(mStockInfovo.NewPrice);
         }
         tempWinPrice = mWinPrice * 100;
         if (!TextUtils.isEmpty(etLostPrice.getText().toString())) {
-            mLostPrice = Double.parseDouble(etLostPrice.getText().toString());
+            try {
+                mLostPrice = Double.parseDouble(etLostPrice.getText().toString());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         } else if (mStockInfovo != null) {
             mLostPrice = Double.parseDouble(mStockInfovo.NewPrice);
         }
@@ -486,7 +501,8 @@ public class StopWinLossActivity extends BaseActivity implements View.OnClickLis
         String Num = etNum.getText().toString();
 
         Map<String, String> map = new HashMap<>();
-        map.put("timespan", Utils.getTimespan());
+        String timespan = Utils.getTimespan();
+        map.put("timespan", timespan);
         map.put("exchangeid", "2");
         map.put("userid", sp.getUserId());
         map.put("temppass", sp.getTempPasswd());
@@ -505,7 +521,7 @@ public class StopWinLossActivity extends BaseActivity implements View.OnClickLis
         map.put("sign", CipherUtil.generatePassword("2"
                 + sp.getUserId() + sp.getTempPasswd() + positionvo.WareId
                 + winPrice + downPrice + Num
-                + Utils.getLocalIpAddress() + Utils.getTimespan()+ AppConfig.sKey));
+                + Utils.getLocalIpAddress() + timespan + AppConfig.sKey));
 
         MyRequest postRequest = new MyRequest(Method.GET,
                 "api/stopwinloss",
@@ -582,6 +598,7 @@ public class StopWinLossActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NetBroadcastReceiver.mListeners.remove(this);
         wsC.disconnect();
     }
 
@@ -589,7 +606,7 @@ public class StopWinLossActivity extends BaseActivity implements View.OnClickLis
     public void onNetChange() {
         if (HttpUtils.getNetworkState(this) == 0) {
             Log.d("cc", "HttpUtils.NETWORN_NONE");
-        } else {
+        } else if (mStockInfovo != null) {
             start();
         }
     }
