@@ -126,7 +126,7 @@ public class TradeDetailActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						showShortToast("加载失败，请稍后重试");
 					}
 				}, map, new boolean[] { true });
 
