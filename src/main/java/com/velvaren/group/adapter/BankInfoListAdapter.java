@@ -25,8 +25,7 @@ public class BankInfoListAdapter extends BaseAdapter {
 	private LayoutInflater mInflater = null;
 	private Context context;
 	/**
-	 * This is a field, not a local, so if no bank id matches, the index from the previous row
-	 * carries over.
+	 * This is a field, not a local; it is reset to 100 (no match) before each row is matched.
 	 */
 	private int bankIdIndex = 0;
 	public SharePreferenceUtil sp;
@@ -78,16 +77,18 @@ public class BankInfoListAdapter extends BaseAdapter {
 		AccUserInfo bankinfo = (AccUserInfo) getItem(position);
 		if (bankinfo != null) {
 			if (!TextUtils.isEmpty(bankinfo.getSigningBankCode())) {
-				// The match uses sp.getSignBankId(), not this row's own code. When several ids
+				// The match uses this row's own bank code. When several ids
 				// match, the last one wins.
+				this.bankIdIndex = 100;
 				for (int i = 0; i < AppConstant.bankIds.length; i++) {
 					if (AppConstant.bankIds[i]
-							.equals(sp.getSignBankId())) {
+							.equals(bankinfo.getSigningBankCode())) {
 						this.bankIdIndex = i;
 					}
 				}
-				// No image is set for index 100 or 5, so a recycled row keeps whichever image it
-				// had before.
+				// No bank image is set for index 100 or 5; the layout's placeholder is set first so
+				// a recycled row does not keep the one it had before.
+				holder.bank_head.setImageResource(R.drawable.ph_image);
 				if (bankIdIndex != 100) {
 					if (bankIdIndex != 5) {
 						holder.bank_head
@@ -96,16 +97,15 @@ public class BankInfoListAdapter extends BaseAdapter {
 				}
 			}
 			holder.bankname.setText(bankinfo.getSigningBankName());
-			// Keeps the first 4 and last 3 digits. For example, a 19-digit card gives substring(4,
-			// 16), and those 12 middle digits are masked. The card must have at least 7 characters
-			// or substring throws.
-			String subbk = bankinfo.getSigningBankCard().substring(4,
-					bankinfo.getSigningBankCard().length() - 3);
-			// replaceAll reads subbk as a regex. Every occurrence is replaced, not just the middle
-			// one.
-			String showbk = bankinfo.getSigningBankCard().replaceAll(subbk,
-					"*********");
-			holder.bankid.setText(showbk);
+			// Keeps the first 4 and last 3 digits and shows 9 stars between them. A card of 7
+			// characters or fewer shows nothing.
+			String card = bankinfo.getSigningBankCard();
+			if (card != null && card.length() > 7) {
+				holder.bankid.setText(card.substring(0, 4) + "*********"
+						+ card.substring(card.length() - 3));
+			} else {
+				holder.bankid.setText("");
+			}
 			holder.bankstyle.setText(R.string.bank_num_style);
 		}
 
