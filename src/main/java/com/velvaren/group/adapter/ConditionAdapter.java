@@ -89,6 +89,7 @@ public class ConditionAdapter extends BaseAdapter {
 			viewHelper = (ViewHelper) convertView.getTag();
 		}
 		final Conditionvo condition = conditionvos.get(position);
+		viewHelper.tv_brs.setVisibility(View.VISIBLE);
 		if (condition.BuyOrSal.equals("B")){
 			viewHelper.tv_brs.setText("买");
 			viewHelper.tv_brs.setBackgroundResource(R.drawable.option_rise);
@@ -167,7 +168,8 @@ public class ConditionAdapter extends BaseAdapter {
 
 		// Every value sent here also feeds the sign below. A new field must be added to both, or
 		// the server check will not match.
-		paramMap.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		paramMap.put("timespan", timespan);
 		paramMap.put("exchangeid", "2");
 		paramMap.put("userid", sp.getUserId());
 		paramMap.put("temppass", sp.getTempPasswd());
@@ -177,7 +179,7 @@ public class ConditionAdapter extends BaseAdapter {
 		paramMap.put("ipaddress", Utils.getLocalIpAddress());
 		// The sign is a hash of the values joined in this fixed order, ending with AppConfig.sKey.
 		// Changing the order changes the hash.
-		String mysign = CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + condition.SerialNo + condition.WareId + Utils.getLocalIpAddress() + Utils.getTimespan() + AppConfig.sKey);
+		String mysign = CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + condition.SerialNo + condition.WareId + Utils.getLocalIpAddress() + timespan + AppConfig.sKey);
 		paramMap.put("sign", mysign);
 		MyRequest postRequest = new MyRequest(0, "api/conditionchechan", new Response.Listener<String>() {
 			@Override
@@ -207,7 +209,7 @@ public class ConditionAdapter extends BaseAdapter {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-
+				Toast.makeText(context, R.string.net_tip, 0).show();
 			}
 		}, paramMap, new boolean[] { true });
 		requestQueue.add(postRequest);
@@ -217,12 +219,13 @@ public class ConditionAdapter extends BaseAdapter {
 	 */
 	private void getConditionRecord() {
 		Map<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		paramMap.put("timespan", timespan);
 		paramMap.put("exchangeid", "2");
 		paramMap.put("userid", sp.getUserId());
 		paramMap.put("temppass", sp.getTempPasswd());
 		// The sign uses the same fixed order as the cancel request, without the order fields.
-		String mysign = CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + Utils.getTimespan() + AppConfig.sKey);
+		String mysign = CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + timespan + AppConfig.sKey);
 		paramMap.put("sign", mysign);
 		MyRequest postRequest = new MyRequest(0,
 				"api/conditionquery",
