@@ -333,11 +333,12 @@ public class DemoChildPostionNewAdapter extends BaseAdapter {
 						// timespan + key.
 						private void getNetPos() {
 							Map<String, String> params = new HashMap<String, String>();
-							params.put("timespan", Utils.getTimespan());
+							String timespan = Utils.getTimespan();
+							params.put("timespan", timespan);
 							params.put("userid", sp.getUserId());
 							StringBuilder stringBuilder = new StringBuilder();
 							stringBuilder.append(sp.getUserId());
-							stringBuilder.append(Utils.getTimespan());
+							stringBuilder.append(timespan);
 							stringBuilder.append(AppConfig.sKey);
 							String generatePassword = CipherUtil
 									.generatePassword(stringBuilder.toString());
@@ -484,7 +485,8 @@ public class DemoChildPostionNewAdapter extends BaseAdapter {
 
 			private void getNetPos() {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("timespan", Utils.getTimespan());
+				String posTimespan = Utils.getTimespan();
+				params.put("timespan", posTimespan);
 				params.put("exchangeid", "2");
 				params.put("userid", sp.getUserId());
 				params.put("temppass", sp.getTempPasswd());
@@ -495,7 +497,7 @@ public class DemoChildPostionNewAdapter extends BaseAdapter {
 				stringBuilder.append("2");
 				stringBuilder.append(sp.getUserId());
 				stringBuilder.append(sp.getTempPasswd());
-				stringBuilder.append(Utils.getTimespan());
+				stringBuilder.append(posTimespan);
 				stringBuilder.append(AppConfig.sKey);
 				String generatePassword = CipherUtil
 						.generatePassword(stringBuilder.toString());
@@ -511,13 +513,14 @@ public class DemoChildPostionNewAdapter extends BaseAdapter {
 									jsoStringn);
 							if (jsonObject.getString("Result").equals(
 									"1")) {
-								// Sums profit over the list as it was before the refresh, since
-								// the list is cleared on the next line.
-								countPAL(parseJSON);
 								parseJSON.clear();
 
 								parseJSON = new PositionParse()
 								.parseJSON(jsoStringn);
+								// Sums profit over the reloaded rows, when a tvPal is set.
+								if (tvPal != null) {
+									countPAL(parseJSON);
+								}
 								if (parseJSON.size() == 0) {
 									myListView
 									.setVisibility(View.GONE);
@@ -555,6 +558,14 @@ public class DemoChildPostionNewAdapter extends BaseAdapter {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				if (arg0 instanceof NetworkError
+						|| arg0 instanceof NoConnectionError) {
+					((BaseActivity) context)
+							.showShortToast(R.string.no_net_tip);
+				} else {
+					((BaseActivity) context)
+							.showShortToast(R.string.net_tip);
+				}
 			}
 		}, params, new boolean[] { true });
 
@@ -568,8 +579,9 @@ public class DemoChildPostionNewAdapter extends BaseAdapter {
 		double tatalPAL = 0;
 		for (int i = 0; i < parseJSON.size(); i++) {
 			Positionvo positionvo = parseJSON.get(i);
-			// Unlike getView, a null Consultflat is not defaulted here, so parseDouble throws.
-			double PAL = Double.parseDouble(positionvo.Consultflat);
+			// As in getView, a null Consultflat counts as 0.
+			double PAL = Double.parseDouble(positionvo.Consultflat == null ? "0"
+					: positionvo.Consultflat);
 			tatalPAL += PAL;
 		}
 		tvPal.setText(Utils.decimal2B(tatalPAL + ""));
