@@ -277,6 +277,7 @@ public class DemoPositionNewAdapter extends BaseAdapter {
 
                 final TextView priceTv = (TextView) parent.findViewById(R.id.et_price);
                 final String price = priceTv.getText().toString();
+                hasEntrust = false;
                 // An empty quantity counts as 0, so it never exceeds the free quantity.
                 if (Integer.parseInt(TextUtils.isEmpty(tnum) ? "0" : tnum) > num) {
                     if (Trust != 0) {
@@ -312,6 +313,9 @@ public class DemoPositionNewAdapter extends BaseAdapter {
                 // until a getKindInfo response has arrived. The price steps down by 0.01 by
                 // working in hundredths. With LastClose 10.00 the floor is 9.30, so 9.31 steps to
                 // 9.30 and pressing again at 9.30 only shows the toast.
+                if (mStockInfovo == null) {
+                    return;
+                }
                 if (s2 - Double.parseDouble(mStockInfovo.LastClose) * 0.93 <= 0) {
                     Toast.makeText(context, "不能低于最低价格", Toast.LENGTH_SHORT).show();
                     return;
@@ -332,9 +336,12 @@ public class DemoPositionNewAdapter extends BaseAdapter {
                 TextView tv_price = (TextView) parent.findViewById(R.id.et_price);
                 String s1 = tv_price.getText().toString();
                 double s2 = Double.parseDouble(s1);
-                // The ceiling here is 107% of the quote's High, not of LastClose. With High 10.00
+                // The ceiling here is 107% of the quote's LastClose. With LastClose 10.00
                 // the cap is 10.70, so 10.69 steps to 10.70 and a further press shows the toast.
-                if (Double.parseDouble(mStockInfovo.High) * 1.07 - s2 <= 0) {
+                if (mStockInfovo == null) {
+                    return;
+                }
+                if (Double.parseDouble(mStockInfovo.LastClose) * 1.07 - s2 <= 0) {
                     Toast.makeText(context, "不能高于最高价格", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
@@ -446,6 +453,7 @@ public class DemoPositionNewAdapter extends BaseAdapter {
 
         holder.tvCoverFast.setOnClickListener(new View.OnClickListener() {
             private BuySellDialog buySellDialog;
+            private int type;
             private String num;
 
             @Override
@@ -486,6 +494,7 @@ public class DemoPositionNewAdapter extends BaseAdapter {
 
         holder.tvCoverFastBos.setOnClickListener(new View.OnClickListener() {
             private BuySellDialog buySellDialog;
+            private int type;
             private String num;
 
             @Override
@@ -652,7 +661,11 @@ public class DemoPositionNewAdapter extends BaseAdapter {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                if (volleyError instanceof NetworkError || volleyError instanceof NoConnectionError) {
+                    ((BaseActivity) context).showShortToast(R.string.no_net_tip);
+                } else {
+                    ((BaseActivity) context).showShortToast(R.string.net_tip);
+                }
             }
         }, map);
         requestQueue.add(postRequest);
