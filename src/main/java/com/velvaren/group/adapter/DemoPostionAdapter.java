@@ -322,7 +322,7 @@ public class DemoPostionAdapter extends BaseAdapter {
 						try {
 							// Result "1" is success and triggers the refresh callback if one is
 							// set. Error code 3007 shows no toast, and any other failure shows
-							// Msg. Network errors are ignored.
+							// Msg. Network errors show a toast from the error listener.
 							if(new JSONObject(s).getString("Result").equals("1")) {
 								if (positionRefresh!=null) {
 									positionRefresh.RefreshMaxBOSNum();
@@ -342,7 +342,7 @@ public class DemoPostionAdapter extends BaseAdapter {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
-
+						Toast.makeText(context, "平仓请求失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 					}
 				}, map);
 		requestQueue.add(postRequest);
