@@ -307,7 +307,7 @@ public class FinaceAdapter extends BaseAdapter {
 			imageUrl = "/UploadFile/mobile/world-flag/Australia_32px.png";
 			break;
 		case "新西兰":
-			imageUrl = "/UploadFile/mobile/world-flag/Chile_32px.png";
+			imageUrl = "/UploadFile/mobile/world-flag/New_Zealand_32px.png";
 			break;
 		case "智利":
 			imageUrl = "/UploadFile/mobile/world-flag/Chile_32px.png";
@@ -421,8 +421,9 @@ public class FinaceAdapter extends BaseAdapter {
 		map.put("temppass", sp.getTempPasswd());
 		map.put("eventId", homeCalvo.Id);
 		map.put("type", homeCalvo.isSubscribe == 0 ? "1" : "0");
-		map.put("timespan", Utils.getTimespan());
-		map.put("sign", CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + homeCalvo.Id + (homeCalvo.isSubscribe == 0 ? "1" : "0") + Utils.getTimespan() + AppConfig.sKey));
+		String timespan = Utils.getTimespan();
+		map.put("timespan", timespan);
+		map.put("sign", CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + homeCalvo.Id + (homeCalvo.isSubscribe == 0 ? "1" : "0") + timespan + AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(0, "api/economic/SubscribEconomic", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -449,9 +450,10 @@ public class FinaceAdapter extends BaseAdapter {
 				}
 			}
 		}, new Response.ErrorListener() {
-			// Network errors are ignored, and the subscription state and icon stay as they were.
+			// Network errors show a toast, and the subscription state and icon stay as they were.
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				((BaseActivity) context).showShortToast(R.string.net_tip);
 			}
 		}, map);
 		requestQueue.add(postRequest);
