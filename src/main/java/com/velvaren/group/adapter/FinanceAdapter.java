@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.velvaren.group.R;
 import com.velvaren.group.activity.NewsActivtiy;
 import com.velvaren.group.entity.Financevo;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -63,10 +64,13 @@ public class FinanceAdapter extends BaseAdapter {
 		Financevo financevo = newsBeans.get(position);
 		holder.tv_finace_title.setText(financevo.Title);
 		holder.tv_finace_content.setText(financevo.Description);
-		// When ImgUrl is empty no load is made, so a reused row keeps whatever image it already
-		// shows.
+		// When ImgUrl is empty no load is made, so a load still running for a reused row is
+		// cancelled and its image cleared.
 		if (!TextUtils.isEmpty(financevo.ImgUrl)) {
 			((NewsActivtiy) context).displayImage(financevo.ImgUrl, holder.iv_finace_img);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_finace_img);
+			holder.iv_finace_img.setImageDrawable(null);
 		}
 		
 		return convertView;
