@@ -135,10 +135,9 @@ public class HadbankCardListAdapter extends BaseAdapter {
 			// Keeps the first 4 and last 3 characters and puts nine asterisks in place of the
 			// middle. For example, "6222021234567890" becomes "6222*********890".
 			if (bankCardInfo.getBankCardNumber().length() > 6) {
-				String subbk = bankCardInfo.getBankCardNumber().substring(4,
-						bankCardInfo.getBankCardNumber().length() - 3); // 隐藏中间的字符串
-				String showbk = bankCardInfo.getBankCardNumber().replaceAll(
-						subbk, "*********");
+				String showbk = bankCardInfo.getBankCardNumber().substring(0, 4) + "*********"
+						+ bankCardInfo.getBankCardNumber().substring(
+								bankCardInfo.getBankCardNumber().length() - 3); // 隐藏中间的字符串
 				holder.hadbank_id.setText(showbk);
 			} else {
 				holder.hadbank_id.setText("*********");
@@ -179,7 +178,7 @@ public class HadbankCardListAdapter extends BaseAdapter {
 			    @Override
 			    public boolean onLongClick(View v) {
 			    	getPopupWindow(viewholder,id,position);
-			        return false;
+			        return true;
 			    }
 			});
 		}
@@ -257,6 +256,7 @@ public class HadbankCardListAdapter extends BaseAdapter {
 	 * changes the signature.
 	 */
 	private void delateBankCard(final String id,final int pos) {
+		final BankCardInfo target = bankCardList.get(pos);
 		requestQueue = new MyRequestQueue().getRequestQueue(0, context);
 		String timespan = Utils.getTimespan();
 		Map<String, String> map = new HashMap<String, String>();
@@ -275,9 +275,9 @@ public class HadbankCardListAdapter extends BaseAdapter {
 									JSONObject jsonobject = new JSONObject(result);
 									String Result = jsonobject.getString("Result");
 									// Only a "Result" of "1" counts as success. The removal uses
-									// the position captured when the row was bound.
+									// the card captured when delete was tapped.
 									if (Result.equals("1")) {
-											bankCardList.remove(pos);
+											bankCardList.remove(target);
 											notifyDataSetChanged();
 											Toast.makeText(context, "解绑银行卡成功",Toast.LENGTH_SHORT).show();
 									} else {
