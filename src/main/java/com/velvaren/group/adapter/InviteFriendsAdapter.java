@@ -1,6 +1,7 @@
 package com.velvaren.group.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,6 +58,7 @@ public class InviteFriendsAdapter extends BaseAdapter {
 			holder.invName = (TextView) convertView.findViewById(R.id.tv_inv_name);
 			holder.regTime = (TextView) convertView.findViewById(R.id.tv_reg_time);
 			holder.invState = (TextView) convertView.findViewById(R.id.tv_inv_state);
+			holder.stateColors = holder.invState.getTextColors();
 			convertView.setTag(holder); // 与View绑定
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -74,6 +76,7 @@ public class InviteFriendsAdapter extends BaseAdapter {
 		if(messageInfo.getTypes()!=null&&!TextUtils.isEmpty(messageInfo.getTypes())){
 			// types must parse as an integer. Codes 0 to 4 each pick a state label, and other
 			// codes set no label.
+			holder.invState.setTextColor(holder.stateColors);
 			if(Integer.parseInt(messageInfo.getTypes())==0){
 				holder.invState.setText("未开户");
 				holder.invState.setTextColor(context.getResources().getColor(R.color.gray_dark));
@@ -96,6 +99,7 @@ public class InviteFriendsAdapter extends BaseAdapter {
 		public TextView invName;
 		public TextView regTime;
 		public TextView invState;
+		public ColorStateList stateColors;
 	}
 
 }
