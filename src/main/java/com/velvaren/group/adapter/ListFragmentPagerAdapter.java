@@ -25,9 +25,9 @@ public class ListFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		// Fragments are only returned when the list holds at least TAB_COUNT (8) entries. With
-		// fewer, every position yields null.
-		if (mFragmentList != null && mFragmentList.size() >= TAB_COUNT) {
+		// Returns the fragment at the given position, or null when the list holds no entry
+		// there.
+		if (mFragmentList != null && position < mFragmentList.size()) {
 			return mFragmentList.get(position);
 		}
 		return null;
