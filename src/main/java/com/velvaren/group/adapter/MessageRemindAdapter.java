@@ -62,14 +62,20 @@ public class MessageRemindAdapter extends BaseAdapter {
 		MessageInfo messageInfo = (MessageInfo) getItem(position);
 		if(messageInfo.getTitle()!=null){
 			holder.messageStyle.setText(messageInfo.getTitle());
+		} else {
+			holder.messageStyle.setText("");
 		}
 		if(messageInfo.getDateTime()!=null){
 			// Turns the date/time separator into a space: "yyyy-MM-ddTHH:mm:ss" becomes
 			// "yyyy-MM-dd HH:mm:ss". Every "T" in the string is replaced.
 			holder.informationDate.setText(messageInfo.getDateTime().replace("T", " "));
+		} else {
+			holder.informationDate.setText("");
 		}
 		if(messageInfo.getMessage()!=null){
 			holder.informationBrief.setText(messageInfo.getMessage());
+		} else {
+			holder.informationBrief.setText("");
 		}
 		
 		return convertView;
