@@ -61,7 +61,8 @@ public class MyAccDetailAdapter extends BaseAdapter {
 
 		AccDetailInfo accDetailInfo = (AccDetailInfo) getItem(position);
 		// getOperatorType must parse as an integer. Codes 101 to 107 and 201 to 205 each have a
-		// label, and any other code sets none.
+		// label, and any other code leaves it blank.
+		holder.detailType.setText("");
 		if(accDetailInfo.getOperatorType()!=null){
 			if(Integer.parseInt(accDetailInfo.getOperatorType())==101){
 				holder.detailType.setText("充值");
