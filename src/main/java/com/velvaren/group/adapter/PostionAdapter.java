@@ -300,10 +300,15 @@ public class PostionAdapter extends BaseAdapter {
 				TextView priceTv = (TextView) parent.findViewById(R.id.et_price);
 				final String price = priceTv.getText().toString();
 				
-				// hasEntrust is reassigned only when the requested quantity exceeds the free
+				// hasEntrust is reset on each tap and set only when the requested quantity exceeds the free
 				// quantity, with a negative free quantity counted as 0. With 6 free and 8
 				// requested, any pending Trust marks the close as clashing with an existing
 				// entrust.
+				if (TextUtils.isEmpty(tnum)) {
+					Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				hasEntrust = false;
 				if( Integer.parseInt( tnum ) > (num > 0 ? num : 0) ){
 
 					if(Trust != 0){
@@ -348,6 +353,9 @@ public class PostionAdapter extends BaseAdapter {
 				// 取出价格的值
 				String num = price.getText().toString();
 				double priceDouble = Double.parseDouble( num);
+				if (mStockInfovo == null) {
+					return;
+				}
 				// The lower bound is LastClose × 0.93, taken from mStockInfovo. A price at or
 				// below it is refused with a toast.
 				if (priceDouble - Double.parseDouble( mStockInfovo.LastClose) * 0.93 <= 0) {
@@ -379,9 +387,12 @@ public class PostionAdapter extends BaseAdapter {
 				// 取出价格的值
 				String num = price.getText().toString();
 				double priceDouble = Double.parseDouble( num);
-				// The upper bound is High × 1.07 from mStockInfovo, not LastClose. A price at or
+				if (mStockInfovo == null) {
+					return;
+				}
+				// The upper bound is LastClose × 1.07 from mStockInfovo. A price at or
 				// above it is refused.
-				if (Double.parseDouble( mStockInfovo.High) * 1.07 - priceDouble <= 0) {
+				if (Double.parseDouble( mStockInfovo.LastClose) * 1.07 - priceDouble <= 0) {
 					Toast.makeText(context, "不能高于最高价格",
 							Toast.LENGTH_SHORT).show();
 
@@ -449,6 +460,7 @@ public class PostionAdapter extends BaseAdapter {
 			}
 		});
 
+		holder.stopWinLost.setVisibility(Boolean.FALSE.equals(isShowLostWin) ? View.GONE : View.VISIBLE);
 		holder.stopWinLost.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -584,13 +596,14 @@ public class PostionAdapter extends BaseAdapter {
 
 					private void getNetPos() {
 						Map<String, String> map = new HashMap<String, String>();
-						map.put("timespan", Utils.getTimespan());
+						String posTimespan = Utils.getTimespan();
+						map.put("timespan", posTimespan);
 						map.put("exchangeid", "2");
 						map.put("userid", sp.getUserId());
 						map.put("temppass", sp.getTempPasswd());
 						map.put("WareId", "");
 						String key = "2" + sp.getUserId() + sp.getTempPasswd()
-								+ Utils.getTimespan() + AppConfig.sKey;
+								+ posTimespan + AppConfig.sKey;
 						key = CipherUtil.generatePassword(key);
 						map.put("sign", key);
 						MyRequest postRequest = new MyRequest(0,
@@ -605,14 +618,14 @@ public class PostionAdapter extends BaseAdapter {
 											if (jsonObject.getString("Result")
 													.equals("1")) {
 
-												// The total is counted from the list as it stood
-												// before this reload. clear() then empties the same
+												// clear() empties the same
 												// list object the adapter was given, so any caller
-												// still holding it also sees it emptied.
-												countPAL(parseJSON);
+												// still holding it also sees it emptied. The total is
+												// counted from the reloaded list.
 												parseJSON.clear();
 												parseJSON = new PositionParse()
 														.parseJSON(response);
+												countPAL(parseJSON);
 												// When the reloaded list is empty, the list view is
 												// hidden and notifyDataSetChanged is not called.
 												if (parseJSON.size() == 0) {
@@ -654,6 +667,8 @@ public class PostionAdapter extends BaseAdapter {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 					
+						Toast.makeText(context, "网络异常,委托未提交",
+								Toast.LENGTH_SHORT).show();
 					}
 				}, map, new boolean[] { true });
 
