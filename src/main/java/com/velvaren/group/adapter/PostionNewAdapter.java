@@ -424,6 +424,7 @@ public class PostionNewAdapter extends BaseAdapter {
 				int intNum = Integer.parseInt(TextUtils.isEmpty(tnum)?"0":tnum);
 				// Asking for more than the free quantity while orders are pending sets hasEntrust.
 				// postCover then uses it to choose the message shown for errorCode 3089.
+				hasEntrust = false;
 				if (intNum>num) {
 						if (Trust != 0) {
 							hasEntrust = true;
@@ -467,6 +468,9 @@ public class PostionNewAdapter extends BaseAdapter {
 					return;
 				}else {
 					double priceDouble = Double.parseDouble(price);
+					if (mStockInfovo == null) {
+						return;
+					}
 					// The price floor is 93% of LastClose. For example, LastClose 10.00 gives
 					// 9.30, and once the price is at or below 9.30 it is not lowered further.
 					// mStockInfovo is only filled by getKindInfo after a row has been expanded.
@@ -498,9 +502,12 @@ public class PostionNewAdapter extends BaseAdapter {
 					return;
 				}else {
 					double priceDouble = Double.parseDouble(price);
-					// The price ceiling is 1.07 × High, not LastClose. For example, High 10.50
-					// gives 11.235.
-					if (Double.parseDouble(mStockInfovo.High) *1.07 - priceDouble <=0) {
+					if (mStockInfovo == null) {
+						return;
+					}
+					// The price ceiling is 107% of LastClose. For example, LastClose 10.00
+					// gives 10.70.
+					if (Double.parseDouble(mStockInfovo.LastClose) *1.07 - priceDouble <=0) {
 						Toast.makeText(context, "不能高于最高价格", 0).show();
 						return;
 					}
@@ -616,6 +623,7 @@ public class PostionNewAdapter extends BaseAdapter {
 		holder.tvCoverFast.setOnClickListener(new OnClickListener() {
 			private BuySellDialog buySellDialog;
 			private String num;
+			private int type;
 
 			@Override
 			public void onClick(View v) {
@@ -660,6 +668,7 @@ public class PostionNewAdapter extends BaseAdapter {
 		holder.tvCoverFastBos.setOnClickListener(new OnClickListener() {
 			private BuySellDialog buySellDialog;
 			private String num;
+			private int type;
 
 			@Override
 			public void onClick(View v) {
@@ -912,11 +921,13 @@ public class PostionNewAdapter extends BaseAdapter {
 								try {
 									JSONObject jsonObject = new JSONObject(text);
 									if (jsonObject.getString("Result").equals("1")) {
-										// The total is computed over the rows held before this
-										// refresh replaces them.
-										countPAL(parseJSON);
+										// The total is computed over the rows returned by this
+										// refresh.
 										parseJSON.clear();
 										parseJSON = new PositionParse().parseJSON(text);
+										if (tvPal != null) {
+											countPAL(parseJSON);
+										}
 										if (parseJSON.size() == 0) {
 											myListView.setVisibility(View.GONE);
 											llEmpty.setVisibility(View.VISIBLE);
@@ -943,6 +954,12 @@ public class PostionNewAdapter extends BaseAdapter {
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (error instanceof NetworkError ||
+						error instanceof NoConnectionError) {
+					((BaseActivity)context).showShortToast(R.string.no_net_tip);
+				} else {
+					((BaseActivity)context).showShortToast(R.string.net_tip);
+				}
 			}
 		},map ,true);
 		requestQueue.add(postRequest);
@@ -988,18 +1005,21 @@ public class PostionNewAdapter extends BaseAdapter {
 	 */
 	private Runnable runnable = new Runnable() {
 		public void run() {
-			prslCampus.scrollTo(0, 300);
+			if (prslCampus != null) {
+				prslCampus.scrollTo(0, 300);
+			}
 		}
 	};
 
 	/**
 	 * Sums Consultflat over all rows into tvPal. For example, "12.5" and "-3.2" give 9.3. A null
-	 * or non-numeric value throws, and tvPal is set only by the constructors that take it.
+	 * counts as 0, a non-numeric value throws, and tvPal is set only by the constructors that take it.
 	 */
 	public  void countPAL(List<Positionvo> parseJSON) {
 		double tatalPAL = 0;
 		for (int i = 0; i < parseJSON.size(); i++) {
-			double PAL = Double.parseDouble(parseJSON.get(i).Consultflat);
+			double PAL = Double.parseDouble(parseJSON.get(i).Consultflat == null ? "0"
+					: parseJSON.get(i).Consultflat);
 			tatalPAL += PAL;
 		}
 		tvPal.setText(Utils.decimal2B(tatalPAL + ""));
@@ -1046,6 +1066,12 @@ public class PostionNewAdapter extends BaseAdapter {
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (error instanceof NetworkError ||
+						error instanceof NoConnectionError) {
+					((BaseActivity)context).showShortToast(R.string.no_net_tip);
+				} else {
+					((BaseActivity)context).showShortToast(R.string.net_tip);
+				}
 			}
 		},map );
 		requestQueue.add(postRequest);
