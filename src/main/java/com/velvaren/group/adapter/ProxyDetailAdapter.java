@@ -227,7 +227,8 @@ public class ProxyDetailAdapter extends BaseAdapter {
 	private void postBrokage(final String scale,final ProxyInfoBean proxyInfoBean) {
 		requestQueue = new MyRequestQueue().getRequestQueue(0, context);
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		map.put("timespan", timespan);
 		map.put("exchangeId", "2");
 		map.put("userid", sp.getUserId());
 		map.put("temppass", sp.getTempPasswd());
@@ -235,7 +236,7 @@ public class ProxyDetailAdapter extends BaseAdapter {
 		map.put("scale", scale);
 		map.put("sign", CipherUtil.generatePassword("2"+sp
 				.getUserId()+sp
-				.getTempPasswd()+proxyInfoBean.cpsStatistics.UserId+scale+Utils.getTimespan()+AppConfig.sKey));
+				.getTempPasswd()+proxyInfoBean.cpsStatistics.UserId+scale+timespan+AppConfig.sKey));
 		// 发送请求
 		MyRequest postRequest = new MyRequest(0,
 				"api/cps/EditeCpsScale", new Response.Listener<String>() {
@@ -261,9 +262,10 @@ public class ProxyDetailAdapter extends BaseAdapter {
 					}
 			}
 		}, new Response.ErrorListener() {
-			// On a network error nothing is shown and the row keeps its old ratio.
+			// On a network error a toast is shown and the row keeps its old ratio.
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				((BaseActivity)context).showShortToast(R.string.net_tip);
 			}
 		}, map);
 		
