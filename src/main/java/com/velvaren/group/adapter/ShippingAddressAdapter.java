@@ -154,6 +154,7 @@ public class ShippingAddressAdapter extends BaseAdapter{
 	 * 删除地址
 	 */
 	private void delAddress(String Id, final int position){
+		final ShippingAddressvo target = addressvos.get(position);
 		// timespan is read once and used in both the parameter and the signature, so the two carry
 		// the same value.
 		String timespan = Utils.getTimespan();
@@ -176,7 +177,7 @@ public class ShippingAddressAdapter extends BaseAdapter{
 						// toast and leaves the list unchanged. A missing Result throws
 						// JSONException, which is only logged.
 						if(jsonObject.getString("Result").equals("1")){
-							addressvos.remove(position);
+							addressvos.remove(target);
 							Toast.makeText(context, "删除地址成功", Toast.LENGTH_SHORT).show();
 							// When the last address is removed, the list is hidden and the
 							// empty-state text is shown instead of refreshing.
@@ -247,6 +248,7 @@ public class ShippingAddressAdapter extends BaseAdapter{
 							notifyDataSetChanged();
 						}else{
 							Toast.makeText(context, "设置默认地址失败", Toast.LENGTH_SHORT).show();
+							notifyDataSetChanged();
 						}
 					}
 				} catch (JSONException e) {
@@ -256,6 +258,7 @@ public class ShippingAddressAdapter extends BaseAdapter{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				notifyDataSetChanged();
 				if (error instanceof NetworkError
 						|| error instanceof NoConnectionError) {
 					Toast.makeText(context, R.string.no_net_tip,
