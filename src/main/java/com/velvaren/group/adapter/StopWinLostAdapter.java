@@ -177,14 +177,15 @@ public class StopWinLostAdapter extends BaseAdapter {
 	 */
 	private void postRevokeBill(StopWinLostvo stopWinLostvo) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		params.put("timespan", timespan);
 		params.put("exchangeid", "2");
 		params.put("userid", sp.getUserId());
 		params.put("temppass", sp.getTempPasswd());
 		params.put("wareid", stopWinLostvo.WareId);
 		params.put("serialno", stopWinLostvo.SerialNo);
 		params.put("ipaddress", Utils.getLocalIpAddress());
-		params.put("sign",CipherUtil.generatePassword("2"+sp.getUserId()+sp.getTempPasswd()+stopWinLostvo.SerialNo+stopWinLostvo.WareId+Utils.getLocalIpAddress()+Utils.getTimespan() + AppConfig.sKey));
+		params.put("sign",CipherUtil.generatePassword("2"+sp.getUserId()+sp.getTempPasswd()+stopWinLostvo.SerialNo+stopWinLostvo.WareId+Utils.getLocalIpAddress()+timespan + AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/stopwinlosschechan",
 				new Response.Listener<String>() {
 					@Override
@@ -206,9 +207,10 @@ public class StopWinLostAdapter extends BaseAdapter {
 						}
 					}
 				}, new Response.ErrorListener() {
-					// Errors are dropped without any message to the user.
+					// Errors are shown to the user as a short message.
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(context, "撤单失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				}, params, new boolean[] { true });
 		requestQueue.add(postRequest);
@@ -220,11 +222,12 @@ public class StopWinLostAdapter extends BaseAdapter {
 	 */
 	private void getNetData() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		params.put("timespan", timespan);
 		params.put("exchangeid", "2");
 		params.put("userid", sp.getUserId());
 		params.put("temppass", sp.getTempPasswd());
-		params.put("sign", CipherUtil.generatePassword("2"+sp.getUserId()+sp.getTempPasswd()+Utils.getTimespan() + AppConfig.sKey));
+		params.put("sign", CipherUtil.generatePassword("2"+sp.getUserId()+sp.getTempPasswd()+timespan + AppConfig.sKey));
 		final MyRequest postRequest = new MyRequest(Request.Method.GET, "api/stopwinlossquery",
 				new Response.Listener<String>() {
 					@Override
