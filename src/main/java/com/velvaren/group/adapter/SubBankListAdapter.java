@@ -62,10 +62,12 @@ public class SubBankListAdapter extends BaseAdapter {
 		}
 		SubBankAdressInfo bankAdressInfo = (SubBankAdressInfo) getItem(position);
 		if (bankAdressInfo != null) {
-			// Only a non-empty BankName is written. Otherwise a recycled row keeps whatever text
-			// the view already had.
+			// Only a non-empty BankName is written. Otherwise the row's text is cleared so a
+			// recycled row does not show a previous entry's name.
 			if (!TextUtils.isEmpty(bankAdressInfo.BankName)) {
 				viewHolder.subaddress.setText(bankAdressInfo.BankName);
+			} else {
+				viewHolder.subaddress.setText("");
 			}
 		}
 		return convertView;
