@@ -45,7 +45,7 @@ public class VarietyListAdapter extends BaseAdapter {
     };
 
     /**
-     * getView reads colours through activity, which only the FragmentActivity constructor sets.
+     * getView reads colours through context, which both constructors set.
      */
     public VarietyListAdapter(Context context, List<OptionVariety> variety) {
         this.context = context;
@@ -58,6 +58,7 @@ public class VarietyListAdapter extends BaseAdapter {
      */
     public VarietyListAdapter(FragmentActivity fragmentActivity, List<OptionVariety> variety) {
         this.activity = fragmentActivity;
+        this.context = fragmentActivity;
         varietyList = variety;
         mInflater = LayoutInflater.from(fragmentActivity);
     }
@@ -106,44 +107,45 @@ public class VarietyListAdapter extends BaseAdapter {
                 Double gain = variety.getNewPrice() - variety.getLastClose();
                 Double range = gain / variety.getLastClose();
                 holder.currPrice.setText(String.format("%.2f",variety.getNewPrice()));
-                holder.currPrice.setTextColor(activity.getResources().getColor(R.color.option_current_price));
+                holder.currPrice.setTextColor(context.getResources().getColor(R.color.option_current_price));
                 if(range > 0){
                     holder.gainLabel.setText("+" + nf1.format(range));
-                    holder.gainLabel.setTextColor(activity.getResources().getColor(R.color.white));
+                    holder.gainLabel.setTextColor(context.getResources().getColor(R.color.white));
                     holder.gainLabel.setBackgroundResource(R.drawable.option_rise);
                 }else if (range < 0){
                     holder.gainLabel.setText(nf1.format(range));
-                    holder.gainLabel.setTextColor(activity.getResources().getColor(R.color.white));
+                    holder.gainLabel.setTextColor(context.getResources().getColor(R.color.white));
                     holder.gainLabel.setBackgroundResource(R.drawable.option_fall);
                 }else {
                     holder.gainLabel.setText(nf1.format(range));
-                    holder.gainLabel.setTextColor(activity.getResources().getColor(R.color.white));
+                    holder.gainLabel.setTextColor(context.getResources().getColor(R.color.white));
                     holder.gainLabel.setBackgroundResource(R.drawable.option_zero);
                 }
             }else if(variety.getLastClose() == null && variety.getNewPrice() != null && variety.getOpen() != null){
                 Double gain = variety.getNewPrice() - variety.getOpen();
                 Double range = gain / variety.getOpen();
                 holder.currPrice.setText(String.format("%.2f",variety.getNewPrice()));
-                holder.currPrice.setTextColor(activity.getResources().getColor(R.color.option_current_price));
+                holder.currPrice.setTextColor(context.getResources().getColor(R.color.option_current_price));
                 if(range > 0){
                     holder.gainLabel.setText("+" + nf1.format(range));
-                    holder.gainLabel.setTextColor(activity.getResources().getColor(R.color.white));
+                    holder.gainLabel.setTextColor(context.getResources().getColor(R.color.white));
                     holder.gainLabel.setBackgroundResource(R.drawable.option_rise);
                 }else if (range < 0){
                     holder.gainLabel.setText(nf1.format(range));
-                    holder.gainLabel.setTextColor(activity.getResources().getColor(R.color.white));
+                    holder.gainLabel.setTextColor(context.getResources().getColor(R.color.white));
                     holder.gainLabel.setBackgroundResource(R.drawable.option_fall);
                 }else {
                     holder.gainLabel.setText(nf1.format(range));
-                    holder.gainLabel.setTextColor(activity.getResources().getColor(R.color.white));
+                    holder.gainLabel.setTextColor(context.getResources().getColor(R.color.white));
                     holder.gainLabel.setBackgroundResource(R.drawable.option_zero);
                 }
             }else {
-                // Without a usable price both fields show "--". The label's background is not
-                // touched here, so a recycled view keeps the one from its earlier binding.
+                // Without a usable price both fields show "--", and the label's background is
+                // cleared so a recycled view does not keep the one from its earlier binding.
                 holder.currPrice.setText("--");
                 holder.gainLabel.setText("--");
-                holder.gainLabel.setTextColor(activity.getResources().getColor(R.color.gray_dark));
+                holder.gainLabel.setTextColor(context.getResources().getColor(R.color.gray_dark));
+                holder.gainLabel.setBackgroundResource(0);
             }
         }
 
