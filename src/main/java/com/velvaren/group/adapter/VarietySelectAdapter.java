@@ -44,7 +44,7 @@ public class VarietySelectAdapter extends BaseAdapter {
     };
 
     /**
-     * getView reads resources through context, which only this constructor sets.
+     * getView reads resources through context, which both constructors set.
      */
     public VarietySelectAdapter(Context context, List<OptionVariety> variety) {
         this.context = context;
@@ -53,10 +53,11 @@ public class VarietySelectAdapter extends BaseAdapter {
     }
     /**
      * Java picks this overload for any FragmentActivity argument, because it is the more specific
-     * type, and that leaves context unset.
+     * type, so it sets context as well.
      */
     public VarietySelectAdapter(FragmentActivity fragmentActivity, List<OptionVariety> variety) {
         this.activity = fragmentActivity;
+        this.context = fragmentActivity;
         varietyList = variety;
         mInflater = LayoutInflater.from(fragmentActivity);
     }
@@ -138,10 +139,11 @@ public class VarietySelectAdapter extends BaseAdapter {
                     holder.gainLabel.setBackgroundResource(R.drawable.option_zero);
                 }
             }else {
-                // Without a usable price both fields show "--". The label's background is not
-                // touched here, so a recycled view keeps the one from its earlier binding.
+                // Without a usable price both fields show "--". The label's background is
+                // cleared, so a recycled view does not keep the one from its earlier binding.
                 holder.currPrice.setText("--");
                 holder.gainLabel.setText("--");
+                holder.gainLabel.setBackgroundResource(0);
                 holder.gainLabel.setTextColor(context.getResources().getColor(R.color.gray_dark));
             }
         }
