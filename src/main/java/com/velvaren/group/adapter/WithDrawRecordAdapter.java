@@ -86,11 +86,13 @@ public class WithDrawRecordAdapter extends BaseAdapter{
 			} else {
 				holder.withdrawState.setText("提现失败");
 			}
+		}else {
+			holder.withdrawState.setText("");
 		}
 		if(recordInfo.BankTypeName != null){
 			// The state is read back from the TextView, so this literal must match the failure
-			// label above exactly. When DistillResult is null, a recycled row's previous state
-			// text decides the branch.
+			// label above exactly. When DistillResult is null, the state text is empty and the
+			// row is not treated as failed.
 			if(holder.withdrawState.getText().toString().equals("提现失败")){
 				// "中国" is stripped unless the name is exactly "中国银行", so "中国工商银行" shows as "工商银行".
 				// replace removes every occurrence.
@@ -125,6 +127,9 @@ public class WithDrawRecordAdapter extends BaseAdapter{
 				// be tapped.
 				holder.withdrawFailSrc.setVisibility(View.GONE);
 			}
+		}else {
+			holder.withdrawBank.setText("");
+			holder.withdrawFailSrc.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
