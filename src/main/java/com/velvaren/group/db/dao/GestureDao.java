@@ -112,11 +112,12 @@ public class GestureDao {
 			String[] whereArgs) {
 		SQLiteDatabase db = null;
 		GestureInfo result = null;
+		Cursor cursor = null;
 		try {
 			db = helper.getReadableDatabase();
 			// Every matching row overwrites result, so the last row wins. Null means no row
 			// matched or the query threw.
-			Cursor cursor = db.query(false, "gesture", null,
+			cursor = db.query(false, "gesture", null,
 					where, whereArgs, null, null, null,null);
 			int cols_len = cursor.getColumnCount();
 			while (cursor.moveToNext()) {
@@ -134,6 +135,9 @@ public class GestureDao {
 		} catch (Exception e) {
 
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}
