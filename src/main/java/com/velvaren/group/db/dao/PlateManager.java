@@ -69,8 +69,8 @@ public class PlateManager {
 		List<?> paltes = plateDao.listPalteCache("selected= ?", new String[] { "1" });
 		List<PlateItem> backlist = null;
 		if (paltes != null && !paltes.isEmpty()) {
-			// userExist is set only here, so getOtherPlate returns the defaults until this method
-			// has found selected rows.
+			// userExist is set only here; until then getOtherPlate checks the table for selected
+			// rows before returning the defaults.
 			userExist = true;
 			@SuppressWarnings("unchecked")
 			List<Map<String, String>> maplist = (List<Map<String, String>>) paltes;
@@ -112,7 +112,8 @@ public class PlateManager {
 			}
 			return backlist;
 		} else if (!userExist) {
-			return defaultOtherPlates;
+			List<?> selected = plateDao.listPalteCache("selected= ?", new String[] { "1" });
+			return (selected != null && !selected.isEmpty()) ? backlist : defaultOtherPlates;
 		} else {
 			return backlist;
 		}
@@ -176,8 +177,8 @@ public class PlateManager {
 	public void initDefaultPlate(){
 		Log.d("deleteAll", "deleteAll");
 		this.deleteAllPlate();
-		// Only the last item of each default list is written.
-		this.saveUserPlate(defaultUserPlates);
-		this.saveOtherPlate(defaultOtherPlates);
+		// Every item of each default list is written.
+		if (defaultUserPlates != null) this.saveUserPlateForList(defaultUserPlates);
+		this.saveOtherPlateForList(defaultOtherPlates);
 	}
 }
