@@ -117,11 +117,12 @@ public class VarietyDao {
 			String[] whereArgs) {
 		SQLiteDatabase db = null;
 		Map<String, String> result = new HashMap<String, String>();
+		Cursor cursor = null;
 		try {
 			db = helper.getReadableDatabase();
 			// The query selects every column including the unique _id, so distinct removes no
 			// rows.
-			Cursor cursor = db.query(true, "varity", null,
+			cursor = db.query(true, "varity", null,
 					where, whereArgs, null, null, null,null);
 			int cols_len = cursor.getColumnCount();
 			// All matching rows are folded into one map, and later rows overwrite earlier values.
@@ -142,6 +143,9 @@ public class VarietyDao {
 		} catch (Exception e) {
 
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}
@@ -161,9 +165,10 @@ public class VarietyDao {
 		// defined.
 		List<Map<String, String>> result = new ArrayList<Map<String, String>>();
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try {
 			db = helper.getReadableDatabase();
-			Cursor cursor = db.query(false, "varity", null,
+			cursor = db.query(false, "varity", null,
 					where, whereArgs, null, null, null,null);
 			int cols_len = cursor.getColumnCount();
 			while (cursor.moveToNext()) {
@@ -184,6 +189,9 @@ public class VarietyDao {
 		} catch (Exception e) {
 
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}
@@ -201,9 +209,10 @@ public class VarietyDao {
 			String[] whereArgs) {
 		List<Map<String, String>> result = new ArrayList<Map<String, String>>();
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try {
 			db = helper.getReadableDatabase();
-			Cursor cursor = db.query(false, "varity", null,
+			cursor = db.query(false, "varity", null,
 					where, whereArgs, null, null, DatabasesHelper.ORDERID,null);
 			int cols_len = cursor.getColumnCount();
 			while (cursor.moveToNext()) {
@@ -224,6 +233,9 @@ public class VarietyDao {
 		} catch (Exception e) {
 
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}
@@ -235,9 +247,10 @@ public class VarietyDao {
 			String[] whereArgs) {
 		SQLiteDatabase db = null;
 		VarietyItem result = null;
+		Cursor cursor = null;
 		try {
 			db = helper.getReadableDatabase();
-			Cursor cursor = db.query(false, "varity", null,
+			cursor = db.query(false, "varity", null,
 					where, whereArgs, null, null, null,null);
 			int cols_len = cursor.getColumnCount();
 			// Every matching row overwrites result, so the last row wins. Null means no row
@@ -263,6 +276,9 @@ public class VarietyDao {
 		} catch (Exception e) {
 
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}
