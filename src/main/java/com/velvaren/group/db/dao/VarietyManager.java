@@ -448,14 +448,14 @@ public class  VarietyManager {
         
       //登录状态下保存可选品种数据集合数据
         public void saveOtherVarietyForListLogined(List<VarietyItem> otherList){
-        	// Each item is written as unselected while checked is set to 1.
+        	// Each item is written as unselected with checked cleared.
         	for (int i = 0; i < otherList.size(); i++)
         	{
         		VarietyItem item = otherList.get(i);
         		
         		item.setOrderId(i);
         		item.setSelected(0);
-        		item.setChecked(1);
+        		item.setChecked(0);
         		this.varietyDao.addVariety(item);
         	}
         }
@@ -465,11 +465,13 @@ public class  VarietyManager {
         public void initDefaultVariety(){
 	    	Log.d("deleteAll", "deleteAll");
 	    	// The table is cleared before the defaults are added, so the adds go into an empty
-	    	// table. Both default lists must be non-null: saveUserVariety tolerates null, but
-	    	// saveOtherVariety does not.
+	    	// table. Each item is written as SplashActivity writes it, keeping its own orderId. A
+	    	// null defaultUserVarietys is skipped, but defaultOtherVarietys must be non-null.
 	    	this.deleteAllVariety();
-                this.saveUserVariety(defaultUserVarietys);
-                this.saveOtherVariety(defaultOtherVarietys);
+                for (int i = 1; defaultUserVarietys != null && i <= defaultUserVarietys.size(); i++)
+                    this.saveUserVariety(defaultUserVarietys.subList(0, i));
+                for (int i = 1; i <= defaultOtherVarietys.size(); i++)
+                    this.saveOtherVariety(defaultOtherVarietys.subList(0, i));
 	    }
         
         //清空品种表并写入默认品种数据（登录状态下）
@@ -477,8 +479,8 @@ public class  VarietyManager {
         	Log.d("deleteAll", "deleteAll");
         	// Same order as initDefaultVariety, and here both default lists must be non-null.
         	this.deleteAllVariety();
-        	this.saveUserVarietyLogined(defaultUserVarietys);
-        	this.saveOtherVarietyLogined(defaultOtherVarietys);
+        	this.saveUserVarietyForListLogined(defaultUserVarietys);
+        	this.saveOtherVarietyForListLogined(defaultOtherVarietys);
         }
     
         //查询分类编号为9的品种
