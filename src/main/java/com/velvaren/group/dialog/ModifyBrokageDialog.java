@@ -88,6 +88,11 @@ public class ModifyBrokageDialog extends BaseDialog {
      */
     public String getScale() {
         if (!TextUtils.isEmpty(etDlgNum.getText().toString().trim())) {
+            try {
+                Double.parseDouble(etDlgNum.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                return "";
+            }
             if (Double.parseDouble(etDlgNum.getText().toString().trim())>(Double.parseDouble(sp.getProxyScale())*100)) {
                 etDlgNum.setText("");
                 return "-1";
