@@ -88,7 +88,6 @@ public class StudioSubmitRuestionDialog extends BaseDialog implements View.OnCli
                 if (result != null && !TextUtils.isEmpty(result)) {
                     try {
                         JSONObject resultJo = new JSONObject(result);
-                        sp.setNickname("");
                         int res = resultJo.getInt("Result");
 
                         if (res == 1) {
@@ -102,6 +101,7 @@ public class StudioSubmitRuestionDialog extends BaseDialog implements View.OnCli
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.obtainMessage(1, "网络访问失败").sendToTarget();
                     }
 
                 }
@@ -114,40 +114,58 @@ public class StudioSubmitRuestionDialog extends BaseDialog implements View.OnCli
     private String postQuestion() {
         question = etQuestionContent.getText().toString().trim();
 
-        String token = CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + question + roomId + Utils.getTimespan() + AppConfig.sKey);
+        String timespan = String.valueOf(Utils.getTimespan());
+        String token = CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + question + roomId + timespan + AppConfig.sKey);
         String mUrl = AppConfig.baseurl + "api/question/myquestion?sign=" + token +
                 "&roomid=" + roomId +
                 "&userid=" + sp.getUserId() +
                 "&temppass=" + sp.getTempPasswd() +
                 "&question=" + MyRequest.encodeUrlParamValue(question) +
-                "&timespan=" + Utils.getTimespan();
+                "&timespan=" + timespan;
 
 
         String myresult = "网络访问失败";
         URL url;
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             url = new URL(mUrl);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(30000);
             conn.setRequestMethod("GET");
-            conn.addRequestProperty("SecretToken", createAuth(dealUrl(mUrl)));
-            conn.addRequestProperty("Date", Utils.getDateStr2());
+            String date = Utils.getDateStr2();
+            conn.addRequestProperty("SecretToken", createAuth(dealUrl(mUrl), date));
+            conn.addRequestProperty("Date", date);
             int code = conn.getResponseCode();
             Log.d("cc", "code : " + code);
             if (code == 200) {
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 myresult = streamToString(is);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return myresult;
     }
 
     private String createAuth(String mUrl2) {
-        String secrets = "GET" + "\n" + "" + "\n" + Utils.getDateStr2() + "\n" + mUrl2;
+        return createAuth(mUrl2, Utils.getDateStr2());
+    }
+
+    private String createAuth(String mUrl2, String date) {
+        String secrets = "GET" + "\n" + "" + "\n" + date + "\n" + mUrl2;
         String hmac = HMAC.hmac(secrets, "HMAC_SECRET_PLACEHOLDER");
         return hmac;
     }
