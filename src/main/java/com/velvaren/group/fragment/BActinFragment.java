@@ -144,8 +144,7 @@ public class BActinFragment extends BaseFragment implements View.OnClickListener
 	private void getNetData() {
 		loading.setVisibility(View.VISIBLE);
 		Map<String, String> params = new HashMap<String, String>();
-		// Utils.getTimespan is called again when the sign is built, so the two values are produced
-		// separately.
+		// The same timespan value is sent and used when the sign is built.
 		String timespan = Utils.getTimespan();
 		params.put("timespan", timespan);
 		params.put("CategoryId", "4");
@@ -154,7 +153,7 @@ public class BActinFragment extends BaseFragment implements View.OnClickListener
 		// String concatenation of CategoryId, page and pagesize. With page 2 this starts "4210",
 		// followed by the timespan and AppConfig.sKey.
 		String encrypt = CipherUtil.generatePassword("4" + page + 10
-				+ Utils.getTimespan() + AppConfig.sKey);
+				+ timespan + AppConfig.sKey);
 		params.put("sign", encrypt);
 
 		MyRequest postRequest = new MyRequest(
@@ -190,7 +189,8 @@ public class BActinFragment extends BaseFragment implements View.OnClickListener
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-
+							rl_no_net.setVisibility(View.VISIBLE);
+							prlvFinance.setVisibility(View.GONE);
 						}
 					}
 				}, new Response.ErrorListener() {
