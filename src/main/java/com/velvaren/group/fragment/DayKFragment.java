@@ -153,8 +153,9 @@ public class DayKFragment extends BaseFragment {
 														.getT(), timelistdata.getV()));
 									}
 								}
-								// The chart is not drawn here. Day data shows only after the
-								// realtime request succeeds and calls setOHLCData.
+								// Day data is drawn here; the realtime request then adds its
+								// quote and draws again.
+								mMyChartsView.setOHLCData(ohlc);
 								getVarietyDetailInfo();
 							}
 						} catch (JSONException e) {
@@ -242,8 +243,8 @@ public class DayKFragment extends BaseFragment {
 										}
 									}
 								}
-								// This is the only place the chart gets data. A failed realtime
-								// request leaves it showing whatever it had before.
+								// Redraws with the realtime quote added. A failed realtime
+								// request leaves the day history drawn above.
 								mMyChartsView.setOHLCData(ohlc);
 							}
 						} catch (JSONException e) {
