@@ -136,7 +136,8 @@ public class DealBillFragment extends BaseFragment implements ExpandableListView
 
 	private void getData() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		params.put("timespan", timespan);
 		params.put("exchangeid", "2");
 		params.put("userid", sp.getUserId());
 		params.put("temppass", sp.getTempPasswd());
@@ -147,7 +148,7 @@ public class DealBillFragment extends BaseFragment implements ExpandableListView
 		params.put("sign",
 				CipherUtil.generatePassword("2" + sp.getUserId()
 						+ sp.getTempPasswd() + pageindex
-						+ Utils.getTimespan() + AppConfig.sKey));
+						+ timespan + AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(Method.GET, "api/mydeal",
 				new Response.Listener<String>() {
 					@Override
@@ -165,23 +166,42 @@ public class DealBillFragment extends BaseFragment implements ExpandableListView
 							} else if (new JSONObject(text).getString(
 									"errorCode").equals("9996")) {
 								sp.clear();
-								Toast.makeText(getActivity(), "登录失效，请重新登录",
-										0).show();
-								startActivity(new Intent(getActivity(),
-										LoginNewActivity.class));
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), "登录失效，请重新登录",
+											0).show();
+									startActivity(new Intent(getActivity(),
+											LoginNewActivity.class));
+								}
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onLoadFailed();
 						}
 
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						onLoadFailed();
 					}
 				}, params, new boolean[] { true });
 		requestQueue.add(postRequest);
+	}
+
+	private void onLoadFailed() {
+		prslCampus.onRefreshComplete();
+		// Both refresh paths have emptied the lists, and a pull-up has advanced the page index, so
+		// the page index is stepped back and the rows already held are shown again.
+		if (pageindex > 0) {
+			pageindex--;
+		}
+		if (groupList.isEmpty()) {
+			showGroups();
+		}
+		if (getActivity() != null) {
+			Toast.makeText(getActivity(), "加载失败，请稍后重试", 0).show();
+		}
 	}
 
 	/**
@@ -205,7 +225,10 @@ public class DealBillFragment extends BaseFragment implements ExpandableListView
 		} else {
 			mEnstrust.addAll(results.list);
 		}
+		showGroups();
+	}
 
+	private void showGroups() {
 		if (mEnstrust != null && mEnstrust.size() != 0) {
 			// 算groupList
 			for (Enstrust bean : mEnstrust) {
@@ -243,7 +266,8 @@ public class DealBillFragment extends BaseFragment implements ExpandableListView
 	private void requstRevoke(Enstrust bean) {
 		String requestIP = Utils.getLocalIpAddress();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		params.put("timespan", timespan);
 		params.put("exchangeid", "2");
 		params.put("userid", sp.getUserId());
 		params.put("temppass", sp.getTempPasswd());
@@ -252,7 +276,7 @@ public class DealBillFragment extends BaseFragment implements ExpandableListView
 		params.put("ipaddress", requestIP);
 		params.put("sign", CipherUtil.generatePassword("2" + sp.getUserId()
 				+ sp.getTempPasswd() + bean.SerialNo + bean.WareId + requestIP
-				+ Utils.getTimespan() + AppConfig.sKey));
+				+ timespan + AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(Method.GET, "api/chechan",
 				new Response.Listener<String>() {
 					@Override
