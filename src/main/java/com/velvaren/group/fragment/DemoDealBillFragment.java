@@ -150,7 +150,7 @@ public class DemoDealBillFragment extends BaseFragment implements
 		m.put("userid", sp.getUserId());
 		m.put("temppass", sp.getTempPasswd());
 		m.put("pageindex", pageindex + "");
-		String sp = Utils.getTimespan();
+		String sp = m.get("timespan");
 		// The local String named sp shadows the field, so this.sp is needed for the preferences
 		// object. The signed string is userId + tempPasswd + timespan + sKey, in that order,
 		// hashed by CipherUtil.
@@ -180,6 +180,14 @@ public class DemoDealBillFragment extends BaseFragment implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						prslCampus.onRefreshComplete();
+						// The refresh handlers emptied the lists; a pull-up also advanced the page.
+						if (pageindex > 0) {
+							pageindex--;
+						}
+						if (groupList.isEmpty()) {
+							showGroups();
+						}
 					}
 				}, m);
 		requestQueue.add(postRequest);
@@ -207,7 +215,10 @@ public class DemoDealBillFragment extends BaseFragment implements
 		}else {
 			this.mDemoTradeDetailvo.addAll(mDemoTradeDetailvo.list);
 		}
-		
+		showGroups();
+	}
+
+	private void showGroups() {
         // An empty result returns before an adapter exists, so the list stays without one.
         if(this.mDemoTradeDetailvo == null || this.mDemoTradeDetailvo.size() == 0){
             return;
@@ -543,7 +554,7 @@ public class DemoDealBillFragment extends BaseFragment implements
 		m.put("serialno", e.SerialNo);//委托序号
 		m.put("wareid", e.WareId);//证券代码
 		m.put("ipaddress", clientIp);//客户端IP
-		String sp = Utils.getTimespan();
+		String sp = m.get("timespan");
 		m.put("sign", CipherUtil.generatePassword("2"+this.sp.getUserId()+this.sp.getTempPasswd()+
 				e.SerialNo+e.WareId+clientIp+sp+AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(0,
