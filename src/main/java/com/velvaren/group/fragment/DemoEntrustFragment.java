@@ -413,12 +413,12 @@ public class DemoEntrustFragment extends BaseFragment implements ExpandableListV
         map.put("start", st);
         map.put("end", Utils.getDateStr1());
         map.put("pagesize", "20");
-        map.put("pageindex", "0");
+        map.put("pageindex", String.valueOf(pageindex));
         StringBuilder sb = new StringBuilder();
         // The sign is built from the same values sent as parameters, in the fixed order userid,
         // start, end, page values, timespan, then AppConfig.sKey. Any change to a parameter value
         // or its order must be mirrored here.
-        sb.append(sp.getUserId()).append(st).append(Utils.getDateStr1()).append(0).append("20").append("0").append(timespan).append(AppConfig.sKey);
+        sb.append(sp.getUserId()).append(st).append(Utils.getDateStr1()).append(0).append("20").append(pageindex).append(timespan).append(AppConfig.sKey);
         String psw = CipherUtil.generatePassword(sb.toString());
         map.put("sign", psw);
         MyRequest postRequest = new MyRequest(
@@ -426,15 +426,13 @@ public class DemoEntrustFragment extends BaseFragment implements ExpandableListV
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        prslCampus.onRefreshComplete();
                         try {
                             JSONObject object = new JSONObject(response);
                             String result = object.getString("Result");
-                            // Only Result "1" changes the data; other results and network errors
-                            // are silently ignored.
+                            // Only Result "1" changes the data; other results are silently ignored.
                             if (result.equals("1")) {
-                                enstrusts.clear();
                                 MyDemoEnstrustvo bvo = new DemoEnstrustParse().parseJSON(response);
-                                enstrusts.addAll(bvo.list);
                                 dealData(bvo);
                             }
                         } catch (JSONException e) {
@@ -446,7 +444,14 @@ public class DemoEntrustFragment extends BaseFragment implements ExpandableListV
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        prslCampus.onRefreshComplete();
+                        // The refresh handlers emptied the lists; a pull-up also advanced the page.
+                        if (pageindex > 0) {
+                            pageindex--;
+                        }
+                        if (groupList.isEmpty()) {
+                            showGroups();
+                        }
                     }
                 }, map);
         requestQueue.add(postRequest);
@@ -460,7 +465,7 @@ public class DemoEntrustFragment extends BaseFragment implements ExpandableListV
 
         // The page index reported by the server replaces the local counter.
         pageindex = Integer.parseInt(bvo.paging.CurrentPageIndex);
-        Double d = Math.ceil(totalCount / 10);
+        Double d = Math.ceil(totalCount / 20.0);
         totalPage = d.intValue();
         if (pageindex == 0) {
             enstrusts.clear();
@@ -469,6 +474,10 @@ public class DemoEntrustFragment extends BaseFragment implements ExpandableListV
             enstrusts.addAll(bvo.list);
 
         }
+        showGroups();
+    }
+
+    private void showGroups() {
         // On an empty result the groups and the adapter are left untouched.
         if (enstrusts == null || enstrusts.size() == 0) {
             return;
@@ -504,7 +513,7 @@ public class DemoEntrustFragment extends BaseFragment implements ExpandableListV
         } else {
             adapter.notifyDataSetChanged();
         }
-        int groupCount = expandableListView.getCount();
+        int groupCount = adapter.getGroupCount();
         for (int i = 0; i < groupCount; i++) {
             expandableListView.expandGroup(i);
         }
@@ -513,13 +522,14 @@ public class DemoEntrustFragment extends BaseFragment implements ExpandableListV
     //撤单操作
     private void requstRevoke(final DemoEnstrust child, final LinearLayout viewGroup, final View v) {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("timespan", Utils.getTimespan());
+        String timespan = Utils.getTimespan();
+        map.put("timespan", timespan);
         map.put("userid", sp.getUserId());
         map.put("orderid", child.Id);
         StringBuilder sb = new StringBuilder();
         // The revoke sign concatenates userid, orderid and timespan, in that order, followed by
         // AppConfig.sKey.
-        sb.append(sp.getUserId()).append(child.Id).append(Utils.getTimespan()).append(AppConfig.sKey);
+        sb.append(sp.getUserId()).append(child.Id).append(timespan).append(AppConfig.sKey);
         String psw = CipherUtil.generatePassword(sb.toString());
         map.put("sign", psw);
         MyRequest postRequest = new MyRequest(
@@ -532,8 +542,9 @@ public class DemoEntrustFragment extends BaseFragment implements ExpandableListV
                             String result = object.getString("Result");
                             if (result.equals("1")) {
 
-                                // Only the on-screen row is updated; child.Cstatus is left as is,
-                                // so a later rebind shows the status held in the data.
+                                // The on-screen row is updated and child.Cstatus is set to a
+                                // non-A/B/C code, so a later rebind shows the row as cancelled.
+                                child.Cstatus = "D";
                                 v.setVisibility(View.INVISIBLE);
                                 TextView tv_states = (TextView) viewGroup.findViewById(R.id.tv_states);
                                 tv_states.setText("已撤单");
