@@ -118,6 +118,8 @@ public class DemoEntrustNewFragment extends BaseFragment implements RefreshPosAE
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(context, "error", Toast.LENGTH_SHORT).show();
+						dealData();
 					}
 				}, map);
 		requestQueue.add(postRequest);
@@ -150,6 +152,12 @@ public class DemoEntrustNewFragment extends BaseFragment implements RefreshPosAE
 			layoutParams.height = childAt.getMeasuredHeight() + 50;
 			mViewPager.setLayoutParams(layoutParams);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		RefreshPosAEntrust.mPosAEntrusts.remove(this);
+		super.onDestroyView();
 	}
 
 	@Override
