@@ -142,7 +142,7 @@ public class DemoPostionChildFragment extends BaseFragment implements
 			params.put("timespan", timespan);
 			params.put("userid", sp.getUserId());
 			params.put("temppass", sp.getTempPasswd());
-			String sign = sp.getUserId() + sp.getTempPasswd() + Utils.getTimespan()
+			String sign = sp.getUserId() + sp.getTempPasswd() + timespan
 					+ AppConfig.sKey;
 			params.put("sign", CipherUtil.generatePassword(sign));
 			MyRequest postRequest = new MyRequest(0,
@@ -433,7 +433,7 @@ public class DemoPostionChildFragment extends BaseFragment implements
 							String timespan = Utils.getTimespan();
 							params.put("timespan", timespan);
 							params.put("userid", sp.getUserId());						
-							String sign = sp.getUserId() + Utils.getTimespan()
+							String sign = sp.getUserId() + timespan
 									+ AppConfig.sKey;
 							params.put("sign", CipherUtil.generatePassword(sign));
 							MyRequest postRequest = new MyRequest(0,
@@ -488,6 +488,15 @@ public class DemoPostionChildFragment extends BaseFragment implements
 			requestQueue.add(postRequest);
 		}
 		
+	}
+
+	@Override
+	public void onDestroyView() {
+		onPause1();
+		if (RefreshPosAEntrust.mPosAEntrusts != null) {
+			RefreshPosAEntrust.mPosAEntrusts.remove(this);
+		}
+		super.onDestroyView();
 	}
 
 	public void refreshPrice(String newPrice) {
