@@ -253,9 +253,10 @@ public class DemoTradBuyFragment extends BaseFragment implements
 	private void getKindPos() {
 		Map<String, String> map = new HashMap<String, String>();
 		// sign=Encrypt (i + timespan + k ); （i：userId k:会员的唯一标识）
-		map.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		map.put("timespan", timespan);
 		map.put("userid", sp.getUserId());
-		map.put("sign", CipherUtil.generatePassword(sp.getUserId() + Utils.getTimespan()
+		map.put("sign", CipherUtil.generatePassword(sp.getUserId() + timespan
 				+ AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(0,
 				"api/simulation/myposition",
@@ -288,11 +289,11 @@ public class DemoTradBuyFragment extends BaseFragment implements
 											LoginNewActivity.class).putExtra("flag", true));
 									sp.clear();
 								}else if (errorCode.equals("3007") || errorCode.equals("3021")) {
-									Toast.makeText(getActivity(),"请登录交易所", Toast.LENGTH_SHORT).show();
-									getActivity()
+									Toast.makeText(context,"请登录交易所", Toast.LENGTH_SHORT).show();
+									context
 									.startActivity(
 											new Intent(
-													getActivity(),
+													context,
 													MainActivity.class)
 													.putExtra("flag",
 															"goNan"));
@@ -325,7 +326,7 @@ public class DemoTradBuyFragment extends BaseFragment implements
 		map.put("userid", sp.getUserId());
 		map.put("temppass", sp.getTempPasswd());
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId()
-				+ sp.getTempPasswd() + Utils.getTimespan() + AppConfig.sKey));
+				+ sp.getTempPasswd() + timespan + AppConfig.sKey));
 
 		MyRequest postRequest = new MyRequest(0,
 				"api/simulation/membersim",
@@ -575,7 +576,7 @@ public class DemoTradBuyFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.iv_price_decrease:// 减
 			tempPrice = mNewPrice * 100;
-			if (mNewPrice - (Double.parseDouble(mStockInfovo.LastClose)*0.97) <= 0) {
+			if (mNewPrice - (Double.parseDouble(mStockInfovo.LastClose)*0.93) <= 0) {
 				Toast.makeText(getActivity(), "不能低于最低价格", Toast.LENGTH_SHORT)
 						.show();
 			}else{
@@ -585,7 +586,7 @@ public class DemoTradBuyFragment extends BaseFragment implements
 			break;
 		case R.id.iv_price_add:// 加
 			tempPrice = mNewPrice * 100;
-			if ((Double.parseDouble(mStockInfovo.LastClose)*1.03)-mNewPrice <= 0) {
+			if ((Double.parseDouble(mStockInfovo.LastClose)*1.07)-mNewPrice <= 0) {
 				Toast.makeText(getActivity(), "不能高于最高价格", Toast.LENGTH_SHORT)
 						.show();
 			}else{
@@ -597,7 +598,7 @@ public class DemoTradBuyFragment extends BaseFragment implements
 			String s = TextUtils.isEmpty(sellNum.getText().toString()) ? "1"
 					: sellNum.getText().toString();
 			sellHand = Integer.parseInt(s);
-			if (sellHand == 0) {
+			if (sellHand <= 1) {
 				Toast.makeText(getActivity(), "不能少于1手", Toast.LENGTH_SHORT)
 						.show();
 			} else {
@@ -702,6 +703,7 @@ public class DemoTradBuyFragment extends BaseFragment implements
 			mLimitPrice
 					.setTextColor(context.getResources().getColor(R.color.white));
 			mCost.setTextColor(context.getResources().getColor(R.color.blue_sky));
+			if (mStockInfovo != null)
 			mCostValue
 					.setText(Html
 							.fromHtml("<font  color=\"#999999\">价格范围 :   </font><font  color=\"#ff0000\">"
@@ -876,7 +878,14 @@ public class DemoTradBuyFragment extends BaseFragment implements
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							
+							if (error instanceof NetworkError
+									|| error instanceof NoConnectionError) {
+								((BaseActivity) getActivity())
+										.showShortToast(R.string.no_net_tip);
+							} else {
+								((BaseActivity) getActivity())
+										.showShortToast(R.string.net_tip);
+							}
 						}
 					}, map);
 			requestQueue.add(postRequest);
@@ -911,6 +920,15 @@ public class DemoTradBuyFragment extends BaseFragment implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("TradBuyFragment");
+	}
+
+	@Override
+	public void onDestroyView() {
+		NetBroadcastReceiver.mListeners.remove(this);
+		if (RefreshPosAEntrust.mPosAEntrusts != null) {
+			RefreshPosAEntrust.mPosAEntrusts.remove(this);
+		}
+		super.onDestroyView();
 	}
 
 	/**
