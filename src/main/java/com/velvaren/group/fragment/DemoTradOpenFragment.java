@@ -287,9 +287,10 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 
 	private void getKindPos(){
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		map.put("timespan", timespan);
 		map.put("userid", sp.getUserId());
-		map.put("sign", CipherUtil.generatePassword(sp.getUserId()+Utils.getTimespan()+AppConfig.sKey));;
+		map.put("sign", CipherUtil.generatePassword(sp.getUserId()+timespan+AppConfig.sKey));;
 		MyRequest postRequest = new MyRequest(0, "api/simulation/myposition",
 				new Response.Listener<String>() {
 			@Override
@@ -317,8 +318,8 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 							context.startActivity(new Intent(context, LoginNewActivity.class).putExtra("flag", true));
 							sp.clear();
 						}else if(errorCode.equals("3007")||errorCode.equals("3021")){
-							Toast.makeText(getActivity(), "请登录交易所", Toast.LENGTH_SHORT).show();
-							getActivity().startActivity(new Intent(getActivity(), MainActivity.class).putExtra("flag", "goNan"));
+							Toast.makeText(context, "请登录交易所", Toast.LENGTH_SHORT).show();
+							context.startActivity(new Intent(context, MainActivity.class).putExtra("flag", "goNan"));
 						}else{
 							Toast.makeText(context,new JSONObject(response).getString("Msg"), Toast.LENGTH_SHORT).show();
 						}
@@ -344,7 +345,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 		map.put("timespan", timespan );
 		map.put("userid", sp.getUserId());
 		map.put("temppass", sp.getTempPasswd());
-		map.put("sign", CipherUtil.generatePassword(sp.getUserId()+sp.getTempPasswd()+Utils.getTimespan()+AppConfig.sKey));;
+		map.put("sign", CipherUtil.generatePassword(sp.getUserId()+sp.getTempPasswd()+timespan+AppConfig.sKey));;
 		MyRequest postRequest = new MyRequest(0, "api/simulation/membersim",
 				new Response.Listener<String>() {
 			@Override
@@ -362,6 +363,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 						tvMoniMoney.setTextColor(context.getResources().getColor(R.color.red_text));
 						enableMoney = Money;
 						setMostNum(mStockInfovo);
+						dealBOSNum();
 					} else {
 						Toast.makeText(context,new JSONObject(response).getString("Msg"), Toast.LENGTH_SHORT).show();
 					}
@@ -626,7 +628,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 					price = newprice.getText().toString();
 				}else{
 					price = mPrice.getText().toString();
-					if(price.substring(price.length()-1).equals(".")){
+					if(TextUtils.isEmpty(price) || price.substring(price.length()-1).equals(".")){
 						Toast.makeText(context, "请输入合法的价格", Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -663,7 +665,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 					price = newprice.getText().toString();
 				}else{
 					price = mPrice.getText().toString();
-					if(price.substring(price.length()-1).equals(".")){
+					if(TextUtils.isEmpty(price) || price.substring(price.length()-1).equals(".")){
 						Toast.makeText(context, "请输入合法的价格", Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -700,7 +702,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 			map.put("price",price);
 			map.put("num",dealNum);
 			map.put("type","0");
-			map.put("sign",CipherUtil.generatePassword(sp.getUserId()+"B"+code+dealNum+"0"+timespan+AppConfig.sKey));
+			map.put("sign",CipherUtil.generatePassword(sp.getUserId()+bos+code+dealNum+"0"+timespan+AppConfig.sKey));
 			MyRequest postRequest = new MyRequest(0, "api/simulation/buysale",
 					new Response.Listener<String>() {
 						@Override
@@ -751,7 +753,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 			map.put("wareid",code);
 			map.put("price",price);
 			map.put("num",dealNum);
-			map.put("sign",CipherUtil.generatePassword(sp.getUserId()+"B"+code+price+dealNum+timespan+AppConfig.sKey));
+			map.put("sign",CipherUtil.generatePassword(sp.getUserId()+bos+code+price+dealNum+timespan+AppConfig.sKey));
 			MyRequest postRequest = new MyRequest(0, "api/simulation/PriceFixing",
 					new Response.Listener<String>() {
 						@Override
@@ -779,6 +781,11 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							if(volleyError instanceof NetworkError||volleyError instanceof NoConnectionError){
+								((BaseActivity)getActivity()).showShortToast(R.string.no_net_tip);
+							}else{
+								((BaseActivity)getActivity()).showShortToast(R.string.net_tip);
+							}
 						}
 					}, map);
 			requestQueue.add(postRequest);
@@ -795,7 +802,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 		case R.id.iv_price_decrease:
 
 			tempPrice = mNewPrice*100;
-			if (mNewPrice - (Double.parseDouble(mStockInfovo.LastClose)*0.97) <=0) {
+			if (mNewPrice - (Double.parseDouble(mStockInfovo.LastClose)*0.93) <=0) {
 				Toast.makeText(getActivity(), "不能低于最低价格", Toast.LENGTH_SHORT).show();
 			} else {
 				tempPrice = tempPrice-1;
@@ -805,7 +812,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 		case R.id.iv_price_add:
 
 			tempPrice = mNewPrice*100;
-			if ((Double.parseDouble(mStockInfovo.LastClose)*1.03) - mNewPrice <= 0) {
+			if ((Double.parseDouble(mStockInfovo.LastClose)*1.07) - mNewPrice <= 0) {
 				Toast.makeText(getActivity(), "不能高于最高价格", Toast.LENGTH_SHORT).show();
 			} else {
 
@@ -815,7 +822,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 			break;
 		case R.id.iv_num_decrease:
 			sellHand = Integer.parseInt(TextUtils.isEmpty(sellNum.getText().toString())?"1":sellNum.getText().toString());
-			if (sellHand == 0) {
+			if (sellHand <= 1) {
 				Toast.makeText(getActivity(), "不能少于1手", Toast.LENGTH_SHORT).show();
 			} else {
 				sellHand = sellHand - 1;
@@ -1051,6 +1058,11 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							if(volleyError instanceof NetworkError||volleyError instanceof NoConnectionError){
+								((BaseActivity)getActivity()).showShortToast(R.string.no_net_tip);
+							}else{
+								((BaseActivity)getActivity()).showShortToast(R.string.net_tip);
+							}
 						}
 					}, map);
 			requestQueue.add(postRequest);
@@ -1078,7 +1090,8 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 						timesListAll.clear();
 						timesList.clear();
 						timesList = timesListEntity.getReturnValue();
-						sp.setOpenVolume(timesList.get(0).getV());
+						if(timesList.size() > 0)
+							sp.setOpenVolume(timesList.get(0).getV());
 						timesListAll.addAll(timesList);
 						mFenshiViewBg.setTimesList(timesListAll);
 						tradeTimesView.setTimesList(timesListAll);
@@ -1116,6 +1129,8 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 						timesList.clear();
 						timesList = timesListEntity.getReturnValue();
 						timesListAll.addAll(timesList);
+						if(timesListAll.isEmpty())
+							return;
 
 						fenshiData = timesListAll.get(timesListAll.size() - 1);
 						hourTime = fenshiData.getT().substring(11, 13);
@@ -1196,6 +1211,14 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("TradBuyFragment");
+	}
+
+	@Override
+	public void onDestroyView() {
+		stopTimer();
+		NetBroadcastReceiver.mListeners.remove(this);
+		RefreshPosAEntrust.mPosAEntrusts.remove(this);
+		super.onDestroyView();
 	}
 
 	private void start() {
