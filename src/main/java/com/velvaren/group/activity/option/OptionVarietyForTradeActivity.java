@@ -74,7 +74,6 @@ public class OptionVarietyForTradeActivity extends BaseActivity implements View.
 	@Override
 	protected void processLogic() {
 		requestQueue = new MyRequestQueue().getRequestQueue(0, this);
-		// Passed as a Context: the FragmentActivity overload leaves the adapter's context unset.
 		varietyAdapter = new VarietySelectAdapter((Context) this, varietyList);
 		varietyListview.setAdapter(varietyAdapter);
 		getVariety();
