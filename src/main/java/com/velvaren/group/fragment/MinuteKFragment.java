@@ -155,9 +155,9 @@ public class MinuteKFragment extends BaseFragment {
                                 ohlc.add(new OHLCEntity(timelistdata.getO(), timelistdata.getH(), timelistdata.getL(), timelistdata
                                         .getC(), timelistdata.getP(), timelistdata.getT(), timelistdata.getV()));
                             }
-                            // The chart is drawn only after the realtime request succeeds. If that
-                            // request fails, ohlc holds the minute bars but they are never passed
-                            // to the view.
+                            // The minute bars are drawn here; the realtime request then adds its
+                            // quote and draws again.
+                            mMyChartsView.setOHLCData(ohlc);
                             getVarietyDetailInfo();
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -199,6 +199,8 @@ public class RuseFragment extends BaseFragment implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					rl_no_net.setVisibility(View.VISIBLE);
+					prlvFinance.setVisibility(View.GONE);
 				}}
 		}, new Response.ErrorListener() {
 			@Override
