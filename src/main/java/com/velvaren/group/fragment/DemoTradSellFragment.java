@@ -982,6 +982,12 @@ public class DemoTradSellFragment extends BaseFragment implements View.OnClickLi
         MobclickAgent.onPageEnd("TradSellFragment");
     }
 
+    @Override
+    public void onDestroyView() {
+        NetBroadcastReceiver.mListeners.remove(this);
+        super.onDestroyView();
+    }
+
     /**
      * Opens the quote socket. It is called after a successful quote fetch, from wakeUp, and on
      * network recovery. Each message goes through dealData, just as the initial fetch does.

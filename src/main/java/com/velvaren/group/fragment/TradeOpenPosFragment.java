@@ -358,6 +358,12 @@ public class TradeOpenPosFragment extends BaseFragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        NetBroadcastReceiver.mListeners.remove(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         unregisterBoradcastReceiver();
