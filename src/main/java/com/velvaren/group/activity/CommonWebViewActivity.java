@@ -100,6 +100,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 		}
 
 		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+			handler.cancel();
 		};
 	};
 

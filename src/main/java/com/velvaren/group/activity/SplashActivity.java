@@ -712,6 +712,13 @@ public class SplashActivity extends BaseActivity {
         JPushInterface.onResume(mContext);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null)
+            mHandler.removeMessages(GET_UNDATAINFO_ERROR);
+        super.onDestroy();
+    }
+
     private Handler mHandler;
     private final int CHECK_VERSION = 0;
     private final int UPDATA_SUCCESS = 1;

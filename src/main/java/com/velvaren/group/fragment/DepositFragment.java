@@ -614,7 +614,7 @@ public class DepositFragment extends BaseFragment implements
 			String result = "网络访问失败";
 			try {
 				
-				URL url = new URL(urlStr);
+				URL url = new URL(urlStr.replace("&bankpwd=" + moneyPsd + "&", "&bankpwd=" + MyRequest.encodeUrlParamValue(moneyPsd) + "&"));
 				HttpURLConnection  conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(30 * 1000);
 				conn.setRequestMethod("GET");

@@ -391,7 +391,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 		String result = "";
 		URL newUrl;
 		try {
-			newUrl = new URL(url);
+			newUrl = new URL(url.replace("&bankpwd=" + moneyPsd + "&", "&bankpwd=" + MyRequest.encodeUrlParamValue(moneyPsd) + "&"));
 			HttpURLConnection conn = (HttpURLConnection) newUrl.openConnection();
 			conn.setConnectTimeout(30000);// 设置连接超时为30s
 			conn.setRequestMethod("GET");// 必须大写
