@@ -127,10 +127,6 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     private void initLogic() {
         mObserver = new SmsObserver(mContext, mHandler);
-        // 注册短信变化监听
-        Uri uri = Uri.parse("content://sms");
-        mContext.getContentResolver().registerContentObserver(uri, true,
-                mObserver);
 
         receiveBroadCast = new ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
@@ -368,7 +364,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      */
     private void getNetAuthCode() {
         tvSendAgain.setBackgroundColor(getResources().getColor(R.color.gray_main));
-        tvSendAgain.setClickable(true);
+        tvSendAgain.setClickable(false);
 
         final String phoneNum = mEditInputPhone.getText().toString().trim();
 
@@ -402,6 +398,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    tvSendAgain.setClickable(true);
                 }
 
             }
@@ -409,7 +406,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                tvSendAgain.setClickable(true);
             }
         }, map);
         requestQueue.add(postRequest);
@@ -590,6 +587,19 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     }
 
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // 注册短信变化监听
+        mContext.getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, mObserver);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeMessages(REFLESH);
+        super.onDestroy();
+    }
 
     @Override
     public void onPause() {

@@ -257,8 +257,6 @@ public class RegisterActivity extends BaseActivity implements
 	@Override
 	protected void processLogic() {
 		mObserver = new SmsObserver(this, mHandler);
-		Uri uri = Uri.parse("content://sms");
-		this.getContentResolver().registerContentObserver(uri, true, mObserver);
 		//广播接收者注册部分
 		receiveBroadCast = new ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
@@ -474,7 +472,7 @@ public class RegisterActivity extends BaseActivity implements
 	 * */
 	private void getNetAuthCode() {
 		tvSendAgain.setBackgroundColor(getResources().getColor(R.color.gray_main));
-		tvSendAgain.setClickable(true);
+		tvSendAgain.setClickable(false);
 		
 		final String phoneNum=mEditInputPhone.getText().toString().trim();
 		Map<String, String> map = new HashMap<String, String>();
@@ -505,13 +503,14 @@ public class RegisterActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							tvSendAgain.setClickable(true);
 						}
 					}
 				}, new ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						
+						tvSendAgain.setClickable(true);
 					}
 				}, map);
 		requestQueue.add(postRequest);
@@ -645,6 +644,18 @@ public class RegisterActivity extends BaseActivity implements
 			tvFinish.setBackgroundResource(R.drawable.common_yellow_unfouse);
 		}
 	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		this.getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, mObserver);
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeMessages(REFLESH);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onPause() {
 		super.onPause();
