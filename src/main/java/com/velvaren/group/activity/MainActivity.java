@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 	 */
 	private int quitFlag ;
 	/**
-	 * Index into fragmentList; also read by the broadcast receiver and onRestart.
+	 * Index into fragmentList; also read by the broadcast receiver and onResume.
 	 */
 	private int pageCurentPos = 0;
 	public List<Fragment> fragmentList;
@@ -1060,19 +1060,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 		optionFragmentNew.onPause();
 	}
 	@Override
-	protected void onRestart() {
-		super.onRestart();
-		// Only the home and optional tabs are woken on restart.
+	protected void onResume() {
+		super.onResume();
+		// Only the home and optional tabs are woken on resume, pairing with onPause.
 		if(pageCurentPos == 0 ){
 			homefragment.wakeUp();
 		}
 		if(pageCurentPos == 1){
 			optionFragmentNew.wakeUp();
 		}
-	}
-	@Override
-	protected void onResume() {
-		super.onResume();
 	    // The alias is reset to the current user id on every resume; the callback ignores the
 	    // result.
 	    JPushInterface.onResume(mContext);
