@@ -669,7 +669,7 @@ public class SplashActivity extends BaseActivity {
                 total += len;
                 // 获取当前下载量；文件大小未知时不更新进度
                 if (fileLength > 0) {
-                    progress.setProgress((total * 100) / fileLength);
+                    progress.setProgress((int) (total * 100L / fileLength));
                 }
             }
             fos.close();

@@ -256,7 +256,9 @@ public class LoginFragment extends BaseFragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						loginIng = false;
+						loading.setVisibility(View.GONE);
+						((BaseActivity) mContext).showShortToast("登录失败，请检查网络");
 					}
 				}, map, new boolean[] { false });
 		requestQueue.add(postRequest);
@@ -431,8 +433,6 @@ public class LoginFragment extends BaseFragment implements
 			sp.setIsOtherLogin(0);
 			if (checkCondition() && !loginIng) {
 				goLogin();
-			} else {
-				loginIng = false;
 			}
 			break;
 		case R.id.tv_weixin_login:

@@ -556,11 +556,10 @@ public class Utils {
 
     public static String subPhone(String nickName) {
         if (Utils.isPhone(nickName)) {
-            // For example, "13812345678" gives "138****5678". replaceAll treats the middle four
-            // digits as a regex and replaces every match.
-            nickName = nickName.replaceAll(nickName.substring(3, nickName.length() - 4), "****");
+            // For example, "13812345678" gives "138****5678".
+            nickName = nickName.substring(0, 3) + "****" + nickName.substring(nickName.length() - 4);
         } else if (Utils.isEmail(nickName) && nickName.indexOf("@") > 3) {
-            nickName = nickName.replace(nickName.substring(3, nickName.indexOf("@")), "****");
+            nickName = nickName.substring(0, 3) + "****" + nickName.substring(nickName.indexOf("@"));
         } else {
             // Any other name is cut to 6 characters plus "...".
             if (nickName.length() > 6) {

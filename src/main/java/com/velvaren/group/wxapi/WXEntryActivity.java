@@ -255,7 +255,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						String TraderId = jsonObject.getString("TraderId");
 						String idNum = jsonObject.getString("FirmcardNo");
 						Boolean isSetGesture = jsonObject.getBoolean("IsSetGesturePwd");
-						Integer gesturePwdStatu = jsonObject.getInt("GesturePwdStatu");
+						Integer gesturePwdStatu = jsonObject.optInt("GesturePwdStatu", 0);
 						
 						sp.setSignBankName(SigningBankName);
 						sp.setSignBankCard(SigningBankCard);

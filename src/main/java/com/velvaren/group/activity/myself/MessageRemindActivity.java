@@ -110,10 +110,10 @@ public class MessageRemindActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// A new page is requested only while page is below totalPage. Otherwise
+						// A new page is requested only while page + 1 is below totalPage. Otherwise
 						// the 500 ms delayed task stops the pull-up indicator and tells the user
 						// there is no more data.
-						if (page < totalPage) {
+						if (page + 1 < totalPage) {
 							msgAdapter.notifyDataSetChanged();
 							page++;
 							getMessageList();
@@ -168,7 +168,7 @@ public class MessageRemindActivity extends BaseActivity implements View.OnClickL
 								MessageInfoParse messageInfoParse = new MessageInfoParse();
 								MessageInfoBean messageInfoBean = messageInfoParse.parseJSON(response);
 								totalCount = Integer.parseInt(messageInfoBean.paging.RowCount);
-								Double p = Math.ceil(totalCount / 10);
+								Double p = Math.ceil(totalCount / 10.0);
 								totalPage = p.intValue();
 								// Each page's rows are appended to noticeList. The adapter holds
 								// this same list, so later pages only need notifyDataSetChanged.
