@@ -480,6 +480,12 @@ public class DemoTradPositionsFragment extends BaseFragment implements View.OnCl
         MobclickAgent.onPageEnd("TradPositionsFragment");
     }
 
+    @Override
+    public void onDestroyView() {
+        onDormant();
+        super.onDestroyView();
+    }
+
     /**
      * 平仓完成刷新数据
      */

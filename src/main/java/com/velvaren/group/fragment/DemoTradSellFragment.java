@@ -289,9 +289,9 @@ public class DemoTradSellFragment extends BaseFragment implements View.OnClickLi
                                     // login.
                                     sp.clear();
                                 } else if (errorCode.equals("3007") || errorCode.equals("3021")) {
-                                    Toast.makeText(getActivity(), "请登录交易所", Toast.LENGTH_SHORT).show();
-                                    getActivity().startActivity(
-                                            new Intent(getActivity(), MainActivity.class).putExtra(
+                                    Toast.makeText(context, "请登录交易所", Toast.LENGTH_SHORT).show();
+                                    context.startActivity(
+                                            new Intent(context, MainActivity.class).putExtra(
                                                     "flag", "goNan"));
                                 } else {
                                     Toast.makeText(context,
@@ -553,10 +553,10 @@ public class DemoTradSellFragment extends BaseFragment implements View.OnClickLi
         tempPrice = mNewPrice * 100;
         switch (v.getId()) {
             case R.id.iv_price_decrease:
-                // Refuses a step down once the price is at or below 97% of the last close. With a
-                // last close of 4000, stepping stops at 3880. The check runs before the step, not
+                // Refuses a step down once the price is at or below 93% of the last close. With a
+                // last close of 4000, stepping stops at 3720. The check runs before the step, not
                 // after it.
-                if (mNewPrice - Double.parseDouble(mStockInfovo.LastClose) * 0.97 <= 0) {
+                if (mNewPrice - Double.parseDouble(mStockInfovo.LastClose) * 0.93 <= 0) {
                     Toast.makeText(getActivity(), "不能低于最低价格", Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -564,9 +564,9 @@ public class DemoTradSellFragment extends BaseFragment implements View.OnClickLi
                 mPrice.setText(Utils.decimal2B(tempPrice / 100 + ""));
                 break;
             case R.id.iv_price_add:
-                // Refuses a step up once the price is at or above 103% of the last close. With a
-                // last close of 4000, stepping stops at 4120.
-                if (Double.parseDouble(mStockInfovo.LastClose) * 1.03 - mNewPrice <= 0) {
+                // Refuses a step up once the price is at or above 107% of the last close. With a
+                // last close of 4000, stepping stops at 4280.
+                if (Double.parseDouble(mStockInfovo.LastClose) * 1.07 - mNewPrice <= 0) {
                     Toast.makeText(getActivity(), "不能高于最高价格", Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -574,11 +574,10 @@ public class DemoTradSellFragment extends BaseFragment implements View.OnClickLi
                 mPrice.setText(Utils.decimal2B(tempPrice / 100 + ""));
                 break;
             case R.id.iv_num_decrease:
-                // An empty field counts as 1, so one tap down gives 0. Stepping below 0 is
-                // refused.
+                // An empty field counts as 1. Stepping below 1 is refused.
                 sellHand = Integer.parseInt(TextUtils.isEmpty(sellNum.getText().toString()) ? "1"
                         : sellNum.getText().toString());
-                if (sellHand == 0) {
+                if (sellHand <= 1) {
                     Toast.makeText(getActivity(), "不能少于1手", Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -985,6 +984,7 @@ public class DemoTradSellFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         NetBroadcastReceiver.mListeners.remove(this);
+        RefreshPosAEntrust.mPosAEntrusts.remove(this);
         super.onDestroyView();
     }
 

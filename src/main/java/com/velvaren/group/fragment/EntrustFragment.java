@@ -272,8 +272,9 @@ public class EntrustFragment extends BaseFragment implements ExpandableListView.
 							String result = mJsonObject.getString("Result");
 							if (result.equals("1")) {
 								// On success the row is updated in place without reloading: the
-								// revoke button is hidden, the state text is changed, and a
-								// "newMessage" broadcast is sent.
+								// revoke button is hidden, the state text and child.Cstatus are
+								// changed, and a "newMessage" broadcast is sent.
+								child.Cstatus = "D";
 								v.setVisibility(View.INVISIBLE);
 								Intent mIntent = new Intent("newMessage");
 								context.sendBroadcast(mIntent);

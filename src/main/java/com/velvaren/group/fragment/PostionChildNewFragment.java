@@ -128,6 +128,12 @@ public class PostionChildNewFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		RefreshPosAEntrust.mPosAEntrusts.remove(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterBoradcastReceiver();

@@ -231,9 +231,10 @@ public class TimeFragment extends BaseFragment {
 					timesListAll.clear();
 					timesList.clear();
 					timesList = timesListEntity.getReturnValue();
-					// The first point's volume is saved as the opening volume, so a non-empty list
-					// is expected.
-					sp.setOpenVolume(timesList.get(0).getV());
+					// The first point's volume, if any, is saved as the opening volume.
+					if(timesList.size() > 0){
+						sp.setOpenVolume(timesList.get(0).getV());
+					}
 					timesListAll.addAll(timesList);
 					// Fetches the latest points straight away, so the chart and the scroll offset
 					// are set without waiting a minute for the timer.
@@ -278,6 +279,9 @@ public class TimeFragment extends BaseFragment {
 					timesList.clear();
 					timesList = timesListEntity.getReturnValue();
 					timesListAll.addAll(timesList);
+					if(timesListAll.isEmpty()){
+						return;
+					}
 					fenshiData = timesListAll.get(timesListAll.size()-1);
 					// The timestamp must be at least 16 characters with the hour at 11-12 and the
 					// minute at 14-15, as in "yyyy-MM-dd HH:mm". A shorter string throws, and so

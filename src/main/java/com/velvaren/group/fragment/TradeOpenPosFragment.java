@@ -359,7 +359,9 @@ public class TradeOpenPosFragment extends BaseFragment implements
 
     @Override
     public void onDestroyView() {
+        stopTimer();
         NetBroadcastReceiver.mListeners.remove(this);
+        RefreshPosAEntrust.mPosAEntrusts.remove(this);
         super.onDestroyView();
     }
 
@@ -491,10 +493,10 @@ public class TradeOpenPosFragment extends BaseFragment implements
                             sp.clear();
                         } else if (errorCode.equals("3007")
                                 || errorCode.equals("3021")) {
-                            Toast.makeText(getActivity(), "请登录交易所", Toast.LENGTH_SHORT).show();
-                            getActivity()
+                            Toast.makeText(context, "请登录交易所", Toast.LENGTH_SHORT).show();
+                            context
                                     .startActivity(
-                                            new Intent(getActivity(),
+                                            new Intent(context,
                                                     MainActivity.class)
                                                     .putExtra("flag",
                                                             "goNan"));
@@ -1109,7 +1111,7 @@ public class TradeOpenPosFragment extends BaseFragment implements
                         .parseInt(TextUtils.isEmpty(sellNum.getText().toString()) ? "1"
                                 : sellNum.getText().toString());
 
-                if (sellHand == 0) {
+                if (sellHand <= 1) {
                     Toast.makeText(getActivity(), "不能少于1手",
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -1400,7 +1402,8 @@ public class TradeOpenPosFragment extends BaseFragment implements
                             timesListAll.clear();
                             timesList.clear();
                             timesList = timesListEntity.getReturnValue();
-                            sp.setOpenVolume(timesList.get(0).getV());
+                            if (timesList.size() > 0)
+                                sp.setOpenVolume(timesList.get(0).getV());
                             timesListAll.addAll(timesList);
                             mFenshiViewBg.setTimesList(timesListAll);
                             tradeTimesView.setTimesList(timesListAll);
@@ -1447,6 +1450,8 @@ public class TradeOpenPosFragment extends BaseFragment implements
                             timesList.clear();
                             timesList = timesListEntity.getReturnValue();
                             timesListAll.addAll(timesList);
+                            if (timesListAll.isEmpty())
+                                return;
                             fenshiData = timesListAll.get(timesListAll.size() - 1);
                             hourTime = fenshiData.getT().substring(11, 13);
                             minTime = fenshiData.getT().substring(14, 16);
