@@ -659,22 +659,32 @@ public class SplashActivity extends BaseActivity {
                 dir.mkdir();
             }
             File file = new File(dir, "dfcy.apk");
-            FileOutputStream fos = new FileOutputStream(file);
+            FileOutputStream fos = null;
             BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len;
-            int total = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                // 获取当前下载量；文件大小未知时不更新进度
-                if (fileLength > 0) {
-                    progress.setProgress((int) (total * 100L / fileLength));
+            try {
+                fos = new FileOutputStream(file);
+                byte[] buffer = new byte[1024];
+                int len;
+                int total = 0;
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    // 获取当前下载量；文件大小未知时不更新进度
+                    if (fileLength > 0) {
+                        progress.setProgress((int) (total * 100L / fileLength));
+                    }
+                }
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } finally {
+                    bis.close();
+                    is.close();
+                    conn.disconnect();
                 }
             }
-            fos.close();
-            bis.close();
-            is.close();
             return file;
         } else {
             return null;

@@ -229,7 +229,7 @@ public class DemoTradPositionsFragment extends BaseFragment implements View.OnCl
         map.put("userid", sp.getUserId());
         map.put("temppass", sp.getTempPasswd());
         // The sign covers user id, temp password, timespan and key in this order.
-        String sign = CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + Utils.getTimespan() + AppConfig.sKey);
+        String sign = CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + timespan + AppConfig.sKey);
         map.put("sign", sign);
 
         MyRequest postRequest = new MyRequest(Request.Method.GET,
@@ -417,7 +417,7 @@ public class DemoTradPositionsFragment extends BaseFragment implements View.OnCl
         map.put("timespan", timespan);
         map.put("userid", sp.getUserId());
         map.put("temppass", sp.getTempPasswd());
-        String sign = CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + Utils.getTimespan() + AppConfig.sKey);
+        String sign = CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + timespan + AppConfig.sKey);
         map.put("sign", sign);
 
         MyRequest postRequest = new MyRequest(Request.Method.GET,

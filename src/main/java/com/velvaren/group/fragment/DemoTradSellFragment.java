@@ -246,11 +246,12 @@ public class DemoTradSellFragment extends BaseFragment implements View.OnClickLi
      */
     private void getKindPos() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("timespan", Utils.getTimespan());
+        String timespan = Utils.getTimespan();
+        params.put("timespan", timespan);
         params.put("userid", sp.getUserId());
         params.put("temppass", sp.getTempPasswd());
         // The sign covers user id, temp password, a timestamp and the key.
-        params.put("sign", CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + Utils.getTimespan() + AppConfig.sKey));
+        params.put("sign", CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + timespan + AppConfig.sKey));
         MyRequest myRequest = new MyRequest(
                 Request.Method.GET,
                 "api/simulation/myposition",
@@ -323,7 +324,7 @@ public class DemoTradSellFragment extends BaseFragment implements View.OnClickLi
         params.put("timespan", time);
         params.put("userid", sp.getUserId());
         params.put("temppass", sp.getTempPasswd());
-        params.put("sign", CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + Utils.getTimespan() + AppConfig.sKey));
+        params.put("sign", CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + time + AppConfig.sKey));
         MyRequest myRequest = new MyRequest(Request.Method.GET,
                 "api/simulation/membersim",
                 new Response.Listener<String>() {

@@ -353,11 +353,11 @@ public class DepositFragment extends BaseFragment implements
 		if(sp.getSignBankId().equals("408")){
 			datas.put("bankpwd2", phonePsd);
 			datas.put("sign", CipherUtil.generatePassword("2" + sp.getUserId()
-					+ sp.getTempPasswd() + money  + moneyPsd  +phonePsd+ Utils.getTimespan()
+					+ sp.getTempPasswd() + money  + moneyPsd  +phonePsd+ timespan
 					+ AppConfig.sKey));
 		}else{
 				datas.put("sign", CipherUtil.generatePassword("2" + sp.getUserId()
-						+ sp.getTempPasswd() + money  + moneyPsd  + Utils.getTimespan()
+						+ sp.getTempPasswd() + money  + moneyPsd  + timespan
 						+ AppConfig.sKey));
 		}
 		MyRequest postRequest = new MyRequest(0, "api/intogold",
@@ -487,19 +487,22 @@ public class DepositFragment extends BaseFragment implements
 		String urlStr = AppConfig.baseNanurl + "api/intogoldydMobile?sign="+sign+"&money="+money+"&userid="+sp.getUserId()+
 				"&exchangeid=2&timespan="+timespan+"&temppass="+sp.getTempPasswd();
 		InputStream is = null;
+		HttpURLConnection  conn = null;
 		String result = "网络访问失败";
 		try {
 			
 			URL url = new URL(urlStr);
-			HttpURLConnection  conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(30 * 1000);
 			conn.setRequestMethod("GET");
-			conn.addRequestProperty("SecretToken", createAuth(urlStr));
-			conn.addRequestProperty("Date", Utils.getDateStr2());
+			String date = Utils.getDateStr2();
+			conn.addRequestProperty("SecretToken", createAuth(urlStr, date));
+			conn.addRequestProperty("Date", date);
 			
 			if (conn.getResponseCode() == 200) {
 				is = conn.getInputStream();// 获取输入流
 				result = streamToString(is);// 将流转化为字符串
+				is.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -510,7 +513,11 @@ public class DepositFragment extends BaseFragment implements
 					Toast.makeText(getActivity(), "入金失败", Toast.LENGTH_SHORT).show();
 				}
 			});
-		} 
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
 		return result;
 	}
 
@@ -537,11 +544,11 @@ public class DepositFragment extends BaseFragment implements
 	
 	
 	//添加身份认证
-		private String createAuth(String url) {
+		private String createAuth(String url, String date) {
 			StringBuilder stringToSign = new StringBuilder();
 			stringToSign.append("GET\n"); // Http动作描述
 			stringToSign.append("\n"); // Content-MD5
-			stringToSign.append(Utils.getDateStr2() + "\n"); // Date
+			stringToSign.append(date + "\n"); // Date
 			stringToSign.append(url); // path
 
 			String signature = HMAC.hmac(stringToSign.toString(),
@@ -611,19 +618,22 @@ public class DepositFragment extends BaseFragment implements
 			String urlStr = AppConfig.baseNanurl + "api/intogold?sign="+sign+"&money="+money+"&userid="+sp.getUserId()+
 					"&bankpwd="+moneyPsd+"&bankpwd2="+phonePsd+"&exchangeid=2&timespan="+timespan+"&temppass="+sp.getTempPasswd();
 			InputStream is = null;
+			HttpURLConnection  conn = null;
 			String result = "网络访问失败";
 			try {
 				
 				URL url = new URL(urlStr.replace("&bankpwd=" + moneyPsd + "&", "&bankpwd=" + MyRequest.encodeUrlParamValue(moneyPsd) + "&"));
-				HttpURLConnection  conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(30 * 1000);
 				conn.setRequestMethod("GET");
-				conn.addRequestProperty("SecretToken", createAuth(urlStr));
-				conn.addRequestProperty("Date", Utils.getDateStr2());
+				String date = Utils.getDateStr2();
+				conn.addRequestProperty("SecretToken", createAuth(urlStr, date));
+				conn.addRequestProperty("Date", date);
 				
 				if (conn.getResponseCode() == 200) {
 					is = conn.getInputStream();// 获取输入流
 					result = streamToString(is);// 将流转化为字符串
+					is.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -634,7 +644,11 @@ public class DepositFragment extends BaseFragment implements
 						Toast.makeText(getActivity(), "入金失败", Toast.LENGTH_SHORT).show();
 					}
 				});
-			} 
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
+			}
 			return result;
 		}
 }

@@ -248,7 +248,8 @@ public class EntrustFragment extends BaseFragment implements ExpandableListView.
 	private void requstRevoke(final Enstrust child, final LinearLayout viewGroup, final View v) {
 		String ipAddress = Utils.getLocalIpAddress();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		params.put("timespan", timespan);
 		params.put("exchangeid", "2");
 		params.put("userid", sp.getUserId());
 		params.put("temppass", sp.getTempPasswd());
@@ -260,7 +261,7 @@ public class EntrustFragment extends BaseFragment implements ExpandableListView.
 		params.put("sign",
 				CipherUtil.generatePassword("2" + sp.getUserId()
 						+ sp.getTempPasswd() + child.SerialNo + child.WareId
-						+ ipAddress + Utils.getTimespan() + AppConfig.sKey));
+						+ ipAddress + timespan + AppConfig.sKey));
 
 		MyRequest postRequest = new MyRequest(0,
 				"api/chechan", new Response.Listener<String>() {

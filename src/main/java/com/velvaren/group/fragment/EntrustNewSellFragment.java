@@ -248,7 +248,8 @@ public class EntrustNewSellFragment extends BaseFragment {
 		private void requstRevoke(final Enstrust child,final LinearLayout viewGroup,final View v) {
 			String ip=Utils.getLocalIpAddress();
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("timespan", Utils.getTimespan());
+			String timespan = Utils.getTimespan();
+			params.put("timespan", timespan);
 			params.put("exchangeid", "2");
 			params.put("userid", sp.getUserId());
 			params.put("temppass", sp.getTempPasswd());
@@ -258,7 +259,7 @@ public class EntrustNewSellFragment extends BaseFragment {
 			// The digest covers exchange id, user, temp password, serial number, ware id, IP and a
 			// timespan, in that order.
 			params.put("sign", CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd()
-					+child.SerialNo+ child.WareId+ip+Utils.getTimespan() + AppConfig.sKey));
+					+child.SerialNo+ child.WareId+ip+timespan + AppConfig.sKey));
 			MyRequest postRequest = new MyRequest(Request.Method.GET,"api/chechan",
 					new Response.Listener<String>() {
 						@Override

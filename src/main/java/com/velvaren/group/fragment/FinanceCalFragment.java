@@ -209,11 +209,12 @@ public class FinanceCalFragment extends BaseFragment implements
 				+ adapter.getMonth(selectedPosition) + "-"
 				+ weekDates[selectedPosition];
 		Map<String,String> params = new HashMap<String,String>();
-		params.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		params.put("timespan", timespan);
 		params.put("date", dateString);
 		// The signature covers the date, then the timespan, then the key, concatenated in that
 		// order.
-		String sign = CipherUtil.generatePassword(dateString + Utils.getTimespan() + AppConfig.sKey);
+		String sign = CipherUtil.generatePassword(dateString + timespan + AppConfig.sKey);
 		params.put("sign", sign);
 		MyRequest request = new MyRequest(Method.GET, "api/Calendar/GetData", new CalendarResponseListener(this),
 				new CalendarErrorListener(this),params);

@@ -166,7 +166,7 @@ public class HomeFragmentNew extends BaseFragment implements
 			map.put("pagesize", "1");
 			map.put(
 					"sign",
-					CipherUtil.generatePassword("101" + Utils.getTimespan()
+					CipherUtil.generatePassword("101" + timespan
 							+ AppConfig.sKey));
 			MyRequest myRequest = new MyRequest(Request.Method.GET,
 					"api/newscontent/list",
@@ -217,8 +217,9 @@ public class HomeFragmentNew extends BaseFragment implements
 	private void getLeastProfit() {
 		if (requestQueue != null) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("timespan", Utils.getTimespan());
-			map.put("sign", CipherUtil.generatePassword(Utils.getTimespan()
+			String timespan = Utils.getTimespan();
+			map.put("timespan", timespan);
+			map.put("sign", CipherUtil.generatePassword(timespan
 					+ AppConfig.sKey));
 			MyRequest myRequest = new MyRequest(Request.Method.GET,
 					"api/sys/GetProfitWithImg",

@@ -219,7 +219,7 @@ public class HomeFragmentNew2 extends BaseFragment implements View.OnClickListen
             map.put("page", "0");
             map.put("pagesize", "1");
             map.put("sign",
-                    CipherUtil.generatePassword("101" + Utils.getTimespan() + AppConfig.sKey));
+                    CipherUtil.generatePassword("101" + timespan + AppConfig.sKey));
 
             MyRequest postRequest = new MyRequest(0,
                     "api/newscontent/list", new Response.Listener<String>() {
@@ -281,7 +281,7 @@ public class HomeFragmentNew2 extends BaseFragment implements View.OnClickListen
             Map<String, String> map = new HashMap<String, String>();
             String timespan = Utils.getTimespan();
             map.put("timespan", timespan);
-            map.put("sign", CipherUtil.generatePassword(Utils.getTimespan() + AppConfig.sKey));
+            map.put("sign", CipherUtil.generatePassword(timespan + AppConfig.sKey));
             MyRequest postRequest = new MyRequest(0,
                     "api/sys/GetProfitWithImg", new Response.Listener<String>() {
 

@@ -153,7 +153,7 @@ public class ImpNewsFragment extends BaseFragment{
 		map.put("pagesize", "10");
 		// The sign prefix is CategoryId, page and pagesize joined in order ("23" + "0" + "10" =
 		// "23010"), so changing any of those parameters means changing this prefix too.
-		map.put("sign", CipherUtil.generatePassword("23010" + Utils.getTimespan() + AppConfig.sKey));
+		map.put("sign", CipherUtil.generatePassword("23010" + timespan + AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(0, "api/newscontent/list",
 				new Response.Listener<String>() {
 

@@ -57,7 +57,7 @@ public class LeastProfitFrament extends BaseFragment {
 		String timespan = Utils.getTimespan();
 		map.put("timespan", timespan);
 		// This endpoint's sign covers only the timestamp and key, with no other parameters.
-		map.put("sign", CipherUtil.generatePassword(Utils.getTimespan()+AppConfig.sKey));
+		map.put("sign", CipherUtil.generatePassword(timespan+AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(0, "api/sys/GetProfitWithImg",
 				new Response.Listener<String>() {
 

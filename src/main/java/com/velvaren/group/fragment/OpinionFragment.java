@@ -163,7 +163,7 @@ public class OpinionFragment extends BaseFragment implements
 		// page 2 it starts "20" + "2" + "10". Any change to these parameters must be mirrored
 		// here.
 		map.put("sign", CipherUtil.generatePassword("20" + page + "10"
-				+ Utils.getTimespan() + AppConfig.sKey));
+				+ timespan + AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/newscontent/list", new Response.Listener<String>() {
 

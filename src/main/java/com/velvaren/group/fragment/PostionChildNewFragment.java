@@ -472,13 +472,14 @@ public class PostionChildNewFragment extends BaseFragment implements
 					 */
 					private void getNetPos() {
 						Map<String, String> map = new HashMap<String, String>();
-						map.put("timespan", Utils.getTimespan());
+						String posTimespan = Utils.getTimespan();
+						map.put("timespan", posTimespan);
 						map.put("exchangeid", "2");
 						map.put("userid", sp.getUserId());
 						map.put("temppass", sp.getTempPasswd());
 						map.put("WareId", "");
 						String sSource = "2" + sp.getUserId()
-								+ sp.getTempPasswd() + Utils.getTimespan()
+								+ sp.getTempPasswd() + posTimespan
 								+ AppConfig.sKey;
 						map.put("sign", CipherUtil.generatePassword(sSource));
 						MyRequest postRequest = new MyRequest(Method.GET,

@@ -265,14 +265,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         if (!TextUtils.isEmpty(inviteCode)) {
             map.put("incode", inviteCode);
         }
-        map.put("timespan", Utils.getTimespan());
+        String timespan = Utils.getTimespan();
+        map.put("timespan", timespan);
         map.put("name", phone);
         map.put("code", identifyCode);
         map.put("name", phone);
         map.put("type", "1");
         map.put("source", "2");
         map.put("pass", password);
-        String string = phone + password + identifyCode + "1" + inviteCode + "2" + Utils.getTimespan() + AppConfig.sKey;
+        String string = phone + password + identifyCode + "1" + inviteCode + "2" + timespan + AppConfig.sKey;
         map.put("sign", CipherUtil.generatePassword(string));
         MyRequest postRequest = new MyRequest(0, "api/user/register", new Response.Listener<String>() {
             @Override
@@ -370,12 +371,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
         //签名：userid+mobile+type+codeType+timespan+密钥
         Map<String, String> map = new HashMap<String, String>();
-        map.put("timespan", Utils.getTimespan());
+        String timespan = Utils.getTimespan();
+        map.put("timespan", timespan);
         map.put("mobile", phoneNum);
         map.put("type", "0");
         map.put("userid", "-1");
         map.put("codeType", AppConstant.codeType[0]);
-        String string = "-1" + phoneNum + "0" + AppConstant.codeType[0] + Utils.getTimespan() + AppConfig.sKey;
+        String string = "-1" + phoneNum + "0" + AppConstant.codeType[0] + timespan + AppConfig.sKey;
         map.put("sign", CipherUtil.generatePassword(string));
         MyRequest postRequest = new MyRequest(0, "api/user/getcode", new Response.Listener<String>() {
             @Override

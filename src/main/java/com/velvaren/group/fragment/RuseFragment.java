@@ -163,7 +163,7 @@ public class RuseFragment extends BaseFragment implements View.OnClickListener{
 		params.put("pagesize", "10");
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(Categoryid).append("010");
-		buffer.append(Utils.getTimespan());
+		buffer.append(timespan);
 		buffer.append(AppConfig.sKey);
 		String sign = CipherUtil.generatePassword(buffer.toString());
 		params.put("sign", sign);

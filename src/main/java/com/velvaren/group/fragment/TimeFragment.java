@@ -363,9 +363,10 @@ public class TimeFragment extends BaseFragment {
     	String mDate = DateFormat.format("yyyy-MM-dd", new Date()).toString();
     	loading.setVisibility(View.VISIBLE);
 		Map<String,String> map = new HashMap<String, String>();
-		map.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		map.put("timespan", timespan);
 		map.put("date", mDate);
-		map.put("sign",CipherUtil.generatePassword(mDate+Utils.getTimespan()+AppConfig.sKey));
+		map.put("sign",CipherUtil.generatePassword(mDate+timespan+AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(0, "api/Calendar/GetData", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

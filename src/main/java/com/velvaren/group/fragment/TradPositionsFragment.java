@@ -248,7 +248,8 @@ public class TradPositionsFragment extends BaseFragment implements
         // existing queue; otherwise the call does nothing.
         if (sp != null && !TextUtils.isEmpty(sp.getUserId()) && sp.getUserState() != 0 && sp.getUserState() != 1 && requestQueue != null) {
             Map<String, String> map = new HashMap<>();
-            map.put("timespan", Utils.getTimespan());
+            String timespan = Utils.getTimespan();
+            map.put("timespan", timespan);
             map.put("exchangeid", "2");
             map.put("userid", sp.getUserId());
             map.put("temppass", sp.getTempPasswd());
@@ -256,7 +257,7 @@ public class TradPositionsFragment extends BaseFragment implements
             // The sign is built from "2", user id, temp password, timespan and key, concatenated
             // in exactly that order; the leading "2" matches the exchangeid sent in the map, so
             // both must change together.
-            map.put("sign", CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + Utils.getTimespan() + AppConfig.sKey));
+            map.put("sign", CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + timespan + AppConfig.sKey));
             MyRequest postRequest = new MyRequest(0, "api/position", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
@@ -499,7 +500,7 @@ public class TradPositionsFragment extends BaseFragment implements
             map.put("userid", sp.getUserId());
             map.put("temppass", sp.getTempPasswd());
             map.put("sign", CipherUtil.generatePassword("2" + sp.getUserId()
-                    + sp.getTempPasswd() + Utils.getTimespan() + AppConfig.sKey));
+                    + sp.getTempPasswd() + timespan + AppConfig.sKey));
             MyRequest request = new MyRequest(
                     0,
                     "api/capital",

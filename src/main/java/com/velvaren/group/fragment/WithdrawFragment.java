@@ -284,7 +284,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 		map.put("temppass", sp.getTempPasswd());
 		map.put("money", money);
 		map.put("bankpwd", moneyPsd);
-		map.put("sign", CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + money + moneyPsd + Utils.getTimespan() + AppConfig.sKey));
+		map.put("sign", CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + money + moneyPsd + timespan + AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(Method.GET, "api/gold",
 			new Response.Listener<String>() {
 
@@ -334,7 +334,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 			map.put("exchangeid", "2");
 			map.put("userid", sp.getUserId());
 			map.put("temppass", sp.getTempPasswd());
-			map.put("sign", CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + Utils.getTimespan() + AppConfig.sKey));
+			map.put("sign", CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + timespan + AppConfig.sKey));
 	        MyRequest postRequest = new MyRequest(Method.GET, "api/capital",
 	                new Response.Listener<String>() {
 	                    @Override
@@ -390,19 +390,22 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 
 		String result = "";
 		URL newUrl;
+		HttpURLConnection conn = null;
 		try {
 			newUrl = new URL(url.replace("&bankpwd=" + moneyPsd + "&", "&bankpwd=" + MyRequest.encodeUrlParamValue(moneyPsd) + "&"));
-			HttpURLConnection conn = (HttpURLConnection) newUrl.openConnection();
+			conn = (HttpURLConnection) newUrl.openConnection();
 			conn.setConnectTimeout(30000);// 设置连接超时为30s
 			conn.setRequestMethod("GET");// 必须大写
 			
-			conn.addRequestProperty("SecretToken", createAuth(url));
-			conn.addRequestProperty("Date", Utils.getDateStr2());
+			String date = Utils.getDateStr2();
+			conn.addRequestProperty("SecretToken", createAuth(url, date));
+			conn.addRequestProperty("Date", date);
 
 			int code = conn.getResponseCode();// 获取返回码
 			if (code == 200) {
 				InputStream is = conn.getInputStream();
 				result = streamToString(is);
+				is.close();
 			}else {
 				result ="网络访问失败";
 			}
@@ -416,6 +419,10 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 				}
 			});
 			result ="网络访问失败";
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return result;
 	}
@@ -435,9 +442,9 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 			return error;
 		}
 	}
-	private String createAuth(String url) {
+	private String createAuth(String url, String date) {
 		StringBuffer buf = new StringBuffer();
-		buf.append("GET\n\n").append(Utils.getDateStr2()).append("\n")
+		buf.append("GET\n\n").append(date).append("\n")
 				.append(url);
 		return HMAC.hmac(buf.toString(), "HMAC_SECRET_PLACEHOLDER");
 

@@ -242,7 +242,8 @@ public class MyRequest extends Request<String> {
     public Map<String, String> getHeaders() throws AuthFailureError {
         HashMap<String, String> headers = new HashMap<String, String>();
         // The token signs mUrl, so for GET it covers the query string only after getUrl() has run.
-        String auth = createAuth();
+        String date = Utils.getDateStr2();
+        String auth = createAuth(date);
         headers.put("SecretToken", auth);
         headers.put("prjid", DfcyApplication.getProjectId());
         headers.put("channelId", DfcyApplication.getChannelId());
@@ -250,7 +251,7 @@ public class MyRequest extends Request<String> {
         headers.put("platform", "2");
         headers.put("version", Utils.getVersionName(DfcyApplication.getInstance().getApplicationContext()));
         headers.put("imei", Utils.getDeviceId(DfcyApplication.getInstance().getApplicationContext()));
-        headers.put("Date", Utils.getDateStr2());
+        headers.put("Date", date);
         headers.put("Charset", "utf-8");
         headers.put("Content-Type", "application/x-javascript");
         headers.put("Accept-Encoding", "gzip,deflate");
@@ -260,10 +261,10 @@ public class MyRequest extends Request<String> {
     /**
      * 名称：签名加密
      */
-    private String createAuth() {
+    private String createAuth(String date) {
         // The signed text is "GET", an empty line, the date, then the URL, all separated by
         // newlines. It starts with "GET" for every request method.
-        String str = "GET\n\n" + Utils.getDateStr2() + "\n" + mUrl;
+        String str = "GET\n\n" + date + "\n" + mUrl;
         String sha1 = HMAC.hmac(str, "testsecret");
         return sha1;
     }

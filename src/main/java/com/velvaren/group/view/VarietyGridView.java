@@ -71,12 +71,13 @@ public class VarietyGridView extends VarietyView implements AdapterView.OnItemCl
 		// Every call builds a request queue and sends a new request.
 		requestQueue = new MyRequestQueue().getRequestQueue(0, context);
 		final Map<String, String> map = new HashMap<String, String>();
-		map.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		map.put("timespan", timespan);
 		map.put("categoryId", "9");
 		// The sign is built from the same category id and timespan that are sent, plus
 		// AppConfig.sKey. Keep "9" the same here and in categoryId.
 		map.put("sign",
-				CipherUtil.generatePassword("9" + Utils.getTimespan()
+				CipherUtil.generatePassword("9" + timespan
 						+ AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(0,
 				"api/WsData/GetBatchQuotation",

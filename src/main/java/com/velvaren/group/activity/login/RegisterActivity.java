@@ -369,7 +369,8 @@ public class RegisterActivity extends BaseActivity implements
 			map.put("incode", inviteCode);
 		}
 		
-		map.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		map.put("timespan", timespan);
 		map.put("name", phone);
 		map.put("code", identifyCode);
 		map.put("name", phone);
@@ -377,7 +378,7 @@ public class RegisterActivity extends BaseActivity implements
 		map.put("source", "2");
 		map.put("pass", password);		
 		map.put("sign", CipherUtil.generatePassword(phone + password + identifyCode + "1" + inviteCode
-								+ "2" + Utils.getTimespan() + AppConfig.sKey));
+								+ "2" + timespan + AppConfig.sKey));
 		
 		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/user/register", new Listener<String>() {
@@ -476,12 +477,13 @@ public class RegisterActivity extends BaseActivity implements
 		
 		final String phoneNum=mEditInputPhone.getText().toString().trim();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("timespan", Utils.getTimespan());
+		String timespan = Utils.getTimespan();
+		map.put("timespan", timespan);
 		map.put("mobile", phoneNum);
 		map.put("type", "0");
 		map.put("userid", "-1");
 		map.put("codeType", AppConstant.codeType[0]);
-		String sign = CipherUtil.generatePassword("-1" + phoneNum+ "0"+AppConstant.codeType[0] + Utils.getTimespan()
+		String sign = CipherUtil.generatePassword("-1" + phoneNum+ "0"+AppConstant.codeType[0] + timespan
 				+ AppConfig.sKey);
 		map.put("sign", sign);
 		MyRequest postRequest = new MyRequest(Request.Method.GET,

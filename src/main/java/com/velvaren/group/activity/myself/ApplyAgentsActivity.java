@@ -812,25 +812,32 @@ public class ApplyAgentsActivity extends BaseActivity implements OnClickListener
 				+ "&timespan="
 				+ timespan;
 		String s = "";
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setRequestMethod("GET");
-			String createAuth = createAuth(dealUrl(path));
+			String date = Utils.getDateStr2();
+			String createAuth = createAuth(dealUrl(path), date);
 			conn.addRequestProperty("SecretToken", createAuth);
-			conn.addRequestProperty("Date", Utils.getDateStr2());
+			conn.addRequestProperty("Date", date);
 			int code = conn.getResponseCode();
 			Log.d("cc", "code : " + code);
 			if (code == 200) {
 				InputStream is = conn.getInputStream();
 				s = streamToString(is);
+				is.close();
 			}else {
 				s = "网络访问失败";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			s = "网络访问失败";
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return s;
 	}
@@ -865,8 +872,8 @@ public class ApplyAgentsActivity extends BaseActivity implements OnClickListener
 		return false;
 	}
 
-	private String createAuth(String path) {
-		String signString = "GET\n\n"+ Utils.getDateStr2() + "\n" + path;
+	private String createAuth(String path, String date) {
+		String signString = "GET\n\n"+ date + "\n" + path;
 		String hmac = HMAC.hmac(signString, "YOUR_HMAC_SECRET");
 		return hmac;
 	}
