@@ -134,6 +134,21 @@ public class DemoTradeTest extends AppTestCase {
     }
 
     @Test
+    public void limitOrderWithoutPrice() throws Exception {
+        Session.loggedIn();
+        DemoTradeActivity demo = demoTrade();
+        demo.findViewById(R.id.tv_limit_price).performClick();
+        ((EditText) demo.findViewById(R.id.et_sell_num)).setText("1");
+        // the price cleared and buy or sell tapped at once (a quote would refill the empty field)
+        for (int button : new int[]{R.id.tv_buy, R.id.tv_sell}) {
+            ((EditText) demo.findViewById(R.id.et_price)).setText("");
+            ShadowToast.reset();
+            demo.findViewById(button).performClick();
+            assertEquals("请输入合法的价格", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void positionsAndClosingOne() throws Exception {
         State.User user = Session.loggedIn();
         holding(user, 3);

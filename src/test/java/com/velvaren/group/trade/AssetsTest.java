@@ -53,7 +53,7 @@ public class AssetsTest extends AppTestCase {
         page.findViewById(R.id.rl_property).performClick();
         final PropertyActivity property = Robolectric.buildActivity(PropertyActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        waitUntil("the totals", () -> Trader.text(property.getWindow().getDecorView(), R.id.tv_deal_count).equals("1"));
+        waitUntil("the totals", () -> Trader.text(property.getWindow().getDecorView(), R.id.tv_deal_count).length() > 0);
         return property;
     }
 
@@ -74,6 +74,14 @@ public class AssetsTest extends AppTestCase {
             assertEquals(Exchange.bail(user.account), pie.getDataSet().getYVals().get(0).getVal(), 20);
             assertEquals(Exchange.enable(user.account), pie.getDataSet().getYVals().get(1).getVal(), 20);
         }
+    }
+
+    @Test
+    public void unfundedAccount() throws Exception {
+        // signed with a bank, nothing deposited yet
+        View root = property(Trader.funded(0)).getWindow().getDecorView();
+        assertEquals("持仓保证金  0.00%", Trader.text(root, R.id.tv_balance_money));
+        assertEquals("可用资金  0.00%", Trader.text(root, R.id.tv_goods_value));
     }
 
     @Test

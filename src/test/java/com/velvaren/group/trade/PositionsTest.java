@@ -46,6 +46,8 @@ public class PositionsTest extends AppTestCase {
         waitUntil("the close", () -> "委托已生成".equals(ShadowToast.getTextOfLatestToast())
                 && list.getChildCount() == 1);
         assertEquals("氧化铕EU2O3", Trader.text(list.getChildAt(0), R.id.tv_sell_kind));
+        // the row left still offers stop win/loss
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_stop_win_lost).getVisibility());
         synchronized (StubServer.state()) {
             assertFalse(user.account.positions.containsKey("AG"));
             assertTrue(user.account.positions.containsKey("EU2O3"));
