@@ -69,14 +69,18 @@ public class PasswordTest extends AppTestCase {
     @Test
     public void resetAForgottenTradePassword() throws Exception {
         State.User u = Funds.signed("424", "中国工商银行");
+        synchronized (StubServer.state()) {
+            u.telNo = "13813812345"; // the account's phone, its middle digits also at its start
+        }
         Activity info = accountInfo();
         info.findViewById(R.id.modify_trade_psd).performClick();
         Activity modify = Funds.next(info, ModifyTradePasswordActivity.class);
         modify.findViewById(R.id.findPasswordBtn).performClick();
         final Activity find = Funds.next(modify, FindTradePasswordActivity.class);
+        assertEquals("138****2345", ((TextView) find.findViewById(R.id.tv_trade_fd_oldphone)).getText().toString());
         find.findViewById(R.id.modify_trade_resend).performClick();
-        waitUntil("code", () -> StubServer.lastSmsCode(u.mobile) != null);
-        type(find, R.id.modify_identifytrade_code, StubServer.lastSmsCode(u.mobile));
+        waitUntil("code", () -> StubServer.lastSmsCode(u.telNo) != null);
+        type(find, R.id.modify_identifytrade_code, StubServer.lastSmsCode(u.telNo));
         type(find, R.id.new_tradepassword, "again789");
         type(find, R.id.idfy_tradeNewPWd, "again789");
         find.findViewById(R.id.find_tradePsdBtn).performClick();

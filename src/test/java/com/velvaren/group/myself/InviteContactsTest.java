@@ -10,11 +10,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvaren.group.AppTestCase;
 import com.velvaren.group.DeviceContent;
 import com.velvaren.group.R;
 import com.velvaren.group.Session;
 import com.velvaren.group.activity.contactssearch.QwertySearchActivity;
+import com.velvaren.group.activity.myself.IdentityFourActivity;
 import com.velvaren.group.activity.myself.MyInviteFriendsActivity;
 
 import org.junit.Test;
@@ -62,5 +64,24 @@ public class InviteContactsTest extends AppTestCase {
         assertEquals("smsto:137 0000 0002", sms.getDataString());
         assertEquals("邀请您一起交易贵金属，注册时填写邀请码" + user.id + "，网址：http://m.invite-site.example/" + user.id,
                 sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void theInvitedFriendsListedOnceAfterAReload() throws Exception {
+        State.User user = Session.registered();
+        synchronized (StubServer.state()) {
+            StubServer.state().addUser("13700000001", "abc12345").inviterId = user.id;
+        }
+        Session.loggedIn(user);
+        MyInviteFriendsActivity invite = Screens.fromMyTab(R.id.rl_my_invite, MyInviteFriendsActivity.class);
+        final ListView friends = ((PullToRefreshListView) invite.findViewById(R.id.invite_listview)).getRefreshableView();
+        waitUntil("the friend", () -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2 + 1);
+        // a second friend registers; the user finishes the identity steps, which has the screen reload
+        synchronized (StubServer.state()) {
+            StubServer.state().addUser("13700000002", "abc12345").inviterId = user.id;
+        }
+        Robolectric.buildActivity(IdentityFourActivity.class).setup().get().findViewById(R.id.tv_identity_forstep).performClick();
+        waitUntil("the new friend", () -> friends.getAdapter().getCount() >= 2 + 2);
+        assertEquals(2 + 2, friends.getAdapter().getCount()); // each friend once
     }
 }

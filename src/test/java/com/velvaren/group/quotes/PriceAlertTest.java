@@ -47,7 +47,14 @@ public class PriceAlertTest extends AppTestCase {
         assertEquals("设置上涨价格输入格式不对,请输入小数和整数值", ShadowToast.getTextOfLatestToast());
         assertFalse(alerts.isFinishing());
 
+        // the up price valid, the down price refused: only the up alert is sent, and only it is kept here
         up.setText("5000");
+        down.setText("0.5");
+        alerts.findViewById(R.id.win_left_icon).performClick();
+        assertEquals("设置下跌价格输入格式不对,请输入小数和整数值", ShadowToast.getTextOfLatestToast());
+        waitUntil("the up alert kept", () -> Catalogue.varieties().queryVarietyPrice("AG").startsWith("5000&"));
+        assertEquals("1&0", Catalogue.varieties().queryVarietyPriceChecked("AG"));
+
         down.setText("3000");
         alerts.findViewById(R.id.win_left_icon).performClick();
         assertTrue(alerts.isFinishing());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -86,16 +87,21 @@ public class WatchListEditTest extends AppTestCase {
         final State.User user = Session.registered();
         synchronized (StubServer.state()) {
             user.attention.add("AG");
+            user.attention.add("XAU");
         }
         Session.loggedIn(user);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_rb_optional).performClick();
         final ListView list = (ListView) main.findViewById(R.id.option_variety_listview);
-        waitUntil("watch list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitUntil("watch list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         main.findViewById(R.id.op_right_txt).performClick();
         OptionVarietyActivity edit = Robolectric.buildActivity(OptionVarietyActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        GridView mine = (GridView) edit.findViewById(R.id.user_variety_GridView);
+        final GridView mine = (GridView) edit.findViewById(R.id.user_variety_GridView);
+        // another plate's tab, then one of the two removed
+        ((ViewGroup) ((ViewGroup) edit.findViewById(R.id.mColumnHorizontalScrollView)).getChildAt(0)).getChildAt(1).performClick();
+        tap(mine, codes(mine).indexOf("XAU"));
+        waitUntil("removed", () -> mine.getAdapter().getCount() == 1 && user.attention.size() == 1);
         tap(mine, 0);
         assertEquals("至少要保留一个自选品种", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("AG"), codes(mine));
