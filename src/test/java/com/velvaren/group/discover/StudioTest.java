@@ -190,6 +190,7 @@ public class StudioTest extends AppTestCase {
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("白银今晚怎么操作？", ((TextView) row.findViewById(R.id.tv_question_content)).getText().toString());
+        assertEquals(user.name, ((TextView) row.findViewById(R.id.tv_question_nike)).getText().toString()); // the asker's nickname, kept
         TextView answer = (TextView) row.findViewById(R.id.tv_answer_content);
         assertEquals(View.VISIBLE, answer.getVisibility());
         assertEquals("关注4200一线压力，轻仓操作。", answer.getText().toString());

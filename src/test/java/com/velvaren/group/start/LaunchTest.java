@@ -25,6 +25,7 @@ import com.velvaren.group.util.Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Market;
@@ -53,7 +54,7 @@ public class LaunchTest extends AppTestCase {
     }
 
     @Test
-    public void launchAdSkippedOrTapped() throws Exception {
+    public void launchAdSkippedTappedOrLeft() throws Exception {
         StubServer.state().startReturnUrl = "http://m.goldapp.example/ad/gold.html";
         // the extras SplashActivity passes from the start page (which may answer after it moved on)
         Intent extras = new Intent(RuntimeEnvironment.getApplication(), AdvertisingActivity.class).putExtra("isFirst", false)
@@ -70,6 +71,14 @@ public class LaunchTest extends AppTestCase {
         assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://m.goldapp.example/ad/gold.html", page.getStringExtra("url"));
         assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+
+        // back on the ad: the app is left, and the ad's timer opens nothing after it
+        ActivityController<AdvertisingActivity> left = Robolectric.buildActivity(AdvertisingActivity.class, extras).setup();
+        left.get().onBackPressed();
+        assertTrue(left.get().isFinishing());
+        left.pause().stop().destroy();
+        idleFor(2500);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
