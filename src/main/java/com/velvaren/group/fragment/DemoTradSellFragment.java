@@ -943,7 +943,12 @@ public class DemoTradSellFragment extends BaseFragment implements View.OnClickLi
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    if ((error instanceof NetworkError)
+                            || (error instanceof NoConnectionError)) {
+                        ((BaseActivity) getActivity()).showShortToast(R.string.no_net_tip);
+                    } else {
+                        ((BaseActivity) getActivity()).showShortToast(R.string.net_tip);
+                    }
                 }
             }, params);
             requestQueue.add(myRequest);

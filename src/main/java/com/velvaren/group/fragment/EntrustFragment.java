@@ -187,6 +187,8 @@ public class EntrustFragment extends BaseFragment implements ExpandableListView.
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						prslCampus.onRefreshComplete();
+						Toast.makeText(context, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				}, loginParams, new boolean[] { true });
 		requestQueue.add(postRequest);

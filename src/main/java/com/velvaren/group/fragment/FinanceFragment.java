@@ -153,6 +153,8 @@ public class FinanceFragment extends BaseFragment{
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						prlvFinance.onRefreshComplete();
+						Toast.makeText(prlvFinance.getContext(), R.string.net_tip, Toast.LENGTH_SHORT).show();
 					}
 				}, map);
 		requestQueue.add(postRequest);

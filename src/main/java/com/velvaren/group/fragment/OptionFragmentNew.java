@@ -280,7 +280,7 @@ public class OptionFragmentNew extends BaseFragment implements View.OnClickListe
 					@Override
 					public void onResponse(String response) {
 						// Stops the pull indicator before parsing, so it also stops on a failed
-						// Result or bad JSON. The error listener does not stop it.
+						// Result or bad JSON. The error listener stops it too.
 						varietyScrollview.onRefreshComplete();
 						if (response != null) {
 							try {
@@ -351,6 +351,7 @@ public class OptionFragmentNew extends BaseFragment implements View.OnClickListe
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						MyLog.d("cc", "error: " + error);
+						varietyScrollview.onRefreshComplete();
 					}
 				}, params);
 		requestQueue.add(postRequest);
@@ -409,7 +410,7 @@ public class OptionFragmentNew extends BaseFragment implements View.OnClickListe
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						varietyScrollview.onRefreshComplete();
 					}
 				}, params);
 		requestQueue.add(postRequest);

@@ -524,7 +524,7 @@ public class PostionChildNewFragment extends BaseFragment implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(context, R.string.net_tip, Toast.LENGTH_SHORT).show();
 					}
 				}, map, true);
 		requestQueue.add(postRequest);

@@ -1372,6 +1372,11 @@ public class TradeOpenPosFragment extends BaseFragment implements
 
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
+                    if (arg0 instanceof NetworkError
+                            || arg0 instanceof NoConnectionError)
+                        ((BaseActivity) getActivity()).showShortToast(R.string.no_net_tip);
+                    else
+                        ((BaseActivity) getActivity()).showShortToast(R.string.net_tip);
                 }
             }, map, new boolean[]{true});
             requestQueue.add(postRequest);

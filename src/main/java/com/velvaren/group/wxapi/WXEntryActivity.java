@@ -136,6 +136,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(WXEntryActivity.this, "登录失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				},map,1);
 		requestQueue.add(postRequest);
@@ -164,6 +165,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(WXEntryActivity.this, "登录失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				},map,1);
 		requestQueue.add(postRequest);
@@ -218,6 +220,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(WXEntryActivity.this, "登录失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}, map);
 		requestQueue.add(postRequest);

@@ -579,7 +579,7 @@ public class ApplyAgentsActivity extends BaseActivity implements OnClickListener
 	Response.ErrorListener mErrorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
-
+			showShortToast("网络访问失败");
 		}
 	};
 	 

@@ -85,8 +85,7 @@ public class ApplyAgentsResultAty extends BaseActivity implements View.OnClickLi
                 try {
                     JSONObject jsonObject1=new JSONObject(response);
                     int status=jsonObject1.getInt("Result");
-                    // Only Result == 1 is parsed; other values show a toast. Network errors are
-                    // ignored and leave the fields empty.
+                    // Only Result == 1 is parsed; other values and network errors show a toast.
                     if(status==1){
                         ApplyAgentsvo applyAgentsvo=new ApplyAgentsParse().parseJSON(response);
                         MyLog.d("cc","applyAgentsvo :"+applyAgentsvo.toString());
@@ -103,7 +102,7 @@ public class ApplyAgentsResultAty extends BaseActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showShortToast("获取信息失败");
             }
         }, map);
         requestQueue.add(strReq);

@@ -239,8 +239,7 @@ public class ModifyMoneyPasswordActivity extends BaseActivity implements View.On
 				try {
 					// Result is compared as the string "1". On success the cached bankpwd on the
 					// application is cleared and the screen closes. Otherwise the server's Msg is
-					// shown. A malformed response is only printed, and a network error shows
-					// nothing.
+					// shown. A malformed response is only printed.
 					if (new JSONObject(text).getString("Result").equals("1")) {
 						Log.d("cc", "text : " + text);
 						showShortToast("修改资金密码成功");
@@ -257,7 +256,7 @@ public class ModifyMoneyPasswordActivity extends BaseActivity implements View.On
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				showShortToast(R.string.net_tip);
 			}
 		}, map, new boolean[]{true});
 		requestQueue.add(postRequest);

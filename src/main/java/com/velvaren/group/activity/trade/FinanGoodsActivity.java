@@ -172,6 +172,7 @@ public class FinanGoodsActivity extends BaseActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(FinanGoodsActivity.this, R.string.net_tip, Toast.LENGTH_SHORT).show();
             }
         }, map, new boolean[]{true});
         requestQueue.add(postRequest);
