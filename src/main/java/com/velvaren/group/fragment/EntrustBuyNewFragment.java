@@ -191,6 +191,7 @@ public class EntrustBuyNewFragment extends BaseFragment implements PostionNewAda
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(context, "error", Toast.LENGTH_SHORT).show();
 					}
 				}, map, new boolean[] { true });
 		requestQueue.add(postRequest);
@@ -203,8 +204,8 @@ public class EntrustBuyNewFragment extends BaseFragment implements PostionNewAda
 	public void resetViewPagerHeight(int position) {
 		// The argument is the index among the ViewPager's attached child views. Nothing happens
 		// when no child is at that index. This requires the fragment to be built with the
-		// ViewPager constructor.
-		View childAt = mViewPager.getChildAt(position);
+		// ViewPager constructor; without a ViewPager nothing happens.
+		View childAt = mViewPager == null ? null : mViewPager.getChildAt(position);
 		if (childAt != null) {
 			// measure(0, 0) measures with an unspecified size, which yields the content's natural
 			// height.
@@ -440,8 +441,9 @@ public class EntrustBuyNewFragment extends BaseFragment implements PostionNewAda
 								JSONObject js = new JSONObject(response);
 								String result = js.getString("Result");
 								if (result.equals("1")) {
-									// Only the tapped row's views change. The list is not reloaded
+									// Only the tapped row's views and item change. The list is not reloaded
 									// here, and registered listeners are told to refresh instead.
+									child.Cstatus = "D";
 									v.setVisibility(View.INVISIBLE);
 									TextView tv_states = (TextView)viewGroup.findViewById(R.id.tv_states);
 									tv_states.setText("已撤单");
@@ -453,11 +455,11 @@ public class EntrustBuyNewFragment extends BaseFragment implements PostionNewAda
 										}
 									}
 									
-									Toast.makeText(getActivity(), "撤单成功",
+									Toast.makeText(context, "撤单成功",
 											Toast.LENGTH_SHORT).show();
 								} else {
 									String msg = js.getString("Msg");
-									Toast.makeText(getActivity(), msg,
+									Toast.makeText(context, msg,
 											Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
@@ -467,7 +469,7 @@ public class EntrustBuyNewFragment extends BaseFragment implements PostionNewAda
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							Toast.makeText(getActivity(), "error",
+							Toast.makeText(context, "error",
 									Toast.LENGTH_SHORT).show();
 						}
 					}, map, new boolean[] { true });
