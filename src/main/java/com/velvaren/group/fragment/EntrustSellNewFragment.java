@@ -56,6 +56,7 @@ public class EntrustSellNewFragment extends BaseFragment implements RefreshPosAE
 	private FragmentActivity context;
 	private RequestQueue requestQueue;
 	private ViewPager mViewPager;
+	private Integer rootHeight;
 	public EntrustSellNewFragment() {
 		super();
 	}
@@ -184,7 +185,7 @@ public class EntrustSellNewFragment extends BaseFragment implements RefreshPosAE
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(context, "error", Toast.LENGTH_SHORT).show();
 					}
 				}, map, new boolean[] { true });
 		requestQueue.add(postRequest);
@@ -196,6 +197,9 @@ public class EntrustSellNewFragment extends BaseFragment implements RefreshPosAE
 	 */
 	public void resetViewPagerHeight(int position) {  
         // The position is a child index of the pager. A missing child leaves the height unchanged.
+        if (mViewPager == null) {
+            return;
+        }
         View child = mViewPager.getChildAt(position);  
         if (child != null) {  
             child.measure(0, 0);  
@@ -215,13 +219,21 @@ public class EntrustSellNewFragment extends BaseFragment implements RefreshPosAE
 		}else {
 			adaper.notifyDataSetChanged();
 		}
-		// A single row pins the root to 300 px. Other counts size the list to the total height of
-		// its rows.
+		// A single row pins the root to 300 px. Other counts restore the root's earlier height and
+		// size the list to the total height of its rows.
 		if (enstrusts.size()==1) {
 			ViewGroup.LayoutParams layoutParams = llRoot.getLayoutParams();
+			if (rootHeight == null) {
+				rootHeight = layoutParams.height;
+			}
 			layoutParams.height = 300;
 			llRoot.setLayoutParams(layoutParams);
 		}else {
+			if (rootHeight != null) {
+				ViewGroup.LayoutParams layoutParams = llRoot.getLayoutParams();
+				layoutParams.height = rootHeight;
+				llRoot.setLayoutParams(layoutParams);
+			}
 			setListViewHeight(mListView);
 		}
 		
@@ -394,8 +406,9 @@ public class EntrustSellNewFragment extends BaseFragment implements RefreshPosAE
 								JSONObject jsonObject = new JSONObject(response);
 								String result = jsonObject.getString("Result");
 								if (result.equals("1")) {
-									// On success the row is updated in place, without a refetch,
-									// and the registered listeners are then notified.
+									// On success the row and its entry are updated in place, without
+									// a refetch, and the registered listeners are then notified.
+									child.Cstatus = "D";
 									v.setVisibility(View.INVISIBLE);
 									TextView textView = (TextView) viewGroup.findViewById(R.id.tv_states);
 									textView.setText("已撤单");
@@ -404,9 +417,9 @@ public class EntrustSellNewFragment extends BaseFragment implements RefreshPosAE
 											mRefreshEntrustListers.get(i).refreshEntrust();
 										}
 									}
-									Toast.makeText(getActivity(), "撤单成功", Toast.LENGTH_SHORT).show();
+									Toast.makeText(context, "撤单成功", Toast.LENGTH_SHORT).show();
 								}else {
-									Toast.makeText(getActivity(), new JSONObject(response).getString("Msg"), Toast.LENGTH_SHORT).show();
+									Toast.makeText(context, new JSONObject(response).getString("Msg"), Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -417,7 +430,7 @@ public class EntrustSellNewFragment extends BaseFragment implements RefreshPosAE
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							Toast.makeText(getActivity(), "error", Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, "error", Toast.LENGTH_SHORT).show();
 						}
 					}, map, new boolean[] { true });
 			requestQueue.add(postRequest);
