@@ -129,7 +129,7 @@ public class FinanceCalFragment extends BaseFragment implements
 		// startWeekday days. Example: startWeekday 3 and day 12 gives 12 - 4 = 8; since 8 % 7 !=
 		// 0, the week is 8 / 7 + 2 = 3.
 		if (startWeekday == 7)
-			todayWeek = todayDay / 7 + 1;
+			todayWeek = (todayDay - 1) / 7 + 1;
 		else {
 			if (todayDay <= 7 - startWeekday)
 				todayWeek = 1;
@@ -260,10 +260,11 @@ public class FinanceCalFragment extends BaseFragment implements
 				this.displayYear = (-1 + this.displayYear);
 			}
 
-			// Going back from week 1 lands on weekCount - 1 of the previous month, mirroring the
-			// forward roll-over of a partial last week.
+			// Going back from week 1 lands on weekCount - 1 of the previous month when its last
+			// week is partial, mirroring the forward roll-over, and on weekCount when it is full.
 			this.weekCount = calcWeekCount(this.displayYear, this.displayMonth);
-			this.displayWeek = (-1 + this.weekCount);
+			int last = getLeadingOffset(this.displayYear, this.displayMonth);
+			this.displayWeek = (last == 6) ? this.weekCount : (-1 + this.weekCount);
 		}
 		switch (displayWeek) {
 		default:
@@ -325,6 +326,7 @@ public class FinanceCalFragment extends BaseFragment implements
 		case R.id.iv_fina_back:
 			if (pageIndex != 1) {
 				pageIndex--;
+				preButton.setVisibility(View.VISIBLE);
 				// Each page gets a new GridView. The new grid is added at index 1, the flipper
 				// animates to it, and the old grid at index 0 is removed, so the flipper holds one
 				// grid between changes.
@@ -350,8 +352,9 @@ public class FinanceCalFragment extends BaseFragment implements
 			}
 			break;
 		case R.id.iv_fina_pre:
-			if (pageIndex != 3) {
+			if (pageIndex != 4) {
 				pageIndex++;
+				backButton.setVisibility(View.VISIBLE);
 				createGridView();
 				displayWeek++;
 				advanceWeek();
@@ -447,6 +450,7 @@ public class FinanceCalFragment extends BaseFragment implements
 				this.preButton.setVisibility(4);
 			} else {
 				pageIndex++;
+				backButton.setVisibility(View.VISIBLE);
 				createGridView();
 				displayWeek++;
 				advanceWeek();
@@ -473,6 +477,7 @@ public class FinanceCalFragment extends BaseFragment implements
 				this.backButton.setVisibility(4);
 			} else {
 				pageIndex--;
+				preButton.setVisibility(View.VISIBLE);
 				createGridView();
 				displayWeek--;
 				advanceWeek();
