@@ -179,6 +179,7 @@ public class FlashFragment extends BaseFragment implements View.OnClickListener,
             homeImpNewsvos.addAll(homeImpNewsvo);
         }
         if (homeImpNewsvos != null && homeImpNewsvos.size() != 0) {
+            tvNoData.setVisibility(View.GONE);
 
             //遍历获得groupList
             if (groupList != null) {
