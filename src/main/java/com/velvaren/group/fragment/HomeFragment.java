@@ -124,6 +124,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		// queues a request, and Volley delivers the response on the main thread. The counter
 		// cycles 0 to 9, so the marquee check in getHotAndProft sees each value once every ten
 		// seconds.
+		if (timer == null) {
+			timer = new Timer("RefreshStocks");
+		}
 		timer.schedule(new TimerTask() {
 			
 			@Override
@@ -149,6 +152,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	 */
 	public void dealLogic() {
 		//动态注册广播接受者,接收 登录成功之后的广播  重新给HomeFragment赋值
+		 if(receiveBroadCast!=null){
+			 getActivity().unregisterReceiver(receiveBroadCast);
+		 }
 		 receiveBroadCast=new ReceiveBroadCast();
 		 IntentFilter intentFilter=new IntentFilter();
 		 intentFilter.addAction("com.velvaren.group.loginsucc");
@@ -621,7 +627,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				// last ad, so auto-play stays within the first round of pages. The message reposts
 				// itself every VIEW_LOOP_TIME ms.
 				mADViewPager.setCurrentItem(currentItem);// 切换当前显示的图片
-				if (currentItem == adviImageViews.length - 1) {
+				if (currentItem >= adviImageViews.length - 1) {
 					currentItem = 0;
 				} else {
 					currentItem++;
@@ -753,6 +759,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		super.onDestroy();
 		// Matches the registration made in dealLogic during onCreateView.
 		getActivity().unregisterReceiver(receiveBroadCast);
+		myHandler.removeMessages(IMAGE_WHAT_FLAG);
 	}
 	
 	@Override
