@@ -140,13 +140,13 @@ public class MinuteK15Fragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("MinuteK5Fragment");
+		MobclickAgent.onPageStart("MinuteK15Fragment");
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("MinuteK5Fragment");
+		MobclickAgent.onPageEnd("MinuteK15Fragment");
 	}
 	
 }
