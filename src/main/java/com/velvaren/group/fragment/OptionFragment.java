@@ -291,8 +291,7 @@ public class OptionFragment extends BaseFragment implements View.OnClickListener
 											.getString("Attention");
 									// An empty string must not reach the substring below, because
 									// length()-1 would be -1 there.
-									if (codes != null
-											&& !TextUtils.isEmpty(codes) && codes.length() > 0) {
+									if (codes != null) {
 										if (pagerAdapter == null) {
 											pagerAdapter = new PlatePagerAdapter();
 											optionViewpager
@@ -309,12 +308,14 @@ public class OptionFragment extends BaseFragment implements View.OnClickListener
 											optionListIndicator
 													.notifyDataSetChanged();
 										}
+										if (!TextUtils.isEmpty(codes)) {
 										// Drop the final character before splitting, so "a,b,"
 										// becomes "a,b" and then ["a","b"].
 										String str = codes.substring(0, codes.length()-1);
 										String[] result1 = str.split(",");
 										for (int i = 0; i < result1.length; i++) {
 											varietyManager.updateVarietyByCode(result1[i]);
+										}
 										}
 									}
 								} else {
@@ -374,6 +375,7 @@ public class OptionFragment extends BaseFragment implements View.OnClickListener
 	 */
 	class PlatePagerAdapter extends PagerAdapter {
 		private int mChildCount = 0;
+		private HashMap<Object, VarietyListView> pageViews = new HashMap<Object, VarietyListView>();
 
 		@Override
 		public int getCount() {
@@ -423,6 +425,7 @@ public class OptionFragment extends BaseFragment implements View.OnClickListener
 			viewList.add(varietyLV);
 			View view = varietyLV.getRootView();
 			viewMap.put(position, varietyLV);
+			pageViews.put(view, varietyLV);
 			// The view returned here is the page key, which is why isViewFromObject compares by
 			// identity.
 			container.addView(view, 0);
@@ -432,6 +435,14 @@ public class OptionFragment extends BaseFragment implements View.OnClickListener
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
+			VarietyListView pageView = pageViews.remove(object);
+			if (pageView != null) {
+				viewList.remove(pageView);
+				if (viewMap.get(position) == pageView) {
+					viewMap.remove(position);
+				}
+				pageView.onDormant();
+			}
 		}
 
 		@Override
@@ -451,25 +462,28 @@ public class OptionFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		// Offsets of 0 or 1 mean the scroll has settled on a page. varietyLV is the view most
-		// recently built by instantiateItem.
+		// Offsets of 0 or 1 mean the scroll has settled on a page. viewMap holds the view built
+		// for each page position.
 		if (positionOffset == 1f || positionOffset == 0) {
-			varietyLV.initData();
+			VarietyListView settled = viewMap.get(positionOffset == 0 ? position : position + 1);
+			if (settled != null) {
+				settled.initData();
+			}
 		}
 	}
 
 	@Override
 	public void onPageSelected(int position) {
 		pos = position;
-		// viewList is indexed in the order views were created. Only the selected index is woken
+		// viewMap is keyed by page position. Only the selected position is woken
 		// and every other view goes dormant.
-		for (int i = 0; i < viewList.size(); i++) {
-			if (i == position) {
+		for (Map.Entry<Integer, VarietyListView> entry : viewMap.entrySet()) {
+			if (entry.getKey() == position) {
 
-				viewList.get(i).wakeUp();
+				entry.getValue().wakeUp();
 			} else {
 
-				viewList.get(i).onDormant();
+				entry.getValue().onDormant();
 			}
 		}
 	}
