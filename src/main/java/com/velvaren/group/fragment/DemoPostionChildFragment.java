@@ -291,6 +291,8 @@ public class DemoPostionChildFragment extends BaseFragment implements
 	 * 按指定位置子 View 的测量高度设置 ViewPager 高度
 	 */
 	public void resetViewPagerHeight(int position) {
+		if (mViewPager == null)
+			return;
 		View child = mViewPager.getChildAt(position);
 		if (null != child) {
 			// The child is measured with unspecified width and height. The cast below requires the

@@ -182,6 +182,9 @@ public class PostionBuyNewFragment extends BaseFragment implements RefreshPosAEn
 							if(result.equals("1")){
 								PositionParse parse = new PositionParse();
 								parseJSON = parse.parseJSON(response);
+								if(parseJSON.size() > 0){
+									positionvo = parseJSON.get(0);
+								}
 								dealData(parseJSON);
 								
 								if(parseJSON.size() > 0){
@@ -295,6 +298,8 @@ public class PostionBuyNewFragment extends BaseFragment implements RefreshPosAEn
 	}
 	
 	public void resetViewPagerHeight(int index) {
+		if(mViewPager == null)
+			return;
 		View view = mViewPager.getChildAt(index);
 		if(view == null)
 			return;
@@ -467,6 +472,7 @@ public class PostionBuyNewFragment extends BaseFragment implements RefreshPosAEn
 					new Response.ErrorListener() {        
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							Toast.makeText(context, R.string.net_tip, 0).show();
 						}
 					},
 					map,

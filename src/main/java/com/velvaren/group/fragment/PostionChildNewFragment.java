@@ -323,6 +323,8 @@ public class PostionChildNewFragment extends BaseFragment implements
 	}
 
 	public void resetViewPagerHeight(int position) {
+		if (mViewPager == null)
+			return;
 		View child = mViewPager.getChildAt(position);
 		if (child != null) {
 			// Zero specs mean UNSPECIFIED, so the child reports its natural height, which then
