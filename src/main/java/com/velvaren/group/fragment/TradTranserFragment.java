@@ -283,6 +283,20 @@ public class TradTranserFragment extends BaseFragment implements View.OnClickLis
         public int getCount() {
             return fragmentList.size();
         }
+        
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            if (position == 0) {
+                depositFragment = (DepositFragment) fragment;
+            } else if (position == 1) {
+                withdrawFragment = (WithdrawFragment) fragment;
+            } else if (position == 2) {
+                transerFragment = (TranserFragment) fragment;
+            }
+            return fragment;
+        }
     }
     
     @Override
