@@ -135,6 +135,24 @@ public class TradeChildNewFragment extends BaseFragment implements MainActivity.
         public void destroyItem(ViewGroup container, int position, Object object) {
         }
 
+        /**
+         * Keeps the fields pointing at the page instances the manager actually attached, which
+         * after recreation are the restored ones rather than the ones built in onCreateView.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (position == 0) {
+                mTradeOpenPosFragment = (TradeOpenPosFragment) fragment;
+            } else if (position == 1) {
+                mTradPositionsFragment = (TradPositionsFragment) fragment;
+            } else if (position == 2) {
+                mTradTranserFragment = (TradTranserFragment) fragment;
+            }
+            return fragment;
+        }
+
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
@@ -280,6 +298,7 @@ public class TradeChildNewFragment extends BaseFragment implements MainActivity.
             case R.id.rbt_transfer:
                 mViewpager.setCurrentItem(2);
                 mTradeOpenPosFragment.onDormant();
+                mTradPositionsFragment.onDormant();
                 mTradTranserFragment.dealData();
                 break;
             default:
