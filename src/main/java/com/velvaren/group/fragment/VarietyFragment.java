@@ -60,6 +60,7 @@ import org.json.JSONException;
  */
 public class VarietyFragment extends BaseFragment implements View.OnClickListener,AdapterView.OnItemClickListener {
 	private static final String FRAGMENT_INDEX = "fragment_index";
+	private static final String CATEGORY_ID = "category_id";
 	private FragmentActivity context;
 	private FragmentManager manager;
 	private RequestQueue requestQueue;
@@ -110,6 +111,18 @@ public class VarietyFragment extends BaseFragment implements View.OnClickListene
 		context = getActivity();
 		requestQueue = new MyRequestQueue().getRequestQueue(0, getActivity());
 		sp = new SharePreferenceUtil(getActivity(),"DfcyLocalCache");
+		if (savedInstanceState != null && savedInstanceState.containsKey(CATEGORY_ID)) {
+			categoryId = savedInstanceState.getInt(CATEGORY_ID);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		Integer id = optionPlate != null ? optionPlate.getCatogeryid() : categoryId;
+		if (id != null) {
+			outState.putInt(CATEGORY_ID, id);
+		}
 	}
 	
 	public VarietyFragment(PlateItem optionPlate) {
@@ -119,8 +132,9 @@ public class VarietyFragment extends BaseFragment implements View.OnClickListene
 
 	/**
 	 * Can be reached from the timer thread, pull-down refresh or the retry buttons, so it fills in
-	 * any field still null first. optionPlate must be set through the one-arg constructor; with
-	 * the no-arg constructor getCatogeryid() has no plate to read.
+	 * any field still null first. optionPlate is set through the one-arg constructor; after the
+	 * system re-creates the fragment with the no-arg constructor, categoryId comes from the saved
+	 * state.
 	 */
 	private void initData() {
 		if(sp==null){
@@ -132,7 +146,9 @@ public class VarietyFragment extends BaseFragment implements View.OnClickListene
 		if(context==null){
 			context = getActivity();
 		}
-		categoryId = optionPlate.getCatogeryid();
+		if (optionPlate != null) {
+			categoryId = optionPlate.getCatogeryid();
+		}
 		getVariety();
 	}
 
@@ -203,7 +219,7 @@ public class VarietyFragment extends BaseFragment implements View.OnClickListene
 		super.lazyLoad();
 		// Polling starts only once the view exists and the page is visible. After a parsed
 		// response sets mHasLoadedOnce, this path does nothing more.
-		if (!isPrepared || !isVisible || mHasLoadedOnce) {
+		if (!isPrepared || !isVisible || mHasLoadedOnce || timer != null) {
 			return;
 		}
 		if(timer == null){
@@ -549,6 +565,7 @@ public class VarietyFragment extends BaseFragment implements View.OnClickListene
 				noDataText.setVisibility(View.GONE);
 				varietyListview.setVisibility(View.GONE);
 				varietyScrollview.setVisibility(View.GONE);
+				isRefresh = false;
 				break;
 			}
 			super.handleMessage(msg);
@@ -562,6 +579,9 @@ public class VarietyFragment extends BaseFragment implements View.OnClickListene
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		if(varietyList!=null && varietyList.size()>0){
 			OptionVariety ov = (OptionVariety) parent.getItemAtPosition(position);
+			if (ov == null) {
+				return;
+			}
 			boolean isNan = false;
 			// Category 9 is the only one flagged for the details screen.
 			if(categoryId==9){
@@ -649,5 +669,11 @@ public class VarietyFragment extends BaseFragment implements View.OnClickListene
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("VarietyFragment");
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		onDormant();
 	}
 }
