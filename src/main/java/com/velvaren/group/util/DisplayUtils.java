@@ -35,11 +35,14 @@ public class DisplayUtils {
 		HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");
-		InputStream is = conn.getInputStream();
+		InputStream is = null;
 		try {
+			is = conn.getInputStream();
 			return BitmapFactory.decodeStream(is);
 		} finally {
-			is.close();
+			if (is != null) {
+				is.close();
+			}
 			conn.disconnect();
 		}
 	}
