@@ -13,9 +13,9 @@ public class SortComparator implements Comparator{
         // 按涨跌幅大小排序
         Double sstockincoms=(variety.getNewPrice() - variety.getLastClose())/variety.getLastClose();
     	Double sstockincomst=(itemDetail.getNewPrice() - itemDetail.getLastClose())/itemDetail.getLastClose();
-    	// Sorts by absolute change ratio, largest first. Ratios are scaled by 10000 and truncated:
-    	// 0.01234 vs 0.01231 gives (int)0.3 = 0, so they count as equal.
-    	return (int) (Math.abs(sstockincomst)*10000-Math.abs(sstockincoms)*10000);
+    	// Sorts by absolute change ratio, largest first. Ratios are compared as full doubles:
+    	// 0.01234 ranks ahead of 0.01231.
+    	return Double.compare(Math.abs(sstockincomst), Math.abs(sstockincoms));
 	}
 
 }
