@@ -112,6 +112,7 @@ public class VarietyGridView extends VarietyView implements AdapterView.OnItemCl
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						MyLog.d("cc", "error: " + error);
 					}
 
 				}, map);
