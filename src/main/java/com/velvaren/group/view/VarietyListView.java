@@ -618,7 +618,7 @@ public class VarietyListView extends VarietyView implements View.OnClickListener
 				ivNoData.setVisibility(View.GONE);
 				noDataText.setVisibility(View.GONE);
 				break;
-			// Also ends the pull-to-refresh animation; the other states leave it running.
+			// Also ends the pull-to-refresh animation, as the error state does; the other states leave it running.
 			case GET_VARIETYINFO_FLAGAFTER:
 				rl_no_net.setVisibility(View.GONE);
 				varietyListview.setVisibility(View.VISIBLE);
@@ -651,6 +651,8 @@ public class VarietyListView extends VarietyView implements View.OnClickListener
 				ivNoData.setVisibility(View.GONE);
 				noDataText.setVisibility(View.GONE);
 				varietyListview.setVisibility(View.GONE);
+				varietyListview.onRefreshComplete();
+				isRefresh = false;
 				break;
 			}
 			super.handleMessage(msg);
@@ -704,6 +706,9 @@ public class VarietyListView extends VarietyView implements View.OnClickListener
 				// 跳转至每一个品种
 				OptionVariety variety = (OptionVariety) parent
 						.getItemAtPosition(position);
+				if (variety == null) {
+					return;
+				}
 				// Uses the row's own category when it has one, otherwise this plate's category.
 				// Only category 9 sets isNan.
 				Integer categoryId;
