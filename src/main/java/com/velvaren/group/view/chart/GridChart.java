@@ -164,10 +164,6 @@ public class GridChart extends View {
 			}
 		}
 		
-		// LOWER_CHART_TOP is read here before it is recomputed below, so this height comes from
-		// the previous draw pass. On the first pass the static is still 0.
-		mLowerChartHeight = height - 21 - LOWER_CHART_TOP;
-		
 		if (showLowerChartTabs) {
 			mTabHight = height / 16.0f;
 		} else {
@@ -181,11 +177,11 @@ public class GridChart extends View {
 		}
 		
 		if(showFiveTimeGrid){
-			// This is integer division, so the spacing is truncated before it becomes a float.
-			// Width 1080 with spaceWidth 32 gives 1016 / 6 = 169, not 169.33.
-			longitudeSpacing = (width-spaceWidth*2) / 5;// 横向分隔
+			// This is float division, so the spacing keeps its fraction.
+			// Width 1080 with spaceWidth 32 gives 1016 / 6 = 169.33.
+			longitudeSpacing = (width-spaceWidth*2) / 5.0f;// 横向分隔
 		}else {
-			longitudeSpacing = (width-spaceWidth*2) / 6;// 横向分隔
+			longitudeSpacing = (width-spaceWidth*2) / 6.0f;// 横向分隔
 		}
 		
 		
@@ -200,6 +196,7 @@ public class GridChart extends View {
 		// numbers above, UPER_CHART_BOTTOM = 507.33 and LOWER_CHART_TOP = 546.33.
 		LOWER_CHART_TOP =  height - 21 - latitudeSpacing * 2.0f;
 		UPER_CHART_BOTTOM = topTitleHeight + 21.0f + latitudeSpacing *4.0f;
+		mLowerChartHeight = height - 21 - LOWER_CHART_TOP;
 		
 		// 绘制边框
 		drawBorders(canvas, height, width);
