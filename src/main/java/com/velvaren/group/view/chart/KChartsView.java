@@ -76,7 +76,7 @@ public class KChartsView extends GridChart implements
 
     private float lowerHeight;
     /**
-     * The largest volume seen by setCurrentData; 0 until data arrives.
+     * The largest volume in the visible window; 0 until data arrives.
      */
     private float lowerHigh;
     private float lowerRate;
@@ -692,6 +692,9 @@ public class KChartsView extends GridChart implements
                             right - textPaint.measureText(String.format("%.2f", lowPrice2)) - spaceText,
                             spaceText * 8 + top, textPaint);
                 } catch (Exception e) {
+                    canvas.drawText(String.format("%.2f", lowPrice2),
+                            right - textPaint.measureText(String.format("%.2f", lowPrice2)) - spaceText,
+                            spaceText * 8 + top, textPaint);
                 }
                 canvas.drawText("收盘", spaceText / 2 + left, spaceText * 10 + top, linkPaint);
                 double close = (mOHLCData.get(selectIndext).getPrice());
@@ -706,6 +709,9 @@ public class KChartsView extends GridChart implements
                             right - textPaint.measureText(String.format("%.2f", close)) - spaceText,
                             spaceText * 10 + top, textPaint);
                 } catch (Exception e) {
+                    canvas.drawText(String.format("%.2f", close),
+                            right - textPaint.measureText(String.format("%.2f", close)) - spaceText,
+                            spaceText * 10 + top, textPaint);
                 }
                 canvas.drawText("涨跌额", spaceText / 2 + left, spaceText * 12 + top, linkPaint);
                 canvas.drawText("涨跌幅", spaceText / 2 + left, spaceText * 14 + top, linkPaint);
@@ -747,9 +753,9 @@ public class KChartsView extends GridChart implements
                 }
                 canvas.drawText("成交量", spaceText / 2 + left,
                         spaceText * 16 + top, linkPaint);
-                canvas.drawText(new StringBuilder(String.valueOf(vol2)).append("万").toString(), right
+                canvas.drawText(new StringBuilder(String.valueOf(vol2)).append(maxCount >= 10000 ? "万" : "").toString(), right
                         - borderPaint.measureText(new StringBuilder(
-                        String.valueOf(vol2)).append("万")
+                        String.valueOf(vol2)).append(maxCount >= 10000 ? "万" : "")
                         .toString())
                         - spaceText, spaceText * 16 + top, borderPaint);
             } else {
@@ -820,12 +826,9 @@ public class KChartsView extends GridChart implements
         // The date is read as date and time joined by T. After the T is replaced with a space,
         // characters 11 to 16 give hour and minute, 5 to 16 give month, day, hour and minute, and
         // 0 to 10 give the date. The fragment index picks the slice.
-        if (sp.getFragmentIndex() == 6
+        if (sp.getFragmentIndex() == 5
+                || sp.getFragmentIndex() == 6
                 || sp.getFragmentIndex() == 7) {
-            startDate = mOHLCData.get(mDataStartIndext).getDate().replace("T", " ").substring(11, 16);
-            midDate = String.valueOf(mOHLCData.get(mDataStartIndext + mShowDataNum / 2).getDate().replace("T", " ").substring(11, 16));
-            endDate = String.valueOf(mOHLCData.get(mDataStartIndext + mShowDataNum - 1).getDate().replace("T", " ").substring(11, 16));
-        } else if (sp.getFragmentIndex() == 5) {
             // With fewer bars than slots, the start label is left blank. The mid label is taken
             // mShowDataNum / 2 bars before the end, only when the data reaches that far, and the
             // end label is the last bar.
@@ -855,9 +858,17 @@ public class KChartsView extends GridChart implements
                 || sp.getFragmentIndex() == 9
                 || sp.getFragmentIndex() == 10
                 || sp.getFragmentIndex() == 11) {
-            startDate = mOHLCData.get(mDataStartIndext).getDate().replace("T", " ").substring(5, 16);
-            midDate = String.valueOf(mOHLCData.get(mDataStartIndext + mShowDataNum / 2).getDate().replace("T", " ").substring(5, 16));
-            endDate = String.valueOf(mOHLCData.get(mDataStartIndext + mShowDataNum - 1).getDate().replace("T", " ").substring(5, 16));
+            if (mOHLCData.size() < mShowDataNum) {
+                startDate = "";
+                if (mOHLCData.size() > mShowDataNum / 2) {
+                    midDate = String.valueOf(mOHLCData.get(mOHLCData.size() - 1 - (mShowDataNum / 2)).getDate().replace("T", " ").substring(5, 16));
+                }
+                endDate = String.valueOf(mOHLCData.get(mOHLCData.size() - 1).getDate().replace("T", " ").substring(5, 16));
+            } else {
+                startDate = mOHLCData.get(mDataStartIndext).getDate().replace("T", " ").substring(5, 16);
+                midDate = String.valueOf(mOHLCData.get(mDataStartIndext + mShowDataNum / 2).getDate().replace("T", " ").substring(5, 16));
+                endDate = String.valueOf(mOHLCData.get(mDataStartIndext + mShowDataNum - 1).getDate().replace("T", " ").substring(5, 16));
+            }
         } else {
             if (mOHLCData.size() < mShowDataNum) {
                 startDate = "";
@@ -2267,6 +2278,7 @@ public class KChartsView extends GridChart implements
         mMinPrice = mOHLCData.get(mDataStartIndext).getLow();
         mMaxPrice = mOHLCData.get(mDataStartIndext).getHigh();
         maxCount = mOHLCData.get(mDataStartIndext).getVolume();
+        lowerHigh = (float) maxCount;
 
         for (int i = mDataStartIndext + 1; i < mOHLCData.size()
                 && i < (mShowDataNum + mDataStartIndext); i++) {
@@ -2274,8 +2286,8 @@ public class KChartsView extends GridChart implements
             mMinPrice = mMinPrice < data.getLow() ? mMinPrice : data.getLow();
             mMaxPrice = mMaxPrice > data.getHigh() ? mMaxPrice : data.getHigh();
             maxCount = Math.max(maxCount, data.getVolume());
-            // lowerHigh is only ever raised here and is set to 0 in init. The VOL scale therefore
-            // follows the largest volume this loop has seen across all windows so far.
+            // lowerHigh is seeded from the window's first bar above and raised here, so the VOL
+            // scale follows the largest volume in the current window.
             lowerHigh = (float) ((lowerHigh > data.getVolume()) ? lowerHigh : data.getVolume());
         }
 
