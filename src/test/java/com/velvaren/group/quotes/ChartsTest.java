@@ -18,6 +18,7 @@ import com.velvaren.group.activity.option.VarietyLandDetailsActivity1;
 import com.velvaren.group.activity.option.VarietyPortDetailsActivity;
 import com.velvaren.group.entity.chartentity.KDJEntity;
 import com.velvaren.group.entity.chartentity.MACDEntity;
+import com.velvaren.group.entity.chartentity.TimesList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +58,15 @@ public class ChartsTest extends AppTestCase {
         waitUntil("five-day chart", () -> points(five, "timesList") >= fiveDayPoints
                 && points(five, "timesList") <= Market.fiveDays(ag).size());
         draw(five);
+        // the fifth day's average line starts at that day's first point
+        List<TimesList> fivePoints = ReflectionHelpers.getField(five, "timesList");
+        int fifthDay = 0;
+        for (int i = 1, days = 1; i < fivePoints.size() && fifthDay == 0; i++) {
+            if (!fivePoints.get(i).getT().substring(5, 10).equals(fivePoints.get(i - 1).getT().substring(5, 10)) && ++days == 5) {
+                fifthDay = i;
+            }
+        }
+        assertEquals(fifthDay, (int) ReflectionHelpers.getField(five, "dayStartIndex5"));
 
         // day K: the history and today's bar, with MA, MACD and KDJ
         details.findViewById(R.id.tv_day_k).performClick();

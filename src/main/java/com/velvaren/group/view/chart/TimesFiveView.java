@@ -777,6 +777,13 @@ public class TimesFiveView extends GridChart {
 			long totalV=0;
 			double totalA=0;
 			this.timesList = dataList;
+			isSetted = isSetted2 = isSetted3 = isSetted4 = false;
+			day1 = "";
+			day2 = day3 = day4 = day5 = null;
+			dayStartIndex1 = dayStartIndex2 = dayStartIndex3 = dayStartIndex4 = dayStartIndex5 = 0;
+			uperHalfHigh = 0;
+			uperHalfHigh1 = 0;
+			lowerHigh = 0;
 			NumberFormat percentFormat = NumberFormat.getPercentInstance();
 		    //设置小数位
 		    percentFormat.setMinimumFractionDigits(2);
@@ -843,10 +850,9 @@ public class TimesFiveView extends GridChart {
 													isSetted4=true;
 													dayStartIndex4=i;
 												}else {
-													if (!time.substring(5, 10).equals(day4)) {
-														// This level has no flag, so day5 and dayStartIndex5
-														// are updated on every point whose day differs from
-														// day4.
+													if (!time.substring(5, 10).equals(day4) && TextUtils.isEmpty(day5)) {
+														// day5 and dayStartIndex5 are set only on the first
+														// point whose day differs from day4.
 														day5=time.substring(5, 10);
 														dayStartIndex5=i;
 														
