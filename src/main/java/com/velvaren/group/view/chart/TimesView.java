@@ -528,7 +528,7 @@ public class TimesView extends GridChart {
 
 			// price line and running average price (amount / volume) line
 			float endWhiteY = (float) (uperBottom - (fenshiData.getP() + uperHalfHigh - lastClosePrice) * uperRate);
-			float endYelloY = (float) (uperBottom - (sumA / sumV + uperHalfHigh - lastClosePrice) * uperRate);
+			float endYelloY = (float) (uperBottom - ((sumV > 0 ? sumA / sumV : fenshiData.getP()) + uperHalfHigh - lastClosePrice) * uperRate);
 
 			// Clamping keeps the price line and the fill from dropping below the upper chart.
 			if (uperBottom < endWhiteY) {
@@ -654,9 +654,8 @@ public class TimesView extends GridChart {
 		case MotionEvent.ACTION_DOWN:
 
 		case MotionEvent.ACTION_MOVE:
-			// getRawX is measured from the screen, so touchX matches view x only when the view's
-			// left edge is at screen x 0.
-			touchX = event.getRawX();
+			// getX is measured from the view's left edge, so touchX is in view coordinates.
+			touchX = event.getX();
 
 			if (touchX < spaceWidth || touchX > this.getWidth() - spaceWidth) {
 				showDetails = false;
@@ -687,6 +686,7 @@ public class TimesView extends GridChart {
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_OUTSIDE:
 			showDetails = false;
+			postInvalidate();
 			break;
 		}
 		return true;
@@ -706,6 +706,7 @@ public class TimesView extends GridChart {
 			highPrice = Double.parseDouble(sp.getHighPrice());
 			lowPrice = Double.parseDouble(sp.getLowPrice());
 			maxCount = 0;
+			lowerHigh = 0;
 			lastClosePrice = Double.parseDouble(sp.getLastClose());
 
 			float uperHalfHighh = 0;
@@ -742,8 +743,7 @@ public class TimesView extends GridChart {
 				sumA += amount;
 
 				maxCount = Math.max(maxCount, volume);
-				// lowerHigh is not reset in this method, so across calls it holds the largest
-				// volume seen so far.
+				// lowerHigh is reset above, so it holds the largest volume in this list.
 				lowerHigh = lowerHigh > volume ? lowerHigh : volume;
 			}
 
