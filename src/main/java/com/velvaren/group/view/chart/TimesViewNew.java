@@ -374,12 +374,14 @@ public class TimesViewNew extends View {
 			mUperChartHeight = latitudeSpacing*4;
 			
 			
+			LOWER_CHART_TOP = viewHeight-21-latitudeSpacing*2;
 			//下方表格的高度:底部数轴的高度-底部x轴的文字
 			mLowerChartHeight = viewHeight-21-LOWER_CHART_TOP;
 			
 			//上方表格的高度
 			uperHeight = mUperChartHeight - 4;
 			//上方表格的底部坐标点
+			UPER_CHART_BOTTOM = 21+latitudeSpacing*4;
 			uperBottom = UPER_CHART_BOTTOM-2;
 			
 			
@@ -398,9 +400,8 @@ public class TimesViewNew extends View {
 			LOWER_CHART_TOP = viewHeight-21-latitudeSpacing*2;
 			
 			// UPER_CHART_BOTTOM and LOWER_CHART_TOP are static, so every instance shares them.
-			// They are written only here, after uperBottom and mLowerChartHeight have already read
-			// them. Each draw therefore uses the values left by the previous draw, and 0 on the
-			// first one.
+			// They are also written above, before uperBottom and mLowerChartHeight read them, so
+			// each draw uses the values for its own height.
 			UPER_CHART_BOTTOM = 21+latitudeSpacing*4;
 			//上方价格的比率
 			if(uperHalfHigh>0){
@@ -630,6 +631,7 @@ public class TimesViewNew extends View {
 		path.moveTo(x, uperWhiteY);
 		path1.moveTo(x,uperYellowY);
 		path2.moveTo(x,uperBottom);
+		path2.lineTo(x,uperWhiteY);
 		//总成交量
 		long sumV = 0;
 		//总成交额
@@ -644,7 +646,7 @@ public class TimesViewNew extends View {
 
 			float endWhiteY = (float) (uperBottom - (fenshiData.getP() + uperHalfHigh - lastClosePrice)* uperRate);
 			// 均线的线条
-			float endYelloY = (float) (uperBottom - ((sumA/sumV) + uperHalfHigh - lastClosePrice)* uperRate);
+			float endYelloY = (float) (uperBottom - ((sumV > 0 ? sumA/sumV : fenshiData.getP()) + uperHalfHigh - lastClosePrice)* uperRate);
 			
 			// y grows downward, so this clamp keeps both lines from dropping below the upper
 			// chart's floor.
@@ -684,8 +686,8 @@ public class TimesViewNew extends View {
 		path2.lineTo(dataSpacing*(timesList.size()-1), uperBottom);
 		canvas.drawPath(path, paint);
 		canvas.drawPath(path2, paint2);
-		// The average line is drawn only for category 9. varietyItem must be non-null here.
-		if(varietyItem.getCatogeryid()==9){
+		// The average line is drawn only for category 9.
+		if(varietyItem!=null && varietyItem.getCatogeryid()==9){
 			canvas.drawPath(path1, paint1);
 		}
 	}
@@ -779,8 +781,8 @@ public class TimesViewNew extends View {
 				}
 				
 				double firVol;
-				// The cast applies to keyX alone, so this is true only while (int) keyX is 0.
-				if((int) keyX / dataSpacing==0){
+				// True only within the first data slot.
+				if((int) (keyX / dataSpacing)==0){
 					firVol=0;
 				}else{
 					firVol=fenshiData1.getV();
@@ -816,7 +818,7 @@ public class TimesViewNew extends View {
 
 				
 					double volcont=0;
-					if((int) keyX / dataSpacing==0){
+					if((int) (keyX / dataSpacing)==0){
 						volcont=0;
 					}else{
 						volcont = fenshiData.getV();
@@ -1158,6 +1160,7 @@ public class TimesViewNew extends View {
 		highPrice =Double.parseDouble(sp.getHighPrice());
 		lowPrice = Double.parseDouble(sp.getLowPrice());
 		maxCount = 0;
+		lowerHigh = 0;
 		lastClosePrice =Double.parseDouble(sp.getLastClose());
 		float uperHalfHighh = 0.0f,uperHalfHighl = 0.0f;
 		
@@ -1188,8 +1191,7 @@ public class TimesViewNew extends View {
 			// maxCount is reset on every call and picks the unit of the volume label in
 			// drawDetails.
 			maxCount = Math.max(maxCount, volume);
-			// lowerHigh is never reset, so it keeps the largest volume seen across all calls. The
-			// volume scale never shrinks for a later, quieter list.
+			// lowerHigh is reset on every call, so it keeps the largest volume of this list.
 			lowerHigh = lowerHigh > volume ? lowerHigh : volume;
 		}
 		postInvalidate();
