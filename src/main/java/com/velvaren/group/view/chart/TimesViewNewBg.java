@@ -250,9 +250,13 @@ public class TimesViewNewBg extends View {
 			// 纬度6列
 			latitudeSpacing = (height - 65 - 16) / 6;
 			mUperChartHeight = latitudeSpacing * 4;
-			// These two read UPER_CHART_BOTTOM and LOWER_CHART_TOP before they are recomputed
-			// below, so they use the values from the previous draw (0 on the first one). Both
-			// fields are static and shared by every instance of this view.
+			// 下边部分最高处
+			LOWER_CHART_TOP = height - 21 - (latitudeSpacing * 2);
+			// 上边部分最低处
+			UPER_CHART_BOTTOM = 21 + (latitudeSpacing * 4);
+			// These two read UPER_CHART_BOTTOM and LOWER_CHART_TOP after they are recomputed
+			// above for the current size. Both fields are static and shared by every instance
+			// of this view.
 			mLowerChartHeight = height - 21 - LOWER_CHART_TOP;
 			uperHeight = mUperChartHeight - 4;
 			// 上半部分的底边高度
@@ -261,10 +265,6 @@ public class TimesViewNewBg extends View {
 			lowerHeight = mLowerChartHeight - 2;
 			// 下半部分的底边
 			lowerBottom = height - 21;
-			// 下边部分最高处
-			LOWER_CHART_TOP = height - 21 - (latitudeSpacing * 2);
-			// 上边部分最低处
-			UPER_CHART_BOTTOM = 21 + (latitudeSpacing * 4);
 			// The price axis spans lastClosePrice ± uperHalfHigh, which is 2 * uperHalfHigh in
 			// price units, so this is pixels per price unit. If the value is 0, the rate keeps its
 			// previous value instead of dividing by zero.
@@ -436,33 +436,33 @@ public class TimesViewNewBg extends View {
 		priceText = String.format("%.2f", lastClosePrice - uperHalfHigh);
 		canvas.drawText(priceText, spaceWidth + 10, uperBottom - 10, p);
 		text = nf1.format(((-uperHalfHigh) / lastClosePrice));
-		canvas.drawText(text, width - spaceWidth * 2 - p.measureText(priceText) + 5,
+		canvas.drawText(text, width - spaceWidth * 2 - p.measureText(text) + 5,
 				uperBottom - 10, p);
 		priceText = String.format("%.2f", lastClosePrice - uperHalfHigh * 0.5f);
 		canvas.drawText(priceText, spaceWidth + 10, uperBottom - latitudeSpacing
 				+ 8, p);
 		text = nf1.format(((-uperHalfHigh * 0.5f) / lastClosePrice));
-		canvas.drawText(text, width - spaceWidth * 2 - p.measureText(priceText) + 5,
+		canvas.drawText(text, width - spaceWidth * 2 - p.measureText(text) + 5,
 				uperBottom - latitudeSpacing + 8, p);
 		priceText = String.format("%.2f", lastClosePrice);
 		p.setColor(getResources().getColor(DEFAULT_AXIS_Y_TITLE_COLOR));
 		canvas.drawText(priceText, spaceWidth + 10, uperBottom - latitudeSpacing * 2
 				+ 8, p);
 		text = "0.00%";
-		canvas.drawText(text, width - spaceWidth * 2 - p.measureText(priceText) + 10,
+		canvas.drawText(text, width - spaceWidth * 2 - p.measureText(text) + 10,
 				uperBottom - latitudeSpacing * 2 + 8, p);
 		p.setColor(getResources().getColor(DEFAULT_RED_COLOR));
 		priceText = String.format("%.2f", lastClosePrice + uperHalfHigh * 0.5f);
 		canvas.drawText(priceText, spaceWidth + 10, uperBottom - latitudeSpacing * 3
 				+ 8, p);
 		text = nf1.format((uperHalfHigh * 0.5f) / lastClosePrice);
-		canvas.drawText(text, width - spaceWidth * 2 - p.measureText(priceText) + 10,
+		canvas.drawText(text, width - spaceWidth * 2 - p.measureText(text) + 10,
 				uperBottom - latitudeSpacing * 3 + 8, p);
 		priceText = String.format("%.2f", lastClosePrice + uperHalfHigh);
 		
 		canvas.drawText(priceText, spaceWidth + 10, 41, p);
 		text = nf1.format(uperHalfHigh / lastClosePrice);
-		canvas.drawText(text, width - spaceWidth * 2 - p.measureText(priceText) + 10,
+		canvas.drawText(text, width - spaceWidth * 2 - p.measureText(text) + 10,
 				41, p);
 		// 下半部分最大手数
 		p.setColor(getResources().getColor(DEFAULT_AXIS_Y_TITLE_COLOR));
