@@ -62,6 +62,7 @@ public class TimesViewTemp extends GridChartTemp {
 		touchX = 0;
 		maxPriceDiff = 0;
 		yScale = 0;
+		priceChange = 0d;
 	}
 
 	@Override
@@ -95,7 +96,7 @@ public class TimesViewTemp extends GridChartTemp {
 	private void drawPriceLine(Canvas canvas, int width) {
 		// 绘制价格线
 		float prevX = 80f;
-		float prevY = (float) timesList.get(0).getC(); // 初始Y位置
+		float prevY = (float) (chartHeight - (timesList.get(0).getP() + maxPriceDiff - lastClose) * yScale); // 初始Y位置
 		Paint paint = new Paint();
 		for (int i = 1; i < timesList.size() && i<maxPoints; i++) {
 			TimesList item = timesList.get(i);
