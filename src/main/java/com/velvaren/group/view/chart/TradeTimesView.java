@@ -644,7 +644,7 @@ public class TradeTimesView extends View {
                     - lastClosePrice) * uperRate);
             //均价 = 累计成交额 / 累计成交量
             float avpY = (float) (uperBottom
-                    - ((amount / volume) + uperHalfHigh
+                    - ((volume > 0 ? amount / volume : fenshiData.getP()) + uperHalfHigh
                     - lastClosePrice) * uperRate);
 
             // Only the bottom is clamped, so prices below the lower bound lie on uperBottom. The
@@ -705,8 +705,9 @@ public class TradeTimesView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
-                // Only the flag is cleared here. The crosshair disappears on the next redraw.
+                // The flag is cleared and a redraw is requested so the crosshair disappears.
                 this.showDetails = false;
+                postInvalidate();
                 break;
         }
         return true;
