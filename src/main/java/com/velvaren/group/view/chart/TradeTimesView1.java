@@ -567,6 +567,7 @@ public class TradeTimesView1 extends View{
 				// The fill path starts on the bottom edge and ends back on it, so the area under
 				// the price line is closed.
 				path2.moveTo(x, uperBottom);
+				path2.lineTo(x, uperWhiteY);
 				int count = DATA_MAX_COUNT ;//当前线上的数量
 				// Only the first DATA_MAX_COUNT points are plotted, which keeps x inside the
 				// width.
@@ -589,7 +590,7 @@ public class TradeTimesView1 extends View{
 						uperYellowY = uperBottom;
 					}
 					
-					// Point 0 is already the moveTo start of each path, so lineTo starts from
+					// Point 0 is already the start of each path, so lineTo starts from
 					// index 1.
 					if(i != 0){	
 							path.lineTo(dataSpacing * i, uperWhiteY);
@@ -615,7 +616,7 @@ public class TradeTimesView1 extends View{
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
 			//X轴点
-			touchX = event.getRawX();
+			touchX = event.getX();
 			// Returning false for ACTION_DOWN means the view receives no further events of that
 			// gesture.
 			if (touchX < 0 || touchX > getWidth())  {
@@ -644,6 +645,7 @@ public class TradeTimesView1 extends View{
 		case MotionEvent.ACTION_OUTSIDE:
 		case MotionEvent.ACTION_UP:
 			showDetails = false;
+			postInvalidate();
 			break;
 		}
 		return true;

@@ -477,6 +477,7 @@ public class TradeTimesViewNew extends View {
         // The fill path starts on uperBottom and, after the loop, returns to it, which closes the
         // area down to the baseline.
         fillPaths.moveTo(x, uperBottom);
+        fillPaths.lineTo(x, uperWhiteY);
 
         long sumV = 0;
         double sumA = 0;
@@ -489,7 +490,7 @@ public class TradeTimesViewNew extends View {
             float whiteY = (float) (uperBottom - (fenshiData.getP() + uperHalfHigh - lastClosePrice) * uperRate);
             // The yellow line is the running ratio sumA / sumV over points 0..i, plotted on the
             // same price scale as P.
-            float yellowY = (float) (uperBottom - (sumA / sumV + uperHalfHigh - lastClosePrice) * uperRate);
+            float yellowY = (float) (uperBottom - ((sumV > 0 ? sumA / sumV : fenshiData.getP()) + uperHalfHigh - lastClosePrice) * uperRate);
             // Points below the lower edge of the band are clamped to uperBottom.
             if (uperBottom < whiteY) {
                 whiteY = uperBottom;
@@ -498,7 +499,7 @@ public class TradeTimesViewNew extends View {
                 yellowY = uperBottom;
             }
 
-            // Point 0 is already the start of each path through moveTo, so lineTo begins at i = 1.
+            // Point 0 is already the start of each path, so lineTo begins at i = 1.
             if (i != 0) {
                 whitePaths.lineTo(dataSpacing * i, whiteY);
                 yellowPaths.lineTo(dataSpacing * i, yellowY);
@@ -559,6 +560,7 @@ public class TradeTimesViewNew extends View {
             case MotionEvent.ACTION_UP:
                 // Lifting any finger, including a second pointer, hides the crosshair.
                 showDetails = false;
+                postInvalidate();
                 if (TOUCH_MODE == DOWN) {
                     TOUCH_MODE = NONE;
                 } else {
