@@ -326,9 +326,9 @@ public class TradeTimesViewNewBg extends View {
 		priceText = String.format("%.2f", lastClosePrice-uperHalfHigh);
 		canvas.drawText(priceText, 10, uperBottom-10, paint);
 		
-		//百分比的横坐标按价格文字宽度计算
+		//百分比的横坐标按百分比文字宽度计算
 		text = percentF.format(-uperHalfHigh / lastClosePrice);
-		canvas.drawText(text, width-paint.measureText(priceText)-spaceWidth/2-5, uperBottom-10, paint);
+		canvas.drawText(text, width-paint.measureText(text)-spaceWidth/2-5, uperBottom-10, paint);
 		//1/4的绿色值
 		priceText = String.format("%.2f", lastClosePrice-uperHalfHigh*0.5f);
 		// Each label sits one band higher than the one before it; the +8-2 moves the text baseline
@@ -336,7 +336,7 @@ public class TradeTimesViewNewBg extends View {
 		canvas.drawText(priceText, 10, uperBottom-latitudeSpacing+8-2, paint);
 		
 		text = percentF.format(-uperHalfHigh*0.5f / lastClosePrice);
-		canvas.drawText(text, width-paint.measureText(priceText)-spaceWidth/2-5, uperBottom-latitudeSpacing+8-2, paint);
+		canvas.drawText(text, width-paint.measureText(text)-spaceWidth/2-5, uperBottom-latitudeSpacing+8-2, paint);
 		//中线价格
 		priceText = String.format("%.2f", lastClosePrice);
 		paint.setColor(
@@ -347,21 +347,21 @@ public class TradeTimesViewNewBg extends View {
 		
 		// The middle percent is fixed, because it is the last close compared with itself.
 		text = "0.00%";
-		canvas.drawText(text, width - paint.measureText(priceText)-spaceWidth/2, uperBottom - latitudeSpacing * 2 + 8-2, paint);
+		canvas.drawText(text, width - paint.measureText(text)-spaceWidth/2, uperBottom - latitudeSpacing * 2 + 8-2, paint);
 		paint.setColor(
 				getResources().getColor(DEFAULT_RED_COLOR));
 		priceText = String.format("%.2f", lastClosePrice + uperHalfHigh*0.5f);
 		canvas.drawText(priceText, 10, uperBottom - latitudeSpacing * 3 + 8-2, paint);
 		
 		text = percentF.format(uperHalfHigh*0.5f / lastClosePrice);
-		canvas.drawText(text, width - paint.measureText(priceText)-spaceWidth/2, uperBottom - latitudeSpacing * 3 + 8-2, paint);
+		canvas.drawText(text, width - paint.measureText(text)-spaceWidth/2, uperBottom - latitudeSpacing * 3 + 8-2, paint);
 		
 		
 		priceText = String.format("%.2f", lastClosePrice + uperHalfHigh);
 		canvas.drawText(priceText, 10, uperBottom - latitudeSpacing * 4 + 8-2, paint);
 		
 		text = percentF.format(uperHalfHigh / lastClosePrice);
-		canvas.drawText(text, width - paint.measureText(priceText)-spaceWidth/2, uperBottom - latitudeSpacing * 4 + 8-2, paint);
+		canvas.drawText(text, width - paint.measureText(text)-spaceWidth/2, uperBottom - latitudeSpacing * 4 + 8-2, paint);
 		
 	}
 	
