@@ -147,6 +147,9 @@ public class FinanceFragment extends BaseFragment{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page>0) {
+								page--;
+							}
 						}
 
 					}
@@ -154,6 +157,9 @@ public class FinanceFragment extends BaseFragment{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						prlvFinance.onRefreshComplete();
+						if (page>0) {
+							page--;
+						}
 						Toast.makeText(prlvFinance.getContext(), R.string.net_tip, Toast.LENGTH_SHORT).show();
 					}
 				}, map);

@@ -148,6 +148,9 @@ public class ClienteleDetailAty extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 myListView.onRefreshComplete();
+                if (page > 0) {
+                    page--;
+                }
                 if (error instanceof NetworkError || error instanceof NoConnectionError) {
                     Toast.makeText(mContext, R.string.no_net_tip, Toast.LENGTH_SHORT).show();
                 } else {

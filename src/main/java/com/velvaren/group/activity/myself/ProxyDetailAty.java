@@ -146,6 +146,9 @@ public class ProxyDetailAty extends BaseActivity{
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				myListView.onRefreshComplete();
+				if (page > 0) {
+					page--;
+				}
 				if (error instanceof NetworkError
 						|| error instanceof NoConnectionError) {
 					Toast.makeText(mContext, R.string.no_net_tip,
