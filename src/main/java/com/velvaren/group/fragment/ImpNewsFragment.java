@@ -71,9 +71,9 @@ public class ImpNewsFragment extends BaseFragment{
 	private RelativeLayout rlTactics ;
 	private LinearLayout llProtNews;
 	/**
-	 * Static, so one inflated view is shared by every instance of this fragment and outlives it.
+	 * Held by this fragment instance, so a later onCreateView of the same instance can reuse it.
 	 */
-	private static View view;
+	private View view;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
