@@ -48,6 +48,7 @@ public class LeastProfitFrament extends BaseFragment {
 		View view=inflater .inflate (R. layout.fragmet_least_profit,container, false);
 		requestQueue = new MyRequestQueue().getRequestQueue(0,getActivity());
 		myListView = (MyListView) view.findViewById(R.id.lv_myListView);
+		adapter = null;
 		getLeastProfit();
 		return view;
 	}
@@ -67,8 +68,9 @@ public class LeastProfitFrament extends BaseFragment {
 						try {
 							List<LeastProfit> lst=parse.parseJSON(text);
 							MyLog.d("cc","LeastProfitFrament : " +lst);
-							// Only the first response creates the adapter; the list from later
-							// responses is not handed to it, only a change notification is sent.
+							// Only the first response for each created view creates the adapter; the
+							// list from later responses is not handed to it, only a change
+							// notification is sent.
 							if(adapter==null){
 								adapter=new LeastProfitAdapter(lst,getActivity());
 								myListView.setAdapter(adapter);
