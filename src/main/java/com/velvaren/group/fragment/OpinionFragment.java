@@ -230,7 +230,7 @@ public class OpinionFragment extends BaseFragment implements
 		for(int i = 0; i < groupList.size(); i++){
 			List<Financevo> enstrusts = new ArrayList<Financevo>();
 			for(int j = 0; j < financevos.size(); j++){
-				if(groupList.get(i).equals(financevos.get(j).PubTime.substring(0, 10))){
+				if((financevos.get(j).PubTime != null)&&groupList.get(i).equals(financevos.get(j).PubTime.substring(0, 10))){
 					enstrusts.add(financevos.get(j));
 				}
 			}
