@@ -247,7 +247,7 @@ public class HomeFragmentNew extends BaseFragment implements
 	}
 
 	private void dealProfit(List<LeastProfit> list) {
-		if (list != null) {
+		if (list != null && getActivity() != null) {
 			mViewFlipper.removeAllViewsInLayout();
 			for (int i = 0; i < list.size(); i++) {
 				mViewFlipperSub = LayoutInflater.from(getActivity()).inflate(
@@ -505,6 +505,7 @@ public class HomeFragmentNew extends BaseFragment implements
 
 	private void dealData(final List<HomeADvo> list) {
 
+		myHandler.removeMessages(IMAGE_WHAT_FLAG);
 		Message message = myHandler.obtainMessage();
 		message.what = IMAGE_WHAT_FLAG;
 		myHandler.sendMessageDelayed(message, 3000);
@@ -657,7 +658,7 @@ public class HomeFragmentNew extends BaseFragment implements
 	public  class MyAdapter extends PagerAdapter {
 		@Override
 		public int getCount() {
-			return 10000;// 返回viewpager的页数
+			return adviImageViews.length == 0 ? 0 : 10000;// 返回viewpager的页数
 		}
 
 		@Override
@@ -963,6 +964,18 @@ public class HomeFragmentNew extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("HomeFragment");
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		myHandler.removeMessages(IMAGE_WHAT_FLAG);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	Timer timer = new Timer("RefreshStocks");
