@@ -313,7 +313,7 @@ public class HomeFragmentNew2 extends BaseFragment implements View.OnClickListen
      * @param leastProfits
      */
     private void dealProfit(List<LeastProfit> leastProfits) {
-        if (leastProfits != null) {
+        if (leastProfits != null && getActivity() != null) {
 
             mViewFlipper.removeAllViewsInLayout();
 
@@ -811,7 +811,7 @@ public class HomeFragmentNew2 extends BaseFragment implements View.OnClickListen
         @Override
         public int getCount() {
 
-            return 10000;
+            return adviImageViews.length == 0 ? 0 : 10000;
         }
 
         @Override
@@ -900,6 +900,14 @@ public class HomeFragmentNew2 extends BaseFragment implements View.OnClickListen
     }
 
     Timer timer = new Timer("RefreshStocks");
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
+        timer = new Timer("RefreshStocks");
+        myHandler.removeMessages(IMAGE_WHAT_FLAG);
+    }
 
     @Override
     public void onPause() {

@@ -70,4 +70,20 @@ public class HomePageTest extends AppTestCase {
         main.findViewById(R.id.ll_mnjy).performClick();
         assertEquals(LoginNewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void homePageWithoutBanners() throws Exception {
+        State s = StubServer.state();
+        synchronized (s) {
+            // the operator has taken every banner down
+            s.banners.clear();
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ViewPager banners = (ViewPager) main.findViewById(R.id.vp_home_viewpager);
+        final TextView notice = (TextView) main.findViewById(R.id.tv_notice);
+        waitUntil("home page", () -> banners.getAdapter() != null && notice.length() > 0);
+        idleFor(3500); // a carousel tick
+        assertEquals(0, banners.getAdapter().getCount());
+        assertEquals(0, banners.getChildCount());
+    }
 }
