@@ -124,9 +124,6 @@ public class OptionFragmentNew extends BaseFragment implements View.OnClickListe
 		super.lazyLoad();
 		if (isPrepared && isVisible) {
 			if (timer == null) {
-				timer = new Timer("RefreshMoreVarieties");
-			}
-			if (timer == null) {
 				timer = new Timer("RefreshVarieties");
 				timer.schedule(new TimerTask() {
 	                @Override  
@@ -240,12 +237,15 @@ public class OptionFragmentNew extends BaseFragment implements View.OnClickListe
 			// Clicks are ignored until a quote response has filled varietyList.
 			if (varietyList != null && varietyList.size() > 0) {
 				OptionVariety variety = (OptionVariety) parent.getItemAtPosition(position);
+				if (variety == null) {
+					return;
+				}
 				Integer categoryId = null;
 				if (variety != null && variety.getCategoryId() != null) {
 					categoryId = variety.getCategoryId();
 				}
 				boolean isNan = false;
-				// Only categoryId 9 sets isNan. A null item or null category leaves it false.
+				// Only categoryId 9 sets isNan. A null category leaves it false.
 				if (categoryId != null && categoryId == 9) {
 					isNan = true;
 				}
@@ -351,7 +351,7 @@ public class OptionFragmentNew extends BaseFragment implements View.OnClickListe
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						MyLog.d("cc", "error: " + error);
-						varietyScrollview.onRefreshComplete();
+						onLoadFailed();
 					}
 				}, params);
 		requestQueue.add(postRequest);
@@ -410,10 +410,18 @@ public class OptionFragmentNew extends BaseFragment implements View.OnClickListe
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						varietyScrollview.onRefreshComplete();
+						onLoadFailed();
 					}
 				}, params);
 		requestQueue.add(postRequest);
+	}
+	
+	private void onLoadFailed() {
+		varietyScrollview.onRefreshComplete();
+		if (isRefresh) {
+			Toast.makeText(context, R.string.net_tip, Toast.LENGTH_SHORT).show();
+			isRefresh = false;
+		}
 	}
 	
 	/**
@@ -459,7 +467,7 @@ public class OptionFragmentNew extends BaseFragment implements View.OnClickListe
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						onLoadFailed();
 					}
 				}, params);
 		requestQueue.add(postRequest);
