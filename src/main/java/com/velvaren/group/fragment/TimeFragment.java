@@ -127,8 +127,7 @@ public class TimeFragment extends BaseFragment {
         
 		loading  = (LinearLayout)view.findViewById(R.id.ll_loading);
 		getVarietyMinuteInfo();
-		// The fragment instance can outlive its view, so a surviving timer is reused and gets one
-		// more task.
+		// A timer created earlier by wakeUp is reused and gets one more task.
 		if(timer == null){
 			timer = new Timer("RefreshStockInfos");
     	}
@@ -308,7 +307,7 @@ public class TimeFragment extends BaseFragment {
 							if(Integer.parseInt(hourTime) > 15){
 								offset =  ((Integer.parseInt(hourTime)-15)*60+Integer.parseInt(minTime))*screenWidth*2/8/180;
 							}else if(Integer.parseInt(hourTime) >= 0 && Integer.parseInt(hourTime) <= 6){
-								offset =  ((Integer.parseInt(hourTime)*60+360)+Integer.parseInt(minTime))*screenWidth*2/8/180;
+								offset =  ((Integer.parseInt(hourTime)*60+540)+Integer.parseInt(minTime))*screenWidth*2/8/180;
 							}else{
 								offset =  0;
 							}
@@ -438,6 +437,12 @@ public class TimeFragment extends BaseFragment {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("TimeFragment");
+	}
+
+	@Override
+	public void onDestroyView() {
+		onDormant();
+		super.onDestroyView();
 	}
 
 	
