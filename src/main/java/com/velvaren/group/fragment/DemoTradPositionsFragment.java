@@ -279,6 +279,11 @@ public class DemoTradPositionsFragment extends BaseFragment implements View.OnCl
                                 }
                             }
                         } else {
+                            parseJSON.clear();
+                            countPAL(parseJSON);
+                            if (null != adapter) {
+                                adapter.notifyDataSetChanged();
+                            }
                             myListView.setVisibility(View.GONE);
                             llEmpty.setVisibility(View.VISIBLE);
                         }
