@@ -546,9 +546,13 @@ public class DemoTradSellFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // This runs for every click before the switch, so the price field must hold a parseable
-        // number for any button to work. In market mode dealData fills it from the first quote.
-        mNewPrice = Double.parseDouble(mPrice.getText().toString());
+        // This runs for every click before the switch. An empty or unparseable price field keeps
+        // the last parsed value. In market mode dealData fills it from the first quote.
+        try {
+            mNewPrice = Double.parseDouble(mPrice.getText().toString());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         // Prices are stepped in hundredths. For example, 4000.25 becomes 400025, one tap down
         // gives 400024, and that is shown as 4000.24.
         tempPrice = mNewPrice * 100;
