@@ -607,6 +607,12 @@ public class TradPositionsFragment extends BaseFragment implements
         MobclickAgent.onPageEnd("TradPositionsFragment");
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        onDormant();
+    }
+
     /**
      * Keeps the last confirmed keyboard value between confirms.
      */
