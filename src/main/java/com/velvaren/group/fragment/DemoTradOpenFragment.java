@@ -795,7 +795,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		if (!TextUtils.isEmpty(mPrice.getText().toString())) {
+		if (!TextUtils.isEmpty(mPrice.getText().toString()) && !mPrice.getText().toString().equals(".")) {
 			mNewPrice = Double.parseDouble(mPrice.getText().toString());
 		}
 		switch (v.getId()) {

@@ -360,6 +360,7 @@ public class TradeOpenPosFragment extends BaseFragment implements
     @Override
     public void onDestroyView() {
         stopTimer();
+        onDormant();
         NetBroadcastReceiver.mListeners.remove(this);
         RefreshPosAEntrust.mPosAEntrusts.remove(this);
         super.onDestroyView();
@@ -1070,9 +1071,13 @@ public class TradeOpenPosFragment extends BaseFragment implements
 
     @Override
     public void onClick(View v) {
-        mNewPrice = Double
-                .parseDouble(TextUtils.isEmpty(mPrice.getText().toString()) ? "0.00"
-                        : mPrice.getText().toString());
+        try {
+            mNewPrice = Double
+                    .parseDouble(TextUtils.isEmpty(mPrice.getText().toString()) ? "0.00"
+                            : mPrice.getText().toString());
+        } catch (NumberFormatException e) {
+            mNewPrice = 0;
+        }
         tempPrice = mNewPrice * 100;
         switch (v.getId()) {
             case R.id.tv_agreement:

@@ -64,6 +64,17 @@ public class OrderTest extends AppTestCase {
     }
 
     @Test
+    public void priceOfOnlyAPoint() throws Exception {
+        MainActivity main = Trader.atTradeTab(100000);
+        // a limit price being typed, only its point so far: the lot stepper still works
+        Trader.view(main, R.id.tv_limit_price).performClick();
+        ((EditText) Trader.view(main, R.id.et_price)).setText(".");
+        ((EditText) Trader.view(main, R.id.et_sell_num)).setText("1");
+        Trader.view(main, R.id.iv_num_add).performClick();
+        assertEquals("2", Trader.text(main, R.id.et_sell_num));
+    }
+
+    @Test
     public void tooLittleMoneyIsRefused() throws Exception {
         final MainActivity main = Trader.atTradeTab(1000);
         order(main, R.id.tv_buy, null, "10");
