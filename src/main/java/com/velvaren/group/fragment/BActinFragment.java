@@ -121,7 +121,7 @@ public class BActinFragment extends BaseFragment implements View.OnClickListener
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Load more only while pages remain. Otherwise nothing else ends the pull-up, so
 				// end it here after 500 ms.
-				if (page < totalPage) {
+				if (page + 1 < totalPage) {
 					adapter.notifyDataSetChanged();
 					page++;
 					getNetData();
@@ -173,7 +173,7 @@ public class BActinFragment extends BaseFragment implements View.OnClickListener
 							if (parseJSON != null) {
 								totalCount = Integer
 										.parseInt(parseJSON.paging.RowCount);
-								Double pages = Math.ceil(totalCount / 10);
+								Double pages = Math.ceil(totalCount / 10.0);
 								totalPage = pages.intValue();
 								// New items are appended, so pages pile up until a pull-down
 								// clears them.

@@ -118,7 +118,7 @@ public class DealBillFragment extends BaseFragment implements ExpandableListView
 							PullToRefreshBase<ScrollView> refreshView) {
 						// Pull-up empties the lists but not mEnstrust. dealData then appends the
 						// next page and regroups everything, so earlier pages stay on screen.
-						if (pageindex < totalPage) {
+						if (pageindex + 1 < totalPage) {
 							groupList.clear();
 							for (int i = 0; i < childList.size(); i++) {
 								childList.get(i).clear();
@@ -214,7 +214,7 @@ public class DealBillFragment extends BaseFragment implements ExpandableListView
 		pageindex = Integer.parseInt(results.paging.CurrentPageIndex);
 		// Integer.parseInt throws on a missing or non-numeric count or page index, and nothing
 		// here catches it.
-		Double total = Math.ceil(totalCount / 10);
+		Double total = Math.ceil(totalCount / 10.0);
 		totalPage = total.intValue();
 		// Page 0 replaces the accumulated rows and any later page appends to them. groupList and
 		// childList are always rebuilt from the whole of mEnstrust, which is why both refresh

@@ -122,10 +122,10 @@ public class DemoDealBillFragment extends BaseFragment implements
 			
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// Pull-up only proceeds while pageindex < totalPage; otherwise it just stops the
+				// Pull-up only proceeds while a page after pageindex remains; otherwise it just stops the
 				// indicator. The inner lists are cleared too, so no stale rows remain in the lists
 				// the adapter reads through childList.
-				if (pageindex < totalPage) {	
+				if (pageindex + 1 < totalPage) {	
 					groupList.clear();
 					for(int i=0;i < childList.size(); i++){
 						childList.get(i).clear();
@@ -205,7 +205,7 @@ public class DemoDealBillFragment extends BaseFragment implements
 		// incremented on pull-up.
 		pageindex =Integer.parseInt(mDemoTradeDetailvo.paging.CurrentPageIndex);		
 		//计算总页数
-		Double d = Math.ceil(totalCount/10);
+		Double d = Math.ceil(totalCount/10.0);
 		totalPage =  d.intValue();
 		// Page 0 replaces the accumulated trades. Any later page is appended, and the groups are
 		// then rebuilt from the whole list.

@@ -117,7 +117,7 @@ public class DemoEntrustFragment extends BaseFragment implements ExpandableListV
                     PullToRefreshBase<ScrollView> refreshView) {
                 // Only requests another page while pages remain; otherwise the spinner is stopped
                 // here so the pull-up indicator does not stay visible.
-                if (pageindex < totalPage) {
+                if (pageindex + 1 < totalPage) {
 
                     // The inner lists hold their own references, so clearing them does not affect
                     // enstrusts.

@@ -125,7 +125,7 @@ public class EntrustFragment extends BaseFragment implements ExpandableListView.
 						// Groups and children are emptied here because dealData rebuilds them from
 						// all accumulated rows. Any stale entry left in childList would shift its
 						// positions away from groupList.
-						if (pageindex < totalPage) {
+						if (pageindex + 1 < totalPage) {
 							groupList.clear();
 							for (int i = 0; i < childList.size(); i++) {
 								childList.get(i).clear();
@@ -188,6 +188,15 @@ public class EntrustFragment extends BaseFragment implements ExpandableListView.
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						prslCampus.onRefreshComplete();
+						// Both refresh paths have emptied the lists, and a pull-up has advanced the
+						// page index, so the page index is stepped back and the rows already held
+						// are shown again.
+						if (pageindex > 0) {
+							pageindex--;
+						}
+						if (groupList.isEmpty()) {
+							showGroups();
+						}
 						Toast.makeText(context, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				}, loginParams, new boolean[] { true });
@@ -199,7 +208,7 @@ public class EntrustFragment extends BaseFragment implements ExpandableListView.
 		pageindex = Integer
 				.parseInt(mEnstrustList.paging.CurrentPageIndex);
 		// The divisor 10 matches the pagesize sent in getData. Change both together.
-		Double n = ((Double) Math.ceil(totalCount / 10));
+		Double n = ((Double) Math.ceil(totalCount / 10.0));
 		totalPage = n.intValue();
 		if (pageindex == 0) {
 			mEnstrust.clear();
@@ -207,7 +216,10 @@ public class EntrustFragment extends BaseFragment implements ExpandableListView.
 		} else {
 			mEnstrust.addAll(mEnstrustList.list);
 		}
+		showGroups();
+	}
 
+	private void showGroups() {
 		// With no rows, groups and adapter stay as they were and no groups are expanded.
 		if (mEnstrust == null || mEnstrust.size() == 0)
 			return;
@@ -283,10 +295,10 @@ public class EntrustFragment extends BaseFragment implements ExpandableListView.
 								context.sendBroadcast(mIntent);
 								TextView states = (TextView) viewGroup.findViewById(R.id.tv_states);
 								states.setText("已撤单");
-								Toast.makeText(getActivity(), "撤单成功", Toast.LENGTH_SHORT).show();
+								Toast.makeText(context, "撤单成功", Toast.LENGTH_SHORT).show();
 							} else {
 								String msg = mJsonObject.getString("Msg");
-								Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+								Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -295,7 +307,7 @@ public class EntrustFragment extends BaseFragment implements ExpandableListView.
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(getActivity(), "error", Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, "error", Toast.LENGTH_SHORT).show();
 					}
 				}, params, new boolean[] { true });
 		requestQueue.add(postRequest);

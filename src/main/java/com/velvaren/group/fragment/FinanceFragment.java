@@ -88,8 +88,8 @@ public class FinanceFragment extends BaseFragment{
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// More pages are requested only while page is below totalPage.
-				if (page<totalPage) {
+				// More pages are requested only while a page after page remains.
+				if (page + 1<totalPage) {
 					financeAdapter.notifyDataSetChanged();
 					page++;
 					getNetData();
@@ -132,10 +132,9 @@ public class FinanceFragment extends BaseFragment{
 							financeBean = financeParse.parseJSON(response);
 							if (financeBean!=null) {
 								totalCount = Integer.parseInt(financeBean.paging.RowCount);
-								// totalCount/10 is integer division, done before ceil. RowCount 25
-								// gives 2, and ceil keeps 2. Pull-up then fetches while page < 2,
-								// so pages 0, 1 and 2 are requested.
-								Double totalCount2 = Math.ceil(totalCount/10);
+								// Pages of 10 rows: RowCount 25 gives 3, so pages 0, 1 and 2 are
+								// requested.
+								Double totalCount2 = Math.ceil(totalCount/10.0);
 								totalPage = totalCount2.intValue();
 								// Pages are appended to the shared list. The adapter is created on
 								// the first non-empty page.

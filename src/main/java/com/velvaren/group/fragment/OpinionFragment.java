@@ -124,7 +124,7 @@ public class OpinionFragment extends BaseFragment implements
 							PullToRefreshBase<ScrollView> refreshView) {
 						// totalPage comes from the last response's RowCount. page is raised before
 						// the request so the new value is sent.
-						if (page < totalPage) {
+						if (page + 1 < totalPage) {
 							
 							adapter.notifyDataSetChanged();
 							page++;
@@ -182,7 +182,7 @@ public class OpinionFragment extends BaseFragment implements
 
 							if (financeBean != null) {
 								totalCount = Integer.parseInt(financeBean.paging.RowCount);
-								Double ceil = Math.ceil(totalCount / 10);
+								Double ceil = Math.ceil(totalCount / 10.0);
 								totalPage = ceil.intValue();
 								dealData(financeBean.list);
 							}

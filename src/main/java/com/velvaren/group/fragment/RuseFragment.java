@@ -124,7 +124,7 @@ public class RuseFragment extends BaseFragment implements View.OnClickListener{
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Only fetch while another page remains; page starts at 0 and totalPage comes from
 				// the last parsed response.
-				if(page<totalPage){
+				if(page + 1<totalPage){
 					adapter.notifyDataSetChanged();
 					page+=1;
 					getNetData();
@@ -182,9 +182,9 @@ public class RuseFragment extends BaseFragment implements View.OnClickListener{
 					financeBean = parse.parseJSON(response);
 			   		if (financeBean != null) {
 						// totalPage is derived from the row count and the page size of 10; e.g.
-						// RowCount "35" gives 3.
+						// RowCount "35" gives 4.
 						totalCount = Integer.parseInt(financeBean.paging.RowCount);
-						int ceil = (int) Math.ceil(totalCount/10);
+						int ceil = (int) Math.ceil(totalCount/10.0);
 						totalPage = ceil;
 						newsBeans.addAll(financeBean.list);
 						

@@ -102,7 +102,7 @@ public class DemoTransationDetailAty extends BaseActivity implements
 					PullToRefreshBase<ScrollView> refreshView) {
 				// A pull-up loads more only while pages remain. Otherwise it just ends the refresh
 				// so the indicator does not keep spinning.
-				if (pageindex < totalPage) {
+				if (pageindex + 1 < totalPage) {
 					// Groups and children are cleared because dealData rebuilds them from the
 					// whole accumulated record list. Left in place, childList would gain a second
 					// set of lists and fall out of step with groupList.
@@ -184,9 +184,8 @@ public class DemoTransationDetailAty extends BaseActivity implements
 		// pageindex is overwritten with the page number the server reports, which replaces the
 		// value set by the pull handlers.
 		pageindex = Integer.parseInt(parseJSON.paging.CurrentPageIndex);
-		// totalCount / 10 is integer division done before Math.ceil, so the fraction is already
-		// gone: 25 rows give 2 and 30 rows give 3.
-		Double ceil = Math.ceil(totalCount / 10);
+		// Pages of 10 rows: 25 rows give 3 and 30 rows give 3.
+		Double ceil = Math.ceil(totalCount / 10.0);
 		totalPage = ceil.intValue();
 		// Page 0 replaces the accumulated records; any other page appends to them.
 		if (pageindex == 0) {
