@@ -113,6 +113,7 @@ public class EntrustNewSellFragment extends BaseFragment {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						Toast.makeText(context,"error", 0).show();
 					}
 				}, params,new boolean[] {true});
 		requestQueue.add(postRequest);
@@ -268,13 +269,14 @@ public class EntrustNewSellFragment extends BaseFragment {
 								JSONObject jsonObject = new JSONObject(response);
 								String state = jsonObject.getString("Result");
 								if (state.equals("1")) {
+									child.Cstatus="D";
 									v.setVisibility(View.INVISIBLE);
 									TextView tv_states=(TextView) viewGroup.findViewById(R.id.tv_states);
 									tv_states.setText("已撤单");
 									// A duration of 0 equals Toast.LENGTH_SHORT.
-									Toast.makeText(getActivity(),"撤单成功", 0).show();
+									Toast.makeText(context,"撤单成功", 0).show();
 								}else {
-									Toast.makeText(getActivity(),new JSONObject(response).getString("Msg"), 0).show();
+									Toast.makeText(context,new JSONObject(response).getString("Msg"), 0).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -284,7 +286,7 @@ public class EntrustNewSellFragment extends BaseFragment {
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-							Toast.makeText(getActivity(),"error", 0).show();
+							Toast.makeText(context,"error", 0).show();
 						}
 					}, params,new boolean[] {true});
 			requestQueue.add(postRequest);
