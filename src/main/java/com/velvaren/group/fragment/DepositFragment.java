@@ -177,6 +177,7 @@ public class DepositFragment extends BaseFragment implements
 														}
 													} catch (JSONException e) {
 														e.printStackTrace();
+														handler.sendEmptyMessage(1);
 													}
 												}
 											});
@@ -229,6 +230,7 @@ public class DepositFragment extends BaseFragment implements
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
+													handler.sendEmptyMessage(1);
 												}
 											}
 										});
@@ -402,6 +404,9 @@ public class DepositFragment extends BaseFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			loading.setVisibility(View.GONE);
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0://获取信息成功后，启动中信的sdk
 				payMethodPlugin();
@@ -434,6 +439,7 @@ public class DepositFragment extends BaseFragment implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "入金失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -506,13 +512,6 @@ public class DepositFragment extends BaseFragment implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// 在主线程提示
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(getActivity(), "入金失败", Toast.LENGTH_SHORT).show();
-				}
-			});
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
@@ -637,13 +636,6 @@ public class DepositFragment extends BaseFragment implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// 在主线程提示
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						Toast.makeText(getActivity(), "入金失败", Toast.LENGTH_SHORT).show();
-					}
-				});
 			} finally {
 				if (conn != null) {
 					conn.disconnect();
