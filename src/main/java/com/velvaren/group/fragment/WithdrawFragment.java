@@ -368,6 +368,9 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 	                new Response.ErrorListener() {
 	                    @Override
 	                    public void onErrorResponse(VolleyError error) {
+	                        if (getActivity() != null) {
+	                            Toast.makeText(getActivity(), "网络访问失败", Toast.LENGTH_SHORT).show();
+	                        }
 	                    }
 	            }, map, new boolean[] { true });
 	        requestQueue.add(postRequest);
@@ -411,13 +414,6 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// runs on a worker thread, so the toast is posted to the main thread
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(getActivity(), "入金失败", Toast.LENGTH_SHORT).show();
-				}
-			});
 			result ="网络访问失败";
 		} finally {
 			if (conn != null) {
@@ -454,6 +450,9 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			String reponse = (String) msg.obj;
 			try {
 				JSONObject jsonObject = new JSONObject(reponse);
@@ -478,6 +477,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "网络访问失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
