@@ -19,12 +19,19 @@ import com.velvaren.group.util.HMAC;
 import com.velvaren.group.util.MyLog;
 import com.velvaren.group.util.Utils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * Volley通用Request设计
@@ -174,9 +181,9 @@ public class MyRequest extends Request<String> {
         String parsed;
         Response<String> errResponse;
         try {
-            // The body is decoded as UTF-8 whatever charset the headers name. Any failure becomes
-            // a ParseError.
-            parsed = new String(response.data, "UTF-8");
+            // The body, unpacked when the server compressed it, is decoded as UTF-8 whatever charset
+            // the headers name. Any failure becomes a ParseError.
+            parsed = new String(decompress(response), "UTF-8");
             errResponse = Response.success(parsed,
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
@@ -187,6 +194,40 @@ public class MyRequest extends Request<String> {
             return errResponse;
         }
         return errResponse;
+    }
+
+    private static byte[] decompress(NetworkResponse response) throws IOException {
+        String encoding = null;
+        if (response.headers != null) {
+            for (Map.Entry<String, String> header : response.headers.entrySet()) {
+                if ("Content-Encoding".equalsIgnoreCase(header.getKey())) {
+                    encoding = header.getValue();
+                }
+            }
+        }
+        if (encoding == null || response.data == null) {
+            return response.data;
+        }
+        String lower = encoding.toLowerCase(Locale.US);
+        InputStream in;
+        if (lower.contains("gzip")) {
+            in = new GZIPInputStream(new ByteArrayInputStream(response.data));
+        } else if (lower.contains("deflate")) {
+            in = new InflaterInputStream(new ByteArrayInputStream(response.data));
+        } else {
+            return response.data;
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
     }
 
     /**
@@ -205,10 +246,9 @@ public class MyRequest extends Request<String> {
      */
     @Override
     public RetryPolicy getRetryPolicy() {
-        // A new policy is built on every call: 60,000 ms timeout, at most 1 retry, backoff
-        // multiplier 1.0.
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(
-                60 * 1000, 1, 1.0f);
+        // Returns the policy installed through setRetryPolicy: 60,000 ms timeout, at most 1
+        // retry, backoff multiplier 1.0.
+        RetryPolicy retryPolicy = super.getRetryPolicy();
         return retryPolicy;
     }
 
@@ -224,13 +264,15 @@ public class MyRequest extends Request<String> {
 
     @Override
     public void deliverError(VolleyError error) {
-        // Only timeout, server, auth-failure and network errors reach errorListener. Others, such
-        // as a ParseError from parseNetworkResponse, are not passed on.
+        // Timeout, server, auth-failure and network errors reach errorListener, and so do others,
+        // such as a ParseError from parseNetworkResponse.
         if (error instanceof TimeoutError) {
             errorListener.onErrorResponse(error);
         } else if (error instanceof ServerError || error instanceof AuthFailureError) {
             errorListener.onErrorResponse(error);
         } else if (error instanceof NetworkError || error instanceof NoConnectionError) {
+            errorListener.onErrorResponse(error);
+        } else {
             errorListener.onErrorResponse(error);
         }
     }
