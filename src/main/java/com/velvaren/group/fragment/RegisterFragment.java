@@ -238,9 +238,11 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (b) {
+                    linearPwd.setBackgroundResource(R.drawable.bg_update_focus_pwd);
                     ivPwdCanSee.setVisibility(View.VISIBLE);
 
                 } else {
+                    linearPwd.setBackgroundResource(R.drawable.bg_update_pwd);
                     ivPwdCanSee.setBackgroundColor(getResources().getColor(R.color.transparent));
                     ivPwdCanSee.setVisibility(View.INVISIBLE);
                 }
@@ -409,6 +411,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 tvSendAgain.setClickable(true);
+                Toast.makeText(mContext, "验证码发送失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         }, map);
         requestQueue.add(postRequest);
@@ -600,6 +603,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         handler.removeMessages(REFLESH);
+        mContext.unregisterReceiver(receiveBroadCast);
         super.onDestroy();
     }
 

@@ -513,6 +513,7 @@ public class RegisterActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						tvSendAgain.setClickable(true);
+						Toast.makeText(RegisterActivity.this, "验证码发送失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				}, map);
 		requestQueue.add(postRequest);
@@ -655,6 +656,7 @@ public class RegisterActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		handler.removeMessages(REFLESH);
+		unregisterReceiver(receiveBroadCast);
 		super.onDestroy();
 	}
 
