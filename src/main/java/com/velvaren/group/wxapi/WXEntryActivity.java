@@ -130,6 +130,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -159,6 +160,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
