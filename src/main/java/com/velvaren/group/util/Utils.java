@@ -314,15 +314,15 @@ public class Utils {
 	* 将时间转换为时间戳
 	*/
 	public static String data (String time){
-		// Parses midnight in the default time zone. The first 10 digits of the millis are seconds
-		// only while the millis have 13 digits. Returns null if parsing fails.
+		// Parses midnight in the default time zone. The millis are divided by 1000 to give seconds.
+		// Returns null if parsing fails.
 		SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		String times = null;
 		try {
 			Date date;
 			date = sdr.parse(time);
 			long l = date.getTime();
-			times = String.valueOf(l).substring(0,10);
+			times = String.valueOf(l / 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -459,13 +459,17 @@ public class Utils {
      * 创建文件存储图片
      */
     public static boolean createFile() {
-        // Returns true only when a directory is newly made. The first call makes just /dfcy and
-        // leaves imagedir unset. A later call makes image and sets imagedir. If image already
+        // Returns true only when a directory is newly made. A call that makes /dfcy also makes
+        // image and sets imagedir. A later call makes image and sets imagedir. If image already
         // exists, it returns false.
         File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/dfcy");
         if (!file.exists()) {
             if (file.mkdir()) {
                 MyLog.w("文件建成：", file.getAbsolutePath());
+                imagedir = new File(file, "image");
+                if (!imagedir.mkdir()) {
+                    return false;
+                }
             } else {
                 MyLog.w("文件没建成：", file.getAbsolutePath());
                 return false;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -58,6 +59,18 @@ public class ProfileTest extends AppTestCase {
         assertTrue(user.headImgUrl.endsWith("/upload/0.jpg"));
         waitUntil("the My tab told to refresh", () -> shadowOf(RuntimeEnvironment.getApplication())
                 .getBroadcastIntents().stream().anyMatch(i -> "refreshMyListReceiverAction".equals(i.getAction())));
+    }
+
+    @Test
+    public void takingAvatarPhotoOpensTheCamera() throws Exception {
+        // a fresh install: the picture folder does not exist yet
+        Session.loggedIn();
+        PersonInfoActivity person = Profile.open().get();
+        person.findViewById(R.id.modify_head_img).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.letme_takingPictures).performClick();
+        Intent camera = shadowOf(person).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
     }
 
     @Test
