@@ -440,10 +440,9 @@ public class TimesFiveView extends GridChart {
 		canvas.drawText(allText, spaceWidth+10, uperBottom - 10, textPaint);
 		
 		
-		//计算百分比，右侧位置按左侧价格文字的宽度计算
+		//计算百分比，右侧位置按百分比文字的宽度计算
 		rateText=percentFormat.format(-uperHalfHigh/lastClosePrice);
-		// The x position subtracts the width of the left price text, not of the percentage text.
-		canvas.drawText(rateText, width - spaceWidth*2 -textPaint.measureText(allText)+5, uperBottom - 10, textPaint);
+		canvas.drawText(rateText, width - spaceWidth*2 -textPaint.measureText(rateText)+5, uperBottom - 10, textPaint);
 		
 		
 		allText =  String.format("%.2f", (lastClosePrice - 0.5f * uperHalfHigh));
@@ -452,7 +451,7 @@ public class TimesFiveView extends GridChart {
 		
 		
 		rateText=percentFormat.format(-uperHalfHigh*0.5f/lastClosePrice);
-		canvas.drawText(rateText, width - spaceWidth*2 -textPaint.measureText(allText)+5, uperBottom - this.getLatitudeSpacing()+ 8, textPaint);
+		canvas.drawText(rateText, width - spaceWidth*2 -textPaint.measureText(rateText)+5, uperBottom - this.getLatitudeSpacing()+ 8, textPaint);
 		
 		
 		
@@ -463,7 +462,7 @@ public class TimesFiveView extends GridChart {
 		
 		
 		rateText="0.00%";
-		canvas.drawText(rateText, width - spaceWidth*2 -textPaint.measureText(allText)+10, uperBottom - 2 * this.getLatitudeSpacing()+ 8, textPaint);
+		canvas.drawText(rateText, width - spaceWidth*2 -textPaint.measureText(rateText)+10, uperBottom - 2 * this.getLatitudeSpacing()+ 8, textPaint);
 		
 		
 		textPaint.setColor(getResources().getColor(DEFAULT_RED_COLOR));
@@ -472,14 +471,14 @@ public class TimesFiveView extends GridChart {
 		canvas.drawText(allText, spaceWidth+10, uperBottom - 3 * this.getLatitudeSpacing()+ 8, textPaint);
 		
 		rateText=percentFormat.format(uperHalfHigh*0.5f/lastClosePrice);
-		canvas.drawText(rateText, width - spaceWidth*2 -textPaint.measureText(allText)+10, uperBottom - 3 * this.getLatitudeSpacing()+ 8, textPaint);
+		canvas.drawText(rateText, width - spaceWidth*2 -textPaint.measureText(rateText)+10, uperBottom - 3 * this.getLatitudeSpacing()+ 8, textPaint);
 		
 		allText =  String.format("%.2f", (lastClosePrice + uperHalfHigh));
 		canvas.drawText(allText, spaceWidth+10, 39, textPaint);
 		
 		
 		rateText=percentFormat.format(uperHalfHigh/lastClosePrice);
-		canvas.drawText(rateText, width - spaceWidth*2 -textPaint.measureText(allText)+10, 39, textPaint);
+		canvas.drawText(rateText, width - spaceWidth*2 -textPaint.measureText(rateText)+10, 39, textPaint);
 		
 		
 		/***************************day1*****************************/
@@ -601,6 +600,7 @@ public class TimesFiveView extends GridChart {
 		// The fill path starts on the bottom edge so the shaded area runs from the price line down
 		// to uperBottom.
 		areaPath.moveTo(nextUperPrX, uperBottom);
+		areaPath.lineTo(nextUperPrX, nextUperPrY);
 		long tempV1 = 0;
 		double tempA1 = 0;
 		long tempV2 = 0;
@@ -636,7 +636,7 @@ public class TimesFiveView extends GridChart {
 				
 				tempV1+=timeShareEntity.getV();
 				tempA1+=timeShareEntity.getA();
-				eUyellowY=(float) (uperBottom - (tempA1/tempV1 + uperHalfHigh - lastClosePrice)
+				eUyellowY=(float) (uperBottom - ((tempV1 > 0 ? tempA1/tempV1 : timeShareEntity.getP()) + uperHalfHigh - lastClosePrice)
 					* uperRate);
 				if (uperBottom < eUyellowY) {
 					eUyellowY = uperBottom;
@@ -648,7 +648,7 @@ public class TimesFiveView extends GridChart {
 				
 				tempV2+=timeShareEntity.getV();
 				tempA2+=timeShareEntity.getA();
-				eUyellowY=(float) (uperBottom - (tempA2/tempV2 + uperHalfHigh - lastClosePrice)
+				eUyellowY=(float) (uperBottom - ((tempV2 > 0 ? tempA2/tempV2 : timeShareEntity.getP()) + uperHalfHigh - lastClosePrice)
 					* uperRate);
 				if (uperBottom < eUyellowY) {
 					eUyellowY = uperBottom;
@@ -660,7 +660,7 @@ public class TimesFiveView extends GridChart {
 				
 				tempV3+=timeShareEntity.getV();
 				tempA3+=timeShareEntity.getA();
-				eUyellowY=(float) (uperBottom - (tempA3/tempV3 + uperHalfHigh - lastClosePrice)
+				eUyellowY=(float) (uperBottom - ((tempV3 > 0 ? tempA3/tempV3 : timeShareEntity.getP()) + uperHalfHigh - lastClosePrice)
 					* uperRate);
 				if (uperBottom < eUyellowY) {
 					eUyellowY = uperBottom;
@@ -672,7 +672,7 @@ public class TimesFiveView extends GridChart {
 				
 				tempV4+=timeShareEntity.getV();
 				tempA4+=timeShareEntity.getA();
-				eUyellowY=(float) (uperBottom - (tempA4/tempV4 + uperHalfHigh - lastClosePrice)
+				eUyellowY=(float) (uperBottom - ((tempV4 > 0 ? tempA4/tempV4 : timeShareEntity.getP()) + uperHalfHigh - lastClosePrice)
 					* uperRate);
 				if (uperBottom < eUyellowY) {
 					eUyellowY = uperBottom;
@@ -684,7 +684,7 @@ public class TimesFiveView extends GridChart {
 				
 				tempV5+=timeShareEntity.getV();
 				tempA5+=timeShareEntity.getA();
-				eUyellowY=(float) (uperBottom - (tempA5/tempV5 + uperHalfHigh - lastClosePrice)
+				eUyellowY=(float) (uperBottom - ((tempV5 > 0 ? tempA5/tempV5 : timeShareEntity.getP()) + uperHalfHigh - lastClosePrice)
 					* uperRate);
 				if (uperBottom < eUyellowY) {
 					eUyellowY = uperBottom;
@@ -731,7 +731,7 @@ public class TimesFiveView extends GridChart {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_MOVE:
-				touchX = event.getRawX();
+				touchX = event.getX();
 				// Touches in the side margins or past the last data point hide the cross lines.
 				// Returning false there leaves the event unconsumed.
 				if (touchX < spaceWidth
@@ -760,9 +760,10 @@ public class TimesFiveView extends GridChart {
 
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_OUTSIDE:
-			// Lifting or cancelling the touch hides the details on the next redraw.
+			// Lifting or cancelling the touch hides the details and redraws.
 			case MotionEvent.ACTION_UP:
 				showDetails = false;
+				postInvalidate();
 				break;
 
 			default:
