@@ -29,7 +29,7 @@ import stubserver.State;
 import stubserver.StubServer;
 
 /**
- * Job 3: the financial calendar - pick a month's day in the calendar, step to the next day on the date
+ * The financial calendar - pick a month's day in the calendar, step to the next day on the date
  * strip, see that day's events (next month's non-farm payroll day) and subscribe to one's reminder.
  */
 public class CalendarTest extends AppTestCase {

@@ -44,7 +44,7 @@ import stubserver.Market;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Job 6: simulated trading - silver's quote, market and limit orders, positions, records and the P&L detail. */
+/** Simulated trading - silver's quote, market and limit orders, positions, records and the P&L detail. */
 public class DemoTradeTest extends AppTestCase {
 
     private static DemoTradeActivity demoTrade() throws Exception {

@@ -20,7 +20,7 @@ import com.velvaren.group.activity.myself.AboutDfcyActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the Discover tab's banner and the screen each of its rows opens (a visitor, not logged in). */
+/** The Discover tab's banner and the screen each of its rows opens (a visitor, not logged in). */
 public class DiscoverTest extends AppTestCase {
 
     @Test

@@ -15,7 +15,7 @@ import com.velvaren.group.activity.SimpleWebviewActvity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 4: the beginner lessons - pick a lesson, its page opens, the back arrow leaves it. */
+/** The beginner lessons - pick a lesson, its page opens, the back arrow leaves it. */
 public class LessonsTest extends AppTestCase {
 
     @Test

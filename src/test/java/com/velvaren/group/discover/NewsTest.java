@@ -20,7 +20,7 @@ import com.velvaren.group.entity.HomeImpNewsvo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2: news - the finance list and its next page, reading one, the strategies and the live flash. */
+/** News - the finance list and its next page, reading one, the strategies and the live flash. */
 public class NewsTest extends AppTestCase {
 
     @Test

@@ -42,7 +42,7 @@ import stubserver.Market;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Job 5: the live studio - rooms and the VIP room's deposit gate, a room's feed and live price, a picture, questions. */
+/** The live studio - rooms and the VIP room's deposit gate, a room's feed and live price, a picture, questions. */
 public class StudioTest extends AppTestCase {
 
     /** Set by the operator: the user's exchange account is opened, signed and has had deposits of this much. */

@@ -77,7 +77,7 @@ final class Funds {
 
     /**
      * The user has logged in to the exchange with the trade password in this session (the trade
-     * login, with its gesture set-up, is the trading issue's job): the server's exchange session
+     * login, with its gesture set-up, is tested in ExchangeLoginTest): the server's exchange session
      * and the flag that login sets in the app.
      */
     static void exchangeLoggedIn(State.User u) {

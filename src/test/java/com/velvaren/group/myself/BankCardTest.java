@@ -32,7 +32,7 @@ import java.util.Map;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Issue 14, jobs 1-2: binding a bank card, and managing the bound cards. */
+/** Binding a bank card, and managing the bound cards. */
 public class BankCardTest extends AgentTestCase {
 
     /** Taps an item of a list screen opened for a result, and hands its result back to the screen that asked. */

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Issue 14, jobs 6-8: the clients dashboard, the sub-agents with their rebate ratio, the member clients. */
+/** The clients dashboard, the sub-agents with their rebate ratio, the member clients. */
 public class ClientsTest extends AgentTestCase {
 
     private static String text(View root, int id) {

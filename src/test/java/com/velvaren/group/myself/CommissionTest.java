@@ -29,7 +29,7 @@ import stubserver.Market;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Issue 14, jobs 3-5: withdrawing the commission, the withdrawal records, the account statement. */
+/** Withdrawing the commission, the withdrawal records, the account statement. */
 public class CommissionTest extends AgentTestCase {
 
     /** The dashboard's withdraw button opens the withdraw screen once the cards have loaded. */

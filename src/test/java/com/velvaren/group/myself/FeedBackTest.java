@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Issue 15, job 6: feedback sent from the more-info page is kept by the server; content of punctuation only is refused. */
+/** Feedback sent from the more-info page is kept by the server; content of punctuation only is refused. */
 public class FeedBackTest extends AppTestCase {
 
     private FeedBackActivity openFeedBack() {

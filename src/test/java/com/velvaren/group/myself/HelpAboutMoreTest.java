@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Issue 15, job 5: the help, about and more-info pages open their web pages, and the update check runs. */
+/** The help, about and more-info pages open their web pages, and the update check runs. */
 public class HelpAboutMoreTest extends AppTestCase {
 
     static String loadedUrl(CommonWebViewActivity page) {

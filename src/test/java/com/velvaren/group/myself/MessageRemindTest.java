@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Issue 15, job 2: message reminders, ten a page, the next page on pulling up. */
+/** Message reminders, ten a page, the next page on pulling up. */
 public class MessageRemindTest extends AppTestCase {
 
     @Test

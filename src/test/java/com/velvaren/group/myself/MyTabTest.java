@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Issue 15, job 1: the My tab shows the user's summary, and its rows open their screens by the user's state. */
+/** The My tab shows the user's summary, and its rows open their screens by the user's state. */
 public class MyTabTest extends AppTestCase {
 
     private MainActivity openMyTab() {

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Issue 15, job 3: push switches saved on the server on leaving, and shown so on reopening. */
+/** Push switches saved on the server on leaving, and shown so on reopening. */
 public class PushSettingTest extends AppTestCase {
 
     @Test

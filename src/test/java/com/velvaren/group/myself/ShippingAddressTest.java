@@ -26,7 +26,7 @@ import java.util.Map;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Issue 15, job 4: shipping addresses: add with the city picker, edit, set the default, delete. */
+/** Shipping addresses: add with the city picker, edit, set the default, delete. */
 public class ShippingAddressTest extends AppTestCase {
 
     @Test
