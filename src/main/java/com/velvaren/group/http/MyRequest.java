@@ -179,21 +179,21 @@ public class MyRequest extends Request<String> {
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
         String parsed;
-        Response<String> errResponse;
+        Response<String> result;
         try {
             // The body, unpacked when the server compressed it, is decoded as UTF-8 whatever charset
             // the headers name. Any failure becomes a ParseError.
             parsed = new String(decompress(response), "UTF-8");
-            errResponse = Response.success(parsed,
+            result = Response.success(parsed,
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            errResponse = Response.error(new ParseError(e));
-            return errResponse;
+            result = Response.error(new ParseError(e));
+            return result;
         } catch (Exception je) {
-            errResponse = Response.error(new ParseError(je));
-            return errResponse;
+            result = Response.error(new ParseError(je));
+            return result;
         }
-        return errResponse;
+        return result;
     }
 
     private static byte[] decompress(NetworkResponse response) throws IOException {
