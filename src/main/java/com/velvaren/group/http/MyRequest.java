@@ -248,8 +248,7 @@ public class MyRequest extends Request<String> {
     public RetryPolicy getRetryPolicy() {
         // Returns the policy installed through setRetryPolicy: 60,000 ms timeout, at most 1
         // retry, backoff multiplier 1.0.
-        RetryPolicy retryPolicy = super.getRetryPolicy();
-        return retryPolicy;
+        return super.getRetryPolicy();
     }
 
     /**
@@ -307,8 +306,7 @@ public class MyRequest extends Request<String> {
         // The signed text is "GET", an empty line, the date, then the URL, all separated by
         // newlines. It starts with "GET" for every request method.
         String str = "GET\n\n" + date + "\n" + mUrl;
-        String sha1 = HMAC.hmac(str, "testsecret");
-        return sha1;
+        return HMAC.hmac(str, "testsecret");
     }
 
     /**
