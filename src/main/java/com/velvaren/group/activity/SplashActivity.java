@@ -24,6 +24,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -98,7 +99,7 @@ public class SplashActivity extends BaseActivity {
 
     private void getLuncherAD() {
         final Map<String, String> map = new HashMap<String, String>();
-        MyRequest postRequest = new MyRequest(0, "api/sys/startpage",
+        MyRequest postRequest = new MyRequest(Request.Method.GET, "api/sys/startpage",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String text) {
@@ -357,7 +358,7 @@ public class SplashActivity extends BaseActivity {
         String timespan = Utils.getTimespan();
         map.put("timespan", timespan);
         map.put("sign", CipherUtil.generatePassword(timespan + AppConfig.sKey));
-        MyRequest postRequest = new MyRequest(0, "api/WsData/GetMarketCategory",
+        MyRequest postRequest = new MyRequest(Request.Method.GET, "api/WsData/GetMarketCategory",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String text) {
@@ -417,7 +418,7 @@ public class SplashActivity extends BaseActivity {
         map.put("timespan", timespan);
         map.put("categoryId", new StringBuilder(String.valueOf(Id)).toString());
         map.put("sign", CipherUtil.generatePassword(Id + timespan + AppConfig.sKey));
-        MyRequest postRequest = new MyRequest(0, "api/WsData/GetBatchQuotation",
+        MyRequest postRequest = new MyRequest(Request.Method.GET, "api/WsData/GetBatchQuotation",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String text) {
@@ -500,7 +501,7 @@ public class SplashActivity extends BaseActivity {
     private void getUpdateVersionInfo() {
         requestQueue = new MyRequestQueue().getRequestQueue(0, context);
         Map<String, String> map = new HashMap<String, String>();
-        MyRequest postRequest = new MyRequest(0, "api/sys/Version",
+        MyRequest postRequest = new MyRequest(Request.Method.GET, "api/sys/Version",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String text) {
