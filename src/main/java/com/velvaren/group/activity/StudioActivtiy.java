@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -274,7 +275,7 @@ public class StudioActivtiy extends BaseActivity implements
         map.put("roomId", roomId);
         map.put("sign", CipherUtil.generatePassword(roomId
                 + timespan + AppConfig.sKey));
-        MyRequest postRequest = new MyRequest(0,
+        MyRequest postRequest = new MyRequest(Request.Method.GET,
                 "api/expert/expertlist", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String str) {
@@ -343,7 +344,7 @@ public class StudioActivtiy extends BaseActivity implements
         map.put("sign", CipherUtil.generatePassword(sp.getUserId()
                 + 30 + "" + 0 + timespan + AppConfig.sKey));
 
-        MyRequest postRequest = new MyRequest(0,
+        MyRequest postRequest = new MyRequest(Request.Method.GET,
                 "api/question/questionlist", new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
@@ -410,7 +411,7 @@ public class StudioActivtiy extends BaseActivity implements
                 + (type == -1 ? "" : type + "") + page + timespan
                 + AppConfig.sKey));
 
-        MyRequest postRequest = new MyRequest(0,
+        MyRequest postRequest = new MyRequest(Request.Method.GET,
                 "api/question/questionlist", new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
@@ -547,7 +548,7 @@ public class StudioActivtiy extends BaseActivity implements
         map.put("stockCodes", "AG");
         map.put("sign",
                 CipherUtil.generatePassword("AG" + timespan + AppConfig.sKey));
-        MyRequest request = new MyRequest(0,
+        MyRequest request = new MyRequest(Request.Method.GET,
                 "api/WsData/GetRealtimeDay", new Response.Listener<String>() {
 
             @Override
