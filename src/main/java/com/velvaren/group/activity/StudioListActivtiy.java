@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -112,7 +113,7 @@ public class StudioListActivtiy extends BaseActivity {
 		// has to hash the same order.
 		paramsMap.put("sign", CipherUtil.generatePassword("2" + sp.getUserId()
 				+ sp.getTempPasswd() + timespan + AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/intogoldTotal", new Response.Listener<String>() {
 					private CommonDialog commonDialog;
 
@@ -367,7 +368,7 @@ public class StudioListActivtiy extends BaseActivity {
 		paramsMap.put("timespan", timespan);
 		paramsMap.put("sign", CipherUtil.generatePassword(timespan
 				+ AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/roomlist", new Response.Listener<String>() {
 
 					@Override
