@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -258,7 +259,7 @@ public class GestureSetUpActivity extends Activity implements View.OnClickListen
         // order changes the sign.
         sign = CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + tradepwd + inputCode + timespan + AppConfig.sKey);
         params.put("sign", sign);
-        MyRequest postRequest = new MyRequest(0, "api/SetGesturePwd", new Response.Listener<String>() {
+        MyRequest postRequest = new MyRequest(Request.Method.GET, "api/SetGesturePwd", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -382,7 +383,7 @@ public class GestureSetUpActivity extends Activity implements View.OnClickListen
         // password and the new gesture after it.
         sign = CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + loginpwd + inputCode + timespan + AppConfig.sKey);
         params.put("sign", sign);
-        MyRequest postRequest = new MyRequest(0, "api/ModifyGesturePwd", new Response.Listener<String>() {
+        MyRequest postRequest = new MyRequest(Request.Method.GET, "api/ModifyGesturePwd", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -453,7 +454,7 @@ public class GestureSetUpActivity extends Activity implements View.OnClickListen
         // The int 0 becomes "0" in the string, which matches the "statu" value sent above.
         sign = CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + 0 + timespan + AppConfig.sKey);
         params.put("sign", sign);
-        MyRequest postRequest = new MyRequest(0, "api/SetGesturePwdStatu", new Response.Listener<String>() {
+        MyRequest postRequest = new MyRequest(Request.Method.GET, "api/SetGesturePwdStatu", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
