@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -167,7 +168,7 @@ public class GestureVerifyActivity extends Activity implements
 		signSor.append("2").append(sp.getUserId()).append(sp.getTempPasswd()).append(gestPwd).append(timespan).append(AppConfig.sKey);
 		String sign = CipherUtil.generatePassword(signSor.toString());
 		params.put("sign", sign);
-		MyRequest postRequest = new MyRequest(0, "api/LoginByGesture",
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/LoginByGesture",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -378,7 +379,7 @@ public class GestureVerifyActivity extends Activity implements
 		signSor.append("2").append(sp.getUserId()).append(sp.getTempPasswd()).append("0").append(timespan).append(AppConfig.sKey);
 		String sign = CipherUtil.generatePassword(signSor.toString());
 		params.put("sign", sign);
-		MyRequest postRequest = new MyRequest(0, "api/SetGesturePwdStatu",
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/SetGesturePwdStatu",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -443,7 +444,7 @@ public class GestureVerifyActivity extends Activity implements
 		signSor.append("2").append(sp.getUserId()).append(sp.getTempPasswd()).append("1").append(timespan).append(AppConfig.sKey);
 		String sign = CipherUtil.generatePassword(signSor.toString());
 		params.put("sign", sign);
-		MyRequest postRequest = new MyRequest(0, "api/SetGesturePwdStatu",
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/SetGesturePwdStatu",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
