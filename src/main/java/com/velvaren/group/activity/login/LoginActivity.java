@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -222,7 +223,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		map.put("type", "2");
 		map.put("sign", CipherUtil.generatePassword(phoneNum + mEditInputIdentify +
 		Utils.getLocalIpAddress() + "2" + timespan + AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0, "api/user/login",
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/login",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -271,7 +272,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		map.put("temppass", tempPass);
 		map.put("sign", CipherUtil.generatePassword("2" + userId + tempPass + timespan + AppConfig.sKey));
 
-		MyRequest postRequest = new MyRequest(0, "api/getuserinfo",
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/getuserinfo",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
