@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -120,7 +121,7 @@ public class QQSINALogin {
 		map.put("type", type);
 		map.put("key", key);
 		map.put("sign", CipherUtil.generatePassword(type + key + timespan + AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0, "api/user/userinfo", new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/userinfo", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
