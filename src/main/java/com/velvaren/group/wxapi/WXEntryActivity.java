@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -117,7 +118,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				this);
 
 		Map<String, String> map = new HashMap<String, String>();
-		MyRequest postRequest = new MyRequest(0, getToken,
+		MyRequest postRequest = new MyRequest(Request.Method.GET, getToken,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -147,7 +148,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		
 		String url ="https://api.weixin.qq.com/sns/userinfo?access_token="+access_token+"&openid="+openid;
 		Map<String, String> map = new HashMap<String, String>();
-		MyRequest postRequest = new MyRequest(0, url,
+		MyRequest postRequest = new MyRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -184,7 +185,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		String sign = CipherUtil.generatePassword(type + key + timespan + AppConfig.sKey);
 		map.put("sign", sign);
 		
-		MyRequest postRequest = new MyRequest(0, "api/user/userinfo",new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/userinfo",new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
@@ -241,7 +242,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				+ tempPsd + timespan + AppConfig.sKey);
 		map.put("sign", sign);
 
-		MyRequest postRequest = new MyRequest(0, "api/getuserinfo", new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/getuserinfo", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
