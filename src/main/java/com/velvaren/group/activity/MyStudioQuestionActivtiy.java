@@ -103,9 +103,9 @@ public class MyStudioQuestionActivtiy extends BaseActivity {
 			} else {
 				holder = (ViewHelper) convertView.getTag();
 			}
-			// 1 is View.LAYER_TYPE_SOFTWARE. The dash line is drawn in a software layer on every
-			// bind, on both new and recycled rows.
-			holder.v_dash_line.setLayerType(1, null);
+			// The dash line is drawn in a software layer on every bind, on both new and recycled
+			// rows.
+			holder.v_dash_line.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			
 			Studiovo vo=studiovos.get(position);
 			// The question side always uses the logged-in user's avatar and nickname from sp, not
