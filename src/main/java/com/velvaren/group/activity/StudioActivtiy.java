@@ -1175,15 +1175,14 @@ public class StudioActivtiy extends BaseActivity implements
             if (!TextUtils.isEmpty(teacherImg)) {
                 displayImage(teacherImg, childHolder.tv_live_head);
             }
-            // 1 is View.LAYER_TYPE_SOFTWARE. The dashed divider views are drawn on a software
-            // layer.
-            childHolder.v_dash_line.setLayerType(1, null);
+            // The dashed divider views are drawn on a software layer.
+            childHolder.v_dash_line.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-            childHolder.v_dash_line_bos.setLayerType(1, null);
+            childHolder.v_dash_line_bos.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-            childHolder.v_dash_line_pos1.setLayerType(1, null);
+            childHolder.v_dash_line_pos1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-            childHolder.v_dash_line_pos2.setLayerType(1, null);
+            childHolder.v_dash_line_pos2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
             final Studiovo mStudiovo = getChild(groupPosition, childPosition);
             String type = mStudiovo.OperationType;
