@@ -482,8 +482,8 @@ public class StudioListActivtiy extends BaseActivity {
 				viewHelper = (ViewHelper) convertView.getTag();
 			}
 
-			// 1 is View.LAYER_TYPE_SOFTWARE. It is applied to the dash line on each bind.
-			viewHelper.v_dash_line.setLayerType(1, null);
+			// The software layer is applied to the dash line on each bind.
+			viewHelper.v_dash_line.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			RoomListvo roomListvo = roomListvos.get(position);
 
 			displayImage(roomListvo.RoomImg, viewHelper.iv_studio_img);
