@@ -171,8 +171,8 @@ public class RegisterActivity extends BaseActivity implements
 		mEditInputPhone.setFocusableInTouchMode(true);
 		mEditInputPhone.requestFocus();
 		InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputManager.showSoftInput(mEditInputPhone, 2);
-		inputManager.toggleSoftInput(2, 1);
+		inputManager.showSoftInput(mEditInputPhone, InputMethodManager.SHOW_FORCED);
+		inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		mEditInputPwd.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -185,8 +185,8 @@ public class RegisterActivity extends BaseActivity implements
 			}
 		});
 		InputMethodManager input = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		input.showSoftInput(mInviteCode, 2);
-		input.toggleSoftInput(2, 1);
+		input.showSoftInput(mInviteCode, InputMethodManager.SHOW_FORCED);
+		input.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		mInviteCode.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
