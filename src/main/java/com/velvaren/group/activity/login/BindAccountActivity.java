@@ -246,7 +246,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
             String date = Utils.getDateStr2();
             conn.addRequestProperty("SecretToken",createAuth(dealUrl(path), date));
             conn.addRequestProperty("Date", date);
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 try {
                     String s = streamToString(is);
