@@ -249,8 +249,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 try {
-                    String s = streamToString(is);
-                    return s;
+                    return streamToString(is);
                 } finally {
                     is.close();
                     conn.disconnect();
@@ -266,8 +265,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     }
 
 	private String createAuth(String url, String date){
-		String build = HMAC.hmac("GET\n\n" + date + "\n" + url, "YOUR_HMAC_SECRET");
-		return build;
+		return HMAC.hmac("GET\n\n" + date + "\n" + url, "YOUR_HMAC_SECRET");
 	}
 
 	private String dealUrl(String mUrl){
