@@ -268,10 +268,10 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 		return HMAC.hmac("GET\n\n" + date + "\n" + url, "YOUR_HMAC_SECRET");
 	}
 
-	private String dealUrl(String mUrl){
+	private String dealUrl(String url){
 		String nickName = this.nickName;// 昵称
-		String name = mUrl.substring(mUrl.indexOf("&name=") + 6,mUrl.indexOf("&code="));
-		return mUrl.replace(name,nickName);
+		String name = url.substring(url.indexOf("&name=") + 6,url.indexOf("&code="));
+		return url.replace(name,nickName);
 	}
 
 	public static String streamToString(InputStream is) {
