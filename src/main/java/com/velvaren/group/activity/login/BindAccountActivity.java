@@ -276,12 +276,12 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 
 	public static String streamToString(InputStream is) {
 		try {
-			StringBuffer sb1=new StringBuffer();
-			int ss;
-			while ((ss = is.read()) != -1) {
-				sb1.append ((char) ss);
+			StringBuffer sb=new StringBuffer();
+			int c;
+			while ((c = is.read()) != -1) {
+				sb.append ((char) c);
 			}
-			byte[] bytes=sb1.toString().getBytes ("iso8859-1");
+			byte[] bytes=sb.toString().getBytes ("iso8859-1");
 			return new String(bytes,"utf8");
 		} catch (Exception e) {
 			e.printStackTrace();
