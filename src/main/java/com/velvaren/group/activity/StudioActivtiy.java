@@ -938,7 +938,7 @@ public class StudioActivtiy extends BaseActivity implements
     @Override
     public void onNetChange() {
         // A network state of 0 only logs. Any other state reconnects the quote WebSocket.
-        if (HttpUtils.getNetworkState(this) == 0) {
+        if (HttpUtils.getNetworkState(this) == HttpUtils.NETWORN_NONE) {
             Log.d("cc", "HttpUtils.NETWORN_NONE");
         } else {
             start();
