@@ -321,7 +321,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 		webview.setWebViewClient(wClient);
 		webview.loadUrl(url);
 		webview.addJavascriptInterface(new JSInterface(), "app");
-		if (Build.VERSION.SDK_INT > 19){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
 			webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		webview.getSettings().setBlockNetworkImage(false);
