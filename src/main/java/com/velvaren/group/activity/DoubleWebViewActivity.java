@@ -163,7 +163,7 @@ public class DoubleWebViewActivity extends BaseActivity implements View.OnClickL
 		switch (v.getId()) {
 			case R.id.tv_delivery:
 				tvDelivery.setBackgroundColor(getResources().getColor(R.color.yellow_check));
-				tvRepurchase.setBackgroundColor(Color.parseColor("#00000000"));
+				tvRepurchase.setBackgroundColor(Color.TRANSPARENT);
 				tvDelivery.setTextColor(getResources().getColor(R.color.white));
 				tvRepurchase.setTextColor(getResources().getColor(R.color.blue_sky));
 				wbDelivery.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class DoubleWebViewActivity extends BaseActivity implements View.OnClickL
 				break;
 			case R.id.tv_repurchase:
 				tvRepurchase.setBackgroundColor(getResources().getColor(R.color.yellow_check));
-				tvDelivery.setBackgroundColor(Color.parseColor("#00000000"));
+				tvDelivery.setBackgroundColor(Color.TRANSPARENT);
 				tvRepurchase.setTextColor(getResources().getColor(R.color.white));
 				tvDelivery.setTextColor(getResources().getColor(R.color.blue_sky));
 				wbDelivery.setVisibility(View.GONE);
