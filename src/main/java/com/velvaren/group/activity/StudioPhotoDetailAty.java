@@ -104,7 +104,7 @@ public class StudioPhotoDetailAty extends BaseActivity {
 					matrix.set(currentMaritx);
 					matrix.postTranslate(dx, dy);
 				}else if(mode == ZOOM ){
-					float endDis = (float) distance(event);
+					float endDis = distance(event);
 					if (endDis > 10f) {
 						float scale = endDis / startDis;// 得到缩放倍数
 						matrix.set(currentMaritx);
