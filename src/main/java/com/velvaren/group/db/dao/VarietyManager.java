@@ -29,22 +29,22 @@ public class  VarietyManager {
     //默认未选品种
     public static List<VarietyItem> defaultOtherVarietys ;
     
-    private VarietyManager(DatabasesHelper paramDBHelper) throws SQLException
+    private VarietyManager(DatabasesHelper dbHelper) throws SQLException
     {
         if (this.varietyDao == null){
-            this.varietyDao = new VarietyDao(paramDBHelper.getContext());
+            this.varietyDao = new VarietyDao(dbHelper.getContext());
         }
     }
        
     
     /**
-     * Only the first call uses paramDBHelper. Later calls return the stored instance and ignore
+     * Only the first call uses dbHelper. Later calls return the stored instance and ignore
      * their argument.
      */
-    public static VarietyManager getManage(DatabasesHelper paramDBHelper) throws SQLException
+    public static VarietyManager getManage(DatabasesHelper dbHelper) throws SQLException
     {
         if (VarietyManager == null)
-            VarietyManager = new VarietyManager(paramDBHelper);
+            VarietyManager = new VarietyManager(dbHelper);
         return VarietyManager;
     }
     
