@@ -336,8 +336,7 @@ public class  VarietyManager {
           String downPrice = varietyItem.getDownprice();
           // Joins both limits with "&". For example, up "12.5" and down "10.0" give "12.5&10.0". A
           // null limit appears as the text "null".
-          String priceStr = upPrice+"&"+downPrice;
-          return priceStr;
+          return upPrice+"&"+downPrice;
         }
       //查询品种是否提醒值
         public String queryVarietyPriceChecked(String stockcode){
@@ -345,14 +344,12 @@ public class  VarietyManager {
           Integer upPrice = varietyItem.getPriceupchecked();
           Integer downPrice = varietyItem.getPricedownchecked();
           // The flags are joined the same way. For example, up on and down off gives "1&0".
-          String priceStr = upPrice+"&"+downPrice;
-          return priceStr;
+          return upPrice+"&"+downPrice;
         }
         
         //返回一个根据品种代码查询到的品种对象
         public VarietyItem queryVarietyCode(String stockcode){
-            VarietyItem varietyItem = this.varietyDao.queryVariety("stockcode= ?",new String[]{stockcode});	
-            return varietyItem;
+            return this.varietyDao.queryVariety("stockcode= ?",new String[]{stockcode});
         }
 	//未登录状态下保存已选品种数据
         public void saveUserVariety(List<VarietyItem> userList){
