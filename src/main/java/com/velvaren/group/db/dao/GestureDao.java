@@ -155,23 +155,23 @@ public class GestureDao {
 		// userid is bound as text against an INTEGER column. SQLite applies numeric affinity to
 		// it, so "12" matches 12. If the user has no row, nothing is written and no row is
 		// inserted.
-		ContentValues values4 = new ContentValues();
-		values4.put(DatabasesHelper.GESTUREPWD, gestpwd);
-		updateData(values4,
+		ContentValues values = new ContentValues();
+		values.put(DatabasesHelper.GESTUREPWD, gestpwd);
+		updateData(values,
 				DatabasesHelper.USERID + "= ?", new String[]{userid});
 	}
 
 	public void updateIssetGest(String userid,int isSetGesture) {
-		ContentValues values4 = new ContentValues();
-		values4.put(DatabasesHelper.ISSETGESTURE, isSetGesture);
-		updateData(values4,
+		ContentValues values = new ContentValues();
+		values.put(DatabasesHelper.ISSETGESTURE, isSetGesture);
+		updateData(values,
 				DatabasesHelper.USERID + "= ?", new String[]{userid});
 	}
 
 	public void updateIsSetUp(String userid,int isSetUp) {
-		ContentValues values4 = new ContentValues();
-		values4.put(DatabasesHelper.ISSETUP, isSetUp);
-		updateData(values4,
+		ContentValues values = new ContentValues();
+		values.put(DatabasesHelper.ISSETUP, isSetUp);
+		updateData(values,
 				DatabasesHelper.USERID + "= ?", new String[]{userid});
 	}
 
