@@ -126,10 +126,10 @@ public class PlateManager {
 		// Only the last element is stored, with orderId = size - 1. In a list of 5, the item at
 		// index 4 gets orderId 4. The caller's item is changed in place.
 		if (plates != null && plates.size() >= 1) {
-			PlateItem PlateItem = plates.get(plates.size() - 1);
-			PlateItem.setOrderId(plates.size()-1);
-			PlateItem.setSelected(1);
-			plateDao.addPalte(PlateItem);
+			PlateItem plateItem = plates.get(plates.size() - 1);
+			plateItem.setOrderId(plates.size()-1);
+			plateItem.setSelected(1);
+			plateDao.addPalte(plateItem);
 		}
 	}
 	
@@ -140,10 +140,10 @@ public class PlateManager {
 		// Each item's orderId becomes its index. Existing rows are not removed first, so saving a
 		// list that is already stored duplicates it.
 		for (int i = 0; i < plates.size(); i++) {
-			PlateItem PlateItem = plates.get(i);
-			PlateItem.setOrderId(i);
-			PlateItem.setSelected(1);
-			plateDao.addPalte(PlateItem);
+			PlateItem plateItem = plates.get(i);
+			plateItem.setOrderId(i);
+			plateItem.setSelected(1);
+			plateDao.addPalte(plateItem);
 		}
 	}
 	
@@ -153,10 +153,10 @@ public class PlateManager {
 	public void saveOtherPlate(List<PlateItem> plates) {
 		// plates must not be null. Unlike saveUserPlate, there is no null check.
 		if (plates.size() >= 1) {
-			PlateItem PlateItem = plates.get(plates.size() - 1);
-			PlateItem.setOrderId(plates.size() - 1);
-			PlateItem.setSelected(0);
-			plateDao.addPalte(PlateItem);
+			PlateItem plateItem = plates.get(plates.size() - 1);
+			plateItem.setOrderId(plates.size() - 1);
+			plateItem.setSelected(0);
+			plateDao.addPalte(plateItem);
 		}
 	}
 	
@@ -165,10 +165,10 @@ public class PlateManager {
 	 */  
 	public void saveOtherPlateForList(List<PlateItem> plates) {
 		for (int i = 0; i < plates.size(); i++) {
-			PlateItem PlateItem = plates.get(i);
-			PlateItem.setOrderId(i);
-			PlateItem.setSelected(0);
-			plateDao.addPalte(PlateItem);
+			PlateItem plateItem = plates.get(i);
+			plateItem.setOrderId(i);
+			plateItem.setSelected(0);
+			plateDao.addPalte(plateItem);
 		}
 	}
 	/** 
