@@ -77,12 +77,12 @@ public class PlateManager {
 			int count = maplist.size();
 			backlist = new ArrayList<PlateItem>();
 			for (int i = 0; i < count; i++) {
-				PlateItem navigate = new PlateItem();
-				navigate.setCatogeryid(Integer.valueOf(maplist.get(i).get("catogeryid")));
-				navigate.setCategoryname(maplist.get(i).get("categoryname"));
-				navigate.setOrderId(Integer.valueOf(maplist.get(i).get("orderId")));
-				navigate.setSelected(Integer.valueOf(maplist.get(i).get("selected")));
-				backlist.add(navigate);
+				PlateItem plateItem = new PlateItem();
+				plateItem.setCatogeryid(Integer.valueOf(maplist.get(i).get("catogeryid")));
+				plateItem.setCategoryname(maplist.get(i).get("categoryname"));
+				plateItem.setOrderId(Integer.valueOf(maplist.get(i).get("orderId")));
+				plateItem.setSelected(Integer.valueOf(maplist.get(i).get("selected")));
+				backlist.add(plateItem);
 			}
 			return backlist;
 		} else {
@@ -103,12 +103,12 @@ public class PlateManager {
 			List<Map<String, String>> maplist = (List<Map<String, String>>) paltes;
 			int count = maplist.size();
 			for (int i = 0; i < count; i++) {
-				PlateItem navigate = new PlateItem();
-				navigate.setCatogeryid(Integer.valueOf(maplist.get(i).get("catogeryid")));
-				navigate.setCategoryname(maplist.get(i).get("categoryname"));
-				navigate.setOrderId(Integer.valueOf(maplist.get(i).get("orderId")));
-				navigate.setSelected(Integer.valueOf(maplist.get(i).get("selected")));
-				backlist.add(navigate);
+				PlateItem plateItem = new PlateItem();
+				plateItem.setCatogeryid(Integer.valueOf(maplist.get(i).get("catogeryid")));
+				plateItem.setCategoryname(maplist.get(i).get("categoryname"));
+				plateItem.setOrderId(Integer.valueOf(maplist.get(i).get("orderId")));
+				plateItem.setSelected(Integer.valueOf(maplist.get(i).get("selected")));
+				backlist.add(plateItem);
 			}
 			return backlist;
 		} else if (!userExist) {
