@@ -213,15 +213,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		loading.setVisibility(View.VISIBLE);
 		loginIng = true;
 		final String phoneNum = userNameTxt.getText().toString().trim();
-		final String mEditInputIdentify = passWordTxt.getText().toString();
+		final String password = passWordTxt.getText().toString();
 		Map<String, String> map = new HashMap<String, String>();
 		String timespan = Utils.getTimespan();
 		map.put("timespan", timespan);
 		map.put("loginame", phoneNum);
-		map.put("password", mEditInputIdentify);
+		map.put("password", password);
 		map.put("ip", Utils.getLocalIpAddress());
 		map.put("type", "2");
-		map.put("sign", CipherUtil.generatePassword(phoneNum + mEditInputIdentify +
+		map.put("sign", CipherUtil.generatePassword(phoneNum + password +
 		Utils.getLocalIpAddress() + "2" + timespan + AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/login",
 				new Response.Listener<String>() {
@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 								sp.setNickname(u.Name);
 								sp.setUserId(u.Id);
 								sp.setTempPasswd(u.TempPassWord);
-								sp.setPasswd(mEditInputIdentify);
+								sp.setPasswd(password);
 								sp.setPhoneNumber(u.Mobile);
 								sp.setIsShowClient(u.IsShowUrl == null ? false : u.IsShowUrl);
 								getUserInfo(u.Id, u.TempPassWord);
@@ -355,8 +355,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 	void judgeCond() {
 		String phone = userNameTxt.getText().toString();
-		String mEditInputIdentify = passWordTxt.getText().toString();
-		if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(mEditInputIdentify)) {
+		String password = passWordTxt.getText().toString();
+		if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(password)) {
 			loginBtn.setBackgroundResource(R.drawable.common_yellow_unfouse);
 		} else {
 			loginBtn.setBackgroundResource(R.drawable.common_yellow_sele);
