@@ -638,8 +638,8 @@ public class RegisterActivity extends BaseActivity implements
 		String strPhone = mEditInputPhone.getText().toString();
 		String strIdentity = mEditInputIdentify.getText().toString();
 		String strPassWord = mEditInputPwd.getText().toString();
-		boolean strIsCheck = cbIsRead.isChecked();
-		if (strIsCheck && !TextUtils.isEmpty(strPhone)
+		boolean isRead = cbIsRead.isChecked();
+		if (isRead && !TextUtils.isEmpty(strPhone)
 				&& !TextUtils.isEmpty(strIdentity)
 				&& !TextUtils.isEmpty(strPassWord)) {
 			tvFinish.setBackgroundResource(R.drawable.common_yellow_sele);
