@@ -474,8 +474,7 @@ public class SetLoginPwdActivity extends BaseActivity implements View.OnClickLis
 			clickTotal2++;
 			break;
 		case R.id.tv_weipan_sure:
-			boolean checkPsd = checkCondition(phoneTxt, pwd, pwdsure);
-			if (checkPsd) {
+			if (checkCondition(phoneTxt, pwd, pwdsure)) {
 				setLoginPwd();
 			}
 			break;
