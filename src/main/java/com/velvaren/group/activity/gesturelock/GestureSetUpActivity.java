@@ -366,10 +366,10 @@ public class GestureSetUpActivity extends Activity implements View.OnClickListen
 
 
     /**
-     * loginpwd receives oldgestpwd from the intent. It is sent as oldPwd and signed in the same
+     * oldPwd receives oldgestpwd from the intent. It is sent as oldPwd and signed in the same
      * position as the trade password in checkNan.
      */
-    private void modifyGestPwd(String loginpwd, final String inputCode) {
+    private void modifyGestPwd(String oldPwd, final String inputCode) {
         Map<String, String> params = new HashMap<String, String>();
         String sign = "";
         String timespan = Utils.getTimespan();
@@ -377,11 +377,11 @@ public class GestureSetUpActivity extends Activity implements View.OnClickListen
         params.put("exchangeid", "2");
         params.put("userid", sp.getUserId());
         params.put("temppass", sp.getTempPasswd());
-        params.put("oldPwd", loginpwd);
+        params.put("oldPwd", oldPwd);
         params.put("newPwd", inputCode);
         // This uses the same layout as the setup sign, with the old gesture in place of the trade
         // password and the new gesture after it.
-        sign = CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + loginpwd + inputCode + timespan + AppConfig.sKey);
+        sign = CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + oldPwd + inputCode + timespan + AppConfig.sKey);
         params.put("sign", sign);
         MyRequest postRequest = new MyRequest(Request.Method.GET, "api/ModifyGesturePwd", new Response.Listener<String>() {
 
