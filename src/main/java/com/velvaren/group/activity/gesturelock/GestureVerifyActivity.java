@@ -252,10 +252,10 @@ public class GestureVerifyActivity extends Activity implements
 					            startActivity(intent);
 					            finish();
 				            } else if (errorCode.equals("3404")) {
-								JSONObject json1 = json.getJSONObject("ReturnValue");
+								JSONObject returnValue = json.getJSONObject("ReturnValue");
 								// This count comes from ReturnValue.ErrorCount in the response.
 								// The local variable hides the field of the same name.
-								int errorCount = json1.getInt("ErrorCount");
+								int errorCount = returnValue.getInt("ErrorCount");
 								// The drawn line is cleared after a 1300 ms delay so the wrong
 								// pattern stays visible briefly. A success clears it at once with
 								// 0.
