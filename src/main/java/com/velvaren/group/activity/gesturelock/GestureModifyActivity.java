@@ -227,9 +227,7 @@ public class GestureModifyActivity extends Activity implements View.OnClickListe
 						} else if (errorCode.equals("3406")) {
 							// 3406 opens the same dialog as the fifth failure, without reading
 							// ErrorCount.
-							JSONObject jsonObjects;
-							jsonObjects = new JSONObject(response);
-							Toast.makeText(GestureModifyActivity.this, jsonObjects.getString("Msg"), Toast.LENGTH_SHORT).show();
+							Toast.makeText(GestureModifyActivity.this, new JSONObject(response).getString("Msg"), Toast.LENGTH_SHORT).show();
 							mTextTip.setText(getString(R.string.set_error_more));
 							gestureDialog = new GestureDialog(GestureModifyActivity.this, R.style.MyDialog, R.layout.dialog_gesturel, new View.OnClickListener() {
 								@Override
@@ -258,9 +256,7 @@ public class GestureModifyActivity extends Activity implements View.OnClickListe
 							});
 							gestureDialog.show();
 						} else {
-							JSONObject jsonObjects;
-							jsonObjects = new JSONObject(response);
-							Toast.makeText(GestureModifyActivity.this, jsonObjects.getString("Msg"), Toast.LENGTH_SHORT).show();
+							Toast.makeText(GestureModifyActivity.this, new JSONObject(response).getString("Msg"), Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {
