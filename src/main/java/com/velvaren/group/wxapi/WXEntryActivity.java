@@ -84,13 +84,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			case ConstantsAPI.COMMAND_SENDAUTH:
 
 				String code = ((SendAuth.Resp) resp).token;
-				String getToken = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+				String tokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
 						+ "YOUR_WECHAT_APP_ID"
 						+ "&secret="
 						+ "YOUR_WECHAT_APP_SECRET"
 						+ "&code=" + code + "&grant_type=authorization_code";
 
-				getWXToken(getToken);
+				getWXToken(tokenUrl);
 
 				break;
 			case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
@@ -112,13 +112,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		}
 	}
 
-	private void getWXToken(String getToken) {
+	private void getWXToken(String tokenUrl) {
 		sp = new SharePreferenceUtil(this, "DfcyLocalCache");
 		requestQueue = new MyRequestQueue().getRequestQueue(0,
 				this);
 
 		Map<String, String> map = new HashMap<String, String>();
-		MyRequest postRequest = new MyRequest(Request.Method.GET, getToken,
+		MyRequest postRequest = new MyRequest(Request.Method.GET, tokenUrl,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
