@@ -359,10 +359,10 @@ public class FinanceCalNewActivity extends BaseActivity implements KBCalendar.IK
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg0 == 101 && arg2 != null) {
-			mDate = arg2.getStringExtra("data");
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 101 && data != null) {
+			mDate = data.getStringExtra("data");
 			tvFinaYear.setText(mDate.substring(0, 4));
 			tvFinaMonth.setText(mDate.substring(5, 7));
 			initData();
