@@ -366,12 +366,12 @@ public class FinanceCalNewActivity extends BaseActivity implements KBCalendar.IK
 			tvFinaYear.setText(mDate.substring(0, 4));
 			tvFinaMonth.setText(mDate.substring(5, 7));
 			initData();
-			SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd");
-			Date myDate1;
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+			Date date;
 			try {
-				myDate1 = formatter1.parse(mDate);
+				date = formatter.parse(mDate);
 				mListDays.clear();
-				extractDate(myDate1);
+				extractDate(date);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
