@@ -171,8 +171,7 @@ public class FinanceCalNewActivity extends BaseActivity implements KBCalendar.IK
 						JSONArray jsonArray = jo.getJSONArray("ReturnValue");
 						ids.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
-							Integer integer = (Integer) jsonArray.get(i);
-							ids.add(integer);
+							ids.add((Integer) jsonArray.get(i));
 						}
 						initData();
 
