@@ -1009,8 +1009,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 					exit();
 					// Analytics is notified before the kill.
 					MobclickAgent.onKillProcess(mContext);
-					int pid = android.os.Process.myPid();
-					android.os.Process.killProcess(pid);
+					android.os.Process.killProcess(android.os.Process.myPid());
 				}
 			}	
 		}
