@@ -416,7 +416,7 @@ public class SplashActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         String timespan = Utils.getTimespan();
         map.put("timespan", timespan);
-        map.put("categoryId", new StringBuilder(String.valueOf(Id)).toString());
+        map.put("categoryId", String.valueOf(Id));
         map.put("sign", CipherUtil.generatePassword(Id + timespan + AppConfig.sKey));
         MyRequest postRequest = new MyRequest(Request.Method.GET, "api/WsData/GetBatchQuotation",
                 new Response.Listener<String>() {
