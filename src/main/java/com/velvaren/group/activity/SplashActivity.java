@@ -257,40 +257,31 @@ public class SplashActivity extends BaseActivity {
         VarietyParser varietyParser = new VarietyParser();
         switch (categoryId) {
         case 1:
-            InputStream inputStream = context.getResources().openRawResource(R.raw.guojiwaihui);
-            setVarietyDB(categoryId, varietyParser, inputStream);
+            setVarietyDB(categoryId, varietyParser, context.getResources().openRawResource(R.raw.guojiwaihui));
             break;
         case 2:
-            InputStream inputStream1 = context.getResources().openRawResource(R.raw.guojixianhuo);
-            setVarietyDB(categoryId, varietyParser, inputStream1);
+            setVarietyDB(categoryId, varietyParser, context.getResources().openRawResource(R.raw.guojixianhuo));
             break;
         case 3:
-            InputStream inputStream2 = context.getResources().openRawResource(R.raw.shanghaijin);
-            setVarietyDB(categoryId, varietyParser, inputStream2);
+            setVarietyDB(categoryId, varietyParser, context.getResources().openRawResource(R.raw.shanghaijin));
             break;
         case 4:
-            InputStream inputStream3 = context.getResources().openRawResource(R.raw.shanghaiqihuo);
-            setVarietyDB(categoryId, varietyParser, inputStream3);
+            setVarietyDB(categoryId, varietyParser, context.getResources().openRawResource(R.raw.shanghaiqihuo));
             break;
         case 5:
-            InputStream inputStream4 = context.getResources().openRawResource(R.raw.niuyuejinshu);
-            setVarietyDB(categoryId, varietyParser, inputStream4);
+            setVarietyDB(categoryId, varietyParser, context.getResources().openRawResource(R.raw.niuyuejinshu));
             break;
         case 6:
-            InputStream inputStream5 = context.getResources().openRawResource(R.raw.yuanyou);
-            setVarietyDB(categoryId, varietyParser, inputStream5);
+            setVarietyDB(categoryId, varietyParser, context.getResources().openRawResource(R.raw.yuanyou));
             break;
         case 8:
-            InputStream inputStream6 = context.getResources().openRawResource(R.raw.zhongjinsuo);
-            setVarietyDB(categoryId, varietyParser, inputStream6);
+            setVarietyDB(categoryId, varietyParser, context.getResources().openRawResource(R.raw.zhongjinsuo));
             break;
         case 9:
-            InputStream inputStream7 = context.getResources().openRawResource(R.raw.nanjiaosuo);
-            setVarietyDB(categoryId, varietyParser, inputStream7);
+            setVarietyDB(categoryId, varietyParser, context.getResources().openRawResource(R.raw.nanjiaosuo));
             break;
         case 10:
-            InputStream inputStream8 = context.getResources().openRawResource(R.raw.quanqiuzhishu);
-            setVarietyDB(categoryId, varietyParser, inputStream8);
+            setVarietyDB(categoryId, varietyParser, context.getResources().openRawResource(R.raw.quanqiuzhishu));
             break;
         default:
             break;
