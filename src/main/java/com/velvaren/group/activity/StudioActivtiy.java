@@ -629,9 +629,9 @@ public class StudioActivtiy extends BaseActivity implements
 
         lastClose = mStockInfovo.LastClose;
         double NewPrice = Double.parseDouble(mStockInfovo.NewPrice);// 最新
-        double BavgPrice = Double.parseDouble(lastClose);
-        double uturnover = NewPrice - BavgPrice;
-        if (uturnover > 0) {
+        double closePrice = Double.parseDouble(lastClose);
+        double change = NewPrice - closePrice;
+        if (change > 0) {
 
             tvUadPrice.setTextColor(getResources().getColor(
                     R.color.red_text));
@@ -642,12 +642,12 @@ public class StudioActivtiy extends BaseActivity implements
 
             // Only a rise gets an explicit "+" sign; a fall keeps the minus from the number
             // itself.
-            tvUadPrice.setText("+" + Utils.decimal2B(NewPrice - BavgPrice
+            tvUadPrice.setText("+" + Utils.decimal2B(NewPrice - closePrice
                     + ""));
-            tvUadPercent.setText(Utils.decimal2percent(uturnover
-                    / BavgPrice + ""));
+            tvUadPercent.setText(Utils.decimal2percent(change
+                    / closePrice + ""));
 
-        } else if (uturnover < 0) {
+        } else if (change < 0) {
 
             tvLeastPrice.setTextColor(getResources().getColor(
                     R.color.green_text));
@@ -656,10 +656,10 @@ public class StudioActivtiy extends BaseActivity implements
             tvUadPercent.setTextColor(getResources().getColor(
                     R.color.green_text));
 
-            tvUadPrice.setText(Utils.decimal2B(NewPrice - BavgPrice
+            tvUadPrice.setText(Utils.decimal2B(NewPrice - closePrice
                     + ""));
-            tvUadPercent.setText(Utils.decimal2percent(uturnover
-                    / BavgPrice + ""));
+            tvUadPercent.setText(Utils.decimal2percent(change
+                    / closePrice + ""));
 
         } else {
 
@@ -670,12 +670,12 @@ public class StudioActivtiy extends BaseActivity implements
             tvUadPercent.setTextColor(getResources().getColor(
                     R.color.gray_text));
 
-            tvUadPrice.setText(Utils.decimal2B(NewPrice - BavgPrice
+            tvUadPrice.setText(Utils.decimal2B(NewPrice - closePrice
                     + ""));
             // In the flat case the ratio is formatted with decimal2B and given a literal "%"
             // instead of going through decimal2percent.
-            tvUadPercent.setText(Utils.decimal2B(uturnover
-                    / BavgPrice + "")
+            tvUadPercent.setText(Utils.decimal2B(change
+                    / closePrice + "")
                     + "%");
         }
         tvLeastPrice.setText(Utils.decimal2B(mStockInfovo.NewPrice));
