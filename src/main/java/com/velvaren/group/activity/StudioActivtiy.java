@@ -447,12 +447,12 @@ public class StudioActivtiy extends BaseActivity implements
                         tvNoData.setVisibility(View.GONE);
                         expandableListView.setVisibility(View.VISIBLE);
 
-                        int cc = Integer
+                        int rows = Integer
                                 .parseInt(studioBean.paging.RowCount == null ? "0"
                                         : studioBean.paging.RowCount);
-                        Double dd = (double) (cc / 10);
+                        Double pages = (double) (rows / 10);
 
-                        int maxPage = (int) Math.ceil(dd);
+                        int maxPage = (int) Math.ceil(pages);
                         totalPage = maxPage;
 
                         dealData(studioBean.list, studioBean.listImg);
