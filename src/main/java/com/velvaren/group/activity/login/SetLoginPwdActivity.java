@@ -346,20 +346,20 @@ public class SetLoginPwdActivity extends BaseActivity implements View.OnClickLis
 							try {
 								String ret=new JSONObject(response).getString("Result");
 								if (ret.equals("1")) {
-									JSONObject jsonObject2 = new JSONObject(
+									JSONObject returnValue = new JSONObject(
 											response).getJSONObject("ReturnValue");
-									String SigningBankName = jsonObject2
+									String SigningBankName = returnValue
 											.getString("SigningBankName");
-									String SigningBankCard = jsonObject2
+									String SigningBankCard = returnValue
 											.getString("SigningBankCard");
-									String SigningBankCode = jsonObject2
+									String SigningBankCode = returnValue
 											.getString("SigningBankCode");
-									String FullName = jsonObject2
+									String FullName = returnValue
 											.getString("FullName");
-									String TraderId = jsonObject2.getString("TraderId");
-									String idNum=jsonObject2.getString("FirmcardNo");
-									Boolean isSetGesture=jsonObject2.getBoolean("IsSetGesturePwd");
-									Integer gesturePwdStatu=jsonObject2.optInt("GesturePwdStatu", 0);
+									String TraderId = returnValue.getString("TraderId");
+									String idNum=returnValue.getString("FirmcardNo");
+									Boolean isSetGesture=returnValue.getBoolean("IsSetGesturePwd");
+									Integer gesturePwdStatu=returnValue.optInt("GesturePwdStatu", 0);
 									sp.setSignBankName(SigningBankName);
 									sp.setAccountName(FullName);
 									sp.setSignBankCard(SigningBankCard);
