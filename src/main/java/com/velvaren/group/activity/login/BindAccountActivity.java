@@ -180,17 +180,17 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 						String reponse = (String) msg.obj;
 						JSONObject jsonObject = new JSONObject(reponse);
 						if (jsonObject.getString("Result").equals("1")) {
-							JSONObject jsonObject2 = jsonObject
+							JSONObject returnValue = jsonObject
                                     .getJSONObject("ReturnValue");
-							sp.setUserId(jsonObject2.getString("Id"));
-							sp.setName(jsonObject2.getString("Name"));
-							sp.setTempPasswd(jsonObject2.getString("TempPassWord"));
-							sp.setIsShowClient(jsonObject2.optBoolean("IsShowUrl", false));
-							getUserInfo(jsonObject2.getString("Id"),
-                                    jsonObject2.getString("TempPassWord"));
+							sp.setUserId(returnValue.getString("Id"));
+							sp.setName(returnValue.getString("Name"));
+							sp.setTempPasswd(returnValue.getString("TempPassWord"));
+							sp.setIsShowClient(returnValue.optBoolean("IsShowUrl", false));
+							getUserInfo(returnValue.getString("Id"),
+                                    returnValue.getString("TempPassWord"));
 							// 用户状态缓存
 							sp.setUserState(Integer.parseInt(TextUtils
-                                    .isEmpty(jsonObject2.getString("Types")) ? "0" : jsonObject2
+                                    .isEmpty(returnValue.getString("Types")) ? "0" : returnValue
                                     .getString("Types")));
 						} else {
 							Toast.makeText(
@@ -321,17 +321,17 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 						try {
 							JSONObject jsonObject = new JSONObject(text);
 							if (jsonObject.getString("Result").equals("1")) {
-								JSONObject jsonObject2 = jsonObject
+								JSONObject returnValue = jsonObject
 										.getJSONObject("ReturnValue");
-								sp.setUserId(jsonObject2.getString("Id"));
-								sp.setName(jsonObject2.getString("Name"));
-								sp.setTempPasswd(jsonObject2.getString("TempPassWord"));
-								sp.setIsShowClient(jsonObject2.optBoolean("IsShowUrl", false));
-								getUserInfo(jsonObject2.getString("Id"),
-										jsonObject2.getString("TempPassWord"));
+								sp.setUserId(returnValue.getString("Id"));
+								sp.setName(returnValue.getString("Name"));
+								sp.setTempPasswd(returnValue.getString("TempPassWord"));
+								sp.setIsShowClient(returnValue.optBoolean("IsShowUrl", false));
+								getUserInfo(returnValue.getString("Id"),
+										returnValue.getString("TempPassWord"));
 								// 用户状态缓存
 								sp.setUserState(Integer.parseInt(TextUtils
-										.isEmpty(jsonObject2.getString("Types")) ? "0" : jsonObject2
+										.isEmpty(returnValue.getString("Types")) ? "0" : returnValue
 												.getString("Types")));
 							} else {
 								Toast.makeText(BindAccountActivity.this,
@@ -367,19 +367,19 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 					public void onResponse(String text) {
 						try {
 							if (new JSONObject(text).getString("Result").equals("1")) {
-								JSONObject jsonObject2 = new JSONObject(text)
+								JSONObject returnValue = new JSONObject(text)
 										.getJSONObject("ReturnValue");
-								String SigningBankName = jsonObject2
+								String SigningBankName = returnValue
 										.getString("SigningBankName");
-								String SigningBankCard = jsonObject2
+								String SigningBankCard = returnValue
 										.getString("SigningBankCard");
-								String SigningBankCode = jsonObject2
+								String SigningBankCode = returnValue
 										.getString("SigningBankCode");
-								String TraderId = jsonObject2.getString("TraderId");
-								String idNum = jsonObject2.getString("FirmcardNo");
+								String TraderId = returnValue.getString("TraderId");
+								String idNum = returnValue.getString("FirmcardNo");
 								// 手势密码设置信息
-								Boolean isSetGesture = jsonObject2.getBoolean("IsSetGesturePwd");
-								Integer gesturePwdStatu = jsonObject2.optInt("GesturePwdStatu", 0);
+								Boolean isSetGesture = returnValue.getBoolean("IsSetGesturePwd");
+								Integer gesturePwdStatu = returnValue.optInt("GesturePwdStatu", 0);
 								// 开户银行信息缓存
 								sp.setSignBankName(SigningBankName);
 								sp.setSignBankCard(SigningBankCard);
