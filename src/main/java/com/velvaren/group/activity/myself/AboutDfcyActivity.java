@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -221,7 +222,7 @@ public class AboutDfcyActivity extends BaseActivity implements View.OnClickListe
         // A new queue is fetched on each check.
         requestQueue = new MyRequestQueue().getRequestQueue(0, context);
         Map<String, String> map = new HashMap<String, String>();
-        MyRequest strReq = new MyRequest(0,
+        MyRequest strReq = new MyRequest(Request.Method.GET,
                 "api/sys/Version", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
