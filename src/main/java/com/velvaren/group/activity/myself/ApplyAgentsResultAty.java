@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -78,7 +79,7 @@ public class ApplyAgentsResultAty extends BaseActivity implements View.OnClickLi
         // same timespan value must go in both the map and the sign.
         map.put("sign", CipherUtil.generatePassword(sp.getUserId()+sp.getTempPasswd()
                     +timespan+AppConfig.sKey));
-        MyRequest strReq = new MyRequest(0,
+        MyRequest strReq = new MyRequest(Request.Method.GET,
                 "api/cps/GetOrganizationCps", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
