@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -229,7 +230,7 @@ public class ApplyBrokerActivity extends BaseActivity implements View.OnClickLis
 		     map.put("codeType", AppConstant.codeType[13]);
 		     String sign = CipherUtil.generatePassword(sp.getUserId()+phoneNum+"0"+AppConstant.codeType[13]+ timespan+AppConfig.sKey);
 			 map.put("sign", sign);
-		     MyRequest postRequest = new MyRequest(0, "api/user/getcode", new Response.Listener<String>() {
+		     MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/getcode", new Response.Listener<String>() {
 		                 @Override
 		                 public void onResponse(String response) {
 		                     Log.d("cc", "text    " + response);
