@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -147,7 +148,7 @@ public class BindAndModifyPhoneActivity extends BaseActivity implements View.OnC
 		map.put("timespan", timespan);
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId()
 				+ sp.getTempPasswd() + newPhone + code + timespan+AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0,"api/user/bindmobile",
+		MyRequest postRequest = new MyRequest(Request.Method.GET,"api/user/bindmobile",
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
@@ -229,7 +230,7 @@ public class BindAndModifyPhoneActivity extends BaseActivity implements View.OnC
 		map.put("codeType", AppConstant.codeType[2]);
 		map.put("sign", CipherUtil.generatePassword(
 						sp.getUserId()+ phoneNum + "0"+AppConstant.codeType[2] + timespan+AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0,"api/user/getcode", new com.android.volley.Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET,"api/user/getcode", new com.android.volley.Response.Listener<String>() {
 			@Override
 			public void onResponse(String text) {
 				try {
