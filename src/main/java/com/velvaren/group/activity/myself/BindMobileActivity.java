@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -127,7 +128,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 		// The sign is built from userid, mobile, type, timespan and key in this order. It must use
 		// the same values as the map entries above.
 		map.put("sign", CipherUtil.generatePassword("-1" + phoneNum + "0"+ timespan + AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0, "api/user/getcode",
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/getcode",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String text) {
@@ -183,7 +184,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 		map.put("codeType", AppConstant.codeType[8]);
 		// Same order as in BindMobile, with codeType placed between type and timespan.
 		map.put("sign", CipherUtil.generatePassword("-1" + phoneNum + "0" + AppConstant.codeType[8] + timespan + AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0, "api/user/getcode", new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/getcode", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String text) {
 				Log.d("cc", "text    "+text);
