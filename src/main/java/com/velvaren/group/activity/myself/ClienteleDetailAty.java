@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -117,7 +118,7 @@ public class ClienteleDetailAty extends BaseActivity {
         // order. The literal "10" must match the pageSize entry.
         map.put("sign", CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + page + "10" + timespan + AppConfig.sKey));
 
-        MyRequest postRequest = new MyRequest(0, "api/cps/AgentUserList",
+        MyRequest postRequest = new MyRequest(Request.Method.GET, "api/cps/AgentUserList",
                 new Response.Listener<String>() {
                     private int totalCount;//总记录数
 
