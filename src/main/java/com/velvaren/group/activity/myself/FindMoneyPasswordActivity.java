@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -213,7 +214,7 @@ public class FindMoneyPasswordActivity extends BaseActivity implements View.OnCl
 		map.put("sign",CipherUtil.generatePassword(sp.getUserId()
 				+ (phoneNum + "0"+ AppConstant.codeType[5] + timespan + AppConfig.sKey)));
 		
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/user/getcode", new Response.Listener<String>() {
 
 					@Override
@@ -281,7 +282,7 @@ public class FindMoneyPasswordActivity extends BaseActivity implements View.OnCl
 				CipherUtil.generatePassword("2" + sp.getUserId()
 						+sp.getTempPasswd()+ code +moneypwd
 						+ Utils.getLocalIpAddress() + timespan + AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/resetpwd",
 				new Response.Listener<String>() {
 
