@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -345,7 +346,7 @@ public class GetCommissionFirstActivity extends BaseActivity implements View.OnC
         // or the server check fails. timespan makes each signature differ between requests.
         String sign= CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd()+money+sid+timespan+AppConfig.sKey);
         map.put("sign",sign);
-        MyRequest postRequest=new MyRequest(0, "api/user/withdraw", new Response.Listener<String>() {
+        MyRequest postRequest=new MyRequest(Request.Method.GET, "api/user/withdraw", new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 if (result != null) {
