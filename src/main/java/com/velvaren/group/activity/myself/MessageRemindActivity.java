@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -150,7 +151,7 @@ public class MessageRemindActivity extends BaseActivity implements View.OnClickL
 		// sKey, in that order. The page size and index must match the "pagesize" and "pageindex"
 		// values sent, and the timespan must be the same one put in the map.
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId()+ sp.getTempPasswd() + "10" + page + timespan + AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0,"api/sys/pushmessage",
+		MyRequest postRequest = new MyRequest(Request.Method.GET,"api/sys/pushmessage",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
