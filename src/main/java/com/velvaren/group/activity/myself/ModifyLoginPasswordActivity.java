@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -217,7 +218,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements
 		// values must be matched here.
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + oldloginPass + newloginPass+ timespan + AppConfig.sKey));
 
-		MyRequest postRequest = new MyRequest(0, "api/user/editpass",
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/editpass",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
