@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -206,7 +207,7 @@ public class ModifyLoginPhoneFirstActivity extends BaseActivity implements
 		map.put("timespan", timespan);
 		map.put("sign", CipherUtil.generatePassword(updatePhone + code
 				+ timespan + AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/user/bindmobile", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
@@ -263,7 +264,7 @@ public class ModifyLoginPhoneFirstActivity extends BaseActivity implements
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId() + phoneNum
 				+ "0" + AppConstant.codeType[2] + timespan
 				+ AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0, "api/user/getcode",
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/getcode",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String text) {
