@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -185,7 +186,7 @@ public class ModifyLoginPhoneSecActivity extends BaseActivity implements View.On
 				map.put("sign", CipherUtil.generatePassword(sp.getUserId()
 						+ sp.getTempPasswd() + mobile + code + oldphone + oldcode
 						+ timespan + AppConfig.sKey));
-				MyRequest postRequest = new MyRequest(0,
+				MyRequest postRequest = new MyRequest(Request.Method.GET,
 						"api/user/modifymobile", new Response.Listener<String>() {
 							@Override
 							public void onResponse(String result) {
@@ -243,7 +244,7 @@ public class ModifyLoginPhoneSecActivity extends BaseActivity implements View.On
 			map.put("sign", CipherUtil.generatePassword(sp.getUserId() + phoneNum
 					+ "0" + AppConstant.codeType[2] + timespan
 					+ AppConfig.sKey));
-			MyRequest postRequest = new MyRequest(0, "api/user/getcode",
+			MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/getcode",
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String text) {
