@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -232,7 +233,7 @@ public class ModifyMoneyPasswordActivity extends BaseActivity implements View.On
 		map.put("sign", CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + oldmoneyPass
 				+ newmoneyPass + timespan + AppConfig.sKey));
 
-		MyRequest postRequest = new MyRequest(0, "api/updatebankpwd", new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/updatebankpwd", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String text) {
