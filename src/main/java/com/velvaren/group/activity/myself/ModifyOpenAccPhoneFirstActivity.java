@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -195,7 +196,7 @@ public class ModifyOpenAccPhoneFirstActivity extends BaseActivity implements Vie
 		map.put("timespan", timespan);
 		map.put("sign",CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + updatePhone + code + timespan + AppConfig.sKey));
 			
-		MyRequest postRequest = new MyRequest(0, "api/unbindmobile", new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/unbindmobile", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				if (result != null) {
@@ -249,7 +250,7 @@ public class ModifyOpenAccPhoneFirstActivity extends BaseActivity implements Vie
 		// codeType[11], timespan, then sKey.
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId() + phoneNum + "0" + AppConstant.codeType[11]  + timespan + AppConfig.sKey));
 				
-		MyRequest postRequest = new MyRequest(0, "api/user/getcode", new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/getcode", new Response.Listener<String>() {
 		
 			@Override
 			public void onResponse(String text) {
