@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -226,7 +227,7 @@ public class ModifyOpenAccPhoneSecActivity extends BaseActivity implements
 		map.put("sign", CipherUtil.generatePassword("2" + sp.getUserId()
 				+ sp.getTempPasswd() + mobile + code + timespan
 				+ AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/modifymobile", new Response.Listener<String>()
 				{
 
@@ -303,7 +304,7 @@ public class ModifyOpenAccPhoneSecActivity extends BaseActivity implements
 				CipherUtil.generatePassword(sp.getUserId() + phoneNum + "0"
 						+ AppConstant.codeType[11] + timespan + AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(
-				0,
+				Request.Method.GET,
 				"api/user/getcode",
 				new Response.Listener<String>()
 				{
