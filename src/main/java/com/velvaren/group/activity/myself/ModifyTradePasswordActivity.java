@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -230,7 +231,7 @@ public class ModifyTradePasswordActivity extends BaseActivity implements
 		map.put("sign", CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + oldtradePass
 				+ newtradePass + Utils.getLocalIpAddress() + timespan + AppConfig.sKey));
 
-		MyRequest postRequest = new MyRequest(0, "api/updatetradepwd", new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/updatetradepwd", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
