@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -168,7 +169,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
     private void getUpdateVersionInfo() {
         requestQueue = new MyRequestQueue().getRequestQueue(0, context);
         Map<String, String> map = new HashMap<>();
-        MyRequest postRequest = new MyRequest(0, "api/sys/Version", new Response.Listener<String>() {
+        MyRequest postRequest = new MyRequest(Request.Method.GET, "api/sys/Version", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 MyLog.d("cc", "获取apk一下升级信息" + response);
