@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -164,7 +165,7 @@ public class MyAccDetailActivity extends BaseActivity implements OnClickListener
 		// the same order.
 		params.put("sign", CipherUtil.generatePassword(sp.getUserId() +sp.getTempPasswd()+startTime+endTime+"10"+page + timespan+AppConfig.sKey));
 		//发起于服务端交互的请求
-        MyRequest postRequest = new MyRequest(0, "api/user/getuserdetail",
+        MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/getuserdetail",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
