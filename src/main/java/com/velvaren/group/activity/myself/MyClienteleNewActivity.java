@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -399,7 +400,7 @@ public class MyClienteleNewActivity extends BaseActivity implements View.OnClick
 		// the one getTimespan call. Every request in this class builds it the same way.
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + timespan + AppConfig.sKey));
 
-		MyRequest postRequest = new MyRequest(0, "api/user/GetInviteText", new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/GetInviteText", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				try {
@@ -445,7 +446,7 @@ public class MyClienteleNewActivity extends BaseActivity implements View.OnClick
 		map.put("timespan", timespan);
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId()
 				+ sp.getTempPasswd() + timespan + AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0,"api/user/getuser",new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET,"api/user/getuser",new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				try {
@@ -492,7 +493,7 @@ public class MyClienteleNewActivity extends BaseActivity implements View.OnClick
 		map.put("timespan", timespan);
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId()
 				+ sp.getTempPasswd() + timespan + AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0,"api/user/bankcardinfo",new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET,"api/user/bankcardinfo",new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				try {
@@ -594,7 +595,7 @@ public class MyClienteleNewActivity extends BaseActivity implements View.OnClick
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId()
 				+ sp.getTempPasswd() + timespan + AppConfig.sKey));
 
-		MyRequest postRequest = new MyRequest(0, "api/cps/GetCpsInfo",
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/cps/GetCpsInfo",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
@@ -736,7 +737,7 @@ public class MyClienteleNewActivity extends BaseActivity implements View.OnClick
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId()
 				+ sp.getTempPasswd() + timespan + AppConfig.sKey));
 
-		MyRequest postRequest = new MyRequest(0,"api/cps/CpsStatisics",new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET,"api/cps/CpsStatisics",new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				try {
@@ -789,7 +790,7 @@ public class MyClienteleNewActivity extends BaseActivity implements View.OnClick
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId()
 				+ sp.getTempPasswd() + timespan + AppConfig.sKey));
 
-		MyRequest postRequest = new MyRequest(0, "api/cps/AgentStatisics",new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/cps/AgentStatisics",new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				try {
