@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -220,7 +221,7 @@ public class OpenAccountManagementActivity extends BaseActivity implements
 		map.put("sign", CipherUtil.generatePassword("2"
 				+ sp.getUserId() + sp.getTempPasswd() + timespan
 				+ AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/getuserinfo", new Response.Listener<String>() {
 
 					@Override
