@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -115,7 +116,7 @@ public class ProxyDetailAty extends BaseActivity{
 		// between temppass and timespan.
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId()+sp.getTempPasswd()+page+"10"+timespan +AppConfig.sKey));
 		
-		MyRequest postRequest = new MyRequest(0, "api/cps/GetCpsList", new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/cps/GetCpsList", new Response.Listener<String>() {
 			private int totalCount;
 
 			@Override
