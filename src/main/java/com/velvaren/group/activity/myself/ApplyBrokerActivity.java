@@ -290,7 +290,7 @@ public class ApplyBrokerActivity extends BaseActivity implements View.OnClickLis
             	break;
             case 0:
             	loading.setVisibility(View.GONE);
-            	Toast.makeText(ApplyBrokerActivity.this, "提交申请成功", 0).show();
+            	Toast.makeText(ApplyBrokerActivity.this, "提交申请成功", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			default:
