@@ -235,7 +235,7 @@ public class FindTradePasswordActivity extends BaseActivity implements View.OnCl
 								modifyResend.setBackgroundColor(getResources().getColor(
 										R.color.gray_main));
 								modifyResend.setClickable(true);
-								Toast.makeText(mContext, jso.getString("Msg"), 0).show();
+								Toast.makeText(mContext, jso.getString("Msg"), Toast.LENGTH_SHORT).show();
 
 							}
 						} catch (JSONException e) {
