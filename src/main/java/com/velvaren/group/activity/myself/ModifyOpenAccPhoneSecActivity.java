@@ -259,7 +259,7 @@ public class ModifyOpenAccPhoneSecActivity extends BaseActivity implements
 								startActivityForResult(mintent, 12);
 								Toast.makeText(
 										ModifyOpenAccPhoneSecActivity.this,
-										"修改开户手机号成功", 0).show();
+										"修改开户手机号成功", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e)
 						{
