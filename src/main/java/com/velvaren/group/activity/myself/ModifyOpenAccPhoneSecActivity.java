@@ -76,7 +76,7 @@ public class ModifyOpenAccPhoneSecActivity extends BaseActivity implements
 				} else
 				{
 					message = handler.obtainMessage();
-					message.what = 1;
+					message.what = REFLESH;
 					handler.sendMessageDelayed(message, 1000);
 				}
 				break;
@@ -327,7 +327,7 @@ public class ModifyOpenAccPhoneSecActivity extends BaseActivity implements
 								// The countdown begins one second after a successful send. The
 								// button stays unclickable until the handler reaches 0.
 								message = handler.obtainMessage();
-								message.what = 1;
+								message.what = REFLESH;
 								handler.sendMessageDelayed(message, 1000);
 							} else
 							{
