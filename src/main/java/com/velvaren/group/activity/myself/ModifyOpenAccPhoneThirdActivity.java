@@ -47,7 +47,7 @@ public class ModifyOpenAccPhoneThirdActivity extends BaseActivity implements
 				if (timer > 1)
 				{
 					message = handler.obtainMessage();
-					message.what = 1;
+					message.what = REFLESH;
 					handler.sendMessageDelayed(message, 1000);
 				} else
 				{
