@@ -824,7 +824,7 @@ public class ApplyAgentsActivity extends BaseActivity implements OnClickListener
 			conn.addRequestProperty("Date", date);
 			int code = conn.getResponseCode();
 			Log.d("cc", "code : " + code);
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				s = streamToString(is);
 				is.close();
