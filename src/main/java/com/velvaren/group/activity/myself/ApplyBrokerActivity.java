@@ -373,7 +373,7 @@ public class ApplyBrokerActivity extends BaseActivity implements View.OnClickLis
 			    	 conn.addRequestProperty("Date", authDate);
 			    	int code =conn.getResponseCode();
 			    	Log.d("cc", "code : "+code);
-					if (code==200) {
+					if (code==HttpURLConnection.HTTP_OK) {
 						InputStream is = conn.getInputStream();
 						str = streamToString(is);
 						is.close();
