@@ -361,7 +361,7 @@ public class BindBankActivity extends BaseActivity implements OnClickListener {
 		      conn.addRequestProperty("Date", authDate);
 		      int ccode=conn.getResponseCode();
 		      Log.d("cc", "code : "+ccode);
-		        if(ccode == 200){
+		        if(ccode == HttpURLConnection.HTTP_OK){
 		            is = conn.getInputStream();
 		            String ss = streamToString(is);
 		            code=ss;
