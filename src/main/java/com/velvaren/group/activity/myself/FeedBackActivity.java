@@ -321,7 +321,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			
 			int code = conn.getResponseCode();
 			Log.d("cc", "code : " + code);
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				result = streamToString(is);
 				is.close();
