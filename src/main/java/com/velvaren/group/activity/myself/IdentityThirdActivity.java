@@ -207,7 +207,7 @@ public class IdentityThirdActivity extends BaseActivity implements View.OnClickL
 			conn.addRequestProperty("Date", date);
 			int code = conn.getResponseCode();
 			Log.d("cc","code : " + code);
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();//InputStream转换String
 				result = streamToString(is);				
 				is.close();
