@@ -311,7 +311,7 @@ public class ShippingAddressAty extends BaseActivity implements View.OnClickList
             // so the save thread shows "请求失败".
             int code2 = conn.getResponseCode();
             Log.d("cc", "code : " + code2);
-            if (code2 == 200){
+            if (code2 == HttpURLConnection.HTTP_OK){
                 InputStream is = conn.getInputStream();
                 text = streamToString(is);
                 is.close();
@@ -378,7 +378,7 @@ public class ShippingAddressAty extends BaseActivity implements View.OnClickList
             conn.addRequestProperty("Date", authDate);
             int code2 = conn.getResponseCode();
             Log.d("cc", "code : " + code2);
-            if (code2 == 200){
+            if (code2 == HttpURLConnection.HTTP_OK){
                 InputStream is = conn.getInputStream();
                 text = streamToString(is);
                 is.close();
