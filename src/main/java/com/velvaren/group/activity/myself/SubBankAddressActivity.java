@@ -195,7 +195,7 @@ public class SubBankAddressActivity extends BaseActivity implements
 			conn.addRequestProperty("Date", dataString);
 			int code = conn.getResponseCode();
 			Log.d("cc", "code : " + code);
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				try {
 					return streamToString(is);
