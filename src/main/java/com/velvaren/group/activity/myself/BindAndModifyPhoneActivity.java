@@ -87,8 +87,8 @@ public class BindAndModifyPhoneActivity extends BaseActivity implements View.OnC
 		etBindPhoneno.setFocusableInTouchMode(true);
 		etBindPhoneno.requestFocus();
 		InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputManager.showSoftInput(etBindPhoneno, 2);
-		inputManager.toggleSoftInput(2, 2);
+		inputManager.showSoftInput(etBindPhoneno, InputMethodManager.SHOW_FORCED);
+		inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	@Override
