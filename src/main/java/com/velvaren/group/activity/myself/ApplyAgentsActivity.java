@@ -453,7 +453,7 @@ public class ApplyAgentsActivity extends BaseActivity implements OnClickListener
 					if (savaBitmap) upImage(2,imageItem2);
 					
 				} else {
-					if (Bimp.tempSelectBitmap.size() < 9 && resultCode == -1) {
+					if (Bimp.tempSelectBitmap.size() < 9 && resultCode == RESULT_OK) {
 						String fileName = String.valueOf(System
 								.currentTimeMillis());
 						FileUtils.saveBitmap(bm, fileName);
@@ -465,7 +465,7 @@ public class ApplyAgentsActivity extends BaseActivity implements OnClickListener
 			}
 			break;
 		case SELE_PICTURE: // 相册
-			if (resultCode == 102 && adapter != null) {
+			if (resultCode == AlbumActivity.RESULT_GRID_PICKED && adapter != null) {
 				adapter.notifyDataSetChanged();
 				type = 3;
 				upImage(DEL_PICTURE);
@@ -499,7 +499,7 @@ public class ApplyAgentsActivity extends BaseActivity implements OnClickListener
 			}
 			break;
 		case PREVIEW_PICTURE:
-			if (resultCode == 103) {
+			if (resultCode == GallerySingleActivity.RESULT_DELETED) {
 				switch (type) {
 				case 0:
 					hasLicense = false;
