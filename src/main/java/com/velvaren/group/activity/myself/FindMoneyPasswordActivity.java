@@ -296,8 +296,7 @@ public class FindMoneyPasswordActivity extends BaseActivity implements View.OnCl
 							if (result.equals("1")) {
 								showShortToast("重置密码成功");	
 								//修改密码后，清空APP缓存
-								DfcyApplication aApp = DfcyApplication.getInstance();
-								aApp.bankpwd = "";
+								DfcyApplication.getInstance().bankpwd = "";
 								finish();
 							} else {
 								showShortToast(new JSONObject(response).getString("Msg"));
