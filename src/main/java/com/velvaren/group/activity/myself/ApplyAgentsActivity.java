@@ -739,8 +739,7 @@ public class ApplyAgentsActivity extends BaseActivity implements OnClickListener
 					Bimp.tempSelectBitmap.add(imageItem);
 					break;
 				case 1:
-					Object object = msg.obj;
-					showShortToast((String) object);
+					showShortToast((String) msg.obj);
 					break;
 				case 0:
 					Intent mIntent = new Intent("refreshMyListReceiverAction");
@@ -819,8 +818,7 @@ public class ApplyAgentsActivity extends BaseActivity implements OnClickListener
 			conn.setConnectTimeout(30000);
 			conn.setRequestMethod("GET");
 			String date = Utils.getDateStr2();
-			String createAuth = createAuth(dealUrl(path), date);
-			conn.addRequestProperty("SecretToken", createAuth);
+			conn.addRequestProperty("SecretToken", createAuth(dealUrl(path), date));
 			conn.addRequestProperty("Date", date);
 			int code = conn.getResponseCode();
 			Log.d("cc", "code : " + code);
@@ -885,8 +883,7 @@ public class ApplyAgentsActivity extends BaseActivity implements OnClickListener
 		String companyurl = url.substring(url.indexOf("company=") + 8,url.indexOf("&legalPeople="));
 		String legalurl = url.substring(url.indexOf("legalPeople=") + 12,url.indexOf("&legalPeopleIdNO="));
 		String contactPepeural = url.substring(url.indexOf("contactpeople=") + 14,url.indexOf("&contactMobile="));
-		String replace = url.replace(companyurl, cp).replace(legalurl, lp).replace(contactPepeural, cp2);
-		return replace;
+		return url.replace(companyurl, cp).replace(legalurl, lp).replace(contactPepeural, cp2);
 	}
 	
 	@Override
