@@ -404,9 +404,8 @@ public class ShippingAddressAty extends BaseActivity implements View.OnClickList
 		// String.replace swaps every occurrence of the encoded text anywhere in the URL, not only
 		// in its own slot. The result holds the raw values and is what the HMAC token is computed
 		// over.
-		String  mUrl = mUrl2.replace(country, mCountry).replace(proviceName, mSheng).replace(cityName, mShi).replace(bankAddress, etShipingAddress.getText().toString())
+		return mUrl2.replace(country, mCountry).replace(proviceName, mSheng).replace(cityName, mShi).replace(bankAddress, etShipingAddress.getText().toString())
 				.replace(realName, etShipingPeople.getText().toString());
-		return mUrl;
 	}
 	
 	private String authDate;
