@@ -411,10 +411,10 @@ public class ShippingAddressAty extends BaseActivity implements View.OnClickList
 	private String authDate;
 	
 	private String createAuth(String path){
-	    String gr = authDate = Utils.getDateStr2();
+	    String date = authDate = Utils.getDateStr2();
         // The signed text is method, an empty line, the date string, then the path, each separated
         // by a newline.
-        String toSignature = "GET"+"\n"+"\n"+gr+"\n"+path;
+        String toSignature = "GET"+"\n"+"\n"+date+"\n"+path;
         String hmac = HMAC.hmac(toSignature, "testsecret");
         return hmac;
     }
