@@ -363,8 +363,7 @@ public class BindBankActivity extends BaseActivity implements OnClickListener {
 		      Log.d("cc", "code : "+ccode);
 		        if(ccode == HttpURLConnection.HTTP_OK){
 		            is = conn.getInputStream();
-		            String ss = streamToString(is);
-		            code=ss;
+		            code=streamToString(is);
 		        }else{
 		        	code="网络访问失败";
 		        }
