@@ -349,7 +349,7 @@ public class BindBankActivity extends BaseActivity implements OnClickListener {
 				"&userid="+sp.getUserId()+"&temppass="+sp.getTempPasswd()+"&bankprovince="+MyRequest.encodeUrlParamValue(provice)+
 				"&bankcity="+MyRequest.encodeUrlParamValue(city)+"&bankid="+bankId+"&banknum="+banknum+
 				"&bankaddress="+MyRequest.encodeUrlParamValue(bankaddress)+"&realname="+MyRequest.encodeUrlParamValue(realname)+"&timespan="+timespan;
-		String code="";
+		String result="";
 		HttpURLConnection conn = null;
 		try {
 		      URL url = new URL(mUrl); 
@@ -359,16 +359,16 @@ public class BindBankActivity extends BaseActivity implements OnClickListener {
 		      authDate = Utils.getDateStr2();
 		      conn.addRequestProperty("SecretToken", createAuth(dealUrl(mUrl)));
 		      conn.addRequestProperty("Date", authDate);
-		      int ccode=conn.getResponseCode();
-		      Log.d("cc", "code : "+ccode);
-		        if(ccode == HttpURLConnection.HTTP_OK){
+		      int code=conn.getResponseCode();
+		      Log.d("cc", "code : "+code);
+		        if(code == HttpURLConnection.HTTP_OK){
 		            is = conn.getInputStream();
-		            code=streamToString(is);
+		            result=streamToString(is);
 		        }else{
-		        	code="网络访问失败";
+		        	result="网络访问失败";
 		        }
 		} catch (Exception e) {
-			code = "网络访问失败";
+			result = "网络访问失败";
 			e.printStackTrace();
 		} finally {
 			if (is != null) {
@@ -382,7 +382,7 @@ public class BindBankActivity extends BaseActivity implements OnClickListener {
 				conn.disconnect();
 			}
 		}
-		return code;
+		return result;
 	}
 	
 	/**计算出需要传递的auth
