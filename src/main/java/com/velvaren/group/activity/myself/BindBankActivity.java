@@ -438,11 +438,11 @@ public class BindBankActivity extends BaseActivity implements OnClickListener {
 	 */  
 	public static String streamToString(InputStream is){
 	try {
-	    StringBuffer bufRurBrower = new StringBuffer();  
+	    StringBuffer buffer = new StringBuffer();  
 	    for(int ch = 0;(ch = is.read())!=-1;){
-	        bufRurBrower.append((char)ch);  
+	        buffer.append((char)ch);  
 	   }
-	    byte[] bytes = bufRurBrower.toString().getBytes("iso8859-1");  
+	    byte[] bytes = buffer.toString().getBytes("iso8859-1");  
 	    return new String( bytes,"utf8");  
 	}catch(Exception e){
 	       e.printStackTrace();
