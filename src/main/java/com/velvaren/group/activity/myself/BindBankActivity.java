@@ -475,11 +475,11 @@ public class BindBankActivity extends BaseActivity implements OnClickListener {
 		}
 
 		//自定义PopWindow
-		private void selectionCityPOP(int Resour) {
+		private void selectionCityPOP(int layout) {
 			//引入窗口配置文件
 			LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// 创建弹出窗口对象
-			cityPopView = inflater.inflate(Resour, null);
+			cityPopView = inflater.inflate(layout, null);
 			mCityPop = new PopupWindow(cityPopView,ViewGroup.LayoutParams.MATCH_PARENT ,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			mCityPop.setBackgroundDrawable(getResources().getDrawable(R.drawable.fullscreen_share_bg));
