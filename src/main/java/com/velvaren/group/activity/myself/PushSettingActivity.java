@@ -287,7 +287,7 @@ public class PushSettingActivity extends BaseActivity implements
 				CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd()
 						+ type + flag + timespan + AppConfig.sKey));
 
-		MyRequest m = new MyRequest(Method.GET, "api/user/ConfigNotify",
+		MyRequest postRequest = new MyRequest(Method.GET, "api/user/ConfigNotify",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
@@ -318,6 +318,6 @@ public class PushSettingActivity extends BaseActivity implements
 									Toast.LENGTH_SHORT).show();
 					}
 				}, map);
-		requestQueue.add(m);
+		requestQueue.add(postRequest);
 	}
 }
