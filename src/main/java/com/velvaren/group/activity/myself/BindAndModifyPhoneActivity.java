@@ -138,13 +138,13 @@ public class BindAndModifyPhoneActivity extends BaseActivity implements View.OnC
 	 */
 	private void toBindPhone() {
 		final String newPhone = etBindPhoneno.getText().toString();
-		String tvSendAgain = bindIdentifyingCode.getText().toString().trim();
+		String authCode = bindIdentifyingCode.getText().toString().trim();
 		Map<String,String> map = new HashMap<String,String>();
 		String timespan = Utils.getTimespan();
 		map.put("userid", sp.getUserId());
 		map.put("temppass", sp.getTempPasswd());
 		map.put("mobile", newPhone);
-		map.put("code", tvSendAgain);
+		map.put("code", authCode);
 		map.put("timespan", timespan);
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId()
 				+ sp.getTempPasswd() + newPhone + code + timespan+AppConfig.sKey));

@@ -199,11 +199,11 @@ public class ModifyLoginPhoneFirstActivity extends BaseActivity implements
 	 */
 	private void unBindPhone() {
 		updatePhone = loginMdoldphone.getText().toString();
-		String tvSendAgain = identifyCode.getText().toString();
+		String authCode = identifyCode.getText().toString();
 		Map<String, String> map = new HashMap<String, String>();
 		String timespan = Utils.getTimespan();
 		map.put("mobile", updatePhone);
-		map.put("code", tvSendAgain);
+		map.put("code", authCode);
 		map.put("timespan", timespan);
 		map.put("sign", CipherUtil.generatePassword(updatePhone + code
 				+ timespan + AppConfig.sKey));

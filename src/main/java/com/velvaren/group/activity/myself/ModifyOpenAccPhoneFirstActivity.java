@@ -182,7 +182,7 @@ public class ModifyOpenAccPhoneFirstActivity extends BaseActivity implements Vie
 	 */
 	private void unBindPhone() { 
 		updatePhone = sp.getAccountPhone();
-		String tvSendAgain = identifyCode.getText().toString().trim();
+		String authCode = identifyCode.getText().toString().trim();
 		
 		String timespan = Utils.getTimespan();
 		
@@ -192,7 +192,7 @@ public class ModifyOpenAccPhoneFirstActivity extends BaseActivity implements Vie
 		map.put("userid", sp.getUserId());
 		map.put("temppass", sp.getTempPasswd());
 		map.put("mobile", updatePhone);
-		map.put("code", tvSendAgain);
+		map.put("code", authCode);
 		map.put("timespan", timespan);
 		map.put("sign",CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + updatePhone + code + timespan + AppConfig.sKey));
 			
