@@ -271,9 +271,9 @@ public class ModifyLoginPhoneFirstActivity extends BaseActivity implements
 						try {
 							// getString also accepts a numeric Result, which turns into "1". A
 							// reply without Result throws and makes the button clickable again.
-							String loginsta = new JSONObject(text)
+							String resultStatus = new JSONObject(text)
 									.getString("Result");
-							if (loginsta.equals("1")) {
+							if (resultStatus.equals("1")) {
 								bindResend.setText(getResources().getText(
 										R.string.regpage_et_remider_sended));
 								bindResend.setClickable(false);

@@ -249,8 +249,8 @@ public class ModifyLoginPhoneSecActivity extends BaseActivity implements View.On
 						@Override
 						public void onResponse(String text) {
 							try {
-								String loginsta = new JSONObject(text).getString("Result");
-								if (loginsta.equals("1")) {
+								String resultStatus = new JSONObject(text).getString("Result");
+								if (resultStatus.equals("1")) {
 									resendCode.setText(getResources().getText(
 											R.string.regpage_et_remider_sended));
 									resendCode.setClickable(false);
