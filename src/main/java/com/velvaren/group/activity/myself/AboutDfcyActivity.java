@@ -142,19 +142,19 @@ public class AboutDfcyActivity extends BaseActivity implements View.OnClickListe
     /**
      * 设置各入口是否可点击
      */
-    private void disableSubControls(boolean b) {
-        feedback.setFocusable(b);
-        feedback.setClickable(b);
-        introduceDdj.setFocusable(b);
-        introduceDdj.setClickable(b);
-        consHonor.setFocusable(b);
-        consHonor.setClickable(b);
-        consCultrue.setFocusable(b);
-        consCultrue.setClickable(b);
-        consRecruit.setFocusable(b);
-        consRecruit.setClickable(b);
-        versionDetection.setFocusable(b);
-        versionDetection.setClickable(b);
+    private void setSubControlsEnabled(boolean enabled) {
+        feedback.setFocusable(enabled);
+        feedback.setClickable(enabled);
+        introduceDdj.setFocusable(enabled);
+        introduceDdj.setClickable(enabled);
+        consHonor.setFocusable(enabled);
+        consHonor.setClickable(enabled);
+        consCultrue.setFocusable(enabled);
+        consCultrue.setClickable(enabled);
+        consRecruit.setFocusable(enabled);
+        consRecruit.setClickable(enabled);
+        versionDetection.setFocusable(enabled);
+        versionDetection.setClickable(enabled);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class AboutDfcyActivity extends BaseActivity implements View.OnClickListe
                         // that sorts lower than the installed one.
                         if (!newVersion.equals(oldVersion)) { // 判断新版本号与当前版本号
                             rlUpdateVersion.setVisibility(View.VISIBLE);
-                            disableSubControls(false);// 禁止再次点击升级
+                            setSubControlsEnabled(false);// 禁止再次点击升级
                             // fromHtml(...).toString() keeps only the text, dropping markup and
                             // links.
                             updateContent.setText( Html.fromHtml(jsonObject.getString("explain")).toString());
@@ -261,7 +261,7 @@ public class AboutDfcyActivity extends BaseActivity implements View.OnClickListe
                                 public void onClick(View v) {
                                     newversionimg.setVisibility(View.VISIBLE);
                                     rlUpdateVersion.setVisibility(View.GONE);
-                                    disableSubControls(true);
+                                    setSubControlsEnabled(true);
                                 }
                             });
 
@@ -269,7 +269,7 @@ public class AboutDfcyActivity extends BaseActivity implements View.OnClickListe
                             versionUpdate.setText("已是最新版本");
                             newversionimg.setVisibility(View.GONE);
                             rlUpdateVersion.setVisibility(View.GONE);
-                            disableSubControls(true);
+                            setSubControlsEnabled(true);
                         }
                     }
 
@@ -308,7 +308,7 @@ public class AboutDfcyActivity extends BaseActivity implements View.OnClickListe
                     }
                     newversionimg.setVisibility(View.VISIBLE);
                     rlUpdateVersion.setVisibility(View.GONE);
-                    disableSubControls(true);
+                    setSubControlsEnabled(true);
 
                     break;
             }

@@ -107,12 +107,12 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
         versionUpdate.setText("当前版本: " + oldVersion);
     }
 
-    private void disableSubControls(boolean b) {
-        feedback.setFocusable(b);
-        feedback.setClickable(b);
+    private void setSubControlsEnabled(boolean enabled) {
+        feedback.setFocusable(enabled);
+        feedback.setClickable(enabled);
 
-        versionDetection.setFocusable(b);
-        versionDetection.setClickable(b);
+        versionDetection.setFocusable(enabled);
+        versionDetection.setClickable(enabled);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
                 }
                 newversionimg.setVisibility(View.VISIBLE);
                 rlUpdateVersion.setVisibility(View.GONE);
-                disableSubControls(true);
+                setSubControlsEnabled(true);
                 break;
             default:
                 break;
@@ -185,7 +185,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
                         tvNewVersion.setText("V" + newVersion);
                         if (!newVersion.equals(oldVersion)) {
                             rlUpdateVersion.setVisibility(View.VISIBLE);
-                            disableSubControls(false);
+                            setSubControlsEnabled(false);
                             updateContent.setText(Html.fromHtml(jsonObject2.getString("explain")).toString());
                             goUpdate.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -198,7 +198,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
                                 public void onClick(View v) {
                                     newversionimg.setVisibility(View.VISIBLE);
                                     rlUpdateVersion.setVisibility(View.GONE);
-                                    disableSubControls(true);
+                                    setSubControlsEnabled(true);
                                 }
                             });
                             mListener.onMainActivityRefreshed(true);
@@ -207,7 +207,7 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
                             versionUpdate.setText("已是最新版本");
                             newversionimg.setVisibility(View.GONE);
                             rlUpdateVersion.setVisibility(View.GONE);
-                            disableSubControls(true);
+                            setSubControlsEnabled(true);
                             mListener.onMainActivityRefreshed(false);
                         }
                     }
