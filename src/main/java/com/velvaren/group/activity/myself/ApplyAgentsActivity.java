@@ -564,11 +564,11 @@ public class ApplyAgentsActivity extends BaseActivity implements OnClickListener
 	 * 上传图片接口
 	 * upType：2身份证复印件，3营业执照，4银行许可证
 	 */
-	private void upImage(int i , ImageItem imageItem) {
+	private void upImage(int upType , ImageItem imageItem) {
 		Map<String, File> files = new HashMap<String, File>();
 		files.put("file", new File(imageItem.imagePath));
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("upType", i+"");
+		params.put("upType", upType+"");
 		params.put("userid", sp.getUserId());
 		params.put("temppass", sp.getTempPasswd());
 		addPutUploadFileRequest(AppConfig.baseurl + "api/user/upload", files,
@@ -993,14 +993,14 @@ public class ApplyAgentsActivity extends BaseActivity implements OnClickListener
 			}).start();
 		}
 	}
-	private void upImage(int i) {
+	private void upImage(int upType) {
 		Map<String, File> files = new HashMap<String, File>();
 		for (int j = 0; j < Bimp.tempSelectBitmap.size(); j++) {
 			files.put("file" + j,
 					new File(Bimp.tempSelectBitmap.get(j).getImagePath()));
 		}
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("upType", i+"");
+		params.put("upType", upType+"");
 		params.put("userid", sp.getUserId());
 		params.put("temppass", sp.getTempPasswd());
 		addPutUploadFileRequest(AppConfig.baseurl + "api/user/upload", files,
