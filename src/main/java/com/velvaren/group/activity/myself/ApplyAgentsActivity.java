@@ -589,8 +589,8 @@ public class ApplyAgentsActivity extends BaseActivity implements OnClickListener
 			MyLog.d("cc", "response :         " + result);
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				String string = jsonObject.getString("Result");
-				if (string.equals("1")) {
+				String resultStatus = jsonObject.getString("Result");
+				if (resultStatus.equals("1")) {
 					switch (type) {
 					case 0:
 						hasLicense = true;
