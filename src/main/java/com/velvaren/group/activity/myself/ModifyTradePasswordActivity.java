@@ -154,27 +154,27 @@ public class ModifyTradePasswordActivity extends BaseActivity implements
 	}
 
 	private boolean checkPsd(String oldtradePsd, String newtradePsd, String newSuretradePsd) {
-		boolean canLogin = false;
+		boolean isPass = false;
 		if (TextUtils.isEmpty(oldtradePsd) || oldtradePsd.length() < 6 || oldtradePsd.length() > 15) {
 			// 旧交易密码非法
 			showShortToast("\u65e7\u7684\u4ea4\u6613\u5bc6\u7801\u4e0d\u5408\u6cd5,\u8bf7\u8f93\u51656~15\u4f4d\u6570\u5b57\u3001\u5b57\u6bcd\u6216\u4e0b\u5212\u7ebf\u7ec4\u6210\u4ea4\u6613\u5bc6\u7801");
-			return canLogin;
+			return isPass;
 		} else if (TextUtils.isEmpty(newtradePsd) || newtradePsd.length() < 6 || newtradePsd.length() > 15) {
 			// 新交易密码非法
 			showShortToast("\u65b0\u7684\u4ea4\u6613\u5bc6\u7801\u4e0d\u5408\u6cd5,\u8bf7\u8f93\u51656~15\u4f4d\u6570\u5b57\u3001\u5b57\u6bcd\u6216\u4e0b\u5212\u7ebf\u7ec4\u6210\u4ea4\u6613\u5bc6\u7801");
-			return canLogin;
+			return isPass;
 		} else if (TextUtils.isEmpty(newSuretradePsd) || newSuretradePsd.length() < 6
 				|| newSuretradePsd.length() > 15) {
 			// 确认交易密码非法
 			showShortToast("\u65b0\u7684\u4ea4\u6613\u786e\u8ba4\u5bc6\u7801\u4e0d\u5408\u6cd5,\u8bf7\u8f93\u51656~15\u4f4d\u6570\u5b57\u3001\u5b57\u6bcd\u6216\u4e0b\u5212\u7ebf\u7ec4\u6210\u4ea4\u6613\u5bc6\u7801");
-			return canLogin;
+			return isPass;
 		} else if (!newtradePsd.equals(newSuretradePsd)) {
 			showShortToast("\u65b0\u4ea4\u6613\u5bc6\u7801\u4e0d\u4e00\u81f4,\u8bf7\u91cd\u65b0\u8bbe\u7f6e");
-			return canLogin;
+			return isPass;
 		} else {
-			canLogin = true;
+			isPass = true;
 		}
-		return canLogin;
+		return isPass;
 	}
 
 	@Override
