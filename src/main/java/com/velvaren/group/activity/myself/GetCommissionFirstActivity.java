@@ -313,16 +313,16 @@ public class GetCommissionFirstActivity extends BaseActivity implements View.OnC
      */
     private Boolean checkMoney(){
 
-        boolean isBoo=true;
+        boolean isValid=true;
         if (TextUtils.isEmpty(comMoney.getText().toString())){
             Toast.makeText(context,"请输入金额",Toast.LENGTH_SHORT).show();
-            isBoo=false;
+            isValid=false;
         }else if (comMoney.getText().toString().equals("0")){
             Toast.makeText(context,"金额不能为0",Toast.LENGTH_SHORT).show();
-            isBoo=false;
+            isValid=false;
         }
 
-            return isBoo;
+            return isValid;
     }
 
     private void withDraw(){
