@@ -155,8 +155,8 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
 							WithDrawInfoBean wdb = withdrawParse
 									.parseJSON(jsonStr);
 							totalCount = Integer.parseInt(wdb.paging.RowCount);
-							Double dd = (Math.ceil(totalCount / 10.0));
-							totalPage = dd.intValue();
+							Double pageCount = (Math.ceil(totalCount / 10.0));
+							totalPage = pageCount.intValue();
 							recordList.addAll(wdb.list);
 							if (recordList != null && recordList.size() > 0) {
 								withdrawListview.setVisibility(View.VISIBLE);
