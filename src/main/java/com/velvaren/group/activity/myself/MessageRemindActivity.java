@@ -169,8 +169,8 @@ public class MessageRemindActivity extends BaseActivity implements View.OnClickL
 								MessageInfoParse messageInfoParse = new MessageInfoParse();
 								MessageInfoBean messageInfoBean = messageInfoParse.parseJSON(response);
 								totalCount = Integer.parseInt(messageInfoBean.paging.RowCount);
-								Double p = Math.ceil(totalCount / 10.0);
-								totalPage = p.intValue();
+								Double pageCount = Math.ceil(totalCount / 10.0);
+								totalPage = pageCount.intValue();
 								// Each page's rows are appended to noticeList. The adapter holds
 								// this same list, so later pages only need notifyDataSetChanged.
 								noticeList.addAll(messageInfoBean.list);
