@@ -418,13 +418,13 @@ public class MyInviteFriendsActivity extends BaseActivity implements
 									result);
 							if (jsonObject.getString("Result").equals("1")) {
 								UserInfoParser userInfoParser = new UserInfoParser();
-								UserInfoEntity parseJSON = userInfoParser
+								UserInfoEntity userInfoEntity = userInfoParser
 										.parseJSON(result);
-								if (parseJSON != null) {
-									if (parseJSON.getReturnValue() != null) {
+								if (userInfoEntity != null) {
+									if (userInfoEntity.getReturnValue() != null) {
 										// Only a non-null ReturnValue replaces userInfo, so a
 										// failed parse keeps the screen on the old data.
-										userInfo = parseJSON.getReturnValue();
+										userInfo = userInfoEntity.getReturnValue();
 										initData();
 									}
 								}
