@@ -188,7 +188,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			// The avatar is fetched off the main thread because getBitmap does I/O. The result
 			// goes to the handler as SET_BITMAP so the view is only touched on the main thread. On
 			// IOException nothing is posted and the view keeps its current image.
-			Thread mTread = new Thread() {
+			Thread thread = new Thread() {
 				@Override
 				public void run() {
 					Bitmap bitmap;
@@ -204,7 +204,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 			};
-			mTread.start();
+			thread.start();
 		}
 		if (sp.getIsOtherLogin()==1) {//如果是微信登录、qq登录  不能修改密码
 			modifyPassword.setVisibility(View.GONE);
