@@ -1009,12 +1009,12 @@ public class ApplyAgentsActivity extends BaseActivity implements OnClickListener
 	}
 	public static String streamToString(InputStream is ) { 
 		try { 
-		  StringBuffer sb1 = new StringBuffer(); 
-		  int ss=0; 
-		  while( (ss= is.read())!=-1) { 
-		   sb1.append((char)ss); 
+		  StringBuffer buffer = new StringBuffer(); 
+		  int ch=0; 
+		  while( (ch= is.read())!=-1) { 
+		   buffer.append((char)ch); 
 		  } 
-		  byte[] bytes = sb1.toString().getBytes("iso8859-1");
+		  byte[] bytes = buffer.toString().getBytes("iso8859-1");
 		  String outStr = new String(bytes, "utf8"); 
 		  
 		  return outStr; 

@@ -415,12 +415,12 @@ public class ApplyBrokerActivity extends BaseActivity implements View.OnClickLis
 	}
 	public static String streamToString(InputStream is) {
 		try {
-			StringBuffer sb1 = new StringBuffer();
-			int ss;
-			while ((ss = is.read()) != -1) {
-				sb1.append((char) ss);
+			StringBuffer buffer = new StringBuffer();
+			int ch;
+			while ((ch = is.read()) != -1) {
+				buffer.append((char) ch);
 			}
-			byte[] bytes = sb1.toString().getBytes("iso8859-1");
+			byte[] bytes = buffer.toString().getBytes("iso8859-1");
 			return new String(bytes, "utf8");
 		} catch (Exception e) {
 			e.printStackTrace();

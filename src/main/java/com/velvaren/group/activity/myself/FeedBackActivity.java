@@ -374,14 +374,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
 	public static String streamToString(InputStream is) {
 		try {
-			StringBuffer sb1 = new StringBuffer();
-			int ss;
+			StringBuffer buffer = new StringBuffer();
+			int ch;
 			// Each byte 0–255 becomes one char. Encoding as ISO-8859-1 gives the same bytes back
 			// unchanged, which are then decoded as UTF-8, so multi-byte Chinese text survives.
-			while ((ss = is.read()) != -1) {
-				sb1.append((char) ss);
+			while ((ch = is.read()) != -1) {
+				buffer.append((char) ch);
 			}
-			String st = sb1.toString();
+			String st = buffer.toString();
 			byte[] c = st.getBytes("iso8859-1");
 			st = new String(c, "utf8");
 			return st;

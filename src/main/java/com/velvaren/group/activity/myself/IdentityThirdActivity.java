@@ -238,13 +238,13 @@ public class IdentityThirdActivity extends BaseActivity implements View.OnClickL
     
 	public static String streamToString(InputStream is) {  
 		try  {  
-		StringBuffer sb1 = new StringBuffer();  
-		int ss  ;  
-		while((ss = is.read()) != -1) 
+		StringBuffer buffer = new StringBuffer();  
+		int ch  ;  
+		while((ch = is.read()) != -1) 
 		{                         
-		   sb1.append((char)ss);                
+		   buffer.append((char)ch);                
 		} 
-		byte[] bytes = sb1.toString().getBytes("iso8859-1");
+		byte[] bytes = buffer.toString().getBytes("iso8859-1");
 		return  new  String (bytes,"utf8");
 		} catch (Exception e) {  
 			e.printStackTrace();  

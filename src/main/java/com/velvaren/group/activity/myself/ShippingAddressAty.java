@@ -428,12 +428,12 @@ public class ShippingAddressAty extends BaseActivity implements View.OnClickList
 	 */
 	public static String streamToString(InputStream is) {
         try {
-            StringBuffer sb1 = new StringBuffer();
-            int ss;
-            while ((ss = is.read()) != -1) {
-                sb1.append((char)ss);
+            StringBuffer buffer = new StringBuffer();
+            int ch;
+            while ((ch = is.read()) != -1) {
+                buffer.append((char)ch);
             }
-            String st = sb1.toString();
+            String st = buffer.toString();
             byte[] bs = st.getBytes("iso8859-1");
             st = new String(bs, "utf8");
             return st;
