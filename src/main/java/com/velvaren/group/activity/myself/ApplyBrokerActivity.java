@@ -498,13 +498,13 @@ public class ApplyBrokerActivity extends BaseActivity implements View.OnClickLis
 		int len = source.length();
 		for (int i = 0; i < len; i++) {
 			char codePoint = source.charAt(i);
-			if (!isEmojiCharacter(codePoint)) {
+			if (!isNonEmojiCharacter(codePoint)) {
 				return true;
 			}
 		}
 		return false;
 	}
-	private static boolean isEmojiCharacter(char codePoint) {
+	private static boolean isNonEmojiCharacter(char codePoint) {
 		return (codePoint == 0x0)
 				|| (codePoint == 0x9)
 				|| (codePoint == 0xA)

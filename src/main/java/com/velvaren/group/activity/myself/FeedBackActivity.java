@@ -400,9 +400,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		int len = source.length();
 		for (int i = 0; i < len; i++) {
 			char codePoint = source.charAt(i);
-			// isEmojiCharacter returns true for ordinary characters, so false here marks an
+			// isNonEmojiCharacter returns true for ordinary characters, so false here marks an
 			// unwanted one.
-			if (!isEmojiCharacter(codePoint)) { // 如果不能匹配,则该字符是Emoji表情
+			if (!isNonEmojiCharacter(codePoint)) { // 如果不能匹配,则该字符是Emoji表情
 				return true;
 			}
 		}
@@ -415,7 +415,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	 * @param codePoint
 	 *            比较的单个字符
 	 */
-	private static boolean isEmojiCharacter(char codePoint) {
+	private static boolean isNonEmojiCharacter(char codePoint) {
 		return (codePoint >= 0x0)
 				&& (codePoint <= 0xFFFF)
 				&& ((codePoint == 0x0)
