@@ -125,8 +125,8 @@ public class IdentitySecActivity extends BaseActivity implements View.OnClickLis
     private boolean isTextChanged=false;
     void judgeCond(){
     	String zhName = mETAccountName.getText().toString();
-    	String mEditInputIdentify = mETAccountNum.getText().toString();
-    	if (!TextUtils.isEmpty(zhName) && !TextUtils.isEmpty(mEditInputIdentify)) {
+    	String idNum = mETAccountNum.getText().toString();
+    	if (!TextUtils.isEmpty(zhName) && !TextUtils.isEmpty(idNum)) {
 				mNextStep.setBackgroundResource(R.drawable.common_yellow_sele);
 		}else{
 			mNextStep.setBackgroundResource(R.drawable.common_yellow_unfouse);
