@@ -362,14 +362,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	// 将地址中编码后的反馈内容替换为原始内容，用于签名
-	private String dealUrl(String mUrl2, String content) {
+	private String dealUrl(String path, String content) {
 		// The value sits between "question=" (9 characters, hence the +9) and "&timespan=", so the
 		// path must keep question ahead of timespan. For "question=X&timespan=T" the encoded X is
 		// swapped back for the raw content. replace() changes every occurrence of that text in the
 		// path.
-		String changecontent = mUrl2.substring(
-				mUrl2.indexOf("question=") + 9, mUrl2.indexOf("&timespan="));
-		return mUrl2.replace(changecontent, content);
+		String changecontent = path.substring(
+				path.indexOf("question=") + 9, path.indexOf("&timespan="));
+		return path.replace(changecontent, content);
 	}
 
 	public static String streamToString(InputStream is) {

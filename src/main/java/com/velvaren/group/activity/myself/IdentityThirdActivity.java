@@ -229,11 +229,11 @@ public class IdentityThirdActivity extends BaseActivity implements View.OnClickL
 	}
     
 	// The signature is computed over the URL with the plain, not URL-encoded, name.
-	private String dealUrl(String mUrl2) {
-		String realName = mUrl2.substring(mUrl2.indexOf("realname=") + 9,
-				mUrl2.indexOf("&idcode="));
-		mUrl2 = mUrl2.replace(realName, sp.getLocalName());
-		return mUrl2;
+	private String dealUrl(String path) {
+		String realName = path.substring(path.indexOf("realname=") + 9,
+				path.indexOf("&idcode="));
+		path = path.replace(realName, sp.getLocalName());
+		return path;
 	}
     
 	public static String streamToString(InputStream is) {  

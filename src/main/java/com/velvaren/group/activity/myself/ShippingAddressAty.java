@@ -395,16 +395,16 @@ public class ShippingAddressAty extends BaseActivity implements View.OnClickList
 	}
 	
 	// 将URL中已编码的参数值还原为原文，用于生成签名
-	private String dealUrl(String mUrl2) {
-		String country = mUrl2.substring(mUrl2.indexOf("&country=")+9, mUrl2.indexOf("&province="));
-		String proviceName = mUrl2.substring(mUrl2.indexOf("&province=")+10, mUrl2.indexOf("&city="));
-		String cityName = mUrl2.substring(mUrl2.indexOf("&city=")+6, mUrl2.indexOf("&addr="));
-		String bankAddress = mUrl2.substring(mUrl2.indexOf("&addr=")+6, mUrl2.indexOf("&mobile="));
-		String realName = mUrl2.substring(mUrl2.indexOf("&name=")+6, mUrl2.indexOf("&timespan="));
+	private String dealUrl(String path) {
+		String country = path.substring(path.indexOf("&country=")+9, path.indexOf("&province="));
+		String proviceName = path.substring(path.indexOf("&province=")+10, path.indexOf("&city="));
+		String cityName = path.substring(path.indexOf("&city=")+6, path.indexOf("&addr="));
+		String bankAddress = path.substring(path.indexOf("&addr=")+6, path.indexOf("&mobile="));
+		String realName = path.substring(path.indexOf("&name=")+6, path.indexOf("&timespan="));
 		// String.replace swaps every occurrence of the encoded text anywhere in the URL, not only
 		// in its own slot. The result holds the raw values and is what the HMAC token is computed
 		// over.
-		return mUrl2.replace(country, mCountry).replace(proviceName, mSheng).replace(cityName, mShi).replace(bankAddress, etShipingAddress.getText().toString())
+		return path.replace(country, mCountry).replace(proviceName, mSheng).replace(cityName, mShi).replace(bankAddress, etShipingAddress.getText().toString())
 				.replace(realName, etShipingPeople.getText().toString());
 	}
 	
