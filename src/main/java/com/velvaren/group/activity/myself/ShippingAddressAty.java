@@ -399,12 +399,12 @@ public class ShippingAddressAty extends BaseActivity implements View.OnClickList
 		String country = path.substring(path.indexOf("&country=")+9, path.indexOf("&province="));
 		String proviceName = path.substring(path.indexOf("&province=")+10, path.indexOf("&city="));
 		String cityName = path.substring(path.indexOf("&city=")+6, path.indexOf("&addr="));
-		String bankAddress = path.substring(path.indexOf("&addr=")+6, path.indexOf("&mobile="));
+		String address = path.substring(path.indexOf("&addr=")+6, path.indexOf("&mobile="));
 		String realName = path.substring(path.indexOf("&name=")+6, path.indexOf("&timespan="));
 		// String.replace swaps every occurrence of the encoded text anywhere in the URL, not only
 		// in its own slot. The result holds the raw values and is what the HMAC token is computed
 		// over.
-		return path.replace(country, mCountry).replace(proviceName, mSheng).replace(cityName, mShi).replace(bankAddress, etShipingAddress.getText().toString())
+		return path.replace(country, mCountry).replace(proviceName, mSheng).replace(cityName, mShi).replace(address, etShipingAddress.getText().toString())
 				.replace(realName, etShipingPeople.getText().toString());
 	}
 	
