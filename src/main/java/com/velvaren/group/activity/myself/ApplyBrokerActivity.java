@@ -399,8 +399,7 @@ public class ApplyBrokerActivity extends BaseActivity implements View.OnClickLis
 		authDate = dateStr;
 		String dataToSign = mMethod + "\n" + "" + "\n" + dateStr + "\n"
 				+ path;
-		String pass = HMAC.hmac(dataToSign, "HMAC_SECRET_PLACEHOLDER");
-		return pass;
+		return HMAC.hmac(dataToSign, "HMAC_SECRET_PLACEHOLDER");
 	}
 	private String dealUrl(String path){
 		String content = etBrokerTip.getText().toString().trim();
