@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -225,7 +226,7 @@ public class RemindSettingActivity extends BaseActivity implements
     final String remindType = type;
     final String remindPrice = price;
     MyRequest postRequest =
-        new MyRequest(0, "api/sys/setremind",
+        new MyRequest(Request.Method.GET, "api/sys/setremind",
             new Response.Listener<String>() {
               @Override
               public void onResponse(String response) {
