@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -263,7 +264,7 @@ public class VarietyLandDetailsActivity extends BaseActivity implements
 		// must be sent, or the signature will not match the parameters.
 		map.put("sign", CipherUtil.generatePassword(codes + timespan
 				+ AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/WsData/GetRealtimeDay", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
