@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -618,7 +619,7 @@ public class VarietyPortDetailsActivity extends BaseActivity implements View.OnC
 		map.put("code", stockcode);
 		map.put("timespan", timespan);
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + stockcode + timespan + AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0, "api/user/addattention", new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/addattention", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				MyLog.d("cc", "addVarietyNet:= " + result);
@@ -661,7 +662,7 @@ public class VarietyPortDetailsActivity extends BaseActivity implements View.OnC
 		map.put("code", stockcode);
 		map.put("timespan", timespan);
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + stockcode + timespan + AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0, "api/user/noattention", new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/noattention", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				MyLog.d("cc", "deleteVarietyNet:= " + result);
@@ -703,7 +704,7 @@ public class VarietyPortDetailsActivity extends BaseActivity implements View.OnC
 		map.put("stockCodes", codes);
 		map.put("timespan", timespan);
 		map.put("sign", CipherUtil.generatePassword(codes + timespan + AppConfig.sKey));
-		MyRequest getRequest = new MyRequest(0, "api/WsData/GetRealtimeDay", new Response.Listener<String>() {
+		MyRequest getRequest = new MyRequest(Request.Method.GET, "api/WsData/GetRealtimeDay", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				VarietyParser varietyParser = new VarietyParser();
@@ -821,7 +822,7 @@ public class VarietyPortDetailsActivity extends BaseActivity implements View.OnC
 		map.put("temppass", sp.getTempPasswd());
 		map.put("timespan", timespan);
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + timespan + AppConfig.sKey));
-		MyRequest getRequest = new MyRequest(0, "api/user/attentioninfo", new Response.Listener<String>() {
+		MyRequest getRequest = new MyRequest(Request.Method.GET, "api/user/attentioninfo", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				if (result != null) {
