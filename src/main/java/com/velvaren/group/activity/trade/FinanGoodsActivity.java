@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -135,7 +136,7 @@ public class FinanGoodsActivity extends BaseActivity implements View.OnClickList
                 CipherUtil.generatePassword("2"+ sp.getUserId() +sp.getTempPasswd()  + monthTime + curentTime +"0"
                         + "30" + timespan + AppConfig.sKey));
 
-        MyRequest postRequest = new MyRequest(0, "api/RzRhFeeHistory", new Response.Listener<String>(){
+        MyRequest postRequest = new MyRequest(Request.Method.GET, "api/RzRhFeeHistory", new Response.Listener<String>(){
             @Override
             public void onResponse(String response) {
                 ffListview.onRefreshComplete();
