@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -181,7 +182,7 @@ public class LoginNJSActivity extends BaseActivity implements
 		// The sign joins "2", user id, temp password, timespan and key in this order, so the
 		// values must be the same ones put in the map.
 		map.put("sign", CipherUtil.generatePassword("2"+sp.getUserId()+ sp.getTempPasswd() + timespan+AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0, "api/getuserinfo",
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/getuserinfo",
 				new Response.Listener<String>() {
 					
 					@Override
@@ -241,7 +242,7 @@ public class LoginNJSActivity extends BaseActivity implements
 		map.put("tradepwd", tradepwd);
 		// This sign adds the trade password between the temp password and the timespan.
 		map.put("sign", CipherUtil.generatePassword("2"+sp.getUserId()+ sp.getTempPasswd() + tradepwd + timespan+AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0, "api/login", new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/login", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String s) {
