@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -342,7 +343,7 @@ public class PropertyActivity extends BaseActivity implements
 				+ sp.getTempPasswd() + timespan + AppConfig.sKey);
 		map.put("sign", sign);
 
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/performance",
 				new Response.Listener<String>() {
 
