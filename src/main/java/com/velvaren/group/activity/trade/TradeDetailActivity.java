@@ -3,6 +3,7 @@ package com.velvaren.group.activity.trade;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -86,7 +87,7 @@ public class TradeDetailActivity extends BaseActivity {
 				+ sp.getTempPasswd() + timespan + AppConfig.sKey);
 		map.put("sign", sign);
 
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/deal",
 				new Response.Listener<String>() {
 
