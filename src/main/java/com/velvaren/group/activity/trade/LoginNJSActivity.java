@@ -230,8 +230,7 @@ public class LoginNJSActivity extends BaseActivity implements
 	 * 登录南交所
 	 */
 	private void LoginNan(){
-		// 0 is View.VISIBLE.
-		loading.setVisibility(0);
+		loading.setVisibility(View.VISIBLE);
 		final String tradepwd = tradePsd.getText().toString();
 		Map<String, String> map = new HashMap<String, String>();
 		String timespan = Utils.getTimespan();
@@ -246,8 +245,8 @@ public class LoginNJSActivity extends BaseActivity implements
 
 			@Override
 			public void onResponse(String s) {
-				// 8 is View.GONE, hidden before parsing so it is cleared on every response.
-				loading.setVisibility(8);
+				// Hidden before parsing so it is cleared on every response.
+				loading.setVisibility(View.GONE);
 				// Assumes the stored user id is numeric; a user with no row gets a default record
 				// built from it.
 				GestureInfo gestureInfo = gestureDao.queryGesture("userid= ?", new String[]{sp.getUserId()});
