@@ -128,7 +128,7 @@ public class LoginNJSActivity extends BaseActivity implements
 		ltype = getIntent().getIntExtra("toLoginNJS",0);
 		// The queue is only created here, so both requests depend on processLogic having run
 		// first.
-		requestQueue = new MyRequestQueue().getRequestQueue(Context.MODE_PRIVATE, this);
+		requestQueue = new MyRequestQueue().getRequestQueue(0, this);
 		tradeNo.setText("交易所编号: " + sp.getTraderId()); //交易所编号
 	}
 
