@@ -350,7 +350,7 @@ public class VarietyLandDetailsActivity1 extends BaseActivity implements View.On
 	// 获取品种详细行情
 	private void getVarietyDetailInfo() {
 		requestQueue = new MyRequestQueue().getRequestQueue(
-				Request.Method.GET, context);
+				0, context);
 		Map<String, String> map = new HashMap<String, String>();
 		// The sign is built from the exact codes and timespan values put in the map, in that order
 		// with AppConfig.sKey appended, so changing either parameter means recomputing the sign
