@@ -1331,7 +1331,7 @@ public class VarietyPortDetailsActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public void onNetChange() {
-		if (HttpUtils.getNetworkState(this) == 0) {
+		if (HttpUtils.getNetworkState(this) == HttpUtils.NETWORN_NONE) {
 			showLongToast(R.string.no_net_tip);
 			Log.d("cc", "HttpUtils.NETWORN_NONE");
 		} else {
