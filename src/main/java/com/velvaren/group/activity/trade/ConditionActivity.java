@@ -697,7 +697,7 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	public void onNetChange() {
-		if (HttpUtils.getNetworkState(this) == 0) {
+		if (HttpUtils.getNetworkState(this) == HttpUtils.NETWORN_NONE) {
 			Log.d("cc", "HttpUtils.NETWORN_NONE");
 		} else if (wsUrl.endsWith("=" + mStockInfovo.StockCode)) {
 			// A connected state reopens the quote socket once wsUrl holds this screen's code.
