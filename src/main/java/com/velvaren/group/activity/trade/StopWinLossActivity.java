@@ -604,7 +604,7 @@ public class StopWinLossActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onNetChange() {
-        if (HttpUtils.getNetworkState(this) == 0) {
+        if (HttpUtils.getNetworkState(this) == HttpUtils.NETWORN_NONE) {
             Log.d("cc", "HttpUtils.NETWORN_NONE");
         } else if (mStockInfovo != null) {
             start();
