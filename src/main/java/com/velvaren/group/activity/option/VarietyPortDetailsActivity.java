@@ -8,6 +8,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -588,7 +589,7 @@ public class VarietyPortDetailsActivity extends BaseActivity implements View.OnC
 				} else {
 					if (varietyItem != null && varietyItem.getCatogeryid() == 9) {
 						String time = variety.getPubTime().replace("T", " ");
-						long newTime = TimeUtils.getLongTime(time) + 86400000L;
+						long newTime = TimeUtils.getLongTime(time) + DateUtils.DAY_IN_MILLIS;
 						tradeTime.setText(TimeUtils.getTimeToString(newTime).substring(5, TimeUtils.getTimeToString(newTime).length()));
 					} else {
 						String str = variety.getPubTime().substring(5, variety.getPubTime().length());
