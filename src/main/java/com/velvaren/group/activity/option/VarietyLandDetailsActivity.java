@@ -278,7 +278,7 @@ public class VarietyLandDetailsActivity extends BaseActivity implements
 									&& optionVariety.getReturnValue() != null
 									&& !optionVariety.getReturnValue().isEmpty()) {
 								// Only the first returned entry is used for the title.
-								variety = (OptionVariety) optionVariety.getReturnValue().get(0);
+								variety = optionVariety.getReturnValue().get(0);
 								if (variety != null
 										&& variety.getStockName() != null
 										&& variety.getStockCode() != null) {
