@@ -370,7 +370,7 @@ public class VarietyLandDetailsActivity1 extends BaseActivity implements View.On
 							if(retVarietyEntity!=null&&retVarietyEntity.getReturnValue()!=null&&retVarietyEntity.getReturnValue().size()>0){
 								// Only the first entry of the return value is used for this
 								// screen.
-								variety = (OptionVariety) retVarietyEntity.getReturnValue().get(0);
+								variety = retVarietyEntity.getReturnValue().get(0);
 								setVarietyInfo(variety);
 								if(variety!=null&&variety.getStockName()!=null&&variety.getStockCode()!=null){
 									initTitleByString(variety.getStockName(),variety.getStockCode());
