@@ -713,7 +713,7 @@ public class VarietyPortDetailsActivity extends BaseActivity implements View.OnC
 				try {
 					final OptionVarietyEntity optionVariety = varietyParser.parseJSON(result);
 					if (optionVariety != null && optionVariety.getReturnValue() != null && !optionVariety.getReturnValue().isEmpty()) {
-						variety = (OptionVariety) optionVariety.getReturnValue().get(0);
+						variety = optionVariety.getReturnValue().get(0);
 						setVarietyInfo(variety);
 
 						wsUrl = AppConfig.quoteUrl("ws://quote.trading-app.example") + "/api/Quote/CurrentData?type=1&codes=" + codes;
