@@ -228,9 +228,7 @@ public class ModifyBankActivity extends BaseActivity implements
 	private String createAuth(String path, String date) {
 		String doc = "GET" + "\n\n" + date + "\n" + path;
 		String secretKey = "YOUR_HMAC_SECRET";
-		String secretDate = HMAC.hmac(doc, secretKey);
-
-		return secretDate;
+		return HMAC.hmac(doc, secretKey);
 	}
 
 	private String dealUrl(String url) {
