@@ -346,8 +346,7 @@ public class OpenAccountNJSActivity extends BaseActivity implements View.OnClick
                     } else {
                         Message message = new Message();
                         message.what = 1;
-                        String Msg = new JSONObject(openAccountNew).getString("Msg");
-                        message.obj = Msg;
+                        message.obj = new JSONObject(openAccountNew).getString("Msg");
                         handler.sendMessage(message);
                     }
                 } catch (Exception e) {
@@ -384,8 +383,7 @@ public class OpenAccountNJSActivity extends BaseActivity implements View.OnClick
 
                 case 1:
                     loading.setVisibility(View.GONE);
-                    String o = (String) msg.obj;
-                    showShortToast(o);
+                    showShortToast((String) msg.obj);
                     Intent intent1 = new Intent(OpenAccountNJSActivity.this, OpenAccountComAct.class);
                     intent1.putExtra("flag", false);
                     startActivity(intent1);
@@ -715,8 +713,7 @@ public class OpenAccountNJSActivity extends BaseActivity implements View.OnClick
                         handler.sendMessageDelayed(message, 1000);
                     } else {
                         resendCode.setClickable(true);
-                        String Msg = new JSONObject(text).getString("Msg");
-                        showShortToast(Msg);
+                        showShortToast(new JSONObject(text).getString("Msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -813,8 +810,7 @@ public class OpenAccountNJSActivity extends BaseActivity implements View.OnClick
                     } else {
                         String errorCode = new JSONObject(string).getString("errorCode");
                         if (!errorCode.equals("3006")) {
-                            String Msg = new JSONObject(string).getString("Msg");
-                            showShortToast(Msg);
+                            showShortToast(new JSONObject(string).getString("Msg"));
                         }
                     }
                     handler.sendEmptyMessage(0);
