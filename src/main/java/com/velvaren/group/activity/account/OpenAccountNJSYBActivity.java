@@ -442,8 +442,7 @@ public class OpenAccountNJSYBActivity extends BaseActivity implements View.OnCli
             }
 
             byte[] bytes = sb1.toString().getBytes("iso8859-1");
-            String key = new String(bytes, "utf8");
-            return key;
+            return new String(bytes, "utf8");
         } catch (Exception e) {
             e.printStackTrace();
             return e.toString();
@@ -785,8 +784,7 @@ public class OpenAccountNJSYBActivity extends BaseActivity implements View.OnCli
                     break;
                 case 1:
                     loading.setVisibility(View.GONE);
-                    String errormsg = (String) msg.obj;
-                    showShortToast(errormsg);
+                    showShortToast((String) msg.obj);
                 default:
                     break;
             }
