@@ -103,8 +103,7 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 
 			}
 			byte[] src = sb.toString().getBytes("iso8859-1");
-			String str = new String(src, "utf8");
-			return str;
+			return new String(src, "utf8");
 		} catch (Exception e)
 		{
 			e.printStackTrace();
