@@ -300,8 +300,7 @@ public class PropertyActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(captialvo.BailMoney)) {
 			depositMoney = Double.parseDouble(captialvo.BailMoney);
 		}
-		double cCangBzMoney = totalMoney - balanceMoney - depositMoney;
-		return cCangBzMoney;
+		return totalMoney - balanceMoney - depositMoney;
 	}
 
 	@Override
