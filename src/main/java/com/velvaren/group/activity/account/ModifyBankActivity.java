@@ -106,8 +106,7 @@ public class ModifyBankActivity extends BaseActivity implements
 			String bankname = goseleBank.getText().toString().trim();
 			String banknum = etBankNum.getText().toString().replaceAll(" ", "")
 					.trim();
-			boolean cheInput = checkInput(bankname, banknum);
-			if (cheInput) {
+			if (checkInput(bankname, banknum)) {
 				modifyBankCard();
 			}
 
