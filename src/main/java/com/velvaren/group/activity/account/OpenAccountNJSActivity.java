@@ -212,8 +212,7 @@ public class OpenAccountNJSActivity extends BaseActivity implements View.OnClick
                 String moneyPsd = etMoneyPsd.getText().toString();
                 String moneySurePsd = etSureMoneyTradePsd.getText().toString();
 
-                boolean checkPsd = checkCondition(tradePsd, tradeSurePsd, moneyPsd, moneySurePsd);
-                if (checkPsd) {
+                if (checkCondition(tradePsd, tradeSurePsd, moneyPsd, moneySurePsd)) {
                     openAccount2();
                 }
                 break;
