@@ -219,8 +219,7 @@ public class OpenAccountNJSYBActivity extends BaseActivity implements View.OnCli
                 String moneyPsd = etMoneyPsd.getText().toString();
                 String moneySurePsd = etSureMoneyTradePsd.getText().toString();
 
-                boolean checkPsd = checkCondition(tradePsd, tradeSurePsd, moneyPsd, moneySurePsd);
-                if (checkPsd == true) {
+                if (checkCondition(tradePsd, tradeSurePsd, moneyPsd, moneySurePsd)) {
 
                     openAccount2();
 
