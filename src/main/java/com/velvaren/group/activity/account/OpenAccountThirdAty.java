@@ -334,8 +334,7 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 				String sureTradePsd = etSureTradePsd.getText().toString();
 				String moneyPsd = etMoneyPsd.getText().toString();
 				String sureMoneyPsd = etSureMoneyPsd.getText().toString();
-				boolean canOk = checkPasswords(tradePsd, sureTradePsd, moneyPsd, sureMoneyPsd);
-				if (canOk) {
+				if (checkPasswords(tradePsd, sureTradePsd, moneyPsd, sureMoneyPsd)) {
 					submitOpenAccount();
 				}
 				break;
