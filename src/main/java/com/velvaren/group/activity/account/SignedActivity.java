@@ -157,8 +157,7 @@ public class SignedActivity extends BaseActivity implements View.OnClickListener
 		case R.id.tv_next_step:		//下一步
 			String phoneNum = etPhone.getText().toString().trim();
 			String athcode = mAuthCode.getText().toString().trim();
-			boolean checkInput = checkCondition(phoneNum,athcode);
-			if (checkInput) {
+			if (checkCondition(phoneNum,athcode)) {
 				getSign(0);
 			}
 			break;
