@@ -139,11 +139,11 @@ public class ModifyBankActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				String showBankCard = showBankCard();
-				Log.d("cc", "showBankCard : " + showBankCard);
+				String response = requestModifyBank();
+				Log.d("cc", "showBankCard : " + response);
 				try {
-					if (showBankCard != null) {
-						if (new JSONObject(showBankCard).getString("Result")
+					if (response != null) {
+						if (new JSONObject(response).getString("Result")
 								.equals("1")) {
 							handler.sendEmptyMessage(0);
 							// 成功后，把银行卡信息存起来
@@ -155,7 +155,7 @@ public class ModifyBankActivity extends BaseActivity implements
 							Message message = new Message();
 							message.what = 1;
 
-							message.obj = new JSONObject(showBankCard)
+							message.obj = new JSONObject(response)
 									.getString("Msg");
 							handler.sendMessage(message);
 						}
@@ -175,7 +175,7 @@ public class ModifyBankActivity extends BaseActivity implements
 
 	}
 
-	private String showBankCard() {
+	private String requestModifyBank() {
 		bankName = goseleBank.getText().toString().trim();
 		bankNum = etBankNum.getText().toString().replaceAll(" ", "").trim();
 		String timespan = Utils.getTimespan();
