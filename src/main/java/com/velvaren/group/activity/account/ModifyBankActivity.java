@@ -180,9 +180,9 @@ public class ModifyBankActivity extends BaseActivity implements
 		bankNum = etBankNum.getText().toString().replaceAll(" ", "").trim();
 		String timespan = Utils.getTimespan();
 		String exchangeid = "2";
-		String sin = exchangeid + sp.getUserId() + sp.getTempPasswd()
+		String signInput = exchangeid + sp.getUserId() + sp.getTempPasswd()
 				+ bankName + bankNum + bankId + timespan + AppConfig.sKey;
-		String sign = CipherUtil.generatePassword(sin);
+		String sign = CipherUtil.generatePassword(signInput);
 		String path = AppConfig.baseNanurl + "api/ModifyBankNumber?" + "sign="
 				+ sign + "&exchangeid=" + exchangeid + "&userid="
 				+ sp.getUserId() + "&temppass=" + sp.getTempPasswd()
