@@ -199,8 +199,8 @@ public class ModifyBankActivity extends BaseActivity implements
 			conn.setRequestMethod("GET");
 			// HttpURLConnection 验证
 			String date = Utils.getDateStr2();
-			String secretDate = createAuth(dealUrl(path), date);
-			conn.addRequestProperty("SecretToken", secretDate);
+			String secretToken = createAuth(dealUrl(path), date);
+			conn.addRequestProperty("SecretToken", secretToken);
 			conn.addRequestProperty("Date", date);
 			int code = conn.getResponseCode();
 			Log.d("cc", "code : " + code);
