@@ -233,8 +233,8 @@ public class ModifyBankActivity extends BaseActivity implements
 	private String dealUrl(String url) {
 		int startIndex = url.indexOf("signbankname=");
 		int endIndex = url.indexOf("&bankno=");
-		String ChineseName = url.substring(startIndex + 13, endIndex);
-		return url.replace(ChineseName, bankName);
+		String encodedBankName = url.substring(startIndex + 13, endIndex);
+		return url.replace(encodedBankName, bankName);
 	}
 
 	public static String streamToString(InputStream is) {
