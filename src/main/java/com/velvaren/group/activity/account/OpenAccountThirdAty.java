@@ -71,9 +71,9 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 			switch (msg.what) {
 				case 1:
 					loadingLayout.setVisibility(View.GONE);
-					String errMsg = String.valueOf(msg.obj);
+					String response = String.valueOf(msg.obj);
 					try {
-						JSONObject obj = new JSONObject(errMsg);
+						JSONObject obj = new JSONObject(response);
 						String retcode = obj.getString("code");
 						if ("0".equals(retcode)) {
 							showToast("开户成功!");
@@ -250,10 +250,10 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 	class OpenAccountRunnable implements Runnable {
 		@Override
 		public void run() {
-			String errMsg = requestOpenAccount();
+			String response = requestOpenAccount();
 			Message msg = Message.obtain();
 			msg.what = 1;
-			msg.obj = errMsg;
+			msg.obj = response;
 			handler.sendMessage(msg);
 		}
 	}
