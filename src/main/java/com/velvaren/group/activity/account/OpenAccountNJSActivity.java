@@ -334,18 +334,18 @@ public class OpenAccountNJSActivity extends BaseActivity implements View.OnClick
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String openAccountNew = openAccountNew();
-                Log.d("cc","openAccountNew : "+openAccountNew);
+                String response = openAccountNew();
+                Log.d("cc","openAccountNew : "+response);
                 try {
 
-                    String Result = new JSONObject(openAccountNew).getString("Result");
-                    if (Result.equals("1")) {
+                    String result = new JSONObject(response).getString("Result");
+                    if (result.equals("1")) {
                         sp.setAccountPhone(phone);
                         getUserInfo(sp.getUserId(), sp.getTempPasswd());
                     } else {
                         Message message = new Message();
                         message.what = 1;
-                        message.obj = new JSONObject(openAccountNew).getString("Msg");
+                        message.obj = new JSONObject(response).getString("Msg");
                         handler.sendMessage(message);
                     }
                 } catch (Exception e) {
