@@ -420,24 +420,24 @@ public class OpenAccountNJSActivity extends BaseActivity implements View.OnClick
         String signbankname = bankName;
 
         String timespan = Utils.getTimespan();
-        String mid = "1";
-        String e = "2";
+        String firmCardType = "1";
+        String exchangeId = "2";
 
         if (tvSettleBank.getText().toString().equals("中信异度支付")) {
             bankId = "212";
         }
 
         //签名 exchangeid + userid + temppass + realityname + firmcardtype + firmcardno + signbankname + bankno + bankcode + tradepwd + bankpwd + mobile + code + timespan + key
-        String s = e + sp.getUserId() + sp.getTempPasswd() + realityname + mid + credIdNew + signbankname + bankNoNew + bankId + tradePsd + moneyPsd+ phone + auth + timespan + AppConfig.sKey;
-        String openAccountSign = CipherUtil.generatePassword(s);
+        String signInput = exchangeId + sp.getUserId() + sp.getTempPasswd() + realityname + firmCardType + credIdNew + signbankname + bankNoNew + bankId + tradePsd + moneyPsd+ phone + auth + timespan + AppConfig.sKey;
+        String openAccountSign = CipherUtil.generatePassword(signInput);
 
         //开户
         String path = AppConfig.baseNanurl + "api/openaccount?sign=" + openAccountSign + "&bankpwd=" + MyRequest.encodeUrlParamValue(moneyPsd) + "&bankcode=" + bankId + "&temppass=" + sp
                 .getTempPasswd() + "&mobile=" + MyRequest.encodeUrlParamValue(phone) + "&signbankname=" + MyRequest.encodeUrlParamValue(signbankname) + "&realityname=" + MyRequest
-                .encodeUrlParamValue(realityname) + "&code=" + MyRequest.encodeUrlParamValue(auth) + "&firmcardtype=" + mid + "&userid=" + sp.getUserId() + "&exchangeid=" + e +
+                .encodeUrlParamValue(realityname) + "&code=" + MyRequest.encodeUrlParamValue(auth) + "&firmcardtype=" + firmCardType + "&userid=" + sp.getUserId() + "&exchangeid=" + exchangeId +
                 "&bankno=" + bankNoNew + "&tradepwd=" + MyRequest.encodeUrlParamValue(tradePsd) + "&timespan=" + timespan + "&firmcardno=" +
                 credIdNew;
-        String phoneRegResult = "";
+        String result = "";
         HttpURLConnection conn = null;
         try {
             URL url = new URL(path);
@@ -454,20 +454,20 @@ public class OpenAccountNJSActivity extends BaseActivity implements View.OnClick
             Log.d("cc","code : "+code);
             if (code == 200) {
                 InputStream is = conn.getInputStream();
-                phoneRegResult = OpenAccountNJSActivity.streamToString(is);
+                result = OpenAccountNJSActivity.streamToString(is);
                 is.close();
             } else {
-                phoneRegResult = "网络访问失败";
+                result = "网络访问失败";
             }
         } catch (Exception e1) {
-            phoneRegResult = "网络访问失败";
+            result = "网络访问失败";
             e1.printStackTrace();
         } finally {
             if (conn != null) {
                 conn.disconnect();
             }
         }
-        return phoneRegResult;
+        return result;
     }
 
     private String createAuth(String path, String date) {
