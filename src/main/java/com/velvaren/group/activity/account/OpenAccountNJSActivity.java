@@ -694,8 +694,8 @@ public class OpenAccountNJSActivity extends BaseActivity implements View.OnClick
         map.put("type", "0");
         map.put("userid", sp.getUserId());
 
-        String s = sp.getUserId() + phoneNum + "0" + timespan + AppConfig.sKey;
-        String sign = CipherUtil.generatePassword(s);
+        String signInput = sp.getUserId() + phoneNum + "0" + timespan + AppConfig.sKey;
+        String sign = CipherUtil.generatePassword(signInput);
         map.put("sign", sign);
         MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/getcode", new Response
                 .Listener<String>() {
@@ -738,8 +738,8 @@ public class OpenAccountNJSActivity extends BaseActivity implements View.OnClick
         map.put("exchangeid", "2");
         map.put("userid", userid);
         map.put("temppass", tempPasswd);
-        String stringA = "2" + userid + tempPasswd + timespan + AppConfig.sKey;
-        String sign = CipherUtil.generatePassword(stringA);
+        String signInput = "2" + userid + tempPasswd + timespan + AppConfig.sKey;
+        String sign = CipherUtil.generatePassword(signInput);
         map.put("sign", sign);
         MyRequest postRequest = new MyRequest(Request.Method.GET, "api/getuserinfo", new Response
                 .Listener<String>() {
