@@ -744,11 +744,11 @@ public class OpenAccountNJSActivity extends BaseActivity implements View.OnClick
         MyRequest postRequest = new MyRequest(Request.Method.GET, "api/getuserinfo", new Response
                 .Listener<String>() {
             @Override
-            public void onResponse(String string) {
+            public void onResponse(String response) {
                 try {
-                    String Result = new JSONObject(string).getString("Result");
-                    if (Result.equals("1")) {
-                        JSONObject returnValue = new JSONObject(string).getJSONObject("ReturnValue");
+                    String result = new JSONObject(response).getString("Result");
+                    if (result.equals("1")) {
+                        JSONObject returnValue = new JSONObject(response).getJSONObject("ReturnValue");
                         String SigningBankName = returnValue.getString("SigningBankName");
                         String SigningBankCard = returnValue.getString("SigningBankCard");
                         String SigningBankCode = returnValue.getString("SigningBankCode");
@@ -807,9 +807,9 @@ public class OpenAccountNJSActivity extends BaseActivity implements View.OnClick
                             }
                         }
                     } else {
-                        String errorCode = new JSONObject(string).getString("errorCode");
+                        String errorCode = new JSONObject(response).getString("errorCode");
                         if (!errorCode.equals("3006")) {
-                            showShortToast(new JSONObject(string).getString("Msg"));
+                            showShortToast(new JSONObject(response).getString("Msg"));
                         }
                     }
                     handler.sendEmptyMessage(0);
