@@ -353,7 +353,7 @@ public class OpenAccountNJSYBActivity extends BaseActivity implements View.OnCli
     }
 
     public String openAccountNew() {
-        String Result = "";
+        String result = "";
         String tradePsd = etTradePsd.getText().toString();
         String moneyPsd = etMoneyPsd.getText().toString();
         String bankNo = etBankNum.getText().toString();
@@ -365,11 +365,11 @@ public class OpenAccountNJSYBActivity extends BaseActivity implements View.OnCli
         String credIdNew = credId.replaceAll(" ", "");
         String timespan = Utils.getTimespan();
 
-        String sbf = "2" + sp.getUserId() + sp.getTempPasswd() + realityname + "1" + credIdNew + bankName + bankNoNew + bankId + tradePsd + moneyPsd + timespan + AppConfig.sKey;
+        String signInput = "2" + sp.getUserId() + sp.getTempPasswd() + realityname + "1" + credIdNew + bankName + bankNoNew + bankId + tradePsd + moneyPsd + timespan + AppConfig.sKey;
 
-        String sign = CipherUtil.generatePassword(sbf);
+        String sign = CipherUtil.generatePassword(signInput);
 
-        String sbf2 = AppConfig.baseNanurl + "api/openaccount?sign=" + sign
+        String path = AppConfig.baseNanurl + "api/openaccount?sign=" + sign
                 + "&bankpwd=" + MyRequest.encodeUrlParamValue(moneyPsd) + "&bankcode=" + bankId + "&temppass=" +
                 sp.getTempPasswd() + "&signbankname=" + MyRequest.encodeUrlParamValue(bankName) + "&realityname="+MyRequest.encodeUrlParamValue(realityname)
                 + "&firmcardtype=" + 1 + "&userid="
@@ -379,11 +379,11 @@ public class OpenAccountNJSYBActivity extends BaseActivity implements View.OnCli
                 + "&firmcardno=" + credIdNew;
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(sbf2);
+            URL url = new URL(path);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(30000);
             conn.setRequestMethod("GET");
-            String dealUrl = dealUrl(sbf2);
+            String dealUrl = dealUrl(path);
             String date = Utils.getDateStr2();
             conn.addRequestProperty("SecretToken", createAuth(dealUrl, date));
             conn.addRequestProperty("Date", date);
@@ -392,22 +392,22 @@ public class OpenAccountNJSYBActivity extends BaseActivity implements View.OnCli
             if (code == 200) {
                 InputStream is = conn.getInputStream();
                 try {
-                    Result = streamToString(is);
+                    result = streamToString(is);
                 } finally {
                     is.close();
                 }
             } else {
-                Result = "网络访问失败";
+                result = "网络访问失败";
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Result = "网络访问失败";
+            result = "网络访问失败";
         } finally {
             if (conn != null) {
                 conn.disconnect();
             }
         }
-        return Result;
+        return result;
 
     }
 
