@@ -418,16 +418,16 @@ public class OpenAccountNJSYBActivity extends BaseActivity implements View.OnCli
     }
 
     // 签名使用未编码的姓名、银行名和密码
-    private String dealUrl(String s) {
+    private String dealUrl(String url) {
         String accountName = mETAccountName.getText().toString();
-        String realitynameUrl = s.substring(s.indexOf("realityname=") + 12, s.indexOf("&firmcardtype=1"));
-        String signbanknameUrl = s.substring(s.indexOf("signbankname=") + 13, s.indexOf("&realityname="));
+        String realitynameUrl = url.substring(url.indexOf("realityname=") + 12, url.indexOf("&firmcardtype=1"));
+        String signbanknameUrl = url.substring(url.indexOf("signbankname=") + 13, url.indexOf("&realityname="));
         String moneyPsd = etMoneyPsd.getText().toString();
         String tradePsd = etTradePsd.getText().toString();
 
-        String replace = s.replace(realitynameUrl, accountName);
-        String replace1 = replace.replace(signbanknameUrl, bankName);
-        return replace1.replace("&bankpwd=" + MyRequest.encodeUrlParamValue(moneyPsd) + "&", "&bankpwd=" + moneyPsd + "&")
+        String withRealName = url.replace(realitynameUrl, accountName);
+        String withBankName = withRealName.replace(signbanknameUrl, bankName);
+        return withBankName.replace("&bankpwd=" + MyRequest.encodeUrlParamValue(moneyPsd) + "&", "&bankpwd=" + moneyPsd + "&")
                 .replace("&tradepwd=" + MyRequest.encodeUrlParamValue(tradePsd) + "&", "&tradepwd=" + tradePsd + "&");
     }
 
