@@ -433,14 +433,14 @@ public class OpenAccountNJSYBActivity extends BaseActivity implements View.OnCli
 
     public static String streamToString(InputStream is) {
         try {
-            StringBuffer sb1 = new StringBuffer();
-            int ss = 0;
-            while ((ss = is.read()) != -1) {
-                char b = (char) ss;
-                sb1.append(b);
+            StringBuffer sb = new StringBuffer();
+            int ch = 0;
+            while ((ch = is.read()) != -1) {
+                char b = (char) ch;
+                sb.append(b);
             }
 
-            byte[] bytes = sb1.toString().getBytes("iso8859-1");
+            byte[] bytes = sb.toString().getBytes("iso8859-1");
             return new String(bytes, "utf8");
         } catch (Exception e) {
             e.printStackTrace();
