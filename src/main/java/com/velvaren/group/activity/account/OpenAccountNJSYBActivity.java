@@ -630,8 +630,8 @@ public class OpenAccountNJSYBActivity extends BaseActivity implements View.OnCli
         map.put("type", "0");
         map.put("userid", sp.getUserId());
         map.put("codeType", AppConstant.codeType[12]);
-        String ss = sp.getUserId() + phoneNum + "0" + AppConstant.codeType[12] + timespan + AppConfig.sKey;
-        String sign = CipherUtil.generatePassword(ss);
+        String signInput = sp.getUserId() + phoneNum + "0" + AppConstant.codeType[12] + timespan + AppConfig.sKey;
+        String sign = CipherUtil.generatePassword(signInput);
         map.put("sign", sign);
         MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/getcode", new Response.Listener<String>() {
 
@@ -673,8 +673,8 @@ public class OpenAccountNJSYBActivity extends BaseActivity implements View.OnCli
         map.put("exchangeid", "2");
         map.put("userid", id);
         map.put("temppass", tempPsd);
-        String s = "2" + id + tempPsd + timespan + AppConfig.sKey;
-        String sign = CipherUtil.generatePassword(s);// 加密
+        String signInput = "2" + id + tempPsd + timespan + AppConfig.sKey;
+        String sign = CipherUtil.generatePassword(signInput);// 加密
         map.put("sign", sign);// 签名
         MyRequest postRequest = new MyRequest(Request.Method.GET, "api/getuserinfo", new Response.Listener<String>() {
 
