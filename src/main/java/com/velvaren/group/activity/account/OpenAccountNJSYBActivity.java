@@ -685,14 +685,14 @@ public class OpenAccountNJSYBActivity extends BaseActivity implements View.OnCli
                     String result = json.getString("Result");
                     if (result.equals("1")) {
                         JSONObject jsonObject = new JSONObject(text);
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("ReturnValue");
-                        String SigningBankName = jsonObject2.getString("SigningBankName");// 签约行名
-                        String SigningBankCard = jsonObject2.getString("SigningBankCard");// 签约银行卡号
-                        String SigningBankCode = jsonObject2.getString("SigningBankCode");// 签约行代码
-                        String TraderId = jsonObject2.getString("TraderId");
-                        String idNum = jsonObject2.getString("FirmcardNo"); //身份证号
-                        Boolean isSetGesture = jsonObject2.getBoolean("IsSetGesturePwd"); //是否设置过手势密码
-                        Integer gesturePwdStatu = jsonObject2.getInt("GesturePwdStatu");//0：没开启，1：开启
+                        JSONObject returnValue = jsonObject.getJSONObject("ReturnValue");
+                        String SigningBankName = returnValue.getString("SigningBankName");// 签约行名
+                        String SigningBankCard = returnValue.getString("SigningBankCard");// 签约银行卡号
+                        String SigningBankCode = returnValue.getString("SigningBankCode");// 签约行代码
+                        String TraderId = returnValue.getString("TraderId");
+                        String idNum = returnValue.getString("FirmcardNo"); //身份证号
+                        Boolean isSetGesture = returnValue.getBoolean("IsSetGesturePwd"); //是否设置过手势密码
+                        Integer gesturePwdStatu = returnValue.getInt("GesturePwdStatu");//0：没开启，1：开启
                         sp.setSignBankName(SigningBankName);
                         sp.setSignBankCard(SigningBankCard);
                         sp.setSignBankId(SigningBankCode);
