@@ -196,8 +196,8 @@ public class OpenAccountSecondAty extends BaseActivity implements View.OnClickLi
 		params.put("mobile", phone);
 		params.put("type", "0");
 		params.put("userid", sp.getUserId());
-		String str = sp.getUserId() + phone + "0" + timespan + AppConfig.sKey;
-		String sign = CipherUtil.generatePassword(str);
+		String signInput = sp.getUserId() + phone + "0" + timespan + AppConfig.sKey;
+		String sign = CipherUtil.generatePassword(signInput);
 		params.put("sign", sign);
 		MyRequest request = new MyRequest(Method.GET, "api/user/getcode", new CodeSuccessListener(this),
 				new CodeErrorListener(this), params);
