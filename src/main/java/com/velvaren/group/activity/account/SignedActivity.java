@@ -241,9 +241,9 @@ public class SignedActivity extends BaseActivity implements View.OnClickListener
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("Result").equals("1")) {
 								if (type == 2) {	//获取短信验证码
 									resendCode.setText(getResources().getText(R.string.regpage_et_remider_sended));
@@ -263,7 +263,7 @@ public class SignedActivity extends BaseActivity implements View.OnClickListener
 								}
 							}else {
 								enableResend();
-								showLongToast(new JSONObject(arg0).getString("Msg"));
+								showLongToast(new JSONObject(response).getString("Msg"));
 							}
 						} catch (JSONException e) {
 							enableResend();
