@@ -134,12 +134,12 @@ public class SelectBankZXAty extends BaseActivity {
 					private Myadapter myadapter;
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						// The spinner is hidden before parsing, so it also goes away on malformed
 						// JSON. A JSONException is printed and reported with a toast.
 						loading.setVisibility(View.GONE);
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							// A Result other than "1" means failure. A missing Result or
 							// ReturnValue key throws JSONException.
 							if (jsonObject.getString("Result").equals("1")) {
@@ -172,12 +172,12 @@ public class SelectBankZXAty extends BaseActivity {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						loading.setVisibility(View.GONE);
 						// Connectivity failures get the no-network tip. Every other Volley error
 						// gets the generic one.
-						if (arg0 instanceof NetworkError
-								|| arg0 instanceof NoConnectionError) {
+						if (error instanceof NetworkError
+								|| error instanceof NoConnectionError) {
 							showShortToast(R.string.no_net_tip);
 						} else
 							showShortToast(R.string.net_tip);
