@@ -163,8 +163,8 @@ public class SignedActivity extends BaseActivity implements View.OnClickListener
 			break;
 			
 		case R.id.tv_modify_bankinfo:
-			Intent intent12= new Intent(this, ModifyBankActivity.class);
-			startActivityForResult(intent12, 108);
+			Intent modifyBankIntent= new Intent(this, ModifyBankActivity.class);
+			startActivityForResult(modifyBankIntent, 108);
 			break;
 			
 		case R.id.tv_client_phonenum:
