@@ -244,7 +244,7 @@ public class LoginNJSActivity extends BaseActivity implements
 		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/login", new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String s) {
+			public void onResponse(String response) {
 				// Hidden before parsing so it is cleared on every response.
 				loading.setVisibility(View.GONE);
 				// Assumes the stored user id is numeric; a user with no row gets a default record
@@ -256,8 +256,8 @@ public class LoginNJSActivity extends BaseActivity implements
 				try {
 					// errorCode is read before Result, so a reply without "errorCode" ends in the
 					// catch even when Result is "1".
-					String errorCode = new JSONObject(s).getString("errorCode");
-					if (new JSONObject(s).getString("Result").equals("1")) {
+					String errorCode = new JSONObject(response).getString("errorCode");
+					if (new JSONObject(response).getString("Result").equals("1")) {
 						sp.setIsLoginOut(false);
 						// Gesture enabled: set it up when none is saved or flag is 0, 1 or 2;
 						// otherwise verify it.
@@ -350,7 +350,7 @@ public class LoginNJSActivity extends BaseActivity implements
 							Intent intent = new Intent(LoginNJSActivity.this, LoginNewActivity.class);
 							startActivity(intent);
 						}else {
-							Toast.makeText(LoginNJSActivity.this, new JSONObject(s).getString("Msg"), Toast.LENGTH_SHORT).show();
+							Toast.makeText(LoginNJSActivity.this, new JSONObject(response).getString("Msg"), Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {
