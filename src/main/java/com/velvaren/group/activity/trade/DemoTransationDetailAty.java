@@ -180,20 +180,20 @@ public class DemoTransationDetailAty extends BaseActivity implements
 		requestQueue.add(postRequest);
 	}
 
-	private void dealData(DemoTradeDetailvo parseJSON) {
-		totalCount = Integer.parseInt(parseJSON.paging.RowCount);
+	private void dealData(DemoTradeDetailvo detail) {
+		totalCount = Integer.parseInt(detail.paging.RowCount);
 		// pageindex is overwritten with the page number the server reports, which replaces the
 		// value set by the pull handlers.
-		pageindex = Integer.parseInt(parseJSON.paging.CurrentPageIndex);
+		pageindex = Integer.parseInt(detail.paging.CurrentPageIndex);
 		// Pages of 10 rows: 25 rows give 3 and 30 rows give 3.
 		Double ceil = Math.ceil(totalCount / 10.0);
 		totalPage = ceil.intValue();
 		// Page 0 replaces the accumulated records; any other page appends to them.
 		if (pageindex == 0) {
 			mDemoTradeDetailvo.clear();
-			mDemoTradeDetailvo.addAll(parseJSON.list);
+			mDemoTradeDetailvo.addAll(detail.list);
 		} else {
-			mDemoTradeDetailvo.addAll(parseJSON.list);
+			mDemoTradeDetailvo.addAll(detail.list);
 		}
 		if (mDemoTradeDetailvo == null || mDemoTradeDetailvo.size() == 0) {
 			return;
