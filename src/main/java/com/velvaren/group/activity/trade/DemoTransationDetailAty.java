@@ -203,9 +203,9 @@ public class DemoTransationDetailAty extends BaseActivity implements
 		// substring throws.
 		for (DemoTradevo entrust : mDemoTradeDetailvo) {
 			if (null != entrust.DealTime) {
-				String substring = entrust.DealTime.substring(0, 11);
-				if (!groupList.contains(substring)) {
-					groupList.add(substring);
+				String day = entrust.DealTime.substring(0, 11);
+				if (!groupList.contains(day)) {
+					groupList.add(day);
 				}
 			}
 		}
