@@ -92,7 +92,7 @@ public class TradeDetailActivity extends BaseActivity {
 				new Response.Listener<String>() {
 
 					private DealDetailAdapter adapter;
-					private List<DealDetailvo> parseJSON;
+					private List<DealDetailvo> deals;
 
 					@Override
 					public void onResponse(String text) {
@@ -103,11 +103,11 @@ public class TradeDetailActivity extends BaseActivity {
 							// toast.
 							if (jsonObject.getString("Result").equals("1")) {
 								DealDetailParse dealDetailParse = new DealDetailParse();
-								parseJSON = dealDetailParse.parseJSON(text);
+								deals = dealDetailParse.parseJSON(text);
 								// The adapter is built from the first parsed list and set once;
 								// later responses on this listener only call notifyDataSetChanged.
 								if (adapter == null) {
-									adapter = new DealDetailAdapter(parseJSON,
+									adapter = new DealDetailAdapter(deals,
 											mContext);
 									myListView.setAdapter(adapter);
 								} else {
