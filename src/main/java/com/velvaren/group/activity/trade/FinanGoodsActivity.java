@@ -147,8 +147,8 @@ public class FinanGoodsActivity extends BaseActivity implements View.OnClickList
                     String errorCode = json.getString("errorCode");
                     String result = json.getString("Result");
                     if (result.equals("1")) {
-                        JSONObject jsObj1 = json.getJSONObject("ReturnValue");
-                        JSONArray jsArray = jsObj1.getJSONArray("list");
+                        JSONObject returnValue = json.getJSONObject("ReturnValue");
+                        JSONArray jsArray = returnValue.getJSONArray("list");
 
                         // Rows are appended to goodsvos, not replaced, so the list must be cleared
                         // before each refetch.
