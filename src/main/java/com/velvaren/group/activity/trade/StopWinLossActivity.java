@@ -283,23 +283,23 @@ public class StopWinLossActivity extends BaseActivity implements View.OnClickLis
             etWinprice.setHint(Utils.decimal2B((0.93 * dLastClose) + "") + "-" + Utils.decimal2B((1.07 * dLastClose) + ""));
         }
         double NewPrice = Double.parseDouble(stockInfovo.NewPrice);
-        double BavgPrice = Double.parseDouble(stockInfovo.LastClose);
-        double diff = NewPrice - BavgPrice;
+        double lastClose = Double.parseDouble(stockInfovo.LastClose);
+        double diff = NewPrice - lastClose;
         if (diff > 0) {
             tvRange.setTextColor(getResources().getColor(R.color.red_text));
             tvPrecen.setTextColor(getResources().getColor(R.color.red_text));
-            tvRange.setText("+" + Utils.decimal2B((NewPrice - BavgPrice) + ""));
-            tvPrecen.setText("+" + Utils.decimal2B(((NewPrice - BavgPrice) / BavgPrice * 100f) + "") + "%");
+            tvRange.setText("+" + Utils.decimal2B((NewPrice - lastClose) + ""));
+            tvPrecen.setText("+" + Utils.decimal2B(((NewPrice - lastClose) / lastClose * 100f) + "") + "%");
         } else if (diff < 0) {
             tvRange.setTextColor(getResources().getColor(R.color.green_text));
             tvPrecen.setTextColor(getResources().getColor(R.color.green_text));
-            tvRange.setText(Utils.decimal2B((NewPrice - BavgPrice) + ""));
-            tvPrecen.setText(Utils.decimal2B(((NewPrice - BavgPrice) / BavgPrice * 100f) + "") + "%");
+            tvRange.setText(Utils.decimal2B((NewPrice - lastClose) + ""));
+            tvPrecen.setText(Utils.decimal2B(((NewPrice - lastClose) / lastClose * 100f) + "") + "%");
         } else {
             tvRange.setTextColor(getResources().getColor(R.color.gray_text));
             tvPrecen.setTextColor(getResources().getColor(R.color.gray_text));
-            tvRange.setText(Utils.decimal2B((NewPrice - BavgPrice) + ""));
-            tvPrecen.setText(Utils.decimal2B(((NewPrice - BavgPrice) / BavgPrice * 100f) + "") + "%");
+            tvRange.setText(Utils.decimal2B((NewPrice - lastClose) + ""));
+            tvPrecen.setText(Utils.decimal2B(((NewPrice - lastClose) / lastClose * 100f) + "") + "%");
         }
     }
 
