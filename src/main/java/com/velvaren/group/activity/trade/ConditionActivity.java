@@ -289,27 +289,27 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 		// Empty or non-numeric price text throws NumberFormatException here, and nothing in this
 		// method catches it.
 		double NewPrice = Double.parseDouble(mStockInfovo.NewPrice);
-		double BavgPrice = Double.parseDouble(mStockInfovo.LastClose);
+		double lastClose = Double.parseDouble(mStockInfovo.LastClose);
 
 		// Change is measured against the previous close. For example 10.50 against 10.00 gives
 		// +0.50 in red; falls show green and no change shows gray.
-		double diff = NewPrice - BavgPrice;
+		double diff = NewPrice - lastClose;
 		if (diff > 0) {
 			tvUadPrice.setTextColor(getResources().getColor(R.color.red_text));
 			tvUadPercent.setTextColor(getResources().getColor(R.color.red_text));
-			tvUadPrice.setText("+" + Utils.decimal2B((NewPrice - BavgPrice) + ""));
+			tvUadPrice.setText("+" + Utils.decimal2B((NewPrice - lastClose) + ""));
 			// A LastClose of 0 makes this ratio Infinity or NaN in double arithmetic.
-			tvUadPercent.setText("+" + Utils.decimal2B((((NewPrice - BavgPrice)/BavgPrice*100) + "")) + "%");
+			tvUadPercent.setText("+" + Utils.decimal2B((((NewPrice - lastClose)/lastClose*100) + "")) + "%");
 		} else if (diff < 0) {
 			tvUadPrice.setTextColor(getResources().getColor(R.color.green_text));
 			tvUadPercent.setTextColor(getResources().getColor(R.color.green_text));
-			tvUadPrice.setText(Utils.decimal2B((NewPrice - BavgPrice) + ""));
-			tvUadPercent.setText(Utils.decimal2B(((NewPrice - BavgPrice)/BavgPrice*100) + "") + "%");
+			tvUadPrice.setText(Utils.decimal2B((NewPrice - lastClose) + ""));
+			tvUadPercent.setText(Utils.decimal2B(((NewPrice - lastClose)/lastClose*100) + "") + "%");
 		} else {
 			tvUadPrice.setTextColor(getResources().getColor(R.color.gray_text));
 			tvUadPercent.setTextColor(getResources().getColor(R.color.gray_text));
-			tvUadPrice.setText(Utils.decimal2B((NewPrice - BavgPrice) + ""));
-			tvUadPercent.setText(Utils.decimal2B(((NewPrice - BavgPrice)/BavgPrice*100) + "") + "%");
+			tvUadPrice.setText(Utils.decimal2B((NewPrice - lastClose) + ""));
+			tvUadPercent.setText(Utils.decimal2B(((NewPrice - lastClose)/lastClose*100) + "") + "%");
 		}
 
 	}
@@ -643,24 +643,24 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 		tvWareName.setText(stockInfovo.StockName);
 		tvWareId.setText(stockInfovo.StockCode);
 		double NewPrice = Double.parseDouble(stockInfovo.NewPrice);
-		double BavgPrice = Double.parseDouble(stockInfovo.LastClose);
+		double lastClose = Double.parseDouble(stockInfovo.LastClose);
 
-		double diff = NewPrice - BavgPrice;
+		double diff = NewPrice - lastClose;
 		if (diff > 0) {
 			tvUadPrice.setTextColor(getResources().getColor(R.color.red_text));
 			tvUadPercent.setTextColor(getResources().getColor(R.color.red_text));
-			tvUadPrice.setText("+" + Utils.decimal2B((NewPrice - BavgPrice) + ""));
-			tvUadPercent.setText("+" + Utils.decimal2B((((NewPrice - BavgPrice)/BavgPrice*100) + "")) + "%");
+			tvUadPrice.setText("+" + Utils.decimal2B((NewPrice - lastClose) + ""));
+			tvUadPercent.setText("+" + Utils.decimal2B((((NewPrice - lastClose)/lastClose*100) + "")) + "%");
 		} else if (diff < 0) {
 			tvUadPrice.setTextColor(getResources().getColor(R.color.green_text));
 			tvUadPercent.setTextColor(getResources().getColor(R.color.green_text));
-			tvUadPrice.setText(Utils.decimal2B((NewPrice - BavgPrice) + ""));
-			tvUadPercent.setText(Utils.decimal2B(((NewPrice - BavgPrice)/BavgPrice*100) + "") + "%");
+			tvUadPrice.setText(Utils.decimal2B((NewPrice - lastClose) + ""));
+			tvUadPercent.setText(Utils.decimal2B(((NewPrice - lastClose)/lastClose*100) + "") + "%");
 		} else {
 			tvUadPrice.setTextColor(getResources().getColor(R.color.gray_text));
 			tvUadPercent.setTextColor(getResources().getColor(R.color.gray_text));
-			tvUadPrice.setText(Utils.decimal2B((NewPrice - BavgPrice) + ""));
-			tvUadPercent.setText(Utils.decimal2B(((NewPrice - BavgPrice)/BavgPrice*100) + "") + "%");
+			tvUadPrice.setText(Utils.decimal2B((NewPrice - lastClose) + ""));
+			tvUadPercent.setText(Utils.decimal2B(((NewPrice - lastClose)/lastClose*100) + "") + "%");
 		}
 	}
 
