@@ -267,29 +267,29 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 		requestQueue.add(postRequest);
 	}
 
-	private void dealData(StockInfovo mStockInfovo) {
+	private void dealData(StockInfovo stockInfovo) {
 		// Outside trading hours the confirm button is disabled and drawn unfocused. Nothing on
 		// this screen sets it clickable again.
-		if (!mStockInfovo.IsTrading) {
+		if (!stockInfovo.IsTrading) {
 			tvOk.setClickable(false);
 			tvOk.setBackgroundResource(R.drawable.common_yellow_unfouse);
 		}
-		tvLeastPrice.setText(mStockInfovo.NewPrice);
+		tvLeastPrice.setText(stockInfovo.NewPrice);
 		// Only filled when empty, so streamed quotes never overwrite a price the user typed.
 		if (TextUtils.isEmpty(etPrice.getText().toString())) {
-			etPrice.setText(mStockInfovo.NewPrice);
+			etPrice.setText(stockInfovo.NewPrice);
 		}
 		
 		if (TextUtils.isEmpty(etTrustPrice.getText().toString())) {
-			etTrustPrice.setText(mStockInfovo.NewPrice);
+			etTrustPrice.setText(stockInfovo.NewPrice);
 		}
 		
-		tvWareName.setText(mStockInfovo.StockName);
-		tvWareId.setText(mStockInfovo.StockCode);
+		tvWareName.setText(stockInfovo.StockName);
+		tvWareId.setText(stockInfovo.StockCode);
 		// Empty or non-numeric price text throws NumberFormatException here, and nothing in this
 		// method catches it.
-		double NewPrice = Double.parseDouble(mStockInfovo.NewPrice);
-		double lastClose = Double.parseDouble(mStockInfovo.LastClose);
+		double NewPrice = Double.parseDouble(stockInfovo.NewPrice);
+		double lastClose = Double.parseDouble(stockInfovo.LastClose);
 
 		// Change is measured against the previous close. For example 10.50 against 10.00 gives
 		// +0.50 in red; falls show green and no change shows gray.
