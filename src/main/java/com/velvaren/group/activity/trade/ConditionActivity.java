@@ -239,12 +239,12 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 			public void onResponse(String response) {
 				try {
 					if (new JSONObject(response).getString("Result").equals("1")) {
-						List<StockInfovo> parseJSON = new StockInfoParse().parseJSON(response);
+						List<StockInfovo> stockInfos = new StockInfoParse().parseJSON(response);
 
 						// Only the first parsed entry is used, and it replaces the copy from the
 						// intent.
-						mStockInfovo = parseJSON.get(0);
-						dealData(parseJSON.get(0));
+						mStockInfovo = stockInfos.get(0);
+						dealData(stockInfos.get(0));
 						// The socket is pointed at this code only after the snapshot has arrived.
 						wsUrl = AppConfig.quoteUrl("ws://market.example") + "/api/Quote/CurrentData?type=1&codes=" + mStockInfovo.StockCode;
 						start();
@@ -338,15 +338,15 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 						// Cleared before the refill so rows from an earlier query are not
 						// repeated.
 						parseJSON.clear();
-						List<Conditionvo> parseJSON2 = new ConditionParse().parseJSON(response);
+						List<Conditionvo> records = new ConditionParse().parseJSON(response);
 						
-						if (parseJSON2.size() == 0) {
+						if (records.size() == 0) {
 							myListView.setVisibility(View.GONE);
 							tvNodata.setVisibility(View.VISIBLE); 
 						}else {
 							myListView.setVisibility(View.VISIBLE);
 							tvNodata.setVisibility(View.GONE); 
-							parseJSON.addAll(parseJSON2);
+							parseJSON.addAll(records);
 							dealData();
 						}
 						
@@ -611,9 +611,9 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 			public void onResponse(String response) {
 				try {
 					if (new JSONObject(response).getString("Result").equals("1")) {
-						List<StockInfovo> parseJSON = new StockInfoParse().parseJSON(response);
-						if (parseJSON != null) {
-							mStockInfovo = parseJSON.get(0);
+						List<StockInfovo> stockInfos = new StockInfoParse().parseJSON(response);
+						if (stockInfos != null) {
+							mStockInfovo = stockInfos.get(0);
 							setValue(mStockInfovo);
 							wsUrl = AppConfig.quoteUrl("ws://market.example") + "/api/Quote/CurrentData?type=1&codes=" + code;
 							start();
@@ -677,8 +677,8 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 					try {
 						// Each pushed quote goes through dealData, which keeps any prices the user
 						// entered.
-						StockInfovo parseJSON2 = new StockInfoParse().parseJSON2(text) ;
-						dealData(parseJSON2);
+						StockInfovo stockInfo = new StockInfoParse().parseJSON2(text) ;
+						dealData(stockInfo);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
