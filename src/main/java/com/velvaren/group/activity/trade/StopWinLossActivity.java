@@ -247,8 +247,8 @@ public class StopWinLossActivity extends BaseActivity implements View.OnClickLis
                         try {
                             JSONObject object = new JSONObject(response);
                             if (object.getString("Result").equals("1")) {
-                                List<StockInfovo> parseJSON = new StockInfoParse().parseJSON(response);
-                                dealData(parseJSON.get(0));
+                                List<StockInfovo> stockInfos = new StockInfoParse().parseJSON(response);
+                                dealData(stockInfos.get(0));
                                 wsC.disconnect();
                                 wsC = new WebSocketConnection();
                                 wsUrl = AppConfig.quoteUrl("ws://quote.stockquote.example") + "/api/Quote/CurrentData?type=1&codes="+ positionvo.WareId;
