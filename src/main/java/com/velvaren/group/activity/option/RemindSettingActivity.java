@@ -91,21 +91,21 @@ public class RemindSettingActivity extends BaseActivity implements
         varietyManager.queryVarietyPriceChecked(variety.getStockCode());
     // Stored switch state is "up&down", where "1" means on. Both parts must be present, or the
     // index 1 read fails.
-    String[] varItys = varietyPriceCheck.split("&");
-    upSwitchprice.setChecked(varItys[0].equals("1") ? true : false);
-    DownSwitchprice.setChecked(varItys[1].equals("1") ? true : false);
+    String[] switchStates = varietyPriceCheck.split("&");
+    upSwitchprice.setChecked(switchStates[0].equals("1") ? true : false);
+    DownSwitchprice.setChecked(switchStates[1].equals("1") ? true : false);
     String price =
         varietyManager.queryVarietyPrice(variety.getStockCode());
     // Stored prices use the same "up&down" order as the switch state.
-    String[] p = price.split("&");
+    String[] prices = price.split("&");
     // A saved price is shown only while its switch is on. Otherwise the field starts empty.
-    if (varItys[0].equals("1")) {
-      etPriceUp.setText(p[0]);
+    if (switchStates[0].equals("1")) {
+      etPriceUp.setText(prices[0]);
     } else {
       etPriceUp.setText("");
     }
-    if (varItys[1].equals("1")) {
-      etPriceDown.setText(p[1]);
+    if (switchStates[1].equals("1")) {
+      etPriceDown.setText(prices[1]);
     } else {
       etPriceDown.setText("");
     }
