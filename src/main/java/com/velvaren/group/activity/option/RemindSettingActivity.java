@@ -46,7 +46,7 @@ public class RemindSettingActivity extends BaseActivity implements
   private EditText etPriceUp;
   private EditText etPriceDown;
   private SlidButton upSwitchprice;
-  private SlidButton DownSwitchprice;
+  private SlidButton downSwitchprice;
   private RequestQueue requestQueue;
   private String sate;
   private String type;
@@ -82,7 +82,7 @@ public class RemindSettingActivity extends BaseActivity implements
     etPriceUp = (EditText) findViewById(R.id.et_price_up);
     etPriceDown = (EditText) findViewById(R.id.et_price_down);
     upSwitchprice = (SlidButton) findViewById(R.id.up_switchprice);
-    DownSwitchprice = (SlidButton) findViewById(R.id.down_switchprice);
+    downSwitchprice = (SlidButton) findViewById(R.id.down_switchprice);
     initData();
   }
 
@@ -93,7 +93,7 @@ public class RemindSettingActivity extends BaseActivity implements
     // index 1 read fails.
     String[] switchStates = varietyPriceCheck.split("&");
     upSwitchprice.setChecked(switchStates[0].equals("1") ? true : false);
-    DownSwitchprice.setChecked(switchStates[1].equals("1") ? true : false);
+    downSwitchprice.setChecked(switchStates[1].equals("1") ? true : false);
     String price =
         varietyManager.queryVarietyPrice(variety.getStockCode());
     // Stored prices use the same "up&down" order as the switch state.
@@ -154,7 +154,7 @@ public class RemindSettingActivity extends BaseActivity implements
   @Override
   protected void setListener() {
     upSwitchprice.SetOnChangedListener(this);
-    DownSwitchprice.SetOnChangedListener(this);
+    downSwitchprice.SetOnChangedListener(this);
     etPriceUp.setOnFocusChangeListener(this);
     etPriceDown.setOnFocusChangeListener(this);
     winLeftIcon.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class RemindSettingActivity extends BaseActivity implements
         } else {
           setPriceRemind("2", "1", variety.getStockCode(), upPrice);
         }
-        if (!TextUtils.isEmpty(downPrice) && DownSwitchprice.isCheck()) {
+        if (!TextUtils.isEmpty(downPrice) && downSwitchprice.isCheck()) {
           if (("0.00").equals(downPrice)) {
             showShortToast("设置下跌价格必须大于0");
             return;
@@ -287,7 +287,7 @@ public class RemindSettingActivity extends BaseActivity implements
       }
       break;
     case R.id.down_switchprice:
-      DownSwitchprice.setChecked(check);
+      downSwitchprice.setChecked(check);
       if (!check) {
         etPriceDown.setText("");
       }
@@ -315,12 +315,12 @@ public class RemindSettingActivity extends BaseActivity implements
       break;
     case R.id.et_price_down:
       if (hasFocus) {
-        DownSwitchprice.setChecked(true);
+        downSwitchprice.setChecked(true);
         if (("0.00").equals(downPrice)) {
           etPriceDown.setText("");
         }
       } else {
-        DownSwitchprice.setChecked(true);
+        downSwitchprice.setChecked(true);
       }
       break;
 
@@ -348,7 +348,7 @@ public class RemindSettingActivity extends BaseActivity implements
       } else {
         setPriceRemind("2", "1", variety.getStockCode(), upPrice);
       }
-      if (!TextUtils.isEmpty(downPrice) && DownSwitchprice.isCheck()) {
+      if (!TextUtils.isEmpty(downPrice) && downSwitchprice.isCheck()) {
         if (("0.00").equals(downPrice)) {
           showShortToast("设置下跌价格必须大于0");
           return b;
