@@ -336,9 +336,9 @@ public class OptionVarietyActivity extends BaseActivity implements AdapterView.O
 		mColumnHorizontalScrollView.setCurrentTextViewChangeChangeListener(new MyHorizontalScrollView.CurrentTextViewChangeListener() {
 			
 			@Override
-			public void onCurrentTextViewChanged(View paramView,int position) {
+			public void onCurrentTextViewChanged(View tab,int position) {
 				pos = position;
-                changeTextView(paramView, position);
+                changeTextView(tab, position);
 				
 			}
 		});
@@ -349,9 +349,9 @@ public class OptionVarietyActivity extends BaseActivity implements AdapterView.O
 		mColumnHorizontalScrollView.setOnScrollViewItemClickListener(new MyHorizontalScrollView.OnScrollViewItemClickListener() {
 			
 			@Override
-			public void onClick(View paramView, int position) {
+			public void onClick(View tab, int position) {
 				pos = position;
-                changeTextView(paramView, position);
+                changeTextView(tab, position);
 			}
 		});
 		
@@ -363,8 +363,8 @@ public class OptionVarietyActivity extends BaseActivity implements AdapterView.O
 	 * Expects each tab to be a ViewGroup with its TextView at child 0 and its ImageView at child
 	 * 1, and all tabs to share one parent.
 	 */
-	private void changeTextView(View paramView ,int position){
-		ViewGroup vgTabCon = (ViewGroup) paramView;
+	private void changeTextView(View tab ,int position){
+		ViewGroup vgTabCon = (ViewGroup) tab;
          ViewGroup vgTabRoot = (ViewGroup) vgTabCon.getParent();
          
          categoryId = plate.get(position).getCatogeryid();
