@@ -526,8 +526,8 @@ public class OptionVarietyActivity extends BaseActivity implements AdapterView.O
 								otherGridView.getChildAt(otherGridView.getLastVisiblePosition()).getLocationInWindow(endLocation);                     
 								MoveAnim(moveImageView, startLocation, endLocation, variety,userGridView);
 								userAdapter.setRemove(position);
-							} catch (Exception localException) {
-								MyLog.d(TAG, "move error: " + localException);
+							} catch (Exception e) {
+								MyLog.d(TAG, "move error: " + e);
 								otherAdapter.setVisible(true);
 								otherAdapter.notifyDataSetChanged();
 								userAdapter.setRemove(position);
@@ -569,8 +569,8 @@ public class OptionVarietyActivity extends BaseActivity implements AdapterView.O
 							userGridView.getChildAt(userGridView.getLastVisiblePosition()).getLocationInWindow(endLocation);
 							MoveAnim(moveImageView, startLocation, endLocation, variety,otherGridView);
 							otherAdapter.setRemove(position);
-						} catch (Exception localException) {
-							MyLog.d(TAG, "move error: " + localException);
+						} catch (Exception e) {
+							MyLog.d(TAG, "move error: " + e);
 							userAdapter.setVisible(true);
 							userAdapter.notifyDataSetChanged();
 							otherAdapter.setRemove(position);
