@@ -96,16 +96,16 @@ public class SelectTradeVarietyActivity extends BaseActivity implements View.OnC
      * These static listeners outlive the activity. They are set from outside through the setters
      * below and may be null.
      */
-    private static Updata Updata;
+    private static Updata updata;
     private static UpBuydata upBuydata;
 
-    public static void setUpdataLister(Updata name) {
-        Updata = name;
+    public static void setUpdataLister(Updata listener) {
+        updata = listener;
     }
 
-    public static void setUpBuydataLister(UpBuydata name) {
+    public static void setUpBuydataLister(UpBuydata listener) {
 
-        upBuydata = name;
+        upBuydata = listener;
     }
     public interface Updata {
         public void  upWareData(String wareId);
@@ -409,14 +409,14 @@ public class SelectTradeVarietyActivity extends BaseActivity implements View.OnC
             OptionVariety variety= (OptionVariety) parent.getItemAtPosition(position);
             wareId=variety.getStockCode();
             wareName=variety.getStockName();
-            // A flag of "TradBuyFragment" goes to upBuydata. Every other value goes to Updata.
+            // A flag of "TradBuyFragment" goes to upBuydata. Every other value goes to updata.
             if (flag.equals("TradBuyFragment")){
                 if (upBuydata!=null){
                     upBuydata.upWareData(wareId);
                 }
             }else {
-                if (Updata!=null){
-                    Updata.upWareData(wareId);
+                if (updata!=null){
+                    updata.upWareData(wareId);
                 }
             }
             DfcyApplication.setCode(wareId);
