@@ -172,7 +172,7 @@ public class VarietyPortDetailsActivity extends BaseActivity implements View.OnC
 	private OptionVariety variety;
 	private VarietyItem varietyItem;
 
-	private static Updata Updata;
+	private static Updata updata;
 
 	private boolean isAdded;
 
@@ -1186,8 +1186,8 @@ public class VarietyPortDetailsActivity extends BaseActivity implements View.OnC
 		public void upWareData();
 	}
 
-	public static void setUpdataLister(Updata name) {
-		Updata = name;
+	public static void setUpdataLister(Updata listener) {
+		updata = listener;
 	}
 
 	@Override
