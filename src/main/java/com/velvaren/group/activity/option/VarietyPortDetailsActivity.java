@@ -711,9 +711,9 @@ public class VarietyPortDetailsActivity extends BaseActivity implements View.OnC
 				VarietyParser varietyParser = new VarietyParser();
 
 				try {
-					final OptionVarietyEntity optionVariety = varietyParser.parseJSON(result);
-					if (optionVariety != null && optionVariety.getReturnValue() != null && !optionVariety.getReturnValue().isEmpty()) {
-						variety = optionVariety.getReturnValue().get(0);
+					final OptionVarietyEntity varietyEntity = varietyParser.parseJSON(result);
+					if (varietyEntity != null && varietyEntity.getReturnValue() != null && !varietyEntity.getReturnValue().isEmpty()) {
+						variety = varietyEntity.getReturnValue().get(0);
 						setVarietyInfo(variety);
 
 						wsUrl = AppConfig.quoteUrl("ws://quote.trading-app.example") + "/api/Quote/CurrentData?type=1&codes=" + codes;
