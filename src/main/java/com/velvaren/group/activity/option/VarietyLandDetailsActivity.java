@@ -270,15 +270,15 @@ public class VarietyLandDetailsActivity extends BaseActivity implements
 					public void onResponse(String result) {
 
 						VarietyParser varietyParser = new VarietyParser();
-						OptionVarietyEntity optionVariety;
+						OptionVarietyEntity varietyEntity;
 						try {
-							optionVariety = varietyParser.parseJSON(result);
+							varietyEntity = varietyParser.parseJSON(result);
 
-							if (optionVariety != null
-									&& optionVariety.getReturnValue() != null
-									&& !optionVariety.getReturnValue().isEmpty()) {
+							if (varietyEntity != null
+									&& varietyEntity.getReturnValue() != null
+									&& !varietyEntity.getReturnValue().isEmpty()) {
 								// Only the first returned entry is used for the title.
-								variety = optionVariety.getReturnValue().get(0);
+								variety = varietyEntity.getReturnValue().get(0);
 								if (variety != null
 										&& variety.getStockName() != null
 										&& variety.getStockCode() != null) {
