@@ -909,8 +909,8 @@ public class VarietyPortDetailsActivity extends BaseActivity implements View.OnC
 
 						setVarietyInfo(variety);
 
-					} catch (JSONException el) {
-						el.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 				}
 
