@@ -160,24 +160,24 @@ public class VarietyLandDetailsActivity1 extends BaseActivity implements View.On
 		ViewGroup parent = (ViewGroup) viewGroup.getParent();
 
 		for (int i = 0; i < parent.getChildCount(); i++) {
-			ImageView childB = (ImageView) ((ViewGroup) parent.getChildAt(i)).getChildAt(1);
-			TextView childA = (TextView) ((ViewGroup) parent.getChildAt(i)).getChildAt(0);
+			ImageView itemImage = (ImageView) ((ViewGroup) parent.getChildAt(i)).getChildAt(1);
+			TextView itemText = (TextView) ((ViewGroup) parent.getChildAt(i)).getChildAt(0);
 			if (parent.getChildAt(i).equals(viewGroup)) {
-				childB.setVisibility(View.VISIBLE);
-				childA.setTextColor(getResources().getColor(R.color.blue_sky));
-				childA.setSelected(true);
+				itemImage.setVisibility(View.VISIBLE);
+				itemText.setTextColor(getResources().getColor(R.color.blue_sky));
+				itemText.setSelected(true);
 				// The index is stored by loop position, not by the click position argument, so
 				// both must count tabs the same way.
 				sp.setFragmentIndex(i);
 				fragmentIndex = i;
 				// The saved index and title are what the result Intent and the next launch read
 				// back.
-				sp.setKtitle(childA.getText().toString().trim());
+				sp.setKtitle(itemText.getText().toString().trim());
 				switchFragment(i);
 			} else {
-				childB.setVisibility(View.INVISIBLE);
-				childA.setSelected(false);
-				childA.setTextColor(getResources().getColor(R.color.option_current_price));
+				itemImage.setVisibility(View.INVISIBLE);
+				itemText.setSelected(false);
+				itemText.setTextColor(getResources().getColor(R.color.option_current_price));
 			}
 		}
 	}
