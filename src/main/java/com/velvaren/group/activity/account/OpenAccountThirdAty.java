@@ -269,12 +269,12 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 		String res = "网络访问失败";
 		String tradePsd = etTradePsd.getText().toString(); // 交易密码
 		String moneyPsd = etMoneyPsd.getText().toString(); // 资金密码
-		String bNo = bankNo.replaceAll(" ", ""); // 银行卡号
-		String fKNo = sp.getLocalCredId().replaceAll(" ", "");
+		String bankCardNo = bankNo.replaceAll(" ", ""); // 银行卡号
+		String firmCardNo = sp.getLocalCredId().replaceAll(" ", "");
 
 		String timespan = Utils.getTimespan();
 		String selfStr = "2" + sp.getUserId() + sp.getTempPasswd() + sp.getLocalName() + "1" +
-				fKNo + bankName + bNo + bankId + tradePsd + moneyPsd + phone + auth + timespan + AppConfig.sKey;
+				firmCardNo + bankName + bankCardNo + bankId + tradePsd + moneyPsd + phone + auth + timespan + AppConfig.sKey;
 		String sign = CipherUtil.generatePassword(selfStr);
 
 		String path = AppConfig.baseNanurl + "api/openaccount?sign=" + sign +
@@ -286,10 +286,10 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 				"&realityname=" + MyRequest.encodeUrlParamValue(sp.getLocalName()) +
 				"&code=" + auth +
 				"&firmcardtype=1&userid=" + sp.getUserId() + "&exchangeid=2" +
-				"&bankno=" + bNo +
+				"&bankno=" + bankCardNo +
 				"&tradepwd=" + MyRequest.encodeUrlParamValue(tradePsd) +
 				"&timespan=" + timespan +
-				"&firmcardno=" + fKNo;
+				"&firmcardno=" + firmCardNo;
 
 		try
 		{
