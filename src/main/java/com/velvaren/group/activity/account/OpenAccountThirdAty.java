@@ -219,8 +219,8 @@ public class OpenAccountThirdAty extends BaseActivity implements View.OnClickLis
 		tokenDate = timespan;
 		String path = url;
 		String secret = "YOUR_HMAC_SECRET";
-		String secretDate = method + contetnMD5 + timespan + "\n" + path;
-		String hmac = HMAC.hmac(secretDate, secret);
+		String stringToSign = method + contetnMD5 + timespan + "\n" + path;
+		String hmac = HMAC.hmac(stringToSign, secret);
 		Log.d("cc", "hmac : " + hmac);
 		return hmac;
 	}
