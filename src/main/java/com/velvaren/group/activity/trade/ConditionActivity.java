@@ -102,7 +102,7 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Handed to the adapter and cleared and refilled in place on each query, never replaced.
 	 */
-	private List<Conditionvo> parseJSON=new ArrayList<Conditionvo>();
+	private List<Conditionvo> conditions=new ArrayList<Conditionvo>();
 	public WebSocketConnection wsC;
 	/**
 	 * Static, so all instances share it; rewritten with the stock code before each connect.
@@ -337,7 +337,7 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 						
 						// Cleared before the refill so rows from an earlier query are not
 						// repeated.
-						parseJSON.clear();
+						conditions.clear();
 						List<Conditionvo> records = new ConditionParse().parseJSON(response);
 						
 						if (records.size() == 0) {
@@ -346,7 +346,7 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 						}else {
 							myListView.setVisibility(View.VISIBLE);
 							tvNodata.setVisibility(View.GONE); 
-							parseJSON.addAll(records);
+							conditions.addAll(records);
 							dealData();
 						}
 						
@@ -369,9 +369,9 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void dealData() {
-		// The first call builds the adapter over parseJSON; later calls only notify it.
+		// The first call builds the adapter over conditions; later calls only notify it.
 		if (conditionAdapter == null) {
-			conditionAdapter=new ConditionAdapter(parseJSON,this,sp);
+			conditionAdapter=new ConditionAdapter(conditions,this,sp);
 			myListView.setAdapter(conditionAdapter);
 		} else {
 			conditionAdapter.notifyDataSetChanged();
