@@ -85,7 +85,7 @@ public class StopWinLossActivity extends BaseActivity implements View.OnClickLis
     private RelativeLayout rl_no_net;
     private LinearLayout llGoSetting;
     private ScrollView prslCampus;
-    private List<StopWinLostvo> parseJSON;
+    private List<StopWinLostvo> stopWinLosts;
     private double mWinPrice = 0.00;
     private double mLostPrice = 0.00;
 
@@ -326,17 +326,17 @@ public class StopWinLossActivity extends BaseActivity implements View.OnClickLis
                             if (object.getString("Result").equals("1")) {
                                 List<StopWinLostvo> newList = new StopWinLossParse()
                                         .parseJSON(response);
-                                if (parseJSON != null) {
-                                    parseJSON.clear();
-                                    parseJSON.addAll(newList);
+                                if (stopWinLosts != null) {
+                                    stopWinLosts.clear();
+                                    stopWinLosts.addAll(newList);
                                 } else {
-                                    parseJSON = newList;
+                                    stopWinLosts = newList;
                                 }
-                                if(parseJSON.size()== 0){
+                                if(stopWinLosts.size()== 0){
                                     tvNodata.setVisibility(View.VISIBLE);
                                 }else{
                                     tvNodata.setVisibility(View.GONE);
-                                    dealData(parseJSON);
+                                    dealData(stopWinLosts);
                                 }
                             } else if (new JSONObject(response).getString("errorCode").equals("9996")) {
                                 //登陆过期
