@@ -92,8 +92,8 @@ public class RemindSettingActivity extends BaseActivity implements
     // Stored switch state is "up&down", where "1" means on. Both parts must be present, or the
     // index 1 read fails.
     String[] switchStates = varietyPriceCheck.split("&");
-    upSwitchprice.setChecked(switchStates[0].equals("1") ? true : false);
-    downSwitchprice.setChecked(switchStates[1].equals("1") ? true : false);
+    upSwitchprice.setChecked(switchStates[0].equals("1"));
+    downSwitchprice.setChecked(switchStates[1].equals("1"));
     String price =
         varietyManager.queryVarietyPrice(variety.getStockCode());
     // Stored prices use the same "up&down" order as the switch state.
