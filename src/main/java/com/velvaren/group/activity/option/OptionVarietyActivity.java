@@ -76,7 +76,7 @@ public class OptionVarietyActivity extends BaseActivity implements AdapterView.O
 	 * Must stay in step with the literal 9 that initColumnData filters by, or the first list shown
 	 * won't match later tab reloads.
 	 */
-	private  Integer categoryId = 9;;
+	private  Integer categoryId = 9;
 	/** 是否需要手势后退 */  
     private boolean mNeedBackGesture = false;  
     /** 手势后退监听器 */  
