@@ -117,8 +117,8 @@ public class RemindSettingActivity extends BaseActivity implements
                 + (variety.getStockCode() == null ? "" : variety
                     .getStockCode()));
       }
-      NumberFormat nf1 = NumberFormat.getPercentInstance();
-      nf1.setMinimumFractionDigits(2);
+      NumberFormat percentFormat = NumberFormat.getPercentInstance();
+      percentFormat.setMinimumFractionDigits(2);
       if (variety.getNewPrice() != null && variety.getLastClose() != null) {
         // Example: new price 10.5 and last close 10 give gain 0.5 and range 0.05, shown as
         // "+5.00%".
@@ -129,19 +129,19 @@ public class RemindSettingActivity extends BaseActivity implements
         if (range > 0) {
           // The percent format adds '-' to negative values by itself but never '+', so the plus
           // sign is added here.
-          upDownText.setText("+" + nf1.format(range));
+          upDownText.setText("+" + percentFormat.format(range));
           upDownText.setTextColor(getResources().getColor(
               R.color.quto_rise_bg));
           currentPriceText.setTextColor(getResources().getColor(
               R.color.quto_rise_bg));
         } else if (range < 0) {
-          upDownText.setText(nf1.format(range));
+          upDownText.setText(percentFormat.format(range));
           upDownText.setTextColor(getResources().getColor(
               R.color.quto_fall_bg));
           currentPriceText.setTextColor(getResources().getColor(
               R.color.quto_fall_bg));
         } else {
-          upDownText.setText(nf1.format(range));
+          upDownText.setText(percentFormat.format(range));
           upDownText.setTextColor(getResources().getColor(
               R.color.bg_unmember_color));
           currentPriceText.setTextColor(getResources().getColor(
