@@ -536,28 +536,28 @@ public class VarietyPortDetailsActivity extends BaseActivity implements View.OnC
 				initTitleByString(variety.getStockName(), variety.getStockCode());
 			}
 
-			NumberFormat nf1 = NumberFormat.getPercentInstance();
-			nf1.setMinimumFractionDigits(2);
+			NumberFormat percentFormat = NumberFormat.getPercentInstance();
+			percentFormat.setMinimumFractionDigits(2);
 			if (variety.getNewPrice() != null && variety.getLastClose() != null) {
 				gain = variety.getNewPrice() - variety.getLastClose();
 				range = gain / variety.getLastClose();
 				if (range > 0) {
 					lift.setText("+" + String.format("%.2f", gain));
-					liftRate.setText("+" + nf1.format(range));
+					liftRate.setText("+" + percentFormat.format(range));
 					details.setBackgroundResource(R.color.red_text);
 					allScreen.setBackgroundResource(R.color.red_text);
 					titleView.setBackgroundResource(R.color.red_text);
 					setTextColor(getResources().getColor(R.color.red_option_txt));
 				} else if (range < 0) {
 					lift.setText(String.format("%.2f", gain));
-					liftRate.setText(nf1.format(range));
+					liftRate.setText(percentFormat.format(range));
 					details.setBackgroundResource(R.color.green_text);
 					allScreen.setBackgroundResource(R.color.green_text);
 					titleView.setBackgroundResource(R.color.green_text);
 					setTextColor(getResources().getColor(R.color.green_option_txt));
 				} else {
 					lift.setText(String.format("%.2f", gain));
-					liftRate.setText(nf1.format(range));
+					liftRate.setText(percentFormat.format(range));
 					details.setBackgroundResource(R.color.gray_dark);
 					allScreen.setBackgroundResource(R.color.gray_dark);
 					titleView.setBackgroundResource(R.color.gray_dark);
