@@ -472,10 +472,10 @@ public class OpenAccountNJSActivity extends BaseActivity implements View.OnClick
 
     private String createAuth(String path, String date) {
         String secret = "YOUR_HMAC_SECRET";
-        String sign = "GET" + "\n" + "" + "\n"
+        String stringToSign = "GET" + "\n" + "" + "\n"
                 + date + "\n" +
                 path;
-        String hmac = HMAC.hmac(sign, secret);
+        String hmac = HMAC.hmac(stringToSign, secret);
         Log.d("cc", "hmac : " + hmac);
         return hmac;
     }
