@@ -225,9 +225,9 @@ public class ModifyBankActivity extends BaseActivity implements
 
 	// 生成验证信息
 	private String createAuth(String path, String date) {
-		String doc = "GET" + "\n\n" + date + "\n" + path;
+		String stringToSign = "GET" + "\n\n" + date + "\n" + path;
 		String secretKey = "YOUR_HMAC_SECRET";
-		return HMAC.hmac(doc, secretKey);
+		return HMAC.hmac(stringToSign, secretKey);
 	}
 
 	private String dealUrl(String url) {
