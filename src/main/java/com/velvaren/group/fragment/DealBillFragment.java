@@ -168,7 +168,7 @@ public class DealBillFragment extends BaseFragment implements ExpandableListView
 								sp.clear();
 								if (getActivity() != null) {
 									Toast.makeText(getActivity(), "登录失效，请重新登录",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 									startActivity(new Intent(getActivity(),
 											LoginNewActivity.class));
 								}
@@ -200,7 +200,7 @@ public class DealBillFragment extends BaseFragment implements ExpandableListView
 			showGroups();
 		}
 		if (getActivity() != null) {
-			Toast.makeText(getActivity(), "加载失败，请稍后重试", 0).show();
+			Toast.makeText(getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -285,13 +285,13 @@ public class DealBillFragment extends BaseFragment implements ExpandableListView
 						try {
 							if (new JSONObject(text).getString("Result")
 									.equals("1")) {
-								Toast.makeText(getActivity(), "撤单成功", 0)
+								Toast.makeText(getActivity(), "撤单成功", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								Toast.makeText(
 										getActivity(),
 										new JSONObject(text)
-												.getString("Result"), 0).show();
+												.getString("Result"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
