@@ -113,7 +113,7 @@ public class EntrustNewSellFragment extends BaseFragment {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						Toast.makeText(context,"error", 0).show();
+						Toast.makeText(context,"error", Toast.LENGTH_SHORT).show();
 					}
 				}, params,new boolean[] {true});
 		requestQueue.add(postRequest);
@@ -273,10 +273,9 @@ public class EntrustNewSellFragment extends BaseFragment {
 									v.setVisibility(View.INVISIBLE);
 									TextView tv_states=(TextView) viewGroup.findViewById(R.id.tv_states);
 									tv_states.setText("已撤单");
-									// A duration of 0 equals Toast.LENGTH_SHORT.
-									Toast.makeText(context,"撤单成功", 0).show();
+									Toast.makeText(context,"撤单成功", Toast.LENGTH_SHORT).show();
 								}else {
-									Toast.makeText(context,new JSONObject(response).getString("Msg"), 0).show();
+									Toast.makeText(context,new JSONObject(response).getString("Msg"), Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -286,7 +285,7 @@ public class EntrustNewSellFragment extends BaseFragment {
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-							Toast.makeText(context,"error", 0).show();
+							Toast.makeText(context,"error", Toast.LENGTH_SHORT).show();
 						}
 					}, params,new boolean[] {true});
 			requestQueue.add(postRequest);
