@@ -314,7 +314,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 					} else {
 						String errorCode = new JSONObject(response).getString("errorCode");
 						if(errorCode.equals("9996")){
-							Toast.makeText(context, R.string.relogin, 0).show();
+							Toast.makeText(context, R.string.relogin, Toast.LENGTH_SHORT).show();
 							context.startActivity(new Intent(context, LoginNewActivity.class).putExtra("flag", true));
 							sp.clear();
 						}else if(errorCode.equals("3007")||errorCode.equals("3021")){
