@@ -445,9 +445,8 @@ public class FinanceCalFragment extends BaseFragment implements
 		// left-to-right to the previous one. Both return true so the fling is consumed.
 		if (paramMotionEvent1.getX() - paramMotionEvent2.getX() > 50.0F) {
 			if (this.pageIndex == 4) {
-				// 4 is View.INVISIBLE. At the limit the arrow is hidden and the page does not
-				// change.
-				this.preButton.setVisibility(4);
+				// At the limit the arrow is hidden and the page does not change.
+				this.preButton.setVisibility(View.INVISIBLE);
 			} else {
 				pageIndex++;
 				backButton.setVisibility(View.VISIBLE);
@@ -474,7 +473,7 @@ public class FinanceCalFragment extends BaseFragment implements
 			// 显示下一组日期
 		} else if (paramMotionEvent1.getX() - paramMotionEvent2.getX() < -50.0F) {
 			if (this.pageIndex == 1) {
-				this.backButton.setVisibility(4);
+				this.backButton.setVisibility(View.INVISIBLE);
 			} else {
 				pageIndex--;
 				preButton.setVisibility(View.VISIBLE);
