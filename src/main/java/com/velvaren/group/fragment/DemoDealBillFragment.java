@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -155,7 +156,7 @@ public class DemoDealBillFragment extends BaseFragment implements
 		// object. The signed string is userId + tempPasswd + timespan + sKey, in that order,
 		// hashed by CipherUtil.
 		m.put("sign", CipherUtil.generatePassword(this.sp.getUserId()+this.sp.getTempPasswd()+sp+AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/simulation/mytrade",
 				new Response.Listener<String>() {
 					@Override
@@ -557,7 +558,7 @@ public class DemoDealBillFragment extends BaseFragment implements
 		String sp = m.get("timespan");
 		m.put("sign", CipherUtil.generatePassword("2"+this.sp.getUserId()+this.sp.getTempPasswd()+
 				e.SerialNo+e.WareId+clientIp+sp+AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/chechan",
 				new Response.Listener<String>() {
 					@Override
