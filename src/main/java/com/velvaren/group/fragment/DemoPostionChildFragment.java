@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -145,7 +146,7 @@ public class DemoPostionChildFragment extends BaseFragment implements
 			String sign = sp.getUserId() + sp.getTempPasswd() + timespan
 					+ AppConfig.sKey;
 			params.put("sign", CipherUtil.generatePassword(sign));
-			MyRequest postRequest = new MyRequest(0,
+			MyRequest postRequest = new MyRequest(Request.Method.GET,
 					"api/simulation/myposition", new Response.Listener<String>() {
 
 						@Override
@@ -388,7 +389,7 @@ public class DemoPostionChildFragment extends BaseFragment implements
 					+ num + "0" + timespan + AppConfig.sKey;
 			params.put("sign", CipherUtil.generatePassword(sign));
 
-			MyRequest postRequest = new MyRequest(0,
+			MyRequest postRequest = new MyRequest(Request.Method.GET,
 					"api/simulation/buysale", new Response.Listener<String>() {
 
 						@Override
@@ -438,7 +439,7 @@ public class DemoPostionChildFragment extends BaseFragment implements
 							String sign = sp.getUserId() + timespan
 									+ AppConfig.sKey;
 							params.put("sign", CipherUtil.generatePassword(sign));
-							MyRequest postRequest = new MyRequest(0,
+							MyRequest postRequest = new MyRequest(Request.Method.GET,
 									"api/simulation/myposition", new Response.Listener<String>() {
 
 										@Override
