@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -258,7 +259,7 @@ public class DemoTradBuyFragment extends BaseFragment implements
 		map.put("userid", sp.getUserId());
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId() + timespan
 				+ AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/simulation/myposition",
 				new Response.Listener<String>() {
 					@Override
@@ -328,7 +329,7 @@ public class DemoTradBuyFragment extends BaseFragment implements
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId()
 				+ sp.getTempPasswd() + timespan + AppConfig.sKey));
 
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/simulation/membersim",
 				new Response.Listener<String>() {
 					@Override
@@ -405,7 +406,7 @@ public class DemoTradBuyFragment extends BaseFragment implements
 		map.put("sign",
 				CipherUtil.generatePassword(code + timespan + AppConfig.sKey));
 
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/WsData/GetRealtimeDay",
 				new Response.Listener<String>() {
 					@Override
@@ -779,7 +780,7 @@ public class DemoTradBuyFragment extends BaseFragment implements
 			map.put("sign", CipherUtil.generatePassword(sp.getUserId() + "B"
 					+ code + dealNum + "0" + timespan + AppConfig.sKey));
 
-			MyRequest postRequest = new MyRequest(0,
+			MyRequest postRequest = new MyRequest(Request.Method.GET,
 					"api/simulation/buysale",
 					new Response.Listener<String>() {
 						@Override
@@ -848,7 +849,7 @@ public class DemoTradBuyFragment extends BaseFragment implements
 			map.put("num", dealNum);
 			map.put("sign", CipherUtil.generatePassword(sp.getUserId() + "B"
 					+ code + price + dealNum + timespan + AppConfig.sKey));
-			MyRequest postRequest = new MyRequest(0,
+			MyRequest postRequest = new MyRequest(Request.Method.GET,
 					"api/simulation/PriceFixing",
 					new Response.Listener<String>() {
 						@Override
