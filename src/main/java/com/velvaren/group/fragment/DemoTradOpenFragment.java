@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -291,7 +292,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 		map.put("timespan", timespan);
 		map.put("userid", sp.getUserId());
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId()+timespan+AppConfig.sKey));;
-		MyRequest postRequest = new MyRequest(0, "api/simulation/myposition",
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/simulation/myposition",
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -346,7 +347,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 		map.put("userid", sp.getUserId());
 		map.put("temppass", sp.getTempPasswd());
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId()+sp.getTempPasswd()+timespan+AppConfig.sKey));;
-		MyRequest postRequest = new MyRequest(0, "api/simulation/membersim",
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/simulation/membersim",
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -426,7 +427,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 		map.put("timespan", timespan );
 		map.put("stockCodes", code);
 		map.put("sign", CipherUtil.generatePassword(code+timespan+AppConfig.sKey));;
-		MyRequest postRequest = new MyRequest(0, "api/WsData/GetRealtimeDay",
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/WsData/GetRealtimeDay",
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -703,7 +704,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 			map.put("num",dealNum);
 			map.put("type","0");
 			map.put("sign",CipherUtil.generatePassword(sp.getUserId()+bos+code+dealNum+"0"+timespan+AppConfig.sKey));
-			MyRequest postRequest = new MyRequest(0, "api/simulation/buysale",
+			MyRequest postRequest = new MyRequest(Request.Method.GET, "api/simulation/buysale",
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
@@ -754,7 +755,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 			map.put("price",price);
 			map.put("num",dealNum);
 			map.put("sign",CipherUtil.generatePassword(sp.getUserId()+bos+code+price+dealNum+timespan+AppConfig.sKey));
-			MyRequest postRequest = new MyRequest(0, "api/simulation/PriceFixing",
+			MyRequest postRequest = new MyRequest(Request.Method.GET, "api/simulation/PriceFixing",
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
@@ -985,7 +986,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 			map.put("num",dealNum);
 			map.put("type","0");
 			map.put("sign",CipherUtil.generatePassword(sp.getUserId()+"B"+code+dealNum+"0"+timespan+AppConfig.sKey));
-			MyRequest postRequest = new MyRequest(0, "api/simulation/buysale",
+			MyRequest postRequest = new MyRequest(Request.Method.GET, "api/simulation/buysale",
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
@@ -1033,7 +1034,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 			map.put("price",price);
 			map.put("num",dealNum);
 			map.put("sign",CipherUtil.generatePassword(sp.getUserId()+"B"+code+price+dealNum+timespan+AppConfig.sKey));
-			MyRequest postRequest = new MyRequest(0, "api/simulation/PriceFixing",
+			MyRequest postRequest = new MyRequest(Request.Method.GET, "api/simulation/PriceFixing",
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
@@ -1078,7 +1079,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 		map.put("stockCodes",code);
 		map.put("timespan", timespan );
 		map.put("sign", CipherUtil.generatePassword(code+timespan+AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0, "api/WsData/GetListMinute",
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/WsData/GetListMinute",
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
@@ -1118,7 +1119,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 		map.put("stockCodes",code);
 		map.put("timespan", timespan );
 		map.put("sign", CipherUtil.generatePassword(code+timespan+AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0, "api/WsData/GetRealtimeMinute",
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/WsData/GetRealtimeMinute",
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
