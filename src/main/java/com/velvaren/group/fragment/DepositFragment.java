@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -278,7 +279,7 @@ public class DepositFragment extends BaseFragment implements
 				+ sp.getTempPasswd() + timespan + AppConfig.sKey));
 
 		MyRequest postRequest = new MyRequest(
-				0,
+				Request.Method.GET,
 				"api/getuserinfo",
 				new Response.Listener<String>() {
 					@Override
@@ -362,7 +363,7 @@ public class DepositFragment extends BaseFragment implements
 						+ sp.getTempPasswd() + money  + moneyPsd  + timespan
 						+ AppConfig.sKey));
 		}
-		MyRequest postRequest = new MyRequest(0, "api/intogold",
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/intogold",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
