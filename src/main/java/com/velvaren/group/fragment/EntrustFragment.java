@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -165,7 +166,7 @@ public class EntrustFragment extends BaseFragment implements ExpandableListView.
 						+ sp.getTempPasswd() + pageindex + "10" + timeStamp
 						+ AppConfig.sKey));
 
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/mytrust",
 				new Response.Listener<String>() {
 					@Override
@@ -277,7 +278,7 @@ public class EntrustFragment extends BaseFragment implements ExpandableListView.
 						+ sp.getTempPasswd() + child.SerialNo + child.WareId
 						+ ipAddress + timespan + AppConfig.sKey));
 
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/chechan", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
