@@ -44,8 +44,7 @@ public class EntrustNewSellFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this.getActivity();
-		requestQueue = new MyRequestQueue().getRequestQueue(Request.Method.GET,
-				context);
+		requestQueue = new MyRequestQueue().getRequestQueue(0, context);
 	}
 
 	@Override
