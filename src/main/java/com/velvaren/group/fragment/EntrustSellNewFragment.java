@@ -76,7 +76,7 @@ public class EntrustSellNewFragment extends BaseFragment implements RefreshPosAE
 		context = getActivity();
 		 // The queue is created here, before onCreateView calls getData. getData sends nothing
 		 // while it is null.
-		 requestQueue = new MyRequestQueue().getRequestQueue(Request.Method.GET, context);
+		 requestQueue = new MyRequestQueue().getRequestQueue(0, context);
 	}
 	
 	@Override
