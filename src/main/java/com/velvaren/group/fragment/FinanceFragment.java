@@ -53,7 +53,7 @@ public class FinanceFragment extends BaseFragment{
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.finance_fragment, null);
 		prlvFinance = (PullToRefreshListView) view.findViewById(R.id.prlv_finance);
-		requestQueue = new MyRequestQueue().getRequestQueue(Request.Method.GET, getActivity());
+		requestQueue = new MyRequestQueue().getRequestQueue(0, getActivity());
 		getNetData();
 		prlvFinance.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
