@@ -1042,7 +1042,7 @@ public class DemoTradBuyFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onNetChange() {
-		if (HttpUtils.getNetworkState(context) != 0) {
+		if (HttpUtils.getNetworkState(context) != HttpUtils.NETWORN_NONE) {
 			start();
 		}
 	}
