@@ -1302,7 +1302,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 	private int sellHand;
 	@Override
 	public void onNetChange() {
-		if (HttpUtils.getNetworkState(context) != 0) {//判断当前是否有网络
+		if (HttpUtils.getNetworkState(context) != HttpUtils.NETWORN_NONE) {//判断当前是否有网络
 			start();
 		}
 	}
