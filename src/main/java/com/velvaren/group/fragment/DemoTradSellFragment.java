@@ -1058,8 +1058,8 @@ public class DemoTradSellFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onNetChange() {
-        // Reconnects the quote socket only when HttpUtils reports a state other than 0.
-        if (HttpUtils.getNetworkState(context) == 0) {
+        // Reconnects the quote socket only when HttpUtils reports a state other than NETWORN_NONE.
+        if (HttpUtils.getNetworkState(context) == HttpUtils.NETWORN_NONE) {
             Log.d("cc", "HttpUtils.NETWORN_NONE");
         } else {
             start();
