@@ -506,7 +506,7 @@ public class DepositFragment extends BaseFragment implements
 			conn.addRequestProperty("SecretToken", createAuth(urlStr, date));
 			conn.addRequestProperty("Date", date);
 			
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				is = conn.getInputStream();// 获取输入流
 				result = streamToString(is);// 将流转化为字符串
 				is.close();
@@ -630,7 +630,7 @@ public class DepositFragment extends BaseFragment implements
 				conn.addRequestProperty("SecretToken", createAuth(urlStr, date));
 				conn.addRequestProperty("Date", date);
 				
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					is = conn.getInputStream();// 获取输入流
 					result = streamToString(is);// 将流转化为字符串
 					is.close();
