@@ -332,7 +332,7 @@ public class DemoEntrustFragment extends BaseFragment implements ExpandableListV
                             // This assumes tv_revoke's direct parent is a LinearLayout that also
                             // contains tv_states, because requstRevoke looks up tv_states inside
                             // it.
-                            requstRevoke(child, (LinearLayout) ((ViewGroup) v.getParent()), v);
+                            requstRevoke(child, (LinearLayout) v.getParent(), v);
                             tipsDialog.dismiss();
 
                         }
