@@ -86,7 +86,7 @@ public class DemoPostionChildFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context = (FragmentActivity) getActivity();
+		context = getActivity();
 		// Each fragment creates its own queue here, and getData skips its request while the queue
 		// is null.
 		requestQueue = new MyRequestQueue().getRequestQueue(0, getActivity());
