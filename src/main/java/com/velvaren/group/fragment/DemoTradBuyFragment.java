@@ -162,7 +162,7 @@ public class DemoTradBuyFragment extends BaseFragment implements
 		tvMarketTip = (TextView) view.findViewById(R.id.tv_market_tip);
 		llLimitPrice = (LinearLayout) view.findViewById(R.id.ll_limit_price);
 
-		vDashLine = (View) view.findViewById(R.id.v_dash_line);
+		vDashLine = view.findViewById(R.id.v_dash_line);
 		vDashLine.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 		mSell.setText("买  入");
