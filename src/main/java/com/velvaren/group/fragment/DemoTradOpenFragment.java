@@ -199,8 +199,8 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 		tvChangePriceValue = (TextView) view.findViewById(R.id.tv_change_price_value);
 		tvMarketTip = (TextView) view.findViewById(R.id.tv_market_tip);
 		llLimitPrice = (LinearLayout) view.findViewById(R.id.ll_limit_price);
-		vDashLine = (View) view.findViewById(R.id.v_dash_line);
-		vDashLine1 = (View) view.findViewById(R.id.v_dash_line1);
+		vDashLine = view.findViewById(R.id.v_dash_line);
+		vDashLine1 = view.findViewById(R.id.v_dash_line1);
 		vDashLine.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		vDashLine1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		mBuyMostValue = (TextView) view.findViewById(R.id.tv_buy_most_value);
