@@ -166,7 +166,7 @@ public class DemoTradSellFragment extends BaseFragment implements View.OnClickLi
         mSell = (TextView) view.findViewById(R.id.tv_sell);
         tvMarketTip = (TextView) view.findViewById(R.id.tv_market_tip);
         llLimitPrice = (LinearLayout) view.findViewById(R.id.ll_limit_price);
-        vDashLine = (View) view.findViewById(R.id.v_dash_line);
+        vDashLine = view.findViewById(R.id.v_dash_line);
         vDashLine.setLayerType(View.LAYER_TYPE_SOFTWARE, null); // 关闭硬件加速
         mSell.setText("卖  出");
 
