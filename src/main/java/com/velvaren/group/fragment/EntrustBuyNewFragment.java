@@ -386,7 +386,7 @@ public class EntrustBuyNewFragment extends BaseFragment implements PostionNewAda
 						public void onClick(View view) {
 							// This expects the revoke view's parent to be the LinearLayout holding
 							// tv_states, because the result updates that row in place.
-							requstRevoke(child, (LinearLayout) (ViewGroup) v.getParent(),v);
+							requstRevoke(child, (LinearLayout) v.getParent(),v);
 							tipsDialog.dismiss();
 						}
 					} , "确定撤单");
