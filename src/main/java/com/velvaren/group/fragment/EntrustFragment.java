@@ -209,7 +209,7 @@ public class EntrustFragment extends BaseFragment implements ExpandableListView.
 		pageindex = Integer
 				.parseInt(mEnstrustList.paging.CurrentPageIndex);
 		// The divisor 10 matches the pagesize sent in getData. Change both together.
-		Double n = ((Double) Math.ceil(totalCount / 10.0));
+		Double n = Math.ceil(totalCount / 10.0);
 		totalPage = n.intValue();
 		if (pageindex == 0) {
 			mEnstrust.clear();
