@@ -60,7 +60,7 @@ public class FinanceFragment extends BaseFragment{
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
 				// 列表带有下拉刷新头部，位置需减一
-				Financevo financevo = newsBeans.get((int) (position-1));
+				Financevo financevo = newsBeans.get(position-1);
 				Intent intent = new Intent(getActivity(),CommonWebViewActivity.class);
 				intent.putExtra("url", AppConstant.newsDetail+financevo.Id);
 				intent.putExtra("title", "财经详情");
