@@ -169,8 +169,7 @@ public class DemoDealBillFragment extends BaseFragment implements
 							// stored preferences. A missing key throws JSONException, which is
 							// caught and only logged.
 							if (new JSONObject(response).getString("Result").equals("1")) {	
-								DemoTradeDetailvo mDemoTradeDetailvo = new DemoTradeParse().parseJSON(response);
-								dealData(mDemoTradeDetailvo);
+								dealData(new DemoTradeParse().parseJSON(response));
 							}else if(new JSONObject(response).getString("errorCode").equals("9996")){
 								DemoDealBillFragment.this.sp.clear();
 							}
