@@ -419,8 +419,7 @@ public class DemoEntrustFragment extends BaseFragment implements ExpandableListV
         // start, end, page values, timespan, then AppConfig.sKey. Any change to a parameter value
         // or its order must be mirrored here.
         sb.append(sp.getUserId()).append(st).append(Utils.getDateStr1()).append(0).append("20").append(pageindex).append(timespan).append(AppConfig.sKey);
-        String psw = CipherUtil.generatePassword(sb.toString());
-        map.put("sign", psw);
+        map.put("sign", CipherUtil.generatePassword(sb.toString()));
         MyRequest postRequest = new MyRequest(
                 Request.Method.GET, "api/simulation/PriceFixingList",
                 new Response.Listener<String>() {
@@ -432,8 +431,7 @@ public class DemoEntrustFragment extends BaseFragment implements ExpandableListV
                             String result = object.getString("Result");
                             // Only Result "1" changes the data; other results are silently ignored.
                             if (result.equals("1")) {
-                                MyDemoEnstrustvo bvo = new DemoEnstrustParse().parseJSON(response);
-                                dealData(bvo);
+                                dealData(new DemoEnstrustParse().parseJSON(response));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -530,8 +528,7 @@ public class DemoEntrustFragment extends BaseFragment implements ExpandableListV
         // The revoke sign concatenates userid, orderid and timespan, in that order, followed by
         // AppConfig.sKey.
         sb.append(sp.getUserId()).append(child.Id).append(timespan).append(AppConfig.sKey);
-        String psw = CipherUtil.generatePassword(sb.toString());
-        map.put("sign", psw);
+        map.put("sign", CipherUtil.generatePassword(sb.toString()));
         MyRequest postRequest = new MyRequest(
                 Request.Method.GET, "api/simulation/CanclePriceFixing",
                 new Response.Listener<String>() {
