@@ -765,9 +765,7 @@ public class DemoTradBuyFragment extends BaseFragment implements
 	private void postBuyBill() {
 		if (isMarketDeal) {
 			final String dealNum = sellNum.getText().toString();
-			String s = newprice
-					.getText().toString();
-			final String price = s;
+			final String price = newprice.getText().toString();
 			String timespan = Utils.getTimespan();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("timespan", timespan);
@@ -987,9 +985,7 @@ public class DemoTradBuyFragment extends BaseFragment implements
 				public void onTextMessage(String text) {
 					try {
 						if (!TextUtils.isEmpty(text)) {
-							StockInfovo parseJSON2 = new StockInfoParse()
-									.parseJSON2(text);
-							dealData(parseJSON2);
+							dealData(new StockInfoParse().parseJSON2(text));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
