@@ -1231,9 +1231,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 				public void onTextMessage(String payload) {
 					try {
 						if(!TextUtils.isEmpty(payload)){
-							StockInfoParse stockInfoParse2 = new StockInfoParse();
-							StockInfovo parseJSON2 = stockInfoParse2.parseJSON2(payload);
-							dealData(parseJSON2);
+							dealData(new StockInfoParse().parseJSON2(payload));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
