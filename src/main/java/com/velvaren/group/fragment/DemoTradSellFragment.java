@@ -143,8 +143,7 @@ public class DemoTradSellFragment extends BaseFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The request queue is created in onCreate because onCreateView already issues requests.
-        MyRequestQueue mqueue = new MyRequestQueue();
-        requestQueue = mqueue.getRequestQueue(0, getActivity());
+        requestQueue = new MyRequestQueue().getRequestQueue(0, getActivity());
         context = getActivity();
     }
 
