@@ -523,7 +523,6 @@ public class DepositFragment extends BaseFragment implements
 
 	/** 将一个输入流按iso8859-1读入，再转换成utf8编码的字符串 */
 	public static String streamToString(InputStream is) {
-		  String json;
 		try {
 			 StringBuffer sb1 = new StringBuffer();
 			 int ss;
@@ -532,8 +531,7 @@ public class DepositFragment extends BaseFragment implements
 		      }
 		      
 			byte[] byteArray = sb1.toString().getBytes("iso8859-1");
-			 json =  new String(byteArray, "utf8"); 
-			 return json;
+			 return new String(byteArray, "utf8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return e.toString();
@@ -551,9 +549,8 @@ public class DepositFragment extends BaseFragment implements
 			stringToSign.append(date + "\n"); // Date
 			stringToSign.append(url); // path
 
-			String signature = HMAC.hmac(stringToSign.toString(),
+			return HMAC.hmac(stringToSign.toString(),
 					"YOUR_HMAC_SECRET");
-			return signature;
 		}
 	
 	/**
