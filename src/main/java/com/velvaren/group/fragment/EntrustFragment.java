@@ -178,8 +178,7 @@ public class EntrustFragment extends BaseFragment implements ExpandableListView.
 							String result = new JSONObject(response).getString("Result");
 							if (result.equals("1")) {
 								MyEnstrustParse parser = new MyEnstrustParse();
-								MyEnstrustvo mEnstrustList = parser.parseJSON(response);
-								dealData(mEnstrustList);
+								dealData(parser.parseJSON(response));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -292,8 +291,7 @@ public class EntrustFragment extends BaseFragment implements ExpandableListView.
 								// changed, and a "newMessage" broadcast is sent.
 								child.Cstatus = "D";
 								v.setVisibility(View.INVISIBLE);
-								Intent mIntent = new Intent("newMessage");
-								context.sendBroadcast(mIntent);
+								context.sendBroadcast(new Intent("newMessage"));
 								TextView states = (TextView) viewGroup.findViewById(R.id.tv_states);
 								states.setText("已撤单");
 								Toast.makeText(context, "撤单成功", Toast.LENGTH_SHORT).show();
