@@ -119,8 +119,7 @@ public class EntrustNewSellFragment extends BaseFragment {
 	}
 	private void dealData(MyEnstrustvo myEntrustvo) {
 		
-		EntrustNewAdaper  mAdapter = new  EntrustNewAdaper(this.getActivity(), myEntrustvo.list);
-		mListView.setAdapter(mAdapter);
+		mListView.setAdapter(new EntrustNewAdaper(this.getActivity(), myEntrustvo.list));
 	}
 	
 	
