@@ -295,13 +295,9 @@ public class FinanceCalFragment extends BaseFragment implements
 
 	public int getLeadingOffset(int year, int month) {
 
-		int result = 0;
-
 		// The leap-year flag is the one last stored by computeMonthOffsets, not one derived from
 		// the year argument.
-		result = calendarHelper.getWeekdayOfLastDay(year, month, calendarHelper.getDaysOfMonth(yearBase, month));
-
-		return result;
+		return calendarHelper.getWeekdayOfLastDay(year, month, calendarHelper.getDaysOfMonth(yearBase, month));
 	}
 
 	/**
