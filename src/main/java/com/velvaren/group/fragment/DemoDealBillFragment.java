@@ -146,16 +146,15 @@ public class DemoDealBillFragment extends BaseFragment implements
 	//获取成交列表
 	private void getData() {
 		
-		Map<String, String> m = new HashMap<String, String>();
-		m.put("timespan", Utils.getTimespan());
-		m.put("userid", sp.getUserId());
-		m.put("temppass", sp.getTempPasswd());
-		m.put("pageindex", pageindex + "");
-		String sp = m.get("timespan");
-		// The local String named sp shadows the field, so this.sp is needed for the preferences
-		// object. The signed string is userId + tempPasswd + timespan + sKey, in that order,
-		// hashed by CipherUtil.
-		m.put("sign", CipherUtil.generatePassword(this.sp.getUserId()+this.sp.getTempPasswd()+sp+AppConfig.sKey));
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("timespan", Utils.getTimespan());
+		params.put("userid", sp.getUserId());
+		params.put("temppass", sp.getTempPasswd());
+		params.put("pageindex", pageindex + "");
+		String timespan = params.get("timespan");
+		// The signed string is userId + tempPasswd + timespan + sKey, in that order, hashed by
+		// CipherUtil.
+		params.put("sign", CipherUtil.generatePassword(sp.getUserId()+sp.getTempPasswd()+timespan+AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/simulation/mytrade",
 				new Response.Listener<String>() {
@@ -189,7 +188,7 @@ public class DemoDealBillFragment extends BaseFragment implements
 							showGroups();
 						}
 					}
-				}, m);
+				}, params);
 		requestQueue.add(postRequest);
 	}
 	
@@ -546,17 +545,17 @@ public class DemoDealBillFragment extends BaseFragment implements
 	
 	private void requstRevoke(Enstrust e){
 		String clientIp = Utils.getLocalIpAddress();
-		Map<String, String> m = new HashMap<String, String>();
-		m.put("timespan", Utils.getTimespan());
-		m.put("exchangeid", "2");
-		m.put("userid", sp.getUserId());
-		m.put("temppass", sp.getTempPasswd());
-		m.put("serialno", e.SerialNo);//委托序号
-		m.put("wareid", e.WareId);//证券代码
-		m.put("ipaddress", clientIp);//客户端IP
-		String sp = m.get("timespan");
-		m.put("sign", CipherUtil.generatePassword("2"+this.sp.getUserId()+this.sp.getTempPasswd()+
-				e.SerialNo+e.WareId+clientIp+sp+AppConfig.sKey));
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("timespan", Utils.getTimespan());
+		params.put("exchangeid", "2");
+		params.put("userid", sp.getUserId());
+		params.put("temppass", sp.getTempPasswd());
+		params.put("serialno", e.SerialNo);//委托序号
+		params.put("wareid", e.WareId);//证券代码
+		params.put("ipaddress", clientIp);//客户端IP
+		String timespan = params.get("timespan");
+		params.put("sign", CipherUtil.generatePassword("2"+this.sp.getUserId()+this.sp.getTempPasswd()+
+				e.SerialNo+e.WareId+clientIp+timespan+AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/chechan",
 				new Response.Listener<String>() {
@@ -577,7 +576,7 @@ public class DemoDealBillFragment extends BaseFragment implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 					}
-				}, m, true);
+				}, params, true);
 		requestQueue.add(postRequest);
 	}
 
