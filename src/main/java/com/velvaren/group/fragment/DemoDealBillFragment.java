@@ -194,15 +194,15 @@ public class DemoDealBillFragment extends BaseFragment implements
 	
 	/**
 	 * 对数据进行解析
-	 * @param mDemoTradeDetailvo
+	 * @param tradeDetail
 	 */
-	private void dealData(DemoTradeDetailvo mDemoTradeDetailvo) {
+	private void dealData(DemoTradeDetailvo tradeDetail) {
 		
 		//设置上下拉内容
-		totalCount =Integer.parseInt(mDemoTradeDetailvo.paging.RowCount);
+		totalCount =Integer.parseInt(tradeDetail.paging.RowCount);
 		// The server's CurrentPageIndex overwrites the local pageindex, including the value
 		// incremented on pull-up.
-		pageindex =Integer.parseInt(mDemoTradeDetailvo.paging.CurrentPageIndex);		
+		pageindex =Integer.parseInt(tradeDetail.paging.CurrentPageIndex);		
 		//计算总页数
 		Double d = Math.ceil(totalCount/10.0);
 		totalPage =  d.intValue();
@@ -210,9 +210,9 @@ public class DemoDealBillFragment extends BaseFragment implements
 		// then rebuilt from the whole list.
 		if(pageindex == 0){
 			this.mDemoTradeDetailvo.clear();
-			this.mDemoTradeDetailvo.addAll(mDemoTradeDetailvo.list);
+			this.mDemoTradeDetailvo.addAll(tradeDetail.list);
 		}else {
-			this.mDemoTradeDetailvo.addAll(mDemoTradeDetailvo.list);
+			this.mDemoTradeDetailvo.addAll(tradeDetail.list);
 		}
 		showGroups();
 	}
