@@ -405,12 +405,12 @@ public class DemoEntrustFragment extends BaseFragment implements ExpandableListV
             return;
         }
         Map<String, String> map = new HashMap<String, String>();
-        String st = Utils.getMonthData();
+        String start = Utils.getMonthData();
         String timespan = Utils.getTimespan();
 
         map.put("timespan", timespan);
         map.put("userid", sp.getUserId());
-        map.put("start", st);
+        map.put("start", start);
         map.put("end", Utils.getDateStr1());
         map.put("pagesize", "20");
         map.put("pageindex", String.valueOf(pageindex));
@@ -418,7 +418,7 @@ public class DemoEntrustFragment extends BaseFragment implements ExpandableListV
         // The sign is built from the same values sent as parameters, in the fixed order userid,
         // start, end, page values, timespan, then AppConfig.sKey. Any change to a parameter value
         // or its order must be mirrored here.
-        sb.append(sp.getUserId()).append(st).append(Utils.getDateStr1()).append(0).append("20").append(pageindex).append(timespan).append(AppConfig.sKey);
+        sb.append(sp.getUserId()).append(start).append(Utils.getDateStr1()).append(0).append("20").append(pageindex).append(timespan).append(AppConfig.sKey);
         map.put("sign", CipherUtil.generatePassword(sb.toString()));
         MyRequest postRequest = new MyRequest(
                 Request.Method.GET, "api/simulation/PriceFixingList",

@@ -87,16 +87,16 @@ public class DemoEntrustNewFragment extends BaseFragment implements RefreshPosAE
 			return;
 		}
 		Map<String, String> map = new HashMap<String, String>();
-		String st = Utils.getMonthData();
+		String start = Utils.getMonthData();
 		String end = Utils.getDateStr1();
 		String timespan = Utils.getTimespan();
 		map.put("timespan", timespan);
 		map.put("userid", sp.getUserId());
-		map.put("start", st);
+		map.put("start", start);
 		map.put("end", end);
 		map.put("pagesize", "20");
 		map.put("pageindex", "0");
-		map.put("sign", CipherUtil.generatePassword(sp.getUserId() + st + end + "0" + "20" + "0" + timespan
+		map.put("sign", CipherUtil.generatePassword(sp.getUserId() + start + end + "0" + "20" + "0" + timespan
 				+ AppConfig.sKey));
 		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/simulation/PriceFixingList",
 				new Response.Listener<String>() {
