@@ -456,20 +456,20 @@ public class DemoEntrustFragment extends BaseFragment implements ExpandableListV
     }
 
     //对获取的网络数据进行相应的处理
-    private void dealData(MyDemoEnstrustvo bvo) {
+    private void dealData(MyDemoEnstrustvo enstrustvo) {
         // RowCount and CurrentPageIndex must be integer strings; parseInt throws
         // NumberFormatException otherwise, and the caller catches only JSONException.
-        totalCount = Integer.parseInt(bvo.paging.RowCount);
+        totalCount = Integer.parseInt(enstrustvo.paging.RowCount);
 
         // The page index reported by the server replaces the local counter.
-        pageindex = Integer.parseInt(bvo.paging.CurrentPageIndex);
+        pageindex = Integer.parseInt(enstrustvo.paging.CurrentPageIndex);
         Double d = Math.ceil(totalCount / 20.0);
         totalPage = d.intValue();
         if (pageindex == 0) {
             enstrusts.clear();
-            enstrusts.addAll(bvo.list);
+            enstrusts.addAll(enstrustvo.list);
         } else {
-            enstrusts.addAll(bvo.list);
+            enstrusts.addAll(enstrustvo.list);
 
         }
         showGroups();
@@ -480,11 +480,11 @@ public class DemoEntrustFragment extends BaseFragment implements ExpandableListV
         if (enstrusts == null || enstrusts.size() == 0) {
             return;
         }
-        for (DemoEnstrust bvo2 : enstrusts) {
+        for (DemoEnstrust enstrust : enstrusts) {
             // The group key is the first 10 characters of DateTime, so every DateTime must be at
             // least 10 characters long or substring throws. Groups appear in the order their date
             // is first met in enstrusts.
-            String datetime = bvo2.DateTime.substring(0, 10);
+            String datetime = enstrust.DateTime.substring(0, 10);
             if (!groupList.contains(datetime)) {
                 groupList.add(datetime);
             }

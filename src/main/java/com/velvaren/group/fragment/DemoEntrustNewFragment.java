@@ -104,10 +104,10 @@ public class DemoEntrustNewFragment extends BaseFragment implements RefreshPosAE
 					public void onResponse(String response) {
 						try {
 							if (new JSONObject(response).getString("Result").equals("1")) {
-								MyDemoEnstrustvo bvo = new DemoEnstrustParse().parseJSON(response);
+								MyDemoEnstrustvo enstrustvo = new DemoEnstrustParse().parseJSON(response);
 								enstrusts.clear();
-								if (bvo != null && bvo.list != null) {
-									enstrusts.addAll(bvo.list);
+								if (enstrustvo != null && enstrustvo.list != null) {
+									enstrusts.addAll(enstrustvo.list);
 								}
 								dealData();
 							}
