@@ -176,9 +176,9 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 		mFenshiViewScview = (HorizontalScrollView) view.findViewById(R.id.trade_fenshi_view_scview);
 		llTradeFenshiView = (FrameLayout) view.findViewById(R.id.ll_trade_fenshi_view);
 
-		WindowManager m = getActivity().getWindowManager();
+		WindowManager windowManager = getActivity().getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
-        m.getDefaultDisplay().getMetrics(outMetrics);
+        windowManager.getDefaultDisplay().getMetrics(outMetrics);
         width = outMetrics.widthPixels;
         
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
@@ -303,9 +303,9 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 					JSONObject obj = new JSONObject(response);
 					if(obj.getString("Result").equals("1")){
 						PositionParse positionParse = new PositionParse();
-						List<Positionvo> parseJSON2 = positionParse.parseJSON(response);
+						List<Positionvo> positions = positionParse.parseJSON(response);
 						parseJSON.clear();
-						parseJSON.addAll(parseJSON2);
+						parseJSON.addAll(positions);
 						if(parseJSON.size() > 0){
 							positionvo = parseJSON.get(0);
 						}else{
@@ -354,10 +354,10 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 				try {
 					JSONObject obj = new JSONObject(response);
 					if(obj.getString("Result").equals("1")){
-						JSONObject obj2 = obj.getJSONObject("ReturnValue");
-						Money = obj2.getString("Money");
-						Revenue = obj2.getString("Revenue");
-						Turnover = obj2.getString("Turnover");
+						JSONObject returnValue = obj.getJSONObject("ReturnValue");
+						Money = returnValue.getString("Money");
+						Revenue = returnValue.getString("Revenue");
+						Turnover = returnValue.getString("Turnover");
 						tvBail.setText(Html.fromHtml("<font  color=\"#999999\">可用保证金： </font><font  color=\"#ff0000\">"
 								+Utils.decimal2B(Money)+"</font>"));
 						tvMoniMoney.setText(Utils.decimal2B(Money));
