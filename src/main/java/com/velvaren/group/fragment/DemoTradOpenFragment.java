@@ -439,10 +439,10 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 					if(obj.getString("Result").equals("1")){
 						getKindPos();
 						StockInfoParse stockInfoParse = new StockInfoParse();
-						List<StockInfovo> parseJSON = stockInfoParse.parseJSON(response);
-						if(parseJSON != null && parseJSON.size()>0){
-							mStockInfovo = parseJSON.get(0);
-							dealData(parseJSON.get(0));
+						List<StockInfovo> stockInfos = stockInfoParse.parseJSON(response);
+						if(stockInfos != null && stockInfos.size()>0){
+							mStockInfovo = stockInfos.get(0);
+							dealData(stockInfos.get(0));
 							initChartData();
 							wsUrl = AppConfig.quoteUrl("ws://market.example:6002") + "/api/Quote/CurrentData?type=1&codes=" + code;
 							start();
@@ -463,21 +463,21 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 		requestQueue.add(postRequest);
 	}
 
-	private void dealData(StockInfovo parseJSON) {
+	private void dealData(StockInfovo stockInfovo) {
 
-		Double LastClose = Double.valueOf(parseJSON.LastClose);
-		Double highClose = Double.valueOf(parseJSON.High);
-		Double lowClose = Double.valueOf(parseJSON.Low);
-		Double openClose = Double.valueOf(parseJSON.Open);
+		Double LastClose = Double.valueOf(stockInfovo.LastClose);
+		Double highClose = Double.valueOf(stockInfovo.High);
+		Double lowClose = Double.valueOf(stockInfovo.Low);
+		Double openClose = Double.valueOf(stockInfovo.Open);
 
-		tvLastPrice.setText(parseJSON.LastClose);
-		tvLastPrice1.setText(parseJSON.LastClose);
-		tvHeightPrice.setText(parseJSON.High);
-		tvHeightPrice1.setText(parseJSON.High);
-		tvLowPrice.setText(parseJSON.Low);
-		tvLowPrice1.setText(parseJSON.Low);
-		tvOpenPrice.setText(parseJSON.Open);
-		tvOpenPrice1.setText(parseJSON.Open);
+		tvLastPrice.setText(stockInfovo.LastClose);
+		tvLastPrice1.setText(stockInfovo.LastClose);
+		tvHeightPrice.setText(stockInfovo.High);
+		tvHeightPrice1.setText(stockInfovo.High);
+		tvLowPrice.setText(stockInfovo.Low);
+		tvLowPrice1.setText(stockInfovo.Low);
+		tvOpenPrice.setText(stockInfovo.Open);
+		tvOpenPrice1.setText(stockInfovo.Open);
 
 		if (openClose > LastClose) {
 			tvOpenPrice.setTextColor(context.getResources().getColor(R.color.red_text));
@@ -512,12 +512,12 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 			tvLowPrice1.setTextColor(context.getResources().getColor(R.color.black_mid));
 		}
 
-		newprice.setText(parseJSON.NewPrice);
+		newprice.setText(stockInfovo.NewPrice);
 
-		sp.setHighPrice(parseJSON.High);
-		sp.setLowPrice(parseJSON.Low);
-		sp.setLastClose(parseJSON.LastClose);
-		Double priceTemp = Double.valueOf(parseJSON.NewPrice);
+		sp.setHighPrice(stockInfovo.High);
+		sp.setLowPrice(stockInfovo.Low);
+		sp.setLastClose(stockInfovo.LastClose);
+		Double priceTemp = Double.valueOf(stockInfovo.NewPrice);
 
 		Double diff0 = (priceTemp - LastClose);
 		Double range = (diff0 / LastClose);
@@ -552,15 +552,15 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 		}
 
 		priceAndHandsSell.clear();
-		PriceAndHand sp5 = new PriceAndHand(parseJSON.sp5, parseJSON.sv5,parseJSON.LastClose,"卖五");
+		PriceAndHand sp5 = new PriceAndHand(stockInfovo.sp5, stockInfovo.sv5,stockInfovo.LastClose,"卖五");
 		priceAndHandsSell.add(sp5);
-		PriceAndHand sp4 = new PriceAndHand(parseJSON.sp4, parseJSON.sv4,parseJSON.LastClose,"卖四");
+		PriceAndHand sp4 = new PriceAndHand(stockInfovo.sp4, stockInfovo.sv4,stockInfovo.LastClose,"卖四");
 		priceAndHandsSell.add(sp4);
-		PriceAndHand sp3 = new PriceAndHand(parseJSON.sp3, parseJSON.sv3,parseJSON.LastClose,"卖三");
+		PriceAndHand sp3 = new PriceAndHand(stockInfovo.sp3, stockInfovo.sv3,stockInfovo.LastClose,"卖三");
 		priceAndHandsSell.add(sp3);
-		PriceAndHand sp2 = new PriceAndHand(parseJSON.sp2, parseJSON.sv2,parseJSON.LastClose,"卖二");
+		PriceAndHand sp2 = new PriceAndHand(stockInfovo.sp2, stockInfovo.sv2,stockInfovo.LastClose,"卖二");
 		priceAndHandsSell.add(sp2);
-		PriceAndHand sp1 = new PriceAndHand(parseJSON.sp1, parseJSON.sv1,parseJSON.LastClose,"卖一");
+		PriceAndHand sp1 = new PriceAndHand(stockInfovo.sp1, stockInfovo.sv1,stockInfovo.LastClose,"卖一");
 		priceAndHandsSell.add(sp1);
 		if(price5SellAdapter == null){
 			price5SellAdapter = new Price5SellAdapter(context, priceAndHandsSell);
@@ -570,15 +570,15 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 		}
 
 		priceAndHandsBuy.clear();
-		PriceAndHand bp1 = new PriceAndHand(parseJSON.bp1, parseJSON.bv1,parseJSON.LastClose,"买一");
+		PriceAndHand bp1 = new PriceAndHand(stockInfovo.bp1, stockInfovo.bv1,stockInfovo.LastClose,"买一");
 		priceAndHandsBuy.add(bp1);
-		PriceAndHand bp2 = new PriceAndHand(parseJSON.bp2, parseJSON.bv2,parseJSON.LastClose,"买二");
+		PriceAndHand bp2 = new PriceAndHand(stockInfovo.bp2, stockInfovo.bv2,stockInfovo.LastClose,"买二");
 		priceAndHandsBuy.add(bp2);
-		PriceAndHand bp3 = new PriceAndHand(parseJSON.bp3, parseJSON.bv3,parseJSON.LastClose,"买三");
+		PriceAndHand bp3 = new PriceAndHand(stockInfovo.bp3, stockInfovo.bv3,stockInfovo.LastClose,"买三");
 		priceAndHandsBuy.add(bp3);
-		PriceAndHand bp4 = new PriceAndHand(parseJSON.bp4, parseJSON.bv4,parseJSON.LastClose,"买四");
+		PriceAndHand bp4 = new PriceAndHand(stockInfovo.bp4, stockInfovo.bv4,stockInfovo.LastClose,"买四");
 		priceAndHandsBuy.add(bp4);
-		PriceAndHand bp5 = new PriceAndHand(parseJSON.bp5, parseJSON.bv5,parseJSON.LastClose,"买五");
+		PriceAndHand bp5 = new PriceAndHand(stockInfovo.bp5, stockInfovo.bv5,stockInfovo.LastClose,"买五");
 		priceAndHandsBuy.add(bp5);
 		if(price5BuyAdapter == null){
 			price5BuyAdapter = new Price5BuyAdapter(context, priceAndHandsBuy);
@@ -588,10 +588,10 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 		}
 		mSell.setBackgroundResource(R.drawable.option_fall);
 		if(TextUtils.isEmpty(mPrice.getText().toString())){
-			mPrice.setText(parseJSON.NewPrice);
+			mPrice.setText(stockInfovo.NewPrice);
 		}
 		if(postionChildFragment != null)
-			postionChildFragment.refreshPrice(parseJSON.NewPrice);
+			postionChildFragment.refreshPrice(stockInfovo.NewPrice);
 	}
 
 	protected void setLister() {
