@@ -270,10 +270,10 @@ public class DemoTradBuyFragment extends BaseFragment implements
 						try {
 							if (new JSONObject(text).getString("Result")
 									.equals("1")) {
-								List<Positionvo> parseJSON3 = new PositionParse()
+								List<Positionvo> positions = new PositionParse()
 										.parseJSON(text);
 								parseJSON.clear();
-								parseJSON.addAll(parseJSON3);
+								parseJSON.addAll(positions);
 
 								if (parseJSON.size() > 0) {
 									positionvo = parseJSON.get(0);
