@@ -163,10 +163,10 @@ public class DemoTradPositionsFragment extends BaseFragment implements View.OnCl
                     String result = jsonObject.getString("Result");
                     if (result.equals("1")) {
                         StockInfoParse stockInfoParse = new StockInfoParse();
-                        List<StockInfovo> parseJSON = stockInfoParse.parseJSON(response);
+                        List<StockInfovo> stockInfos = stockInfoParse.parseJSON(response);
                         // Assumes the parsed list holds at least one entry. Only JSONException is
                         // caught here, so any other failure escapes this callback.
-                        mStockInfovo = parseJSON.get(0);
+                        mStockInfovo = stockInfos.get(0);
                         //更新数据时候可能用到的
                         wsUrl = AppConfig.quoteUrl("ws://quote.example") + "/api/Quote/CurrentData?type=1&codes=AG";
                         getNetPos();
@@ -245,8 +245,8 @@ public class DemoTradPositionsFragment extends BaseFragment implements View.OnCl
                     String result = jsonObject.getString("Result");
                     if (result.equals("1")) {
                         PositionParse positionParse = new PositionParse();
-                        List<Positionvo> parseJSON1 = positionParse.parseJSON(response);
-                        if (null != parseJSON1 && parseJSON1.size() != 0) {
+                        List<Positionvo> positions = positionParse.parseJSON(response);
+                        if (null != positions && positions.size() != 0) {
                             if (null != adapter) {
                                 int expandIndex = adapter.getExpandIndex();
                                 Log.d("dd", "expandIndex : " + expandIndex);
@@ -254,14 +254,14 @@ public class DemoTradPositionsFragment extends BaseFragment implements View.OnCl
                                 // means no row is expanded, and the index is applied only while it
                                 // still fits the new list. For example, index 2 with a new list of
                                 // 2 rows is dropped.
-                                if (expandIndex != -1 && parseJSON1.size() > expandIndex) {
-                                    parseJSON1.get(expandIndex).expand = true;
+                                if (expandIndex != -1 && positions.size() > expandIndex) {
+                                    positions.get(expandIndex).expand = true;
                                 }
                             }
                             // The list is cleared and refilled in place rather than replaced,
                             // because the adapter was built around this same list instance.
                             parseJSON.clear();
-                            parseJSON.addAll(parseJSON1);
+                            parseJSON.addAll(positions);
                             countPAL(parseJSON);
                             if (parseJSON.size() == 0) {
                                 myListView.setVisibility(View.GONE);
