@@ -263,12 +263,12 @@ public class DemoTradSellFragment extends BaseFragment implements View.OnClickLi
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.getString("Result").equals("1")) {
-                                List<Positionvo> ps = new PositionParse().parseJSON(s);
+                                List<Positionvo> positions = new PositionParse().parseJSON(s);
                                 // The shared list is refilled in place rather than replaced.
                                 // positionvo is its first entry, or null when the reply holds no
                                 // positions.
                                 DemoTradSellFragment.this.parseJSON.clear();
-                                DemoTradSellFragment.this.parseJSON.addAll(ps);
+                                DemoTradSellFragment.this.parseJSON.addAll(positions);
                                 if (DemoTradSellFragment.this.parseJSON.size() > 0)
                                     positionvo = parseJSON.get(0);
                                 else
