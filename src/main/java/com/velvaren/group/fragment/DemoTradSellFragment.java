@@ -1094,8 +1094,8 @@ public class DemoTradSellFragment extends BaseFragment implements View.OnClickLi
         public void onPageScrollStateChanged(int arg0) {
         }
         @Override
-        public void onPageSelected(int arg0) {
-            setViewVisibility(arg0);
+        public void onPageSelected(int position) {
+            setViewVisibility(position);
         }
     }
 
