@@ -308,14 +308,14 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
             // The dot index uses the same modulo as the pages, so page 7 with 3 dots lights dot 1.
             // previousSelectPosition remembers which dot to switch off next time.
             mViewGroup.getChildAt(previousSelectPosition).setEnabled(false);
-            mViewGroup.getChildAt(arg0 % tipsImageViews.length)
+            mViewGroup.getChildAt(position % tipsImageViews.length)
                     .setEnabled(true);
-            previousSelectPosition = arg0 % tipsImageViews.length;
+            previousSelectPosition = position % tipsImageViews.length;
         }
 
         @Override
