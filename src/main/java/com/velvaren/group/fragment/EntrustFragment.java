@@ -146,21 +146,21 @@ public class EntrustFragment extends BaseFragment implements ExpandableListView.
 	}
 
 	private void getData() {
-		Map<String, String> loginParams = new HashMap<String, String>();
+		Map<String, String> params = new HashMap<String, String>();
 		String timeStamp = Utils.getTimespan();
-		loginParams.put("timespan", timeStamp);
-		loginParams.put("exchangeid", "2");
-		loginParams.put("userid", sp.getUserId());
-		loginParams.put("temppass", sp.getTempPasswd());
-		loginParams.put("pagesize", "10");
-		loginParams.put("pageindex", pageindex + "");
-		loginParams.put("buyorsal", "");
-		loginParams.put("day", "");
-		loginParams.put("status", "");
+		params.put("timespan", timeStamp);
+		params.put("exchangeid", "2");
+		params.put("userid", sp.getUserId());
+		params.put("temppass", sp.getTempPasswd());
+		params.put("pagesize", "10");
+		params.put("pageindex", pageindex + "");
+		params.put("buyorsal", "");
+		params.put("day", "");
+		params.put("status", "");
 		// The sign covers exchangeid, userid, temppass, pageindex, pagesize and timestamp, in that
 		// order, followed by the key. The empty filter fields are not part of it. Any change to a
 		// signed value or its order has to change both the parameter and this string.
-		loginParams.put(
+		params.put(
 				"sign",
 				CipherUtil.generatePassword("2" + sp.getUserId()
 						+ sp.getTempPasswd() + pageindex + "10" + timeStamp
@@ -199,7 +199,7 @@ public class EntrustFragment extends BaseFragment implements ExpandableListView.
 						}
 						Toast.makeText(context, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
-				}, loginParams, new boolean[] { true });
+				}, params, new boolean[] { true });
 		requestQueue.add(postRequest);
 	}
 
