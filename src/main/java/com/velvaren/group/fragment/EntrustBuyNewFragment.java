@@ -170,13 +170,13 @@ public class EntrustBuyNewFragment extends BaseFragment implements PostionNewAda
 							// leave the rows already shown untouched.
 							if (result.equals("1")) {
 								enstrusts.clear();
-								MyEnstrustParse myEnstrust = new MyEnstrustParse();
-								MyEnstrustvo myenstrt = myEnstrust
+								MyEnstrustParse parser = new MyEnstrustParse();
+								MyEnstrustvo enstrustvo = parser
 										.parseJSON(response);
-								enstrusts.addAll(myenstrt.list);
+								enstrusts.addAll(enstrustvo.list);
 								dealData(enstrusts);
 								// Shows either the list or the empty-state layout, never both.
-								if(myenstrt.list.size()>0){
+								if(enstrustvo.list.size()>0){
 									llNodata.setVisibility(View.GONE);
 									mListView.setVisibility(View.VISIBLE);
 								}else{

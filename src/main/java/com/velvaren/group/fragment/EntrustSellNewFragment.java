@@ -162,14 +162,14 @@ public class EntrustSellNewFragment extends BaseFragment implements RefreshPosAE
 								// The list is cleared and refilled in place because the adapter
 								// holds this same list object.
 								enstrusts.clear();
-								MyEnstrustParse myEnstrust = new MyEnstrustParse();
-								MyEnstrustvo parseJSON = myEnstrust.parseJSON(response);
-								enstrusts.addAll(parseJSON.list);
+								MyEnstrustParse parser = new MyEnstrustParse();
+								MyEnstrustvo enstrustvo = parser.parseJSON(response);
+								enstrusts.addAll(enstrustvo.list);
 								dealData(enstrusts);
 								// Runs after dealData has set the list height, so the measured
 								// page includes the new rows.
 								resetViewPagerHeight(1);
-								if (parseJSON.list.size()>0) {
+								if (enstrustvo.list.size()>0) {
 									llNodata.setVisibility(View.GONE);
 									mListView.setVisibility(View.VISIBLE);
 								}else {
