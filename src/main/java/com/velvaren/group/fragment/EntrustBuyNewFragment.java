@@ -477,8 +477,8 @@ public class EntrustBuyNewFragment extends BaseFragment implements PostionNewAda
 		}
 	}
 
-	public static void addEntrustLister(RefreshEntrustLister refreshMoneyLister) {
-		mRefreshEntrustListers.add(refreshMoneyLister);
+	public static void addEntrustLister(RefreshEntrustLister refreshEntrustLister) {
+		mRefreshEntrustListers.add(refreshEntrustLister);
 
 	}
 

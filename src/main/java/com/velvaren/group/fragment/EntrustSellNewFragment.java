@@ -461,8 +461,8 @@ public class EntrustSellNewFragment extends BaseFragment implements RefreshPosAE
 	 * entries.
 	 */
 	private static List<RefreshEntrustLister> mRefreshEntrustListers = new ArrayList<RefreshEntrustLister>();
-	public static void addEntrustLister(RefreshEntrustLister refreshMoneyLister){
-		mRefreshEntrustListers.add(refreshMoneyLister);
+	public static void addEntrustLister(RefreshEntrustLister refreshEntrustLister){
+		mRefreshEntrustListers.add(refreshEntrustLister);
 	}
 	
 
