@@ -131,8 +131,8 @@ public class EntrustSellNewFragment extends BaseFragment implements RefreshPosAE
 			return;
 		}
 		Map<String, String> map = new HashMap<String, String>();
-		String timespan2 = Utils.getTimespan();
-		map.put("timespan", timespan2);
+		String timespan = Utils.getTimespan();
+		map.put("timespan", timespan);
 		map.put("exchangeid", "2");
 		map.put("userid", sp.getUserId());
 		map.put("temppass", sp.getTempPasswd());
@@ -145,7 +145,7 @@ public class EntrustSellNewFragment extends BaseFragment implements RefreshPosAE
 		// Changing any of those parameters means changing this string too. The empty buyorsal and
 		// status values add nothing to the signed text.
 		String sign = "2" + sp.getUserId() + sp.getTempPasswd() + "0200"
-				+ timespan2 + AppConfig.sKey;
+				+ timespan + AppConfig.sKey;
 		map.put("sign", CipherUtil.generatePassword(sign));
 		MyRequest postRequest = new MyRequest(
 				Request.Method.GET, "api/mytrust",
