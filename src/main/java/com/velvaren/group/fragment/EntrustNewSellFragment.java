@@ -91,8 +91,8 @@ public class EntrustNewSellFragment extends BaseFragment {
 							// Only Result "1" rebuilds the list. Any other result, a parse error
 							// or a network error leaves the current list and empty view unchanged.
 							if (state.equals("1")) {
-								MyEnstrustParse parse1 = new MyEnstrustParse();
-								MyEnstrustvo myEntrustvo = parse1.parseJSON(response);
+								MyEnstrustParse parser = new MyEnstrustParse();
+								MyEnstrustvo myEntrustvo = parser.parseJSON(response);
 								dealData(myEntrustvo);
 								// Toggles between the list and the no-data view, so an empty page
 								// shows the placeholder.
