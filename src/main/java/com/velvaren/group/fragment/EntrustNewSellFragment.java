@@ -125,19 +125,19 @@ public class EntrustNewSellFragment extends BaseFragment {
 	
 	class EntrustNewAdaper extends BaseAdapter {
 		Context context;
-		List<Enstrust> parents;
+		List<Enstrust> enstrusts;
 		private LayoutInflater infalter;
 
 		
 		public EntrustNewAdaper(Context context, List<Enstrust> myEntrust) {
 			this.context = context;
-			this.parents = myEntrust;
+			this.enstrusts = myEntrust;
 			infalter = LayoutInflater.from(context);
 		}
 
 		@Override
 		public int getCount() {
-			return parents.size();
+			return enstrusts.size();
 		}
 
 		@Override
@@ -171,7 +171,7 @@ public class EntrustNewSellFragment extends BaseFragment {
 			} else {
 				childHolder = (ChildHolder) convertView.getTag();
 			}
-			final Enstrust child = parents.get(position);
+			final Enstrust child = enstrusts.get(position);
 			// Empty fields get defaults written back into the shared entity, so later rebinds and
 			// the revoke request see the same values.
 			if (TextUtils.isEmpty(child.BuyOrSal) ) {
