@@ -428,18 +428,18 @@ public class FinanceCalFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean onDown(MotionEvent paramMotionEvent) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public boolean onFling(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+	public boolean onFling(MotionEvent e1,
+			MotionEvent e2, float velocityX, float velocityY) {
 
 		boolean isFling = false;
 		// A horizontal drag of more than 50 px counts. Right-to-left moves to the next week,
 		// left-to-right to the previous one. Both return true so the fling is consumed.
-		if (paramMotionEvent1.getX() - paramMotionEvent2.getX() > 50.0F) {
+		if (e1.getX() - e2.getX() > 50.0F) {
 			if (this.pageIndex == 4) {
 				// At the limit the arrow is hidden and the page does not change.
 				this.preButton.setVisibility(View.INVISIBLE);
@@ -467,7 +467,7 @@ public class FinanceCalFragment extends BaseFragment implements
 
 			isFling = true;
 			// 显示下一组日期
-		} else if (paramMotionEvent1.getX() - paramMotionEvent2.getX() < -50.0F) {
+		} else if (e1.getX() - e2.getX() < -50.0F) {
 			if (this.pageIndex == 1) {
 				this.backButton.setVisibility(View.INVISIBLE);
 			} else {
