@@ -165,15 +165,15 @@ public class FinanceCalFragment extends BaseFragment implements
 	 * Assumes every child of weekLayout is a TextView and that grid column index equals child
 	 * index.
 	 */
-	final void highlightWeekLabel(int paramInt) {
+	final void highlightWeekLabel(int position) {
 		for (int index = 0; index < this.weekLayout.getChildCount(); index++) {
-			if (paramInt == index) {
-				TextView localTextView = (TextView) weekLayout.getChildAt(index);
-				localTextView.setTextColor(context.getResources().getColor(
+			if (position == index) {
+				TextView label = (TextView) weekLayout.getChildAt(index);
+				label.setTextColor(context.getResources().getColor(
 						R.color.yellow_check));
 			} else {
-				TextView localTextView = (TextView) weekLayout.getChildAt(index);
-				localTextView.setTextColor(context.getResources()
+				TextView label = (TextView) weekLayout.getChildAt(index);
+				label.setTextColor(context.getResources()
 						.getColor(R.color.black));
 			}
 		}
