@@ -109,10 +109,10 @@ public class FinanceCalFragment extends BaseFragment implements
 	 * built, because the adapter is given displayYear, displayMonth, displayWeek and weekCount.
 	 */
 	private void initToday() {
-		Date localDate = new Date();
+		Date today = new Date();
 		// The pattern has no zero padding, so the three parts are plain numbers split on "-", and
 		// the month is 1-based.
-		todayDateText = new SimpleDateFormat("yyyy-M-d").format(localDate);
+		todayDateText = new SimpleDateFormat("yyyy-M-d").format(today);
 		todayYear = Integer.parseInt(todayDateText.split("-")[0]);
 		todayMonth = Integer.parseInt(todayDateText.split("-")[1]);
 		todayDay = Integer.parseInt(todayDateText.split("-")[2]);
