@@ -134,8 +134,8 @@ public class FinanceFragment extends BaseFragment{
 								totalCount = Integer.parseInt(financeBean.paging.RowCount);
 								// Pages of 10 rows: RowCount 25 gives 3, so pages 0, 1 and 2 are
 								// requested.
-								Double totalCount2 = Math.ceil(totalCount/10.0);
-								totalPage = totalCount2.intValue();
+								Double pages = Math.ceil(totalCount/10.0);
+								totalPage = pages.intValue();
 								// Pages are appended to the shared list. The adapter is created on
 								// the first non-empty page.
 								newsBeans.addAll(financeBean.list);
