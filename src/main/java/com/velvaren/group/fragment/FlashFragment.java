@@ -190,10 +190,10 @@ public class FlashFragment extends BaseFragment implements View.OnClickListener,
             }
             // Groups keep the order in which each Date first appears, with each Date listed once.
             // Items with a null Date go into no group and are not shown.
-            for (HomeImpNewsvo i : homeImpNewsvos) {
-                if (i.Date != null) {
-                    if (!groupList.contains(i.Date)) {
-                        groupList.add(i.Date);
+            for (HomeImpNewsvo news : homeImpNewsvos) {
+                if (news.Date != null) {
+                    if (!groupList.contains(news.Date)) {
+                        groupList.add(news.Date);
                     }
                 }
             }
