@@ -199,13 +199,13 @@ public class FlashFragment extends BaseFragment implements View.OnClickListener,
             }
             //遍历groupList获得childlist
             for (int i = 0; i < groupList.size(); i++) {
-                List<HomeImpNewsvo> enstrusts = new ArrayList<>();
+                List<HomeImpNewsvo> children = new ArrayList<>();
                 for (int j = 0; j < homeImpNewsvos.size(); j++) {
                     if (groupList.get(i).equals(homeImpNewsvos.get(j).Date)) {
-                        enstrusts.add(homeImpNewsvos.get(j));
+                        children.add(homeImpNewsvos.get(j));
                     }
                 }
-                childList.add(enstrusts);
+                childList.add(children);
             }
 
 
