@@ -161,11 +161,11 @@ public class DepositFragment extends BaseFragment implements
 											Thread thread = new Thread(new Runnable() {
 												@Override
 												public void run() {
-													String loginByGet = getOrderId();
-													Log.d("vv", "loginByGet : "+loginByGet);
+													String orderResponse = getOrderId();
+													Log.d("vv", "loginByGet : "+orderResponse);
 													JSONObject jsonObject;
 													try {
-														jsonObject = new JSONObject(loginByGet);
+														jsonObject = new JSONObject(orderResponse);
 														if (jsonObject.getString("Result").equals("1")) {
 															JSONObject jsonReturnValue = jsonObject
 																	.getJSONObject("ReturnValue");
@@ -214,11 +214,11 @@ public class DepositFragment extends BaseFragment implements
 										Thread thread = new Thread(new Runnable() {
 											@Override
 											public void run() {
-												String loginByGet = getOrderId();
-												Log.d("vv", "loginByGet : "+loginByGet);
+												String orderResponse = getOrderId();
+												Log.d("vv", "loginByGet : "+orderResponse);
 												JSONObject jsonObject;
 												try {
-													jsonObject = new JSONObject(loginByGet);
+													jsonObject = new JSONObject(orderResponse);
 													if (jsonObject.getString("Result").equals("1")) {
 														JSONObject jsonReturnValue = jsonObject
 																.getJSONObject("ReturnValue");
