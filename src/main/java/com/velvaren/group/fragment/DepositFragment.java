@@ -114,13 +114,13 @@ public class DepositFragment extends BaseFragment implements
 							+ sp.getSignBankCard().substring(
 									sp.getSignBankCard().length() - 3));
 				}
-				Integer integer=R.drawable.yinlian;//银联静态
+				Integer bankImage=R.drawable.yinlian;//银联静态
 				for (String key : DfcyApplication.bankList.keySet()) {
 					if(sp.getSignBankName().equals(key)){
-						integer = DfcyApplication.bankList.get(key);
+						bankImage = DfcyApplication.bankList.get(key);
 					}
 				}
-				ivBank.setImageResource(integer);
+				ivBank.setImageResource(bankImage);
 			}else{//中信特殊处理..
 				ivBank.setVisibility(View.GONE);
 				tvBankName.setText("中信异度支付");
