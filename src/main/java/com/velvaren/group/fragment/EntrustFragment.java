@@ -203,18 +203,18 @@ public class EntrustFragment extends BaseFragment implements ExpandableListView.
 		requestQueue.add(postRequest);
 	}
 
-	private void dealData(final MyEnstrustvo mEnstrustList) {
-		totalCount = Integer.parseInt(mEnstrustList.paging.RowCount);
+	private void dealData(final MyEnstrustvo enstrustvo) {
+		totalCount = Integer.parseInt(enstrustvo.paging.RowCount);
 		pageindex = Integer
-				.parseInt(mEnstrustList.paging.CurrentPageIndex);
+				.parseInt(enstrustvo.paging.CurrentPageIndex);
 		// The divisor 10 matches the pagesize sent in getData. Change both together.
 		Double n = Math.ceil(totalCount / 10.0);
 		totalPage = n.intValue();
 		if (pageindex == 0) {
 			mEnstrust.clear();
-			mEnstrust.addAll(mEnstrustList.list);
+			mEnstrust.addAll(enstrustvo.list);
 		} else {
-			mEnstrust.addAll(mEnstrustList.list);
+			mEnstrust.addAll(enstrustvo.list);
 		}
 		showGroups();
 	}
