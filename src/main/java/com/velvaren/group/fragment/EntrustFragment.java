@@ -236,14 +236,14 @@ public class EntrustFragment extends BaseFragment implements ExpandableListView.
 		// Appends one child list per group. This relies on childList being empty on entry, which
 		// the first load and both pull handlers guarantee.
 		for (int i = 0; i < groupList.size(); i++) {
-			List<Enstrust> mEnstrustList2 = new ArrayList<Enstrust>();
+			List<Enstrust> children = new ArrayList<Enstrust>();
 			for (int j = 0; j < mEnstrust.size(); j++) {
 				if (groupList.get(i).equals(
 						mEnstrust.get(j).DateTime.substring(0, 10))) {
-					mEnstrustList2.add(mEnstrust.get(j));
+					children.add(mEnstrust.get(j));
 				}
 			}
-			childList.add(mEnstrustList2);
+			childList.add(children);
 		}
 
 		if (adapter == null) {
