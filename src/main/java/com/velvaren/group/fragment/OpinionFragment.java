@@ -136,7 +136,7 @@ public class OpinionFragment extends BaseFragment implements
 								@Override
 								public void run() {
 									prslCampus.onRefreshComplete();
-									Toast.makeText(getActivity(), "没有更多数据了", 0)
+									Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT)
 											.show();
 								}
 							}, 500);
