@@ -199,10 +199,10 @@ public class PostionBuyNewFragment extends BaseFragment implements RefreshPosAEn
 									context.startActivity(new Intent(context , LoginNewActivity.class).putExtra("flag", true));
 									sp.clear();
 								}else if(str.equals("3007") || str.equals("3021")){ 
-									Toast.makeText(getActivity(), "请登录交易所", 0).show();
+									Toast.makeText(getActivity(), "请登录交易所", Toast.LENGTH_SHORT).show();
 									getActivity().startActivity(new Intent(getActivity() , MainActivity.class).putExtra("flag", "goNan"));
 								}else{
-									Toast.makeText(context, new JSONObject(response).getString("Msg"), 0).show();
+									Toast.makeText(context, new JSONObject(response).getString("Msg"), Toast.LENGTH_SHORT).show();
 								}
 								
 							}
@@ -394,7 +394,7 @@ public class PostionBuyNewFragment extends BaseFragment implements RefreshPosAEn
 											RefreshPosAEntrust.mPosAEntrusts.get(i).refreshPosAEntrust(code);
 										}
 									}
-									Toast.makeText(context, "委托已生成", 0).show();
+									Toast.makeText(context, "委托已生成", Toast.LENGTH_SHORT).show();
 								}else{
 									int trustNum = 0;
 									if(positionvo2.isBuy){
@@ -407,9 +407,9 @@ public class PostionBuyNewFragment extends BaseFragment implements RefreshPosAEn
 									// the closing side: SaleTrust for a long, BuyTrust for a
 									// short.
 									if(str.equals("3089") && trustNum > 0){
-										Toast.makeText(context, "您的资金不足,请撤销委托单后再平仓", 0).show();
+										Toast.makeText(context, "您的资金不足,请撤销委托单后再平仓", Toast.LENGTH_SHORT).show();
 									}else{
-										Toast.makeText(context, jsonObject.getString("Msg"), 0).show();
+										Toast.makeText(context, jsonObject.getString("Msg"), Toast.LENGTH_SHORT).show();
 									}
 								}
 							} catch (JSONException e) {
@@ -451,7 +451,7 @@ public class PostionBuyNewFragment extends BaseFragment implements RefreshPosAEn
 														rlDataBlock.setVisibility(View.VISIBLE);
 													}
 												}else{
-													Toast.makeText(context, new JSONObject(response).getString("Msg"), 0).show();
+													Toast.makeText(context, new JSONObject(response).getString("Msg"), Toast.LENGTH_SHORT).show();
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
@@ -472,7 +472,7 @@ public class PostionBuyNewFragment extends BaseFragment implements RefreshPosAEn
 					new Response.ErrorListener() {        
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							Toast.makeText(context, R.string.net_tip, 0).show();
+							Toast.makeText(context, R.string.net_tip, Toast.LENGTH_SHORT).show();
 						}
 					},
 					map,
