@@ -356,7 +356,7 @@ public class OpinionFragment extends BaseFragment implements
 	public void updatePinnedHeader(View headerView, int firstVisibleGroupPos) {
 		// adapter stays null until the first non-empty response arrives.
 		if (adapter != null) {
-			String firstVisibleGroup = (String) adapter
+			String firstVisibleGroup = adapter
 					.getGroup(firstVisibleGroupPos);
 			TextView textView = (TextView) headerView
 					.findViewById(R.id.tv_flash_title);
