@@ -184,8 +184,7 @@ public class RuseFragment extends BaseFragment implements View.OnClickListener{
 						// totalPage is derived from the row count and the page size of 10; e.g.
 						// RowCount "35" gives 4.
 						totalCount = Integer.parseInt(financeBean.paging.RowCount);
-						int ceil = (int) Math.ceil(totalCount/10.0);
-						totalPage = ceil;
+						totalPage = (int) Math.ceil(totalCount/10.0);
 						newsBeans.addAll(financeBean.list);
 						
 						// The adapter is built on the first parsed response and keeps a reference
