@@ -228,13 +228,13 @@ public class OpinionFragment extends BaseFragment implements
 		}
 		// Each date's list keeps the items in their loaded order.
 		for(int i = 0; i < groupList.size(); i++){
-			List<Financevo> enstrusts = new ArrayList<Financevo>();
+			List<Financevo> dayItems = new ArrayList<Financevo>();
 			for(int j = 0; j < financevos.size(); j++){
 				if((financevos.get(j).PubTime != null)&&groupList.get(i).equals(financevos.get(j).PubTime.substring(0, 10))){
-					enstrusts.add(financevos.get(j));
+					dayItems.add(financevos.get(j));
 				}
 			}
-			childList.add(enstrusts);
+			childList.add(dayItems);
 		}
 		adapter = new MyexpandableListAdapter(getActivity());
 		expandableListView.setAdapter(adapter);
