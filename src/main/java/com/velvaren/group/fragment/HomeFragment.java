@@ -25,6 +25,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -208,7 +209,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	private void getImpNews() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", "0");
-		MyRequest postRequest= new MyRequest(0, "api/live", new Response.Listener<String>() {
+		MyRequest postRequest= new MyRequest(Request.Method.GET, "api/live", new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					MyLog.d("cc", "text   "+response);
@@ -273,7 +274,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	 */
 	private void getHotAndProft(){
 		Map<String, String> params = new HashMap<String, String>();
-		MyRequest postRequest= new MyRequest(0, "api/sys/GetHotMetalinfoandProfit", new Response.Listener<String>() {
+		MyRequest postRequest= new MyRequest(Request.Method.GET, "api/sys/GetHotMetalinfoandProfit", new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					try {
@@ -320,7 +321,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	 */
 	private void getAdsList() {
 		Map<String, String> params = new HashMap<String, String>();
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/sys/notice", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
