@@ -18,6 +18,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -212,7 +213,7 @@ public class TimeFragment extends BaseFragment {
 		map.put("timespan", timespan);
 		// The sign covers the codes and the same timespan value that is sent, followed by the key.
 		map.put("sign",CipherUtil.generatePassword(codes+timespan+AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0, "api/WsData/GetListMinute", new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/WsData/GetListMinute", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -263,7 +264,7 @@ public class TimeFragment extends BaseFragment {
 		map.put("stockCodes", codes);
 		map.put("timespan", timespan);
 		map.put("sign",CipherUtil.generatePassword(codes+timespan+AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0, "api/WsData/GetRealtimeMinute", new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/WsData/GetRealtimeMinute", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -366,7 +367,7 @@ public class TimeFragment extends BaseFragment {
 		map.put("timespan", timespan);
 		map.put("date", mDate);
 		map.put("sign",CipherUtil.generatePassword(mDate+timespan+AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0, "api/Calendar/GetData", new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/Calendar/GetData", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
