@@ -23,6 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -150,7 +151,7 @@ public class HomeFragmentNew2 extends BaseFragment implements View.OnClickListen
         }
 
         Map<String, String> map = new HashMap<String, String>();
-        MyRequest postRequest = new MyRequest(0,
+        MyRequest postRequest = new MyRequest(Request.Method.GET,
                 "api/sys/GetHotMetalinfoandProfit", new Response.Listener<String>() {
 
             private HotAndProfitVo hotAndProfit;
@@ -221,7 +222,7 @@ public class HomeFragmentNew2 extends BaseFragment implements View.OnClickListen
             map.put("sign",
                     CipherUtil.generatePassword("101" + timespan + AppConfig.sKey));
 
-            MyRequest postRequest = new MyRequest(0,
+            MyRequest postRequest = new MyRequest(Request.Method.GET,
                     "api/newscontent/list", new Response.Listener<String>() {
 
                 @Override
@@ -282,7 +283,7 @@ public class HomeFragmentNew2 extends BaseFragment implements View.OnClickListen
             String timespan = Utils.getTimespan();
             map.put("timespan", timespan);
             map.put("sign", CipherUtil.generatePassword(timespan + AppConfig.sKey));
-            MyRequest postRequest = new MyRequest(0,
+            MyRequest postRequest = new MyRequest(Request.Method.GET,
                     "api/sys/GetProfitWithImg", new Response.Listener<String>() {
 
                 @Override
@@ -384,7 +385,7 @@ public class HomeFragmentNew2 extends BaseFragment implements View.OnClickListen
         String timespan = Utils.getTimespan();
         map.put("timespan", timespan);
         map.put("sign", CipherUtil.generatePassword(timespan + AppConfig.sKey));
-        MyRequest postRequest = new MyRequest(0,
+        MyRequest postRequest = new MyRequest(Request.Method.GET,
                 "api/FeiNong/getNewest", new Response.Listener<String>() {
 
             @Override
@@ -493,7 +494,7 @@ public class HomeFragmentNew2 extends BaseFragment implements View.OnClickListen
         if (requestQueue != null) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("id", "0");
-            MyRequest postRequest = new MyRequest(0,
+            MyRequest postRequest = new MyRequest(Request.Method.GET,
                     "api/live", new Response.Listener<String>() {
 
                 @Override
@@ -541,7 +542,7 @@ public class HomeFragmentNew2 extends BaseFragment implements View.OnClickListen
         if (requestQueue != null) {
             Map<String, String> map = new HashMap<String, String>();
             MyRequest postRequest = new MyRequest(
-                    0, "api/sys/notice",
+                    Request.Method.GET, "api/sys/notice",
                     new Response.Listener<String>() {
 
                         @Override
