@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -59,7 +60,7 @@ public class LeastProfitFrament extends BaseFragment {
 		map.put("timespan", timespan);
 		// This endpoint's sign covers only the timestamp and key, with no other parameters.
 		map.put("sign", CipherUtil.generatePassword(timespan+AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0, "api/sys/GetProfitWithImg",
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/sys/GetProfitWithImg",
 				new Response.Listener<String>() {
 
 					@Override
