@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -91,7 +92,7 @@ public class MinuteK15Fragment extends BaseFragment {
 		map.put("timespan", timespan);
 		String signStr = codes + minute + timespan + AppConfig.sKey;
 		map.put("sign", CipherUtil.generatePassword(signStr));
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/WsData/GetListMinuteWithType", new Response.Listener<String>() {
 			
 			@Override
