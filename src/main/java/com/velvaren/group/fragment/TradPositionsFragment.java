@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -258,7 +259,7 @@ public class TradPositionsFragment extends BaseFragment implements
             // in exactly that order; the leading "2" matches the exchangeid sent in the map, so
             // both must change together.
             map.put("sign", CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + timespan + AppConfig.sKey));
-            MyRequest postRequest = new MyRequest(0, "api/position", new Response.Listener<String>() {
+            MyRequest postRequest = new MyRequest(Request.Method.GET, "api/position", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     loading.setVisibility(View.GONE);
@@ -502,7 +503,7 @@ public class TradPositionsFragment extends BaseFragment implements
             map.put("sign", CipherUtil.generatePassword("2" + sp.getUserId()
                     + sp.getTempPasswd() + timespan + AppConfig.sKey));
             MyRequest request = new MyRequest(
-                    0,
+                    Request.Method.GET,
                     "api/capital",
                     new Response.Listener<String>() {
                         @Override
