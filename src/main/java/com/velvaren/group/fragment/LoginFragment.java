@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -214,7 +215,7 @@ public class LoginFragment extends BaseFragment implements
 		String signStr = phoneNum + mEditInputIdentify
 				+ Utils.getLocalIpAddress() + "2" + timespan + AppConfig.sKey;
 		map.put("sign", CipherUtil.generatePassword(signStr));
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/user/login",
 				new Response.Listener<String>() {
 
@@ -275,7 +276,7 @@ public class LoginFragment extends BaseFragment implements
 				CipherUtil.generatePassword("2" + userId + tempPwd + timespan
 						+ AppConfig.sKey));
 
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/getuserinfo",
 				new Response.Listener<String>() {
 					@Override
