@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -154,7 +155,7 @@ public class ImpNewsFragment extends BaseFragment{
 		// The sign prefix is CategoryId, page and pagesize joined in order ("23" + "0" + "10" =
 		// "23010"), so changing any of those parameters means changing this prefix too.
 		map.put("sign", CipherUtil.generatePassword("23010" + timespan + AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0, "api/newscontent/list",
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/newscontent/list",
 				new Response.Listener<String>() {
 
 					@Override
