@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -277,7 +278,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         map.put("pass", password);
         String string = phone + password + identifyCode + "1" + inviteCode + "2" + timespan + AppConfig.sKey;
         map.put("sign", CipherUtil.generatePassword(string));
-        MyRequest postRequest = new MyRequest(0, "api/user/register", new Response.Listener<String>() {
+        MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/register", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
 
@@ -319,7 +320,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         map.put("ip", Utils.getLocalIpAddress());
         String dataToEncrypt = phoneNum + password + Utils.getLocalIpAddress() + timespan + AppConfig.sKey;
         map.put("sign", CipherUtil.generatePassword(dataToEncrypt));
-        MyRequest postRequest = new MyRequest(0, "api/user/login", new Response.Listener<String>() {
+        MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/login", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
 
@@ -381,7 +382,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         map.put("codeType", AppConstant.codeType[0]);
         String string = "-1" + phoneNum + "0" + AppConstant.codeType[0] + timespan + AppConfig.sKey;
         map.put("sign", CipherUtil.generatePassword(string));
-        MyRequest postRequest = new MyRequest(0, "api/user/getcode", new Response.Listener<String>() {
+        MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/getcode", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.d("cc", "text    " + s);
