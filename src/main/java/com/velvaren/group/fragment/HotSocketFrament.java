@@ -89,7 +89,7 @@ public class HotSocketFrament extends BaseFragment {
 								// Takes the first three entries of hotStocks, so the response must
 								// hold at least three.
 								for (int i = 0; i < 3; i++) {
-									mHotStocks.add((HotStocks) hotAndProfit.hotStocks.get(i));
+									mHotStocks.add(hotAndProfit.hotStocks.get(i));
 								}
 								setHotAndProft(mHotStocks);
 							}
