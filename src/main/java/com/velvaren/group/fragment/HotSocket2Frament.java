@@ -86,7 +86,7 @@ public class HotSocket2Frament extends BaseFragment {
                                 // Takes entries 3 to 5 of hotStocks, the second group of three, so
                                 // the response must hold at least six entries.
                                 for (int i = 3; i < 6; i++) {
-                                    mHotStocks.add((HotStocks) hotAndProfit.hotStocks.get(i));
+                                    mHotStocks.add(hotAndProfit.hotStocks.get(i));
                                 }
                                 setHotAndProft(mHotStocks);
                             }
