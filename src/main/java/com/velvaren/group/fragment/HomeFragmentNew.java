@@ -508,7 +508,7 @@ public class HomeFragmentNew extends BaseFragment implements
 		myHandler.removeMessages(IMAGE_WHAT_FLAG);
 		Message message = myHandler.obtainMessage();
 		message.what = IMAGE_WHAT_FLAG;
-		myHandler.sendMessageDelayed(message, 3000);
+		myHandler.sendMessageDelayed(message, VIEW_LOOP_TIME);
 		tipsImageViews = new View[list.size()];
 		adviImageViews = new ImageView[list.size()];
 		// 从后往前移除，避免下标前移漏删
