@@ -518,21 +518,21 @@ public class HomeFragmentNew extends BaseFragment implements
 
 		}
 		for (int i = 0; i < tipsImageViews.length; i++) {
-			View textView = new View(getActivity());
-			textView.setBackgroundDrawable(getResources().getDrawable(
+			View dotView = new View(getActivity());
+			dotView.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.point_background));
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					15, 15);
 			layoutParams.leftMargin = 15;
-			textView.setLayoutParams(layoutParams);
+			dotView.setLayoutParams(layoutParams);
 			// 设置默认状态点为选中“”
 			if (i == 0) {
-				textView.setEnabled(true);
+				dotView.setEnabled(true);
 			} else {
-				textView.setEnabled(false);
+				dotView.setEnabled(false);
 			}
-			tipsImageViews[i] = textView;
-			mViewGroup.addView(textView);
+			tipsImageViews[i] = dotView;
+			mViewGroup.addView(dotView);
 		}
 		int width = Utils.getDisplayWidth(getActivity());
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mADViewPager
