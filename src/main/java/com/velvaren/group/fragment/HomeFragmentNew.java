@@ -337,17 +337,17 @@ public class HomeFragmentNew extends BaseFragment implements
 					public void onResponse(String result) {
 
 						try {
-							JSONObject jsonObject2 = new JSONObject(result)
+							JSONObject returnValue = new JSONObject(result)
 									.getJSONObject("ReturnValue");
 							FeiNongvo feinongvo = new FeiNongvo();
-							feinongvo.Countdown = jsonObject2.getString("Countdown");
-							feinongvo.PredictiveValue = jsonObject2.getString("PredictiveValue");
-							feinongvo.PublishedValue = jsonObject2.getString("PublishedValue");
-							feinongvo.PublishedValue = jsonObject2.getString("PublishedValue");
-							feinongvo.Qvalue = jsonObject2.getString("Qvalue");
-							feinongvo.Title = jsonObject2.getString("Title");
-							feinongvo.EventDatatime = jsonObject2.getString("EventDatatime");
-							feinongvo.Importance = jsonObject2.getString("Importance");
+							feinongvo.Countdown = returnValue.getString("Countdown");
+							feinongvo.PredictiveValue = returnValue.getString("PredictiveValue");
+							feinongvo.PublishedValue = returnValue.getString("PublishedValue");
+							feinongvo.PublishedValue = returnValue.getString("PublishedValue");
+							feinongvo.Qvalue = returnValue.getString("Qvalue");
+							feinongvo.Title = returnValue.getString("Title");
+							feinongvo.EventDatatime = returnValue.getString("EventDatatime");
+							feinongvo.Importance = returnValue.getString("Importance");
 								dealFeiNong(feinongvo);
 
 
