@@ -875,7 +875,7 @@ public class HomeFragmentNew2 extends BaseFragment implements View.OnClickListen
     private Handler myHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 0:
+                case IMAGE_WHAT_FLAG:
                     mADViewPager.setCurrentItem(currentItem);
                     if (currentItem == adviImageViews.length - 1) {
                         currentItem = 0;
