@@ -200,8 +200,7 @@ public class HomeFragmentNew2 extends BaseFragment implements View.OnClickListen
                 if (hotStocks.get(i) == null) {
                     break;
                 }
-                double temp = temps[i];
-                if (temp - hotStocks.get(i).NewPrice != 0) {
+                if (temps[i] - hotStocks.get(i).NewPrice != 0) {
                     adapter.updataView(i, mGridView, hotStocks.get(i));
                     temps[i] = hotStocks.get(i).NewPrice;
                 }
