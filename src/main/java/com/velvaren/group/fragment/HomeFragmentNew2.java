@@ -582,16 +582,16 @@ public class HomeFragmentNew2 extends BaseFragment implements View.OnClickListen
         tipsImageViews = new View[homeADvos.size()];
         adviImageViews = new ImageView[homeADvos.size()];
         for (int i = 0; i < tipsImageViews.length; i++) {
-            View imageView = new View(getActivity());
-            imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.point_background));
+            View dotView = new View(getActivity());
+            dotView.setBackgroundDrawable(getResources().getDrawable(R.drawable.point_background));
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(15, 15);
             lp.leftMargin = 15;
-            imageView.setLayoutParams(lp);
+            dotView.setLayoutParams(lp);
             if (i == 0)
-                imageView.setEnabled(true);
-            else imageView.setEnabled(false);
-            tipsImageViews[i] = imageView;
-            mViewGroup.addView(imageView);
+                dotView.setEnabled(true);
+            else dotView.setEnabled(false);
+            tipsImageViews[i] = dotView;
+            mViewGroup.addView(dotView);
         }
 
         int imageWidth = Utils.getDisplayWidth(getActivity());
