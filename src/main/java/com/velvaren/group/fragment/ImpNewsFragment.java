@@ -67,8 +67,8 @@ public class ImpNewsFragment extends BaseFragment{
 	private TextView tvTacticsTime ;
 	private String contents;
 	private Dialog dialog ;
-	private int x ;
-	private int y ;
+	private int screenWidth ;
+	private int screenHeight ;
 	private RelativeLayout rlTactics ;
 	private LinearLayout llProtNews;
 	/**
@@ -109,8 +109,8 @@ public class ImpNewsFragment extends BaseFragment{
 		rlTactics = (RelativeLayout) view.findViewById(R.id.rl_tactics);
 		// The screen size is read once here and later sizes the popup dialog.
 		display = context.getWindowManager().getDefaultDisplay(); 
-		x = display.getWidth(); 
-		y = display.getHeight(); 
+		screenWidth = display.getWidth(); 
+		screenHeight = display.getHeight(); 
 		tvSeeMore.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -204,8 +204,8 @@ public class ImpNewsFragment extends BaseFragment{
 		dialog.setContentView(v);
 		WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
 		// Ten pixels larger than the screen each way, so the dialog covers the whole display.
-		p.height = y + 10;
-		p.width = x + 10;
+		p.height = screenHeight + 10;
+		p.width = screenWidth + 10;
 		p.gravity = Gravity.CENTER;
 		dialog.getWindow().setAttributes(p);
 		TextView tv = (TextView) v.findViewById(R.id.poptext);
