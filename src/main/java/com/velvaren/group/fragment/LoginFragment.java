@@ -486,7 +486,7 @@ public class LoginFragment extends BaseFragment implements
 		}
 		// 11101: QQ 登录请求码, -1: RESULT_OK
 		if (requestCode == 11101
-				|| resultCode == -1) {
+				|| resultCode == Activity.RESULT_OK) {
 			Tencent.onActivityResultData(requestCode, resultCode, data,
 					login.loginListener);
 		}
