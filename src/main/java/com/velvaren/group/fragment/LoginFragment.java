@@ -204,15 +204,15 @@ public class LoginFragment extends BaseFragment implements
 		loading.setVisibility(View.VISIBLE);
 		loginIng = true;
 		final String phoneNum = userNameTxt.getText().toString().trim();
-		final String mEditInputIdentify = passWordTxt.getText().toString();
+		final String password = passWordTxt.getText().toString();
 		Map<String, String> map = new HashMap<String, String>();
 		String timespan = Utils.getTimespan();
 		map.put("timespan", timespan);
 		map.put("loginame", phoneNum);
-		map.put("password", mEditInputIdentify);
+		map.put("password", password);
 		map.put("ip", Utils.getLocalIpAddress());
 		map.put("type", "2");
-		String signStr = phoneNum + mEditInputIdentify
+		String signStr = phoneNum + password
 				+ Utils.getLocalIpAddress() + "2" + timespan + AppConfig.sKey;
 		map.put("sign", CipherUtil.generatePassword(signStr));
 		MyRequest postRequest = new MyRequest(Request.Method.GET,
@@ -232,7 +232,7 @@ public class LoginFragment extends BaseFragment implements
 								sp.setNickname(uservo.Name);
 								sp.setUserId(uservo.Id);
 								sp.setTempPasswd(uservo.TempPassWord);
-								sp.setPasswd(mEditInputIdentify);
+								sp.setPasswd(password);
 								sp.setPhoneNumber(uservo.Mobile);
 								sp.setIsShowClient(uservo.IsShowUrl != null ? uservo.IsShowUrl
 										: false);
@@ -401,8 +401,8 @@ public class LoginFragment extends BaseFragment implements
 
 	void judgeCond() {
 		String phone = userNameTxt.getText().toString();
-		String mEditInputIdentify = passWordTxt.getText().toString();
-		if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(mEditInputIdentify)) {
+		String password = passWordTxt.getText().toString();
+		if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(password)) {
 			loginBtn.setBackgroundResource(R.drawable.common_yellow_unfouse);
 		} else {
 			loginBtn.setBackgroundResource(R.drawable.common_yellow_sele);
