@@ -57,8 +57,7 @@ public class MinuteK1Fragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		MyRequestQueue myRequestQueue = new MyRequestQueue();
-		requestQueue = myRequestQueue.getRequestQueue(0, mContext);
+		requestQueue = new MyRequestQueue().getRequestQueue(0, mContext);
 		View view = inflater.inflate(R.layout.fragment_min_k, null);
 		codes = sp.getStockCode();
 		mMyChartsView = (KChartsView) view.findViewById(R.id.min_charts_view);
