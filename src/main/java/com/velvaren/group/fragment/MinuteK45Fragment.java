@@ -58,8 +58,7 @@ public class MinuteK45Fragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		MyRequestQueue myRequestQueue = new MyRequestQueue();
-		requestQueue = myRequestQueue.getRequestQueue(0, mContext);
+		requestQueue = new MyRequestQueue().getRequestQueue(0, mContext);
 
 		View view = inflater.inflate(R.layout.fragment_min_k, null);
 		codes = sp.getStockCode();
