@@ -97,8 +97,7 @@ public class WeekKFragment extends BaseFragment {
 	public void getVarietyWeekInfo() {
 		
 		loading.setVisibility(View.VISIBLE);
-		MyRequestQueue rq = new MyRequestQueue();
-		requestQueue = rq.getRequestQueue(0, mContext);
+		requestQueue = new MyRequestQueue().getRequestQueue(0, mContext);
 
 		Map<String, String> map = new HashMap<String, String>();
 		String timespan = Utils.getTimespan();
