@@ -115,13 +115,13 @@ public class MinuteKFragment extends BaseFragment {
         } else if (sp.getFragmentIndex()==5&&minIndex == 7) {// 60分k
             minute = "60";
         }
-        getVarietyDayInfo(minute);
+        getVarietyMinKInfo(minute);
         mMyChartsView.onMinKSlected(sp.getTitleKIndex());
         mMyChartsView.postInvalidate();
     }
 
     // 获取分钟K的信息
-    private void getVarietyDayInfo(String minute) {
+    private void getVarietyMinKInfo(String minute) {
         Map<String, String> map = new HashMap<>();
         String timespan = Utils.getTimespan();
         map.put("stockCode", codes);
