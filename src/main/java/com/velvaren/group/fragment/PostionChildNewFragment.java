@@ -230,12 +230,12 @@ public class PostionChildNewFragment extends BaseFragment implements
 		requestQueue.add(postRequest);
 	}
 
-	private void dealData(List<Positionvo> parseJSON2) {
+	private void dealData(List<Positionvo> positionList) {
 		// Only the first entry of the list is shown; an empty list switches to the no-data view.
-		if (parseJSON2.size() > 0) {
+		if (positionList.size() > 0) {
 			llNodata.setVisibility(View.GONE);
 			rlDataBlock.setVisibility(View.VISIBLE);
-			Positionvo positionvo = parseJSON2.get(0);
+			Positionvo positionvo = positionList.get(0);
 			// An empty or "0" GoodsNum counts as a short position, so RhNumber and SavgPrice are
 			// shown instead.
 			if (TextUtils.isEmpty(positionvo.GoodsNum)
