@@ -441,19 +441,19 @@ public class PostionChildNewFragment extends BaseFragment implements
 										Toast.LENGTH_SHORT).show();
 
 							} else {
-								int num;
+								int trustNum;
 								// Pending orders on the closing side: sell orders for a long, buy
 								// orders for a short.
 								if (positionvo.isBuy) {
-									num = positionvo.SaleTrust;
+									trustNum = positionvo.SaleTrust;
 								} else {
-									num = positionvo.BuyTrust;
+									trustNum = positionvo.BuyTrust;
 								}
 								// 3089 with such pending orders shows the cancel-first message;
 								// every other failure shows the server's Msg.
 								if (jsonObject.getString("errorCode").equals(
 										"3089")
-										&& num > 0) {
+										&& trustNum > 0) {
 									Toast.makeText(context,
 											"您的资金不足,请撤销委托单后再平仓",
 											Toast.LENGTH_SHORT).show();
