@@ -394,19 +394,18 @@ public class PostionChildNewFragment extends BaseFragment implements
 		map.put("exchangeid", "2");
 		map.put("userid", sp.getUserId());
 		map.put("temppass", sp.getTempPasswd());
-		String buysale1 = null;
+		String buysale = null;
 		String num = null;
 		if (TextUtils.isEmpty(positionvo.GoodsNum)
 				|| positionvo.GoodsNum.equals("0")) {
 			// 空仓
-			buysale1 = "B"; // buy
+			buysale = "B"; // buy
 			num = positionvo.RhNumber;
 		} else {
 			// 多仓
-			buysale1 = "S";
+			buysale = "S";
 			num = positionvo.GoodsNum;
 		}
-		final String buysale = buysale1;
 		map.put("buyorsal", buysale);
 		map.put("num", num);
 		map.put("wareid", positionvo.WareId);
