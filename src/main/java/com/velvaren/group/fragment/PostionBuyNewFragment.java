@@ -192,13 +192,13 @@ public class PostionBuyNewFragment extends BaseFragment implements RefreshPosAEn
 								}
 								
 							}else{
-								String str = new JSONObject(response).getString("errorCode");
+								String errorCode = new JSONObject(response).getString("errorCode");
 								// "9996" clears the stored user and opens the login screen. "3007"
 								// and "3021" send the user to MainActivity with "goNan".
-								if(str.equals("9996")){	
+								if(errorCode.equals("9996")){	
 									context.startActivity(new Intent(context , LoginNewActivity.class).putExtra("flag", true));
 									sp.clear();
-								}else if(str.equals("3007") || str.equals("3021")){ 
+								}else if(errorCode.equals("3007") || errorCode.equals("3021")){ 
 									Toast.makeText(getActivity(), "请登录交易所", Toast.LENGTH_SHORT).show();
 									getActivity().startActivity(new Intent(getActivity() , MainActivity.class).putExtra("flag", "goNan"));
 								}else{
@@ -402,11 +402,11 @@ public class PostionBuyNewFragment extends BaseFragment implements RefreshPosAEn
 									}else{
 										 trustNum = positionvo2.BuyTrust;
 									}
-									String str = jsonObject.getString("errorCode");
+									String errorCode = jsonObject.getString("errorCode");
 									// "3089" gets its own message only when orders are pending on
 									// the closing side: SaleTrust for a long, BuyTrust for a
 									// short.
-									if(str.equals("3089") && trustNum > 0){
+									if(errorCode.equals("3089") && trustNum > 0){
 										Toast.makeText(context, "您的资金不足,请撤销委托单后再平仓", Toast.LENGTH_SHORT).show();
 									}else{
 										Toast.makeText(context, jsonObject.getString("Msg"), Toast.LENGTH_SHORT).show();
