@@ -152,8 +152,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         mEditInputPwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     linearPwd.setBackgroundResource(R.drawable.bg_update_focus_pwd);
                 } else {
                     linearPwd.setBackgroundResource(R.drawable.bg_update_pwd);
@@ -166,8 +166,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         imm2.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         mInviteCode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     tvInviteCode.setTextColor(getResources().getColor(R.color.blue_sky));
 
                 } else {
@@ -237,8 +237,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
         mEditInputPwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     linearPwd.setBackgroundResource(R.drawable.bg_update_focus_pwd);
                     ivPwdCanSee.setVisibility(View.VISIBLE);
 
