@@ -276,8 +276,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         map.put("type", "1");
         map.put("source", "2");
         map.put("pass", password);
-        String string = phone + password + identifyCode + "1" + inviteCode + "2" + timespan + AppConfig.sKey;
-        map.put("sign", CipherUtil.generatePassword(string));
+        String signStr = phone + password + identifyCode + "1" + inviteCode + "2" + timespan + AppConfig.sKey;
+        map.put("sign", CipherUtil.generatePassword(signStr));
         MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/register", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -380,8 +380,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         map.put("type", "0");
         map.put("userid", "-1");
         map.put("codeType", AppConstant.codeType[0]);
-        String string = "-1" + phoneNum + "0" + AppConstant.codeType[0] + timespan + AppConfig.sKey;
-        map.put("sign", CipherUtil.generatePassword(string));
+        String signStr = "-1" + phoneNum + "0" + AppConstant.codeType[0] + timespan + AppConfig.sKey;
+        map.put("sign", CipherUtil.generatePassword(signStr));
         MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/getcode", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
