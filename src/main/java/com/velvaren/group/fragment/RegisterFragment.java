@@ -549,8 +549,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
 
             case R.id.finishBtn:
-                boolean isTrue = checkInput();
-                if (isTrue) {
+                if (checkInput()) {
                     pwd = CipherUtil.generatePassword(pwd);
                     toRegister();
                 }
