@@ -419,7 +419,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     }
 
-    private int timer = 59;
+    private int countdown = 59;
 
     // 重新发送倒计时
     private Handler handler = new Handler() {
@@ -427,10 +427,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
             switch (msg.what) {
                 case REFLESH:
-                    tvSendAgain.setText("已发送(" + timer + ")");
+                    tvSendAgain.setText("已发送(" + countdown + ")");
 
-                    timer--;
-                    if (timer != 0) {
+                    countdown--;
+                    if (countdown != 0) {
                         message = handler.obtainMessage();
                         message.what = REFLESH;
                         handler.sendMessageDelayed(message, 1000);
@@ -438,7 +438,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         tvSendAgain.setText(R.string.regpage_phone_sendagain);
                         tvSendAgain.setClickable(true);
                         tvSendAgain.setBackgroundColor(Color.WHITE);
-                        timer = 59;
+                        countdown = 59;
                     }
                 default:
                     break;
