@@ -364,8 +364,7 @@ public class TradPositionsFragment extends BaseFragment implements
         tatalquota = 0;
         for (int i = 0; i < entries.size(); i++) {
             Positionvo vo = entries.get(i);
-            double PAL = Double.parseDouble(vo.Consultflat);
-            tatalPAL += PAL;
+            tatalPAL += Double.parseDouble(vo.Consultflat);
             if (TextUtils.isEmpty(vo.GoodsNum) || vo.GoodsNum.equals("0")) {
                 tatalquota += Double.parseDouble(vo.RhNumber) * Double.parseDouble(vo.SavgPrice);
             } else {
