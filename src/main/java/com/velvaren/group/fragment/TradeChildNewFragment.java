@@ -35,7 +35,7 @@ public class TradeChildNewFragment extends BaseFragment implements MainActivity.
     private TextView tvTradeRisk;
     private ImageView ivTradeRiskDel;
     private TextView tvTradeRest;
-    private Boolean isShowRisk=false;
+    private Boolean isRiskTipDismissed=false;
     private Boolean isRest = false;
 
     private FragmentManager manager;
@@ -235,7 +235,7 @@ public class TradeChildNewFragment extends BaseFragment implements MainActivity.
         // Hides the tip and records the dismissal, so later setRiskTip calls keep it hidden.
         case R.id.iv_trade_risk_del:
             rlTradeRisk.setVisibility(View.GONE);
-            isShowRisk=true;
+            isRiskTipDismissed=true;
             break;
         default:
             break;
@@ -250,7 +250,7 @@ public class TradeChildNewFragment extends BaseFragment implements MainActivity.
      * 您的风险率已达到80%,入金500元可避免强平.
      */
     public void setRiskTip(Boolean isTip,String risk,String needPay) {
-            if (isShowRisk){
+            if (isRiskTipDismissed){
                 rlTradeRisk.setVisibility(View.GONE);
             } else if(isRest){
                 rlTradeRisk.setVisibility(View.GONE);
