@@ -330,8 +330,7 @@ public class VarietyFragment extends BaseFragment implements View.OnClickListene
 								// Rows are matched by index. Later responses are read as the same
 								// varieties in the same order, with no more rows than the first
 								// response, which sized the cache.
-								double la = tempsGJXH[i] - varietyList.get(i).NewPrice;
-								if(la !=0){
+								if(tempsGJXH[i] - varietyList.get(i).NewPrice !=0){
 									varietyAdapter1.updataView(i,varietyListview,varietyList.get(i));
 									tempsGJXH[i] = varietyList.get(i).NewPrice;
 								}
@@ -354,8 +353,7 @@ public class VarietyFragment extends BaseFragment implements View.OnClickListene
 					if( varietyList != null && varietyList.size() > 0){
 						for (int i = 0; i < varietyList.size(); i++) {
 							if(varietyList.get(i)!=null){
-								double la = tempsGJWH[i] - varietyList.get(i).NewPrice;
-								if(la !=0){
+								if(tempsGJWH[i] - varietyList.get(i).NewPrice !=0){
 									varietyAdapter4.updataView(i,varietyListview,varietyList.get(i));
 									tempsGJWH[i] = varietyList.get(i).NewPrice;
 								}
@@ -378,8 +376,7 @@ public class VarietyFragment extends BaseFragment implements View.OnClickListene
 					if( varietyList != null && varietyList.size() > 0){
 						for (int i = 0; i < varietyList.size(); i++) {
 							if(varietyList.get(i)!=null){
-								double la = tempsSHQH[i] - varietyList.get(i).NewPrice;
-								if(la !=0){
+								if(tempsSHQH[i] - varietyList.get(i).NewPrice !=0){
 									varietyAdapter3.updataView(i,varietyListview,varietyList.get(i));
 									tempsSHQH[i] = varietyList.get(i).NewPrice;
 								}
@@ -402,8 +399,7 @@ public class VarietyFragment extends BaseFragment implements View.OnClickListene
 					if( varietyList != null && varietyList.size() > 0){
 						for (int i = 0; i < varietyList.size(); i++) {
 							if(varietyList.get(i)!=null){
-								double la = tempsSHJ[i] - varietyList.get(i).NewPrice;
-								if(la !=0){
+								if(tempsSHJ[i] - varietyList.get(i).NewPrice !=0){
 									varietyAdapter2.updataView(i,varietyListview,varietyList.get(i));
 									tempsSHJ[i] = varietyList.get(i).NewPrice;
 								}
@@ -426,8 +422,7 @@ public class VarietyFragment extends BaseFragment implements View.OnClickListene
 					if( varietyList != null && varietyList.size() > 0){
 						for (int i = 0; i < varietyList.size(); i++) {
 							if(varietyList.get(i)!=null){
-								double la = tempsZJS[i] - varietyList.get(i).NewPrice;
-								if(la !=0){
+								if(tempsZJS[i] - varietyList.get(i).NewPrice !=0){
 									varietyAdapter7.updataView(i,varietyListview,varietyList.get(i));
 									tempsZJS[i] = varietyList.get(i).NewPrice;
 								}
@@ -450,8 +445,7 @@ public class VarietyFragment extends BaseFragment implements View.OnClickListene
 					if( varietyList != null && varietyList.size() > 0){
 						for (int i = 0; i < varietyList.size(); i++) {
 							if(varietyList.get(i)!=null){
-								double la = tempsYY[i] - varietyList.get(i).NewPrice;
-								if(la !=0){
+								if(tempsYY[i] - varietyList.get(i).NewPrice !=0){
 									varietyAdapter6.updataView(i,varietyListview,varietyList.get(i));
 									tempsYY[i] = varietyList.get(i).NewPrice;
 								}
@@ -474,8 +468,7 @@ public class VarietyFragment extends BaseFragment implements View.OnClickListene
 					if( varietyList != null && varietyList.size() > 0){
 						for (int i = 0; i < varietyList.size(); i++) {
 							if(varietyList.get(i)!=null){
-								double la = tempsQQZS[i] - varietyList.get(i).NewPrice;
-								if(la !=0){
+								if(tempsQQZS[i] - varietyList.get(i).NewPrice !=0){
 									varietyAdapter5.updataView(i,varietyListview,varietyList.get(i));
 									tempsQQZS[i] = varietyList.get(i).NewPrice;
 								}
@@ -498,8 +491,7 @@ public class VarietyFragment extends BaseFragment implements View.OnClickListene
 					if( varietyList != null && varietyList.size() > 0){
 						for (int i = 0; i < varietyList.size(); i++) {
 							if(varietyList.get(i)!=null){
-								double la = tempsNJS[i] - varietyList.get(i).NewPrice;
-								if(la !=0){
+								if(tempsNJS[i] - varietyList.get(i).NewPrice !=0){
 									varietyAdapter0.updataView(i,varietyListview,varietyList.get(i));
 									tempsNJS[i] = varietyList.get(i).NewPrice;
 								}
