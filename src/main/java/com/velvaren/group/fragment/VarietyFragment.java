@@ -253,14 +253,14 @@ public class VarietyFragment extends BaseFragment implements View.OnClickListene
 		MyRequest postRequest = new MyRequest(Request.Method.GET,"api/WsData/GetBatchQuotation"
 							, new Response.Listener<String>() {
 							@Override
-							public void onResponse(String arg0) {
+							public void onResponse(String response) {
 								Message message = myHandler.obtainMessage();
 								message.what = GET_VARIETYINFO_FLAGAFTER;
 								myHandler.sendMessage(message);
 
 								VarietyParser varietyParser = new VarietyParser();
 								try {
-									OptionVarietyEntity optionVariety = varietyParser.parseJSON(arg0);
+									OptionVarietyEntity optionVariety = varietyParser.parseJSON(response);
 									// Only a non-null entity with a non-null list marks the first
 									// load done. A failed parse or null result leaves
 									// mHasLoadedOnce false.
