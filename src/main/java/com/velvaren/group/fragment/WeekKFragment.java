@@ -105,8 +105,7 @@ public class WeekKFragment extends BaseFragment {
 		map.put("timespan", timespan);
 		// The sign joins stock code, timespan and key in this order, and the same timespan is sent
 		// alongside it, so the request and its signature must share one timespan value.
-		String password = CipherUtil.generatePassword(codes + timespan + AppConfig.sKey);
-		map.put("sign", password);
+		map.put("sign", CipherUtil.generatePassword(codes + timespan + AppConfig.sKey));
 
 		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/WsData/GetListWeek",
 				new Response.Listener<String>() {
