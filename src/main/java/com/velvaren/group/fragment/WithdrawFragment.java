@@ -405,7 +405,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 			conn.addRequestProperty("Date", date);
 
 			int code = conn.getResponseCode();// 获取返回码
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				result = streamToString(is);
 				is.close();
