@@ -434,8 +434,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 			return new String(bytes,"utf8");
 		}catch (Exception e) {
 			e.printStackTrace();
-			String error = e.toString();
-			return error;
+			return e.toString();
 		}
 	}
 	private String createAuth(String url, String date) {
