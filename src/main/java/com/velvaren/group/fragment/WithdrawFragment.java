@@ -386,10 +386,10 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 		String money = etMoney.getText().toString();
 		String moneyPsd = etMoneyPsd.getText().toString();
 		String timespan = Utils.getTimespan();
-		String passwordString = CipherUtil.generatePassword("2" + sp.getUserId() 
+		String sign = CipherUtil.generatePassword("2" + sp.getUserId() 
 				+ sp.getTempPasswd() + money + moneyPsd + timespan + AppConfig.sKey);
 		// 定义请求URL
-		String url = AppConfig.baseNanurl + "api/gold?money="+money+"&sign="+passwordString+"&bankpwd="+moneyPsd+"&exchangeid="+2+"&temppass="+sp.getTempPasswd()+"&userid="+sp.getUserId()+"&timespan="+timespan ;
+		String url = AppConfig.baseNanurl + "api/gold?money="+money+"&sign="+sign+"&bankpwd="+moneyPsd+"&exchangeid="+2+"&temppass="+sp.getTempPasswd()+"&userid="+sp.getUserId()+"&timespan="+timespan ;
 
 		String result = "";
 		URL newUrl;
