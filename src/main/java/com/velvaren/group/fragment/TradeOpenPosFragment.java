@@ -473,18 +473,18 @@ public class TradeOpenPosFragment extends BaseFragment implements
             private List<Positionvo> parseJSON;
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     if (obj.getString("Result").equals("1")) {
-                        parseJSON = new PositionParse().parseJSON(arg0);
+                        parseJSON = new PositionParse().parseJSON(response);
                         if (parseJSON.size() > 0) {
                             positionvo = parseJSON.get(0);
                         } else {
                             positionvo = null;
                         }
                     } else {
-                        String errorCode = new JSONObject(arg0).getString("errorCode");
+                        String errorCode = new JSONObject(response).getString("errorCode");
                         if (errorCode.equals("9996")) {
                             onDormant();
                             context.startActivity(new Intent(context,
@@ -502,7 +502,7 @@ public class TradeOpenPosFragment extends BaseFragment implements
                                                     .putExtra("flag",
                                                             "goNan"));
                         } else {
-                            Toast.makeText(context, new JSONObject(arg0)
+                            Toast.makeText(context, new JSONObject(response)
                                     .getString("Msg"), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -563,13 +563,13 @@ public class TradeOpenPosFragment extends BaseFragment implements
         MyRequest postRequest = new MyRequest(com.android.volley.Request.Method.GET,
                 "api/capital", new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     if (obj.getString("Result").equals("1")) {
                         // 成功
                         UserCaptialPaser UserCaptialPaser = new UserCaptialPaser();
-                        captialvo = UserCaptialPaser.parseJSON(arg0);
+                        captialvo = UserCaptialPaser.parseJSON(response);
                         enableMoney=captialvo.EnableMoney;
                         tvBail.setText(Html.fromHtml("<font  color=\"#999999\">可用保证金："+" </font><font  color=\"#ff0000\">"+enableMoney+"</font>"));
                         if (captialvo.needPay > 0) {
@@ -581,7 +581,7 @@ public class TradeOpenPosFragment extends BaseFragment implements
                             ((TradeChildNewFragment) getParentFragment()).setRiskTip(
                                     false, "", "");
                         }
-                    } else if (new JSONObject(arg0).getString("errorCode")
+                    } else if (new JSONObject(response).getString("errorCode")
                             .equals("9996")) {
                         sp.clear();
                         Toast.makeText(context, R.string.relogin,
@@ -591,7 +591,7 @@ public class TradeOpenPosFragment extends BaseFragment implements
                                 LoginNewActivity.class)
                                 .putExtra("flag", true));
                     } else {
-                        Toast.makeText(context, new JSONObject(arg0)
+                        Toast.makeText(context, new JSONObject(response)
                                 .getString("Msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -621,17 +621,17 @@ public class TradeOpenPosFragment extends BaseFragment implements
                 "api/WsData/GetRealtimeDay", new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 loading.setVisibility(View.GONE);
                 rl_no_net.setVisibility(View.GONE);
                 prslCampus.setVisibility(View.VISIBLE);
 
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     if (obj.getString("Result").equals("1")) {
                         StockInfoParse stockInfoParse = new StockInfoParse();
                         List<StockInfovo> stockInfovo = stockInfoParse
-                                .parseJSON(arg0);
+                                .parseJSON(response);
                         if (stockInfovo != null && stockInfovo.size() > 0) {
                             mStockInfovo = stockInfovo.get(0);
                             dealData(stockInfovo.get(0));
@@ -1264,10 +1264,10 @@ public class TradeOpenPosFragment extends BaseFragment implements
                     "api/marketprice",
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String arg0) {
+                        public void onResponse(String response) {
                             try {
                                 // 成功
-                                if (new JSONObject(arg0).getString("Result").equals("1")) {
+                                if (new JSONObject(response).getString("Result").equals("1")) {
                                     Toast.makeText(getActivity(), "委托已生成",
                                             Toast.LENGTH_SHORT).show();
                                     if (entrustFragment != null) {
@@ -1285,7 +1285,7 @@ public class TradeOpenPosFragment extends BaseFragment implements
                                         }
                                     }
                                     sellNum.setText("");
-                                } else if (new JSONObject(arg0)
+                                } else if (new JSONObject(response)
                                         .getString("errorCode").equals("3007")) {
                                     Toast.makeText(getActivity(), "请登录交易所",
                                             Toast.LENGTH_SHORT).show();
@@ -1296,7 +1296,7 @@ public class TradeOpenPosFragment extends BaseFragment implements
                                                             .putExtra("flag",
                                                                     "goNan"));
                                 } else {
-                                    Toast.makeText(context, new JSONObject(arg0)
+                                    Toast.makeText(context, new JSONObject(response)
                                             .getString("Msg"), Toast.LENGTH_SHORT)
                                             .show();
                                 }
@@ -1307,9 +1307,9 @@ public class TradeOpenPosFragment extends BaseFragment implements
                     }, new Response.ErrorListener() {
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
-                    if (arg0 instanceof NetworkError
-                            || arg0 instanceof NoConnectionError)
+                public void onErrorResponse(VolleyError error) {
+                    if (error instanceof NetworkError
+                            || error instanceof NoConnectionError)
                         ((BaseActivity) getActivity()).showShortToast(R.string.no_net_tip);
                     else
                         ((BaseActivity) getActivity()).showShortToast(R.string.net_tip);// 网络请求超时
@@ -1346,10 +1346,10 @@ public class TradeOpenPosFragment extends BaseFragment implements
                     "api/fixedprice",
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String arg0) {
+                        public void onResponse(String response) {
                             try {
                                 // 成功
-                                if (new JSONObject(arg0).getString("Result").equals("1")) {
+                                if (new JSONObject(response).getString("Result").equals("1")) {
                                     Toast.makeText(getActivity(), "委托已生成", Toast.LENGTH_SHORT).show();
                                     if (entrustFragment != null) {
                                         entrustFragment.getData();
@@ -1367,7 +1367,7 @@ public class TradeOpenPosFragment extends BaseFragment implements
                                     }
                                     sellNum.setText("");
                                 } else {
-                                    Toast.makeText(context, new JSONObject(arg0).getString("Msg"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, new JSONObject(response).getString("Msg"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1376,9 +1376,9 @@ public class TradeOpenPosFragment extends BaseFragment implements
                     }, new Response.ErrorListener() {
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
-                    if (arg0 instanceof NetworkError
-                            || arg0 instanceof NoConnectionError)
+                public void onErrorResponse(VolleyError error) {
+                    if (error instanceof NetworkError
+                            || error instanceof NoConnectionError)
                         ((BaseActivity) getActivity()).showShortToast(R.string.no_net_tip);
                     else
                         ((BaseActivity) getActivity()).showShortToast(R.string.net_tip);
@@ -1403,10 +1403,10 @@ public class TradeOpenPosFragment extends BaseFragment implements
                 "api/WsData/GetListMinute", new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 TimesListParser timesListParser = new TimesListParser();
                 try {
-                    TimesListEntity timesListEntity = timesListParser.parseJSON(arg0);
+                    TimesListEntity timesListEntity = timesListParser.parseJSON(response);
                     if (timesListEntity != null) {
                         if (timesListEntity.getReturnValue() != null) {
                             timesListAll.clear();
@@ -1427,8 +1427,8 @@ public class TradeOpenPosFragment extends BaseFragment implements
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                MyLog.d("cc", "error: " + arg0);
+            public void onErrorResponse(VolleyError error) {
+                MyLog.d("cc", "error: " + error);
             }
         },
                 map);
@@ -1451,10 +1451,10 @@ public class TradeOpenPosFragment extends BaseFragment implements
                 "api/WsData/GetRealtimeMinute", new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 TimesListParser timesListParser = new TimesListParser();
                 try {
-                    TimesListEntity timesListEntity = timesListParser.parseJSON(arg0);
+                    TimesListEntity timesListEntity = timesListParser.parseJSON(response);
                     if (timesListEntity != null) {
                         if (timesListEntity.getReturnValue() != null) {
                             timesList.clear();
@@ -1488,8 +1488,8 @@ public class TradeOpenPosFragment extends BaseFragment implements
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                MyLog.d("cc", "error: " + arg0);
+            public void onErrorResponse(VolleyError error) {
+                MyLog.d("cc", "error: " + error);
             }
         }, map);
         requestQueue.add(postRequest);
