@@ -568,8 +568,8 @@ public class TradeOpenPosFragment extends BaseFragment implements
                     JSONObject obj = new JSONObject(response);
                     if (obj.getString("Result").equals("1")) {
                         // 成功
-                        UserCaptialPaser UserCaptialPaser = new UserCaptialPaser();
-                        captialvo = UserCaptialPaser.parseJSON(response);
+                        UserCaptialPaser parser = new UserCaptialPaser();
+                        captialvo = parser.parseJSON(response);
                         enableMoney=captialvo.EnableMoney;
                         tvBail.setText(Html.fromHtml("<font  color=\"#999999\">可用保证金："+" </font><font  color=\"#ff0000\">"+enableMoney+"</font>"));
                         if (captialvo.needPay > 0) {
