@@ -1620,7 +1620,7 @@ public class TradeOpenPosFragment extends BaseFragment implements
      */
     @Override
     public void onNetChange() {
-        if (HttpUtils.getNetworkState(context) != 0) {
+        if (HttpUtils.getNetworkState(context) != HttpUtils.NETWORN_NONE) {
             start();
         }
     }
