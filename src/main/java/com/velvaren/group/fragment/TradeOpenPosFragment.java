@@ -1702,8 +1702,7 @@ public class TradeOpenPosFragment extends BaseFragment implements
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = fragments.get(position);
-            return fragment;
+            return fragments.get(position);
         }
 
     }
