@@ -39,12 +39,12 @@ public class Utils {
      * A null context falls back to the application instance. An empty telephony id falls back to
      * ANDROID_ID.
      */
-    public static String getDeviceId(Context scane) {
+    public static String getDeviceId(Context context) {
         Context mContext;
-        if (scane == null) {
+        if (context == null) {
             mContext = DfcyApplication.getInstance();
         } else {
-            mContext = scane;
+            mContext = context;
         }
         TelephonyManager TelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         String szImei = TelephonyMgr.getDeviceId();
