@@ -269,8 +269,7 @@ public class Utils {
 	  public static String get1MonthData()
 	  {
 		  Calendar c = Calendar.getInstance();
-		  // Field 2 is Calendar.MONTH.
-		  c.add(2, -1);
+		  c.add(Calendar.MONTH, -1);
 		  Date m = c.getTime();
 		  SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		  return format.format(m);
