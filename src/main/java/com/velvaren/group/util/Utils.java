@@ -190,13 +190,13 @@ public class Utils {
 	}
 
 	public static int getDefaultDisplayWidth(Activity context) {
-		WindowManager wm = (WindowManager) context.getWindowManager();
+		WindowManager wm = context.getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();// 屏幕宽度
 		return width;
 	}
 
 	public static int getDefaultDisplayHigth(Activity context) {
-		WindowManager wm = (WindowManager) context.getWindowManager();
+		WindowManager wm = context.getWindowManager();
 		int height = wm.getDefaultDisplay().getHeight();// 屏幕高度
 		return height;
 	}
@@ -524,7 +524,7 @@ public class Utils {
                 InputStreamReader inread = new InputStreamReader(is, "UTF-8");
 
                 StringBuffer sb = new StringBuffer();
-                char[] buffer = new char[(int) (1024 * 8)];
+                char[] buffer = new char[1024 * 8];
                 int n = 0;
                 try {
                     while ((n = inread.read(buffer)) != -1) {
