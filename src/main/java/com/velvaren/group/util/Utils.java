@@ -377,13 +377,13 @@ public class Utils {
   /**
    * 保留2位小数
    */
-  public static String formatFloatNumber(double paramDouble)
+  public static String formatFloatNumber(double value)
   {
 	String result;
 	// -0.0 equals 0, so it prints "0.00" and not "-0.00".
-	if (paramDouble != 0) {
-		DecimalFormat localDecimalFormat = new DecimalFormat("0.00");
-		result = localDecimalFormat.format(paramDouble);
+	if (value != 0) {
+		DecimalFormat df = new DecimalFormat("0.00");
+		result = df.format(value);
 	} else {
 		result = "0.00";
 	}
