@@ -184,9 +184,7 @@ public class Utils {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String version = info.versionName;
-
-		return version;
+		return info.versionName;
 	}
 
 	public static int getDefaultDisplayWidth(Activity context) {
@@ -421,8 +419,7 @@ public class Utils {
     public static String getTime() {
         // Day of month plus the 12-hour clock hour (01–12), e.g. day 5 at 14:00 gives "0502".
         SimpleDateFormat sdf = new SimpleDateFormat("ddhh");
-        String timeMillis = sdf.format(Calendar.getInstance().getTime());
-        return timeMillis;
+        return sdf.format(Calendar.getInstance().getTime());
     }
 
     public static boolean isCredId(String idNum) {
