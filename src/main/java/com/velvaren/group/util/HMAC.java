@@ -13,9 +13,8 @@ public class HMAC {
 	 * itself.
 	 */
 	public static String hmac(String message,String token) {
-		String data = token;
-		byte bB[]=data.getBytes();
-		System.out.println(bB.length);
+		byte[] tokenBytes = token.getBytes();
+		System.out.println(tokenBytes.length);
 		SecretKeySpec sk = new SecretKeySpec(token.getBytes(), "HmacSHA256");
 		try {
 			String singature;
