@@ -11,11 +11,11 @@ public class SortComparator implements Comparator{
         OptionVariety itemDetail = (OptionVariety) rhs;
         
         // 按涨跌幅大小排序
-        Double sstockincoms=(variety.getNewPrice() - variety.getLastClose())/variety.getLastClose();
-    	Double sstockincomst=(itemDetail.getNewPrice() - itemDetail.getLastClose())/itemDetail.getLastClose();
+        Double lhsChange=(variety.getNewPrice() - variety.getLastClose())/variety.getLastClose();
+    	Double rhsChange=(itemDetail.getNewPrice() - itemDetail.getLastClose())/itemDetail.getLastClose();
     	// Sorts by absolute change ratio, largest first. Ratios are compared as full doubles:
     	// 0.01234 ranks ahead of 0.01231.
-    	return Double.compare(Math.abs(sstockincomst), Math.abs(sstockincoms));
+    	return Double.compare(Math.abs(rhsChange), Math.abs(lhsChange));
 	}
 
 }
