@@ -31,14 +31,14 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
 	 * @param context
 	 * @param theme
 	 * @param layoutId
-	 * @param rigthcontent 中间内容
+	 * @param content 中间内容
 	 * @param clickListener
 	 * @param action 右边按钮
 	 * @param leftContent 左边按钮
 	 */
-	public CommonDialog(Context context, int theme, int layoutId, String rigthcontent, View.OnClickListener clickListener, String action, String leftContent) {
+	public CommonDialog(Context context, int theme, int layoutId, String content, View.OnClickListener clickListener, String action, String leftContent) {
 		super(context, theme, layoutId);
-		this.content = rigthcontent;
+		this.content = content;
 		this.clickListener = clickListener;
 		this.action = action;
 		this.leftContent =leftContent;

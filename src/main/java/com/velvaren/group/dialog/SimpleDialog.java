@@ -33,10 +33,10 @@ public class SimpleDialog extends BaseDialog {
     }
 
     public SimpleDialog(Context context, int theme, int resLayout,
-                        String rigthcontent, View.OnClickListener clickListener, String action,
+                        String content, View.OnClickListener clickListener, String action,
                         String leftContent) {
         super(context, theme, resLayout);
-        this.content = rigthcontent;
+        this.content = content;
         this.clickListener = clickListener;
         this.action = action;
         this.leftContent = leftContent;

@@ -56,10 +56,10 @@ public class StudioSubmitRuestionDialog extends BaseDialog implements View.OnCli
     private SharePreferenceUtil sp;
 
     public StudioSubmitRuestionDialog(Context context, int theme, int resLayout,
-                                      String rigthcontent, View.OnClickListener clickListener, String action,
+                                      String content, View.OnClickListener clickListener, String action,
                                       String leftContent, String roomId) {
         super(context, theme, resLayout);
-        this.content = rigthcontent;
+        this.content = content;
         this.clickListener = clickListener;
         this.action = action;
         this.leftContent = leftContent;

@@ -32,9 +32,9 @@ public class loginoutDialog extends BaseDialog {
     }
 
     public loginoutDialog(Context context, int theme, int resLayout,
-                          String rigthcontent, View.OnClickListener clickListener, String action, String leftContent) {
+                          String content, View.OnClickListener clickListener, String action, String leftContent) {
         super(context, theme, resLayout);
-        this.content = rigthcontent;
+        this.content = content;
         this.clickListener = clickListener;
         this.action = action;
         this.leftContent = leftContent;
