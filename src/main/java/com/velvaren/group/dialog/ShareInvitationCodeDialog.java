@@ -1,6 +1,7 @@
 package com.velvaren.group.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -43,7 +44,7 @@ public class ShareInvitationCodeDialog extends BaseDialog {
     protected void setDialogContentViewIds() {
 
         gvShare = (GridView) findViewById(R.id.gv_share);
-        gvShare.setSelector(new ColorDrawable(0));
+        gvShare.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
     }
 
