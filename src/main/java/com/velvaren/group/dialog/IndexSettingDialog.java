@@ -90,19 +90,19 @@ public class IndexSettingDialog extends Dialog implements View.OnClickListener {
 		radioButton3.setOnClickListener(this);
 		Window dialogWindow = this.getWindow();
 		// The context must be an Activity, or this cast fails.
-		WindowManager m = ((Activity) context).getWindowManager();
-		Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
-		WindowManager.LayoutParams p = dialogWindow.getAttributes();
+		WindowManager windowManager = ((Activity) context).getWindowManager();
+		Display display = windowManager.getDefaultDisplay(); // 获取屏幕宽、高用
+		WindowManager.LayoutParams params = dialogWindow.getAttributes();
 		// The window is sized as a fraction of the display. In portrait on a 1080x1920 screen, 0.8
 		// x 1080 and 0.45 x 1920 give 864 x 864. Other orientations keep the default size.
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			p.height = (int) (d.getHeight() * 0.72);
-			p.width = (int) (d.getWidth() * 0.48);
+			params.height = (int) (display.getHeight() * 0.72);
+			params.width = (int) (display.getWidth() * 0.48);
 		} else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			p.height = (int) (d.getHeight() * 0.45);
-			p.width = (int) (d.getWidth() * 0.8);
+			params.height = (int) (display.getHeight() * 0.45);
+			params.width = (int) (display.getWidth() * 0.8);
 		}
-		dialogWindow.setAttributes(p);
+		dialogWindow.setAttributes(params);
 	}
 
 	@Override
