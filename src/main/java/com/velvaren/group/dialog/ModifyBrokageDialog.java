@@ -59,12 +59,12 @@ public class ModifyBrokageDialog extends BaseDialog {
         Window dialogWindow = this.getWindow();
         // The context must be an Activity. The window takes 80% of the display width and 32% of
         // its height.
-        WindowManager m = ((Activity) context).getWindowManager();
-        Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.height = (int) (d.getHeight() * 0.32);
-        p.width = (int) (d.getWidth() * 0.8);
-        dialogWindow.setAttributes(p);
+        WindowManager windowManager = ((Activity) context).getWindowManager();
+        Display display = windowManager.getDefaultDisplay(); // 获取屏幕宽、高用
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();
+        params.height = (int) (display.getHeight() * 0.32);
+        params.width = (int) (display.getWidth() * 0.8);
+        dialogWindow.setAttributes(params);
         tvDetailAdd.setText("%");
         // The range runs from 0 to the stored proxy scale shown as a percent. The input holds the
         // current BonusScale without the "%" sign, because tvDetailAdd supplies it.
