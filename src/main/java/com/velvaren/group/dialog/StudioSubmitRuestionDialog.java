@@ -160,20 +160,20 @@ public class StudioSubmitRuestionDialog extends BaseDialog implements View.OnCli
         return myresult;
     }
 
-    private String createAuth(String mUrl2) {
-        return createAuth(mUrl2, Utils.getDateStr2());
+    private String createAuth(String url) {
+        return createAuth(url, Utils.getDateStr2());
     }
 
-    private String createAuth(String mUrl2, String date) {
-        String secrets = "GET" + "\n" + "" + "\n" + date + "\n" + mUrl2;
+    private String createAuth(String url, String date) {
+        String secrets = "GET" + "\n" + "" + "\n" + date + "\n" + url;
         String hmac = HMAC.hmac(secrets, "HMAC_SECRET_PLACEHOLDER");
         return hmac;
     }
 
     // The signature is computed over the URL with the unencoded question text
-    private String dealUrl(String mUrl2) {
-        String changename = mUrl2.substring(mUrl2.indexOf("question=") + "question=".length(), mUrl2.indexOf("&timespan="));
-        return mUrl2.replace(changename, question);
+    private String dealUrl(String url) {
+        String encodedQuestion = url.substring(url.indexOf("question=") + "question=".length(), url.indexOf("&timespan="));
+        return url.replace(encodedQuestion, question);
     }
 
     @Override
