@@ -166,8 +166,7 @@ public class StudioSubmitRuestionDialog extends BaseDialog implements View.OnCli
 
     private String createAuth(String url, String date) {
         String secrets = "GET" + "\n" + "" + "\n" + date + "\n" + url;
-        String hmac = HMAC.hmac(secrets, "HMAC_SECRET_PLACEHOLDER");
-        return hmac;
+        return HMAC.hmac(secrets, "HMAC_SECRET_PLACEHOLDER");
     }
 
     // The signature is computed over the URL with the unencoded question text
