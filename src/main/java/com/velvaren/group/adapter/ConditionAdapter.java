@@ -194,13 +194,13 @@ public class ConditionAdapter extends BaseAdapter {
 							if (Results.equals("1")) {
 								getConditionRecord();
 							} else {
-								Toast.makeText(context, new JSONObject(result).getString("Msg"), 0).show();
+								Toast.makeText(context, new JSONObject(result).getString("Msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}else {
-						Toast.makeText(context, new JSONObject(result).getString("Msg"), 0).show();
+						Toast.makeText(context, new JSONObject(result).getString("Msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -209,7 +209,7 @@ public class ConditionAdapter extends BaseAdapter {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				Toast.makeText(context, R.string.net_tip, 0).show();
+				Toast.makeText(context, R.string.net_tip, Toast.LENGTH_SHORT).show();
 			}
 		}, paramMap, new boolean[] { true });
 		requestQueue.add(postRequest);
