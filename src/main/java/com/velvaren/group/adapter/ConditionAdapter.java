@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -181,7 +182,7 @@ public class ConditionAdapter extends BaseAdapter {
 		// Changing the order changes the hash.
 		String mysign = CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + condition.SerialNo + condition.WareId + Utils.getLocalIpAddress() + timespan + AppConfig.sKey);
 		paramMap.put("sign", mysign);
-		MyRequest postRequest = new MyRequest(0, "api/conditionchechan", new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/conditionchechan", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				try {
@@ -227,7 +228,7 @@ public class ConditionAdapter extends BaseAdapter {
 		// The sign uses the same fixed order as the cancel request, without the order fields.
 		String mysign = CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + timespan + AppConfig.sKey);
 		paramMap.put("sign", mysign);
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/conditionquery",
 				new Response.Listener<String>() {
 					@Override
