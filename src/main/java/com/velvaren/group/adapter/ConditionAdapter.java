@@ -165,23 +165,23 @@ public class ConditionAdapter extends BaseAdapter {
 	 * 功能：提交撤单信息
 	 */
 	private void postRevokeBill(Conditionvo condition) {
-		Map<String, String> paramMap = new HashMap<String, String>();
+		Map<String, String> params = new HashMap<String, String>();
 
 		// Every value sent here also feeds the sign below. A new field must be added to both, or
 		// the server check will not match.
 		String timespan = Utils.getTimespan();
-		paramMap.put("timespan", timespan);
-		paramMap.put("exchangeid", "2");
-		paramMap.put("userid", sp.getUserId());
-		paramMap.put("temppass", sp.getTempPasswd());
-		paramMap.put("wareid", condition.WareId);
-		paramMap.put("serialno", condition.SerialNo);
+		params.put("timespan", timespan);
+		params.put("exchangeid", "2");
+		params.put("userid", sp.getUserId());
+		params.put("temppass", sp.getTempPasswd());
+		params.put("wareid", condition.WareId);
+		params.put("serialno", condition.SerialNo);
 
-		paramMap.put("ipaddress", Utils.getLocalIpAddress());
+		params.put("ipaddress", Utils.getLocalIpAddress());
 		// The sign is a hash of the values joined in this fixed order, ending with AppConfig.sKey.
 		// Changing the order changes the hash.
 		String mysign = CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + condition.SerialNo + condition.WareId + Utils.getLocalIpAddress() + timespan + AppConfig.sKey);
-		paramMap.put("sign", mysign);
+		params.put("sign", mysign);
 		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/conditionchechan", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
@@ -212,22 +212,22 @@ public class ConditionAdapter extends BaseAdapter {
 			public void onErrorResponse(VolleyError arg0) {
 				Toast.makeText(context, R.string.net_tip, Toast.LENGTH_SHORT).show();
 			}
-		}, paramMap, new boolean[] { true });
+		}, params, new boolean[] { true });
 		requestQueue.add(postRequest);
 	}
 	/**
 	 * 功能：请求服务器条件单信息
 	 */
 	private void getConditionRecord() {
-		Map<String, String> paramMap = new HashMap<String, String>();
+		Map<String, String> params = new HashMap<String, String>();
 		String timespan = Utils.getTimespan();
-		paramMap.put("timespan", timespan);
-		paramMap.put("exchangeid", "2");
-		paramMap.put("userid", sp.getUserId());
-		paramMap.put("temppass", sp.getTempPasswd());
+		params.put("timespan", timespan);
+		params.put("exchangeid", "2");
+		params.put("userid", sp.getUserId());
+		params.put("temppass", sp.getTempPasswd());
 		// The sign uses the same fixed order as the cancel request, without the order fields.
 		String mysign = CipherUtil.generatePassword("2" + sp.getUserId() + sp.getTempPasswd() + timespan + AppConfig.sKey);
-		paramMap.put("sign", mysign);
+		params.put("sign", mysign);
 		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/conditionquery",
 				new Response.Listener<String>() {
@@ -254,7 +254,7 @@ public class ConditionAdapter extends BaseAdapter {
 			public void onErrorResponse(VolleyError arg0) {
 
 			}
-		}, paramMap, new boolean[] { true });
+		}, params, new boolean[] { true });
 		requestQueue.add(postRequest);
 	}
 	class ViewHelper {
