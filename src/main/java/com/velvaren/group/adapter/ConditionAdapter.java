@@ -240,8 +240,8 @@ public class ConditionAdapter extends BaseAdapter {
 								// is replaced too. This happens only when Result is "1", and
 								// otherwise the old rows stay.
 								conditionvos.clear();
-								List<Conditionvo> parseJSON = new ConditionParse().parseJSON(result);
-								conditionvos.addAll(parseJSON);
+								List<Conditionvo> conditions = new ConditionParse().parseJSON(result);
+								conditionvos.addAll(conditions);
 								notifyDataSetChanged();
 							}
 						} catch (JSONException e) {
