@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -424,7 +425,7 @@ public class FinaceAdapter extends BaseAdapter {
 		String timespan = Utils.getTimespan();
 		map.put("timespan", timespan);
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId() + sp.getTempPasswd() + homeCalvo.Id + (homeCalvo.isSubscribe == 0 ? "1" : "0") + timespan + AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0, "api/economic/SubscribEconomic", new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/economic/SubscribEconomic", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
