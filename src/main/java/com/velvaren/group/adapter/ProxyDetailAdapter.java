@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -238,7 +239,7 @@ public class ProxyDetailAdapter extends BaseAdapter {
 				.getUserId()+sp
 				.getTempPasswd()+proxyInfoBean.cpsStatistics.UserId+scale+timespan+AppConfig.sKey));
 		// 发送请求
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/cps/EditeCpsScale", new Response.Listener<String>() {
 			@Override
 			@SuppressLint("UseValueOf")
