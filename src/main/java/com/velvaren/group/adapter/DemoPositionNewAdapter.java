@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -562,7 +563,7 @@ public class DemoPositionNewAdapter extends BaseAdapter {
             String sign = CipherUtil.generatePassword(sp.getUserId() + buyorsal + positionvo.WareId + positionvo.NewPrice + num + "0" + timespan + AppConfig.sKey);
             map.put("sign", sign);
 
-            MyRequest postRequest = new MyRequest(0, "api/simulation/buysale", new Response.Listener<String>() {
+            MyRequest postRequest = new MyRequest(Request.Method.GET, "api/simulation/buysale", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     try {
@@ -629,7 +630,7 @@ public class DemoPositionNewAdapter extends BaseAdapter {
         String sign = CipherUtil.generatePassword(sp.getUserId() + buyorsal + positionvo.WareId + price + num + timespan + AppConfig.sKey);
         map.put("sign", sign);
 
-        MyRequest postRequest = new MyRequest(0, "api/simulation/PriceFixing", new Response.Listener<String>() {
+        MyRequest postRequest = new MyRequest(Request.Method.GET, "api/simulation/PriceFixing", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -681,7 +682,7 @@ public class DemoPositionNewAdapter extends BaseAdapter {
         map.put("userid", sp.getUserId());
         String sign = CipherUtil.generatePassword(sp.getUserId() + timespan + AppConfig.sKey);
         map.put("sign", sign);
-        MyRequest postRequest = new MyRequest(0, "api/simulation/myposition", new Response.Listener<String>() {
+        MyRequest postRequest = new MyRequest(Request.Method.GET, "api/simulation/myposition", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -785,7 +786,7 @@ public class DemoPositionNewAdapter extends BaseAdapter {
         map.put("stockCodes", code);
         String sign = CipherUtil.generatePassword(code + timespan + AppConfig.sKey);
         map.put("sign", sign);
-        MyRequest postRequest = new MyRequest(0, "api/WsData/GetRealtimeDay", new Response.Listener<String>() {
+        MyRequest postRequest = new MyRequest(Request.Method.GET, "api/WsData/GetRealtimeDay", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
