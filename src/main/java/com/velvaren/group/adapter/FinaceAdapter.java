@@ -123,11 +123,11 @@ public class FinaceAdapter extends BaseAdapter {
 			// visibility of the reused row.
 			Date eventdate = df.parse(homeCalvo.EventDatatime.replace("T", " "));
 			Date now = new Date();
-			long t = eventdate.getTime();
-			long r = now.getTime();
+			long eventTime = eventdate.getTime();
+			long nowTime = now.getTime();
 			// Only events still in the future show the remind icon. isSubscribe 0 shows the normal
 			// icon, any other value the gray one.
-			if (t > r) {
+			if (eventTime > nowTime) {
 				holder.iv_setting_remind.setVisibility(View.VISIBLE);
 				// 没有订阅
 				if (homeCalvo.isSubscribe == 0) {
