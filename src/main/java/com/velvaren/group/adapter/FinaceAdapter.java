@@ -167,8 +167,8 @@ public class FinaceAdapter extends BaseAdapter {
 			// default, so null or non-digits throws NumberFormatException. Importance of 3 or more
 			// uses white text on the "check" drawable. Lower values use colored text on the other
 			// drawable.
-			int imp = Integer.parseInt(homeCalvo.Importance);
-			if (imp >= 3) {
+			int bullImportance = Integer.parseInt(homeCalvo.Importance);
+			if (bullImportance >= 3) {
 				holder.tv_finance_affect.setTextColor(context.getResources().getColor(R.color.white));
 				holder.tv_finance_affect.setBackgroundResource(R.drawable.common_red_check);
 			} else {
@@ -179,8 +179,8 @@ public class FinaceAdapter extends BaseAdapter {
 		case "利空,金银":
 			holder.tv_finance_affect.setVisibility(View.VISIBLE);
 			holder.tv_finance_affect.setText(homeCalvo.LiHao.replace(",", ""));
-			int a = Integer.parseInt(homeCalvo.Importance);
-			if (a >= 3) {
+			int bearImportance = Integer.parseInt(homeCalvo.Importance);
+			if (bearImportance >= 3) {
 				holder.tv_finance_affect.setTextColor(context.getResources().getColor(R.color.white));
 				holder.tv_finance_affect.setBackgroundResource(R.drawable.common_green_stroke_check);
 			} else {
@@ -191,8 +191,8 @@ public class FinaceAdapter extends BaseAdapter {
 		case "影响较小,金银":
 			holder.tv_finance_affect.setVisibility(View.VISIBLE);
 			holder.tv_finance_affect.setText(homeCalvo.LiHao.replace(",金银", ""));
-			int b = Integer.parseInt(homeCalvo.Importance);
-			if (b >= 3) {
+			int minorImportance = Integer.parseInt(homeCalvo.Importance);
+			if (minorImportance >= 3) {
 				holder.tv_finance_affect.setTextColor(context.getResources().getColor(R.color.white));
 				holder.tv_finance_affect.setBackgroundResource(R.drawable.common_yellow1_check);
 			} else {
