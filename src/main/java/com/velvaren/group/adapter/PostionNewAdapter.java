@@ -411,10 +411,9 @@ public class PostionNewAdapter extends BaseAdapter {
 				TextView numTv = (TextView) parent2
 						.findViewById(R.id.et_sell_num);
 				final String tnum = numTv.getText().toString();
-				// Empty or "0" quantity is rejected before any order is built. 0 is
-				// Toast.LENGTH_SHORT.
+				// Empty or "0" quantity is rejected before any order is built.
 				if (TextUtils.isEmpty(tnum)||tnum.equals("0")) {
-					Toast.makeText(context, "请输入数量", 0).show();
+					Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				TextView priceTv = (TextView) parent2
@@ -464,7 +463,7 @@ public class PostionNewAdapter extends BaseAdapter {
 						.findViewById(R.id.et_price);
 				String price = tvprice.getText().toString();
 				if (TextUtils.isEmpty(price)) {
-					Toast.makeText(context, "请输入价格", 0).show();
+					Toast.makeText(context, "请输入价格", Toast.LENGTH_SHORT).show();
 					return;
 				}else {
 					double priceDouble = Double.parseDouble(price);
@@ -475,7 +474,7 @@ public class PostionNewAdapter extends BaseAdapter {
 					// 9.30, and once the price is at or below 9.30 it is not lowered further.
 					// mStockInfovo is only filled by getKindInfo after a row has been expanded.
 					if (priceDouble-Double.parseDouble(mStockInfovo.LastClose) *0.93 <=0) {
-						Toast.makeText(context, "不能低于最低价格", 0).show();
+						Toast.makeText(context, "不能低于最低价格", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					// The price steps down by 0.01: 9.50 × 100 − 1 = 949, divided by 100 gives
@@ -498,7 +497,7 @@ public class PostionNewAdapter extends BaseAdapter {
 						.findViewById(R.id.et_price);
 				String price = tvprice.getText().toString();
 				if (TextUtils.isEmpty(price)) {
-					Toast.makeText(context, "请输入价格", 0).show();
+					Toast.makeText(context, "请输入价格", Toast.LENGTH_SHORT).show();
 					return;
 				}else {
 					double priceDouble = Double.parseDouble(price);
@@ -508,7 +507,7 @@ public class PostionNewAdapter extends BaseAdapter {
 					// The price ceiling is 107% of LastClose. For example, LastClose 10.00
 					// gives 10.70.
 					if (Double.parseDouble(mStockInfovo.LastClose) *1.07 - priceDouble <=0) {
-						Toast.makeText(context, "不能高于最高价格", 0).show();
+						Toast.makeText(context, "不能高于最高价格", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					// The price steps up by 0.01: 9.49 gives 9.50.
