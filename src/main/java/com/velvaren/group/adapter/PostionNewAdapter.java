@@ -528,12 +528,12 @@ public class PostionNewAdapter extends BaseAdapter {
 				if (num.equals("")) {
 					num = "0";
 				}
-				Integer parseDouble = Integer.parseInt(num);
+				Integer quantity = Integer.parseInt(num);
 				// The quantity never drops below zero.
-				if (parseDouble != 0) {
-					parseDouble = parseDouble - 1;
+				if (quantity != 0) {
+					quantity = quantity - 1;
 					((TextView) parent2.findViewById(R.id.et_sell_num))
-							.setText(parseDouble + "");
+							.setText(quantity + "");
 				}
 			}
 		});
@@ -548,10 +548,10 @@ public class PostionNewAdapter extends BaseAdapter {
 				if (num.equals("")) {
 					num = "0";
 				}
-				Integer parseDouble = Integer.parseInt(num);
-				parseDouble = parseDouble + 1;
+				Integer quantity = Integer.parseInt(num);
+				quantity = quantity + 1;
 				((TextView) parent2.findViewById(R.id.et_sell_num))
-						.setText(parseDouble + "");
+						.setText(quantity + "");
 			}
 		});
 		holder.stopWinLost.setOnClickListener(new OnClickListener() {
