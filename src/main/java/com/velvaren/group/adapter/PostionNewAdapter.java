@@ -1053,8 +1053,8 @@ public class PostionNewAdapter extends BaseAdapter {
 								.findViewById(R.id.tv_price_range);
 						TextView et_price = (TextView) parent
 								.findViewById(R.id.et_price);
-						double parseDouble = Double.parseDouble(mStockInfovo.LastClose);
-						tv_price_range.setText(Utils.decimal2B(0.93*parseDouble+"") + "-" + Utils.decimal2B(1.07*parseDouble+""));
+						double lastClose = Double.parseDouble(mStockInfovo.LastClose);
+						tv_price_range.setText(Utils.decimal2B(0.93*lastClose+"") + "-" + Utils.decimal2B(1.07*lastClose+""));
 						et_price.setText(mStockInfovo.NewPrice);
 					}
 				} catch (JSONException e) {
