@@ -796,11 +796,11 @@ public class DemoPositionNewAdapter extends BaseAdapter {
                         ViewGroup parent = (ViewGroup) v.getParent().getParent();
                         TextView tv_price_range = (TextView) parent.findViewById(R.id.tv_price_range);
                         TextView tv_price = (TextView) parent.findViewById(R.id.et_price);
-                        double newPrice = Double.parseDouble(mStockInfovo.LastClose);
+                        double lastClose = Double.parseDouble(mStockInfovo.LastClose);
                         // The displayed range runs from 93% to 107% of the previous close. For
                         // example, LastClose 10.00 shows "9.30-10.70", and the price field is
                         // preset to the latest price.
-                        tv_price_range.setText(Utils.decimal2B(newPrice * 0.93 + "") + "-" + Utils.decimal2B(newPrice * 1.07 + ""));
+                        tv_price_range.setText(Utils.decimal2B(lastClose * 0.93 + "") + "-" + Utils.decimal2B(lastClose * 1.07 + ""));
                         tv_price.setText(mStockInfovo.NewPrice);
                     }
                 } catch (JSONException e) {
