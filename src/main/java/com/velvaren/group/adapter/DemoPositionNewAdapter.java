@@ -308,8 +308,8 @@ public class DemoPositionNewAdapter extends BaseAdapter {
             public void onClick(View v) {
                 ViewGroup parent = (ViewGroup) v.getParent();
                 TextView tv_price = (TextView) parent.findViewById(R.id.et_price);
-                String s1 = tv_price.getText().toString();
-                double s2 = Double.parseDouble(s1);
+                String price = tv_price.getText().toString();
+                double priceValue = Double.parseDouble(price);
                 // The floor is 93% of the previous close held in mStockInfovo, which stays null
                 // until a getKindInfo response has arrived. The price steps down by 0.01 by
                 // working in hundredths. With LastClose 10.00 the floor is 9.30, so 9.31 steps to
@@ -317,14 +317,14 @@ public class DemoPositionNewAdapter extends BaseAdapter {
                 if (mStockInfovo == null) {
                     return;
                 }
-                if (s2 - Double.parseDouble(mStockInfovo.LastClose) * 0.93 <= 0) {
+                if (priceValue - Double.parseDouble(mStockInfovo.LastClose) * 0.93 <= 0) {
                     Toast.makeText(context, "不能低于最低价格", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    double v3 = s2 * 100;
-                    v3 = v3 - 1;
-                    s1 = String.valueOf(v3 / 100);
-                    tv_price.setText(Utils.decimal2B(s1 + ""));
+                    double hundredths = priceValue * 100;
+                    hundredths = hundredths - 1;
+                    price = String.valueOf(hundredths / 100);
+                    tv_price.setText(Utils.decimal2B(price + ""));
                 }
             }
         });
@@ -335,21 +335,21 @@ public class DemoPositionNewAdapter extends BaseAdapter {
             public void onClick(View v) {
                 ViewGroup parent = (ViewGroup) v.getParent();
                 TextView tv_price = (TextView) parent.findViewById(R.id.et_price);
-                String s1 = tv_price.getText().toString();
-                double s2 = Double.parseDouble(s1);
+                String price = tv_price.getText().toString();
+                double priceValue = Double.parseDouble(price);
                 // The ceiling here is 107% of the quote's LastClose. With LastClose 10.00
                 // the cap is 10.70, so 10.69 steps to 10.70 and a further press shows the toast.
                 if (mStockInfovo == null) {
                     return;
                 }
-                if (Double.parseDouble(mStockInfovo.LastClose) * 1.07 - s2 <= 0) {
+                if (Double.parseDouble(mStockInfovo.LastClose) * 1.07 - priceValue <= 0) {
                     Toast.makeText(context, "不能高于最高价格", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    s2 = s2 * 100;
-                    s2 = s2 + 1;
-                    s1 = String.valueOf(s2 / 100);
-                    tv_price.setText(Utils.decimal2B(s1));
+                    priceValue = priceValue * 100;
+                    priceValue = priceValue + 1;
+                    price = String.valueOf(priceValue / 100);
+                    tv_price.setText(Utils.decimal2B(price));
                 }
             }
         });
@@ -359,17 +359,17 @@ public class DemoPositionNewAdapter extends BaseAdapter {
             public void onClick(View v) {
                 ViewGroup parent = (ViewGroup) v.getParent();
                 final TextView numTv = (TextView) parent.findViewById(R.id.et_sell_num);
-                String s1 = numTv.getText().toString();
+                String num = numTv.getText().toString();
                 // An empty field counts as 0, and the quantity never goes below 0.
-                if (s1.equals("")) {
-                    s1 = "0";
+                if (num.equals("")) {
+                    num = "0";
                 }
-                Integer s2 = Integer.parseInt(s1);
-                if (s2 == 0) {
+                Integer quantity = Integer.parseInt(num);
+                if (quantity == 0) {
                     return;
                 } else {
-                    s2 = s2 - 1;
-                    ((TextView) parent.findViewById(R.id.et_sell_num)).setText(s2 + "");
+                    quantity = quantity - 1;
+                    ((TextView) parent.findViewById(R.id.et_sell_num)).setText(quantity + "");
                 }
             }
         });
@@ -379,15 +379,15 @@ public class DemoPositionNewAdapter extends BaseAdapter {
             public void onClick(View v) {
                 ViewGroup parent = (ViewGroup) v.getParent();
                 final TextView numTv = (TextView) parent.findViewById(R.id.et_sell_num);
-                String s1 = numTv.getText().toString();
-                if (s1.equals("")) {
-                    s1 = "0";
+                String num = numTv.getText().toString();
+                if (num.equals("")) {
+                    num = "0";
                 }
-                Integer s2 = Integer.parseInt(s1);
+                Integer quantity = Integer.parseInt(num);
                 // There is no upper limit here; only the check at order time compares the quantity
                 // with the free amount.
-                s2 = s2 + 1;
-                ((TextView) parent.findViewById(R.id.et_sell_num)).setText(s2 + "");
+                quantity = quantity + 1;
+                ((TextView) parent.findViewById(R.id.et_sell_num)).setText(quantity + "");
             }
         });
 
