@@ -192,10 +192,10 @@ public class HadbankCardListAdapter extends BaseAdapter {
 	private void getPopupWindow(ViewHolder viewholder, String id, int positon) {
 		initPopuptWindow(id,positon);
 		backgroundAlpha(0.3f);
-		showSelectionCityPOP(viewholder.hadbank_list_item);
+		showDelBankPop(viewholder.hadbank_list_item);
 	}
 
-	private void showSelectionCityPOP(View view) {
+	private void showDelBankPop(View view) {
 		// Guards against showing the same window twice.
 		if (!mdelBankPop.isShowing()) {
 			mdelBankPop.showAtLocation(view, Gravity.BOTTOM, 0, 0);
@@ -203,14 +203,14 @@ public class HadbankCardListAdapter extends BaseAdapter {
 	}
 	
 	private void initPopuptWindow(String id,int position) {
-		selectionCityPOP(R.layout.layout_delate_card_pop,id,position);
+		createDelBankPop(R.layout.layout_delate_card_pop,id,position);
 	}
 	
 	/**
 	 * Replaces mdelBankPop with a new window on every call. The background drawable together with
 	 * setOutsideTouchable lets a tap outside dismiss it.
 	 */
-	private void selectionCityPOP(int resID, final String id, final int position) {
+	private void createDelBankPop(int resID, final String id, final int position) {
 		LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		delBankPopView = mLayoutInflater.inflate(resID, null);
 		mdelBankPop = new PopupWindow(delBankPopView,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
