@@ -63,28 +63,28 @@ public class TranserAdapter extends BaseAdapter {
 		}else{
 			viewHolder = (ViewHelper) convertView.getTag();
 		}
-		Transervo tranController = transerBeans.get(position);
+		Transervo record = transerBeans.get(position);
 		// DateTime must be non-null. Every "T" is shown as a space, e.g. "…T10:05:00" shows "…
 		// 10:05:00".
-		viewHolder.tv_transer_time.setText(tranController.DateTime.contains("T")?tranController.DateTime.replace("T", " "):tranController.DateTime);
+		viewHolder.tv_transer_time.setText(record.DateTime.contains("T")?record.DateTime.replace("T", " "):record.DateTime);
 		// TradeType "0" is money out, shown with a minus sign. Every other value counts as money
 		// in, shown with a plus. The amount is formatted by Utils.decimal2wan.
-		if(tranController.TradeType.equals("0")){
+		if(record.TradeType.equals("0")){
 			viewHolder.tv_transer_type.setText("出金");
-			viewHolder.tv_transer_money.setText("-"+Utils.decimal2wan(tranController.MoneyCountt));
+			viewHolder.tv_transer_money.setText("-"+Utils.decimal2wan(record.MoneyCountt));
 		}else {
-			viewHolder.tv_transer_money.setText("+"+Utils.decimal2wan(tranController.MoneyCountt));
+			viewHolder.tv_transer_money.setText("+"+Utils.decimal2wan(record.MoneyCountt));
 			viewHolder.tv_transer_type.setText("入金");
 		}
 		// WaterState "0" is success, with black type and amount and green status. "1" is
 		// processing and anything else is failed, both gray. Every branch sets all three colors
 		// because rows are recycled.
-		if(tranController.WaterState.equals("0")){
+		if(record.WaterState.equals("0")){
 			viewHolder.tv_transer_type.setTextColor(context.getResources().getColor(R.color.black));
 			viewHolder.tv_transer_money.setTextColor(context.getResources().getColor(R.color.black));
 			viewHolder.tv_transer_states.setTextColor(context.getResources().getColor(R.color.green_text));
 			viewHolder.tv_transer_states.setText("成功");
-		}else if(tranController.WaterState.equals("1")){
+		}else if(record.WaterState.equals("1")){
 			viewHolder.tv_transer_type.setTextColor(context.getResources().getColor(R.color.gray_dark));	
 			viewHolder.tv_transer_money.setTextColor(context.getResources().getColor(R.color.gray_dark));
 			viewHolder.tv_transer_states.setTextColor(context.getResources().getColor(R.color.gray_dark));
