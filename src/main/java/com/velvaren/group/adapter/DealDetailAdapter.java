@@ -19,17 +19,17 @@ import java.util.List;
 public class DealDetailAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
-	private List<DealDetailvo> parseJSON;
+	private List<DealDetailvo> dealDetails;
 
-	public DealDetailAdapter(List<DealDetailvo> parseJSON, Context context) {
-		this.parseJSON = parseJSON;
+	public DealDetailAdapter(List<DealDetailvo> dealDetails, Context context) {
+		this.dealDetails = dealDetails;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
-		return parseJSON.size();
+		return dealDetails.size();
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class DealDetailAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		DealDetailvo dealDetailvo = parseJSON.get(position);
+		DealDetailvo dealDetailvo = dealDetails.get(position);
 		// Any value other than "B", including an empty one, is shown as a sell. BuyOrSal must not
 		// be null.
 		if (dealDetailvo.BuyOrSal.equals("B")) {
