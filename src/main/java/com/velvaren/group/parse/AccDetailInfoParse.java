@@ -13,11 +13,11 @@ import org.json.JSONObject;
 public class AccDetailInfoParse extends BaseParser<AccDetailInfoBean> {
     @Override
     public AccDetailInfoBean parseJSON(String jsonString) throws JSONException {
-        AccDetailInfoBean accUserEntity = null;
+        AccDetailInfoBean accDetailInfo = null;
         JSONObject jsonObject = new JSONObject(jsonString);
         // ReturnValue may hold a nested object, and getString hands back its JSON text for Gson. A
         // missing key throws JSONException.
-        accUserEntity = gson.fromJson(jsonObject.getString("ReturnValue"), new TypeToken<AccDetailInfoBean>() {}.getType());
-        return accUserEntity;
+        accDetailInfo = gson.fromJson(jsonObject.getString("ReturnValue"), new TypeToken<AccDetailInfoBean>() {}.getType());
+        return accDetailInfo;
     }
 }

@@ -14,15 +14,15 @@ public class ApplyAgentsParse extends BaseParser<ApplyAgentsvo> {
 
     @Override
     public ApplyAgentsvo parseJSON(String jsonString) throws JSONException {
-        ApplyAgentsvo accUserEntity = null;
+        ApplyAgentsvo applyAgents = null;
         // Errors are caught and printed here, and null is returned instead of throwing to the
         // caller.
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            accUserEntity = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<ApplyAgentsvo>(){}.getType());
+            applyAgents = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<ApplyAgentsvo>(){}.getType());
         }catch (Exception e){
             e.printStackTrace();
         }
-        return accUserEntity;
+        return applyAgents;
     }
 }

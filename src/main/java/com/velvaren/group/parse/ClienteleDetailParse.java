@@ -15,15 +15,15 @@ public class ClienteleDetailParse extends BaseParser<List<ClienteleDetailvo>> {
 
     @Override
     public List<ClienteleDetailvo> parseJSON(String jsonString) throws JSONException {
-        List<ClienteleDetailvo> accUserEntity = null;
+        List<ClienteleDetailvo> clienteleDetails = null;
         JSONObject jsonObject = new JSONObject(jsonString);
         // Expects two levels, e.g. {"ReturnValue":{"list":[...]}}. A missing key at either level
         // throws JSONException.
         String s =jsonObject.getString("ReturnValue");
         JSONObject jsonObject1 = new JSONObject(s);
         String s2 =jsonObject1.getString("list");
-        accUserEntity = gson.fromJson(s2, new TypeToken<List<ClienteleDetailvo>>() {}.getType());
+        clienteleDetails = gson.fromJson(s2, new TypeToken<List<ClienteleDetailvo>>() {}.getType());
 
-        return accUserEntity;
+        return clienteleDetails;
     }
 }

@@ -15,11 +15,11 @@ public class ConditionParse extends BaseParser<List<Conditionvo>> {
 
     @Override
     public List<Conditionvo> parseJSON(String jsonString) throws JSONException {
-        List<Conditionvo> accUserEntity = null;
+        List<Conditionvo> conditions = null;
         JSONObject jsonObject = new JSONObject(jsonString);
         // ReturnValue must hold a JSON array. A JSON null there makes Gson return null rather than
         // an empty list.
-        accUserEntity = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<List<Conditionvo>>(){}.getType());
-        return accUserEntity;
+        conditions = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<List<Conditionvo>>(){}.getType());
+        return conditions;
     }
 }

@@ -12,10 +12,10 @@ public class DealDetailParse extends BaseParser<List<DealDetailvo>> {
 
     @Override
     public List<DealDetailvo> parseJSON(String jsonString) throws JSONException {
-        List<DealDetailvo> accUserEntity = null;
+        List<DealDetailvo> dealDetails = null;
         JSONObject jsonObject = new JSONObject(jsonString);
         // A missing ReturnValue throws JSONException, and an empty array yields an empty list.
-        accUserEntity = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<List<DealDetailvo>>(){}.getType());
-        return accUserEntity;
+        dealDetails = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<List<DealDetailvo>>(){}.getType());
+        return dealDetails;
     }
 }

@@ -10,11 +10,11 @@ public class DemoEnstrustParse extends BaseParser<MyDemoEnstrustvo> {
 
             @Override
             public MyDemoEnstrustvo parseJSON(String jsonString) throws JSONException {
-                MyDemoEnstrustvo accUserEntity = null;
+                MyDemoEnstrustvo demoEnstrust = null;
                 JSONObject jsonObject = new JSONObject(jsonString);
                 // getString returns ReturnValue's nested object as JSON text, which Gson then maps
                 // onto the entity.
-                accUserEntity = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<MyDemoEnstrustvo>(){}.getType());
-                return accUserEntity;
+                demoEnstrust = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<MyDemoEnstrustvo>(){}.getType());
+                return demoEnstrust;
             }
 }

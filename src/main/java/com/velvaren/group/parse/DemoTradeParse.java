@@ -10,11 +10,11 @@ public class DemoTradeParse extends BaseParser<DemoTradeDetailvo> {
 
         @Override
         public DemoTradeDetailvo parseJSON(String jsonString) throws JSONException {
-            DemoTradeDetailvo accUserEntity = null;
+            DemoTradeDetailvo demoTradeDetail = null;
             JSONObject jsonObject = new JSONObject(jsonString);
             // Parse errors are not caught here, so a missing ReturnValue throws JSONException to
             // the caller.
-            accUserEntity = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<DemoTradeDetailvo>(){}.getType());
-            return accUserEntity;
+            demoTradeDetail = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<DemoTradeDetailvo>(){}.getType());
+            return demoTradeDetail;
         }
 }

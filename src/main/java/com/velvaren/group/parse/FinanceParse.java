@@ -10,10 +10,10 @@ public class FinanceParse extends BaseParser<FinanceBean> {
 
     @Override
     public FinanceBean parseJSON(String jsonString) throws JSONException {
-        FinanceBean accUserEntity = null;
+        FinanceBean finance = null;
         JSONObject jsonObject = new JSONObject(jsonString);
         // A JSON null in ReturnValue reaches Gson as the text "null", giving a null result.
-        accUserEntity = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<FinanceBean>(){}.getType());
-        return accUserEntity;
+        finance = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<FinanceBean>(){}.getType());
+        return finance;
     }
 }

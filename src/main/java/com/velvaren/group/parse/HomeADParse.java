@@ -11,11 +11,11 @@ import org.json.JSONObject;
 public class HomeADParse extends BaseParser<List<HomeADvo>> {
     @Override
     public List<HomeADvo> parseJSON(String jsonString) throws JSONException {
-        List<HomeADvo> accUserEntity = null;
+        List<HomeADvo> homeADs = null;
         JSONObject jsonObject = new JSONObject(jsonString);
         // ReturnValue must be an array. An object there makes Gson throw its own exception rather
         // than JSONException.
-        accUserEntity = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<List<HomeADvo>>(){}.getType());
-        return accUserEntity;
+        homeADs = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<List<HomeADvo>>(){}.getType());
+        return homeADs;
     }
 }

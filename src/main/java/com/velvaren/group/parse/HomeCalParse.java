@@ -16,10 +16,10 @@ public class HomeCalParse extends BaseParser<List<HomeCalvo>> {
 
     @Override
     public List<HomeCalvo> parseJSON(String jsonString) throws JSONException {
-        List<HomeCalvo> accUserEntity = null;
+        List<HomeCalvo> homeCals = null;
         JSONObject jsonObject = new JSONObject(jsonString);
         // Only ReturnValue is read. Result and Msg in the same response are not checked here.
-        accUserEntity = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<List<HomeCalvo>>(){}.getType());
-        return accUserEntity;
+        homeCals = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<List<HomeCalvo>>(){}.getType());
+        return homeCals;
     }
 }

@@ -15,11 +15,11 @@ public class HomeImpNewsParse extends BaseParser<List<HomeImpNewsvo>> {
 
     @Override
     public List<HomeImpNewsvo> parseJSON(String jsonString) throws JSONException {
-        List<HomeImpNewsvo> accUserEntity = null;
+        List<HomeImpNewsvo> homeImpNews = null;
         JSONObject jsonObject = new JSONObject(jsonString);
         // An empty ReturnValue array gives an empty list, and a missing key throws JSONException.
-        accUserEntity = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<List<HomeImpNewsvo>>(){}.getType());
-        return accUserEntity;
+        homeImpNews = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<List<HomeImpNewsvo>>(){}.getType());
+        return homeImpNews;
     }
 
 }

@@ -10,13 +10,13 @@ public class HotAndProftParse extends BaseParser<HotAndProfitVo> {
 
 	@Override
 	public HotAndProfitVo parseJSON(String jsonString) throws JSONException {
-		HotAndProfitVo accUserEntity = null;
+		HotAndProfitVo hotAndProfit = null;
 		JSONObject jsonObject = new JSONObject(jsonString);
 		// getString returns ReturnValue's nested object as JSON text before Gson maps it onto the
 		// entity.
-		accUserEntity = gson.fromJson(jsonObject.getString("ReturnValue"),
+		hotAndProfit = gson.fromJson(jsonObject.getString("ReturnValue"),
 				new TypeToken<HotAndProfitVo>() {
 				}.getType());
-		return accUserEntity;
+		return hotAndProfit;
 	}
 }

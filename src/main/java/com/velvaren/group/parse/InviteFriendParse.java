@@ -13,10 +13,10 @@ import org.json.JSONObject;
 public class InviteFriendParse extends BaseParser<InviteFriendBean> {
     @Override
     public InviteFriendBean parseJSON(String jsonString) throws JSONException {
-        InviteFriendBean accUserEntity = null;
+        InviteFriendBean inviteFriend = null;
         JSONObject jsonObject = new JSONObject(jsonString);
         // A missing ReturnValue throws JSONException, and a JSON null there returns null.
-        accUserEntity = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<InviteFriendBean>(){}.getType());
-        return accUserEntity;
+        inviteFriend = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<InviteFriendBean>(){}.getType());
+        return inviteFriend;
     }
 }

@@ -11,10 +11,10 @@ import org.json.JSONObject;
 public class LeastProfitParse extends BaseParser<List<LeastProfit>> {
     @Override
     public List<LeastProfit> parseJSON(String jsonString) throws JSONException {
-        List<LeastProfit> accUserEntity = null;
+        List<LeastProfit> leastProfits = null;
         JSONObject jsonObject = new JSONObject(jsonString);
         // ReturnValue must be a JSON array. A missing key throws JSONException to the caller.
-        accUserEntity = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<List<LeastProfit>>(){}.getType());
-        return accUserEntity;
+        leastProfits = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<List<LeastProfit>>(){}.getType());
+        return leastProfits;
     }
 }

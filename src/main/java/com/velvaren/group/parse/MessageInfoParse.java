@@ -13,11 +13,11 @@ import org.json.JSONObject;
 public class MessageInfoParse extends BaseParser<MessageInfoBean> {
     @Override
     public MessageInfoBean parseJSON(String jsonString) throws JSONException {
-        MessageInfoBean accUserEntity = null;
+        MessageInfoBean messageInfo = null;
 
         JSONObject jsonObject = new JSONObject(jsonString);
         // Nothing is caught here, so malformed input reaches the caller as an exception.
-        accUserEntity = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<MessageInfoBean>(){}.getType());
-        return accUserEntity;
+        messageInfo = gson.fromJson(jsonObject.getString("ReturnValue"),new TypeToken<MessageInfoBean>(){}.getType());
+        return messageInfo;
     }
 }
