@@ -15,10 +15,10 @@ public class ProxyDetailParse extends BaseParser<List<ProxyInfoBean>> {
 		// ReturnValue is read as text and parsed again, so it must hold an object whose list field
 		// is an array.
 		String ReturnValue = jsonObject.getString("ReturnValue");
-		JSONObject folderInfoJSON = new JSONObject(ReturnValue);
-		String list = folderInfoJSON.getString("list");
-		List<ProxyInfoBean> applayProxyBean = gson.fromJson(list, new TypeToken<List<ProxyInfoBean>>() {
+		JSONObject returnValueJson = new JSONObject(ReturnValue);
+		String list = returnValueJson.getString("list");
+		List<ProxyInfoBean> proxyInfos = gson.fromJson(list, new TypeToken<List<ProxyInfoBean>>() {
 		}.getType());
-		return applayProxyBean;
+		return proxyInfos;
 	}
 }
