@@ -12,9 +12,9 @@ public class MyEnstrustParse extends BaseParser<MyEnstrustvo>{
 	public MyEnstrustvo parseJSON(String json) throws JSONException {
 		// Throws JSONException when the text is not a JSON object or has no ReturnValue.
 		JSONObject object = new JSONObject(json);
-		MyEnstrustvo userinfo =gson.fromJson(object.getString("ReturnValue"), new TypeToken<MyEnstrustvo>(){}.getType());
+		MyEnstrustvo myEnstrust =gson.fromJson(object.getString("ReturnValue"), new TypeToken<MyEnstrustvo>(){}.getType());
 		
-		return userinfo;
+		return myEnstrust;
 	}
 
 }

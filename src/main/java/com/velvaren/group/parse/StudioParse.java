@@ -14,8 +14,8 @@ public class StudioParse extends BaseParser<StudioBean> {
 	public StudioBean parseJSON(String json) throws JSONException {
 		JSONObject object = new JSONObject(json);
 		// Only ReturnValue is mapped. The rest of the envelope is not checked here.
-		StudioBean workList = gson.fromJson(object.getString("ReturnValue"), new TypeToken<StudioBean>() {
+		StudioBean studio = gson.fromJson(object.getString("ReturnValue"), new TypeToken<StudioBean>() {
 		}.getType());
-		return workList;
+		return studio;
 	}
 }

@@ -13,11 +13,11 @@ public class UserCaptialPaser extends BaseParser<UserCaptialvo> {
 		JSONObject object = new JSONObject(json);
 
 		// Throws JSONException if ReturnValue is absent. Only its value is mapped.
-		UserCaptialvo userinfo = gson.fromJson(object.getString("ReturnValue"),
+		UserCaptialvo userCaptial = gson.fromJson(object.getString("ReturnValue"),
 				new TypeToken<UserCaptialvo>() {
 				}.getType());
 
-		return userinfo;
+		return userCaptial;
 	}
 
 }
