@@ -59,7 +59,7 @@ public class PostionNewAdapter extends BaseAdapter {
 
 	private StockInfovo mStockInfovo;
 	private Activity context;
-	private List<Positionvo> parseJSON;
+	private List<Positionvo> positions;
 	private LayoutInflater mInflater;
 	private DisplayMetrics mDisplayMetrics;
 	public SharePreferenceUtil sp;
@@ -97,9 +97,9 @@ public class PostionNewAdapter extends BaseAdapter {
 	 * This constructor leaves myListView, llEmpty, tvPal, prslCampus and the fragments null, yet
 	 * the position reload after an order dereferences myListView and llEmpty.
 	 */
-	public PostionNewAdapter(List<Positionvo> parseJSON,
+	public PostionNewAdapter(List<Positionvo> positions,
 			Activity context, SharePreferenceUtil sp) {
-		this.parseJSON = parseJSON;
+		this.positions = positions;
 		this.context = context;
 		this.mInflater = LayoutInflater.from(context);
 		this.sp = sp;
@@ -107,10 +107,10 @@ public class PostionNewAdapter extends BaseAdapter {
 		requestQueue = new MyRequestQueue().getRequestQueue(0, context);
 	}
 
-	public PostionNewAdapter(List<Positionvo> parseJSON,
+	public PostionNewAdapter(List<Positionvo> positions,
 			Activity context, SharePreferenceUtil sp, MyListView myListView,
 			LinearLayout llEmpty,int type) {
-		this.parseJSON = parseJSON;
+		this.positions = positions;
 		this.context = context;
 		this.mInflater = LayoutInflater.from(context);
 		this.llEmpty = llEmpty;
@@ -121,10 +121,10 @@ public class PostionNewAdapter extends BaseAdapter {
 		this.type = type;
 
 	}
-	public PostionNewAdapter(List<Positionvo> parseJSON,
+	public PostionNewAdapter(List<Positionvo> positions,
 			Activity context, SharePreferenceUtil sp, MyListView myListView,
 			LinearLayout llEmpty,int type,DemoPostionChildFragment fragment) {
-		this.parseJSON = parseJSON;
+		this.positions = positions;
 		this.context = context;
 		this.mInflater = LayoutInflater.from(context);
 		this.llEmpty = llEmpty;
@@ -136,10 +136,10 @@ public class PostionNewAdapter extends BaseAdapter {
 		this.demoPostionChildFragment = fragment;
 	}
 	
-	public PostionNewAdapter(List<Positionvo> parseJSON,
+	public PostionNewAdapter(List<Positionvo> positions,
 			Activity context, SharePreferenceUtil sp, MyListView myListView,
 			LinearLayout llEmpty,int type,DemoTradPositionsFragment fragment) {
-		this.parseJSON = parseJSON;
+		this.positions = positions;
 		this.context = context;
 		this.mInflater = LayoutInflater.from(context);
 		this.llEmpty = llEmpty;
@@ -151,10 +151,10 @@ public class PostionNewAdapter extends BaseAdapter {
 		this.demoTradPositionsFragment = fragment;
 	}
 
-	public PostionNewAdapter(List<Positionvo> parseJSON,
+	public PostionNewAdapter(List<Positionvo> positions,
 			Activity context, SharePreferenceUtil sp, MyListView myListView,
 			TextView tvPal, LinearLayout llEmpty,int type,TradPositionsFragment fragment,ScrollView prslCampus) {
-		this.parseJSON = parseJSON;
+		this.positions = positions;
 		this.context = context;
 		this.mInflater = LayoutInflater.from(context);
 		this.sp = sp;
@@ -172,10 +172,10 @@ public class PostionNewAdapter extends BaseAdapter {
 	 * type stays 0 here, so rows show only the quick-close button. isShowLostWin is stored but not
 	 * read in this class.
 	 */
-	public PostionNewAdapter(List<Positionvo> parseJSON,
+	public PostionNewAdapter(List<Positionvo> positions,
 			Activity context, SharePreferenceUtil sp, MyListView myListView,
 			TextView tvPal, LinearLayout llEmpty,Boolean isShowLostWin) {
-		this.parseJSON = parseJSON;
+		this.positions = positions;
 		this.context = context;
 		this.mInflater = LayoutInflater.from(context);
 		this.sp = sp;
@@ -188,12 +188,12 @@ public class PostionNewAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		return parseJSON.size();
+		return positions.size();
 	}
 
 	@Override
 	public Positionvo getItem(int position) {
-		return parseJSON.get(position);
+		return positions.get(position);
 	}
 
 	@Override
@@ -274,7 +274,7 @@ public class PostionNewAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final Positionvo positionvo = parseJSON.get(position);
+		final Positionvo positionvo = positions.get(position);
 		// The dashed line is drawn with a software layer, because a hardware layer does not draw
 		// the dash pattern of a line shape.
 		vDashLine.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -579,22 +579,22 @@ public class PostionNewAdapter extends BaseAdapter {
 					if (positionvo.expand) {
 						oldPostion = -1;
 					}
-					for (i = 0; i < parseJSON.size(); i++) {
+					for (i = 0; i < positions.size(); i++) {
 						if (position == i) {
-							parseJSON.get(position).expand = !parseJSON.get(
+							positions.get(position).expand = !positions.get(
 									position).expand;
 						} else {
-							parseJSON.get(i).expand = false;
+							positions.get(i).expand = false;
 						}
 					}
 				} else {// 展开
 					oldPostion = position;
-					for (i = 0; i < parseJSON.size(); i++) {
+					for (i = 0; i < positions.size(); i++) {
 						if (position == i) {
-							parseJSON.get(position).expand = !parseJSON.get(
+							positions.get(position).expand = !positions.get(
 									position).expand;
 						} else {
-							parseJSON.get(i).expand = false;
+							positions.get(i).expand = false;
 						}
 					}
 				}
@@ -803,11 +803,11 @@ public class PostionNewAdapter extends BaseAdapter {
 										// clear() empties the list the caller passed in. The
 										// adapter then holds the newly parsed list, which it no
 										// longer shares with the caller.
-										parseJSON.clear();
-										parseJSON = new PositionParse().parseJSON(text);
+										positions.clear();
+										positions = new PositionParse().parseJSON(text);
 										// An empty result swaps the list for the empty view
 										// without calling notifyDataSetChanged.
-										if (parseJSON.size() == 0) {
+										if (positions.size() == 0) {
 											myListView.setVisibility(View.GONE);
 											llEmpty.setVisibility(View.VISIBLE);
 										} else {
@@ -922,12 +922,12 @@ public class PostionNewAdapter extends BaseAdapter {
 									if (jsonObject.getString("Result").equals("1")) {
 										// The total is computed over the rows returned by this
 										// refresh.
-										parseJSON.clear();
-										parseJSON = new PositionParse().parseJSON(text);
+										positions.clear();
+										positions = new PositionParse().parseJSON(text);
 										if (tvPal != null) {
-											countPAL(parseJSON);
+											countPAL(positions);
 										}
-										if (parseJSON.size() == 0) {
+										if (positions.size() == 0) {
 											myListView.setVisibility(View.GONE);
 											llEmpty.setVisibility(View.VISIBLE);
 										} else {
@@ -1014,11 +1014,11 @@ public class PostionNewAdapter extends BaseAdapter {
 	 * Sums Consultflat over all rows into tvPal. For example, "12.5" and "-3.2" give 9.3. A null
 	 * counts as 0, a non-numeric value throws, and tvPal is set only by the constructors that take it.
 	 */
-	public  void countPAL(List<Positionvo> parseJSON) {
+	public  void countPAL(List<Positionvo> positions) {
 		double tatalPAL = 0;
-		for (int i = 0; i < parseJSON.size(); i++) {
-			double PAL = Double.parseDouble(parseJSON.get(i).Consultflat == null ? "0"
-					: parseJSON.get(i).Consultflat);
+		for (int i = 0; i < positions.size(); i++) {
+			double PAL = Double.parseDouble(positions.get(i).Consultflat == null ? "0"
+					: positions.get(i).Consultflat);
 			tatalPAL += PAL;
 		}
 		tvPal.setText(Utils.decimal2B(tatalPAL + ""));
@@ -1081,7 +1081,7 @@ public class PostionNewAdapter extends BaseAdapter {
 	 * next refresh.
 	 */
 	public void setList(List<Positionvo> list) {
-		this.parseJSON = list;
+		this.positions = list;
 		notifyDataSetChanged();
 	}
 
@@ -1090,8 +1090,8 @@ public class PostionNewAdapter extends BaseAdapter {
 	 */
 	public int getExpandIndex() {
 		int index = -1;
-		for (int i = 0; i < parseJSON.size(); i++) {
-			if (parseJSON.get(i).expand) {
+		for (int i = 0; i < positions.size(); i++) {
+			if (positions.get(i).expand) {
 				index = i;
 				break;
 			}
