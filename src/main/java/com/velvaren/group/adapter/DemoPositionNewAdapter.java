@@ -59,7 +59,7 @@ public class DemoPositionNewAdapter extends BaseAdapter {
     private Context context;
     public SharePreferenceUtil sp;
     private LayoutInflater mInflater;
-    private List<Positionvo> parseJSON;
+    private List<Positionvo> positions;
     private DisplayMetrics mDisplayMetrics;
 
     private View vDashLine;
@@ -78,9 +78,9 @@ public class DemoPositionNewAdapter extends BaseAdapter {
     MyListView myListView;
     TextView tvPal;
 
-    public DemoPositionNewAdapter(List<Positionvo> parseJSON, Context context, SharePreferenceUtil sp, MyListView myListView, LinearLayout llEmpty, int type,
+    public DemoPositionNewAdapter(List<Positionvo> positions, Context context, SharePreferenceUtil sp, MyListView myListView, LinearLayout llEmpty, int type,
                                   DemoTradPositionsFragment demoTradPositionsFragment, ScrollView prslCampus) {
-        this.parseJSON = parseJSON;
+        this.positions = positions;
         this.context = context;
         mInflater = LayoutInflater.from(context);
         this.llEmpty = llEmpty;
@@ -95,12 +95,12 @@ public class DemoPositionNewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return parseJSON.size();
+        return positions.size();
     }
 
     @Override
     public Positionvo getItem(int position) {
-        return parseJSON.get(position);
+        return positions.get(position);
     }
 
     /**
@@ -155,7 +155,7 @@ public class DemoPositionNewAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final Positionvo positionvo = parseJSON.get(position);
+        final Positionvo positionvo = positions.get(position);
         // A software layer is used because dashed strokes are not rendered under hardware
         // acceleration on older Android versions.
         vDashLine.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -414,20 +414,20 @@ public class DemoPositionNewAdapter extends BaseAdapter {
                     // Both branches toggle only the clicked row and force every other row closed,
                     // so at most one row is ever expanded. The branches differ only in how
                     // oldPostion is updated.
-                    for (int i = 0; i < parseJSON.size(); i++) {
+                    for (int i = 0; i < positions.size(); i++) {
                         if (position == i) {
-                            parseJSON.get(position).expand = !parseJSON.get(position).expand;
+                            positions.get(position).expand = !positions.get(position).expand;
                         } else {
-                            parseJSON.get(i).expand = false;
+                            positions.get(i).expand = false;
                         }
                     }
                 } else {
                     oldPostion = position;
-                    for (int i = 0; i < parseJSON.size(); i++) {
+                    for (int i = 0; i < positions.size(); i++) {
                         if (position == i) {
-                            parseJSON.get(position).expand = !parseJSON.get(position).expand;
+                            positions.get(position).expand = !positions.get(position).expand;
                         } else {
-                            parseJSON.get(i).expand = false;
+                            positions.get(i).expand = false;
                         }
                     }
                 }
@@ -691,9 +691,9 @@ public class DemoPositionNewAdapter extends BaseAdapter {
                         // before the reference is replaced, so a caller still holding that list
                         // sees it empty. When the new list is empty, the list view is hidden in
                         // favour of llEmpty.
-                        parseJSON.clear();
-                        parseJSON = new PositionParse().parseJSON(s);
-                        if (parseJSON.size() == 0) {
+                        positions.clear();
+                        positions = new PositionParse().parseJSON(s);
+                        if (positions.size() == 0) {
                             myListView.setVisibility(View.GONE);
                             llEmpty.setVisibility(View.VISIBLE);
                         } else {
@@ -826,12 +826,12 @@ public class DemoPositionNewAdapter extends BaseAdapter {
     /**
      * item真实设置值
      *
-     * @param parseJSON2
+     * @param list
      */
-    public void setList(List<Positionvo> parseJSON2) {
+    public void setList(List<Positionvo> list) {
         // Stores the caller's list itself, not a copy, so later changes to it show up after the
         // next notifyDataSetChanged.
-        this.parseJSON = parseJSON2;
+        this.positions = list;
         notifyDataSetChanged();
     }
 
@@ -844,8 +844,8 @@ public class DemoPositionNewAdapter extends BaseAdapter {
         // Returns the first expanded row, or -1 when none is open. The click handling keeps at
         // most one row open.
         int index = -1;
-        for (int i = 0; i < parseJSON.size(); i++) {
-            if (parseJSON.get(i).expand) {
+        for (int i = 0; i < positions.size(); i++) {
+            if (positions.get(i).expand) {
                 index = i;
                 break;
             }
