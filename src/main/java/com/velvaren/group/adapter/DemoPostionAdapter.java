@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class DemoPostionAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
-	private List<Positionvo> parseJSON;
+	private List<Positionvo> positions;
 	/**
 	 * This field is shared and is overwritten on every getView call, so it only ever points at the
 	 * row bound last. The click listener below does not use it.
@@ -67,9 +67,9 @@ public class DemoPostionAdapter extends BaseAdapter {
 	 * bos keeps the side for the next order: 0 sends "B" and any other value sends "Y". The row
 	 * click overwrites it before each dialog opens.
 	 */
-	public DemoPostionAdapter(List<Positionvo>parseJSON, Context context,SharePreferenceUtil sp,String newPrice,String lastPrice,int bos) {
+	public DemoPostionAdapter(List<Positionvo>positions, Context context,SharePreferenceUtil sp,String newPrice,String lastPrice,int bos) {
 		this.bos = bos;
-		this.parseJSON = parseJSON;
+		this.positions = positions;
 		this.context = context;
 		this.mInflater = LayoutInflater.from(context);
 		this.sp=sp;
@@ -81,12 +81,12 @@ public class DemoPostionAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return parseJSON.size();
+		return positions.size();
 	}
 
 	@Override
 	public Positionvo getItem(int position) {
-		return parseJSON.get(position);
+		return positions.get(position);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class DemoPostionAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 
 		}
-		final Positionvo positionvo = parseJSON.get(position);
+		final Positionvo positionvo = positions.get(position);
 
 		holder.stopWinLost.setVisibility(View.GONE);
 		holder.iv_arrow.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class DemoPostionAdapter extends BaseAdapter {
 		double Num = Double.parseDouble(holder.coverNum.getText().toString());
 		// Every row uses the first item's NewPrice, not its own. getKindPos writes one price into
 		// every item.
-		double NewPrice = Double.parseDouble(parseJSON.get(0).NewPrice);
+		double NewPrice = Double.parseDouble(positions.get(0).NewPrice);
 
 		double BavgPrice = Double.parseDouble(holder.avgPrice.getText().toString());
 		double diff;
@@ -372,13 +372,13 @@ public class DemoPostionAdapter extends BaseAdapter {
 					public void onResponse(String s) {
 						try {
 							if(new JSONObject(s) .getString("Result").equals("1")){
-								List<Positionvo> parseJSON1 = new PositionParse().parseJSON(s);
+								List<Positionvo> newPositions = new PositionParse().parseJSON(s);
 								// The list is replaced in place, so any other holder of this same
 								// list object also sees the new rows.
-								parseJSON.clear();
-								parseJSON.addAll(parseJSON1);
-								for(int i = 0; i<parseJSON.size(); i++){
-									parseJSON.get(i).NewPrice = price;
+								positions.clear();
+								positions.addAll(newPositions);
+								for(int i = 0; i<positions.size(); i++){
+									positions.get(i).NewPrice = price;
 								}
 
 								notifyDataSetChanged();
@@ -401,11 +401,11 @@ public class DemoPostionAdapter extends BaseAdapter {
 	 * Sums Consultflat over the given list, which shadows the field. An empty list gives 0, and a
 	 * value that is null or not numeric throws.
 	 */
-	public double countPAL(List<Positionvo> parseJSON) {
+	public double countPAL(List<Positionvo> positions) {
 		double PAL;
 		double tatalPAL = 0;
-		for (int i = 0; i < parseJSON.size(); i++) {
-			PAL = Double.parseDouble(parseJSON.get(i).Consultflat);
+		for (int i = 0; i < positions.size(); i++) {
+			PAL = Double.parseDouble(positions.get(i).Consultflat);
 			tatalPAL += PAL;
 		}
 		return tatalPAL;
@@ -461,8 +461,8 @@ public class DemoPostionAdapter extends BaseAdapter {
 	/**
 	 * Keeps the given list itself, not a copy.
 	 */
-	public void setList(List<Positionvo> parseJSON) {
-		this.parseJSON = parseJSON;
+	public void setList(List<Positionvo> positions) {
+		this.positions = positions;
 		notifyDataSetChanged();
 	}
 
