@@ -64,29 +64,29 @@ public class InviteFriendsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		InviteFriendInfo messageInfo = (InviteFriendInfo) getItem(position);
-		if(messageInfo.getMobile()!=null){
-			holder.invName.setText(messageInfo.getMobile());
+		InviteFriendInfo friendInfo = (InviteFriendInfo) getItem(position);
+		if(friendInfo.getMobile()!=null){
+			holder.invName.setText(friendInfo.getMobile());
 		}
-		if(messageInfo.getCreateTime()!=null&&!TextUtils.isEmpty(messageInfo.getCreateTime())){
+		if(friendInfo.getCreateTime()!=null&&!TextUtils.isEmpty(friendInfo.getCreateTime())){
 			// Keeps only the first 10 characters, the date part: "yyyy-MM-ddTHH:mm:ss" becomes
 			// "yyyy-MM-dd". A value shorter than 10 characters throws.
-			holder.regTime.setText(messageInfo.getCreateTime().replace("T", " ").substring(0, 10));
+			holder.regTime.setText(friendInfo.getCreateTime().replace("T", " ").substring(0, 10));
 		}
-		if(messageInfo.getTypes()!=null&&!TextUtils.isEmpty(messageInfo.getTypes())){
+		if(friendInfo.getTypes()!=null&&!TextUtils.isEmpty(friendInfo.getTypes())){
 			// types must parse as an integer. Codes 0 to 4 each pick a state label, and other
 			// codes set no label.
 			holder.invState.setTextColor(holder.stateColors);
-			if(Integer.parseInt(messageInfo.getTypes())==0){
+			if(Integer.parseInt(friendInfo.getTypes())==0){
 				holder.invState.setText("未开户");
 				holder.invState.setTextColor(context.getResources().getColor(R.color.gray_dark));
-			}else if(Integer.parseInt(messageInfo.getTypes())==1){
+			}else if(Integer.parseInt(friendInfo.getTypes())==1){
 				holder.invState.setText("已开户");
-			}else if(Integer.parseInt(messageInfo.getTypes())==2){
+			}else if(Integer.parseInt(friendInfo.getTypes())==2){
 				holder.invState.setText("已签约");
-			}else if(Integer.parseInt(messageInfo.getTypes())==3){
+			}else if(Integer.parseInt(friendInfo.getTypes())==3){
 				holder.invState.setText("已入金");
-			}else if(Integer.parseInt(messageInfo.getTypes())==4){
+			}else if(Integer.parseInt(friendInfo.getTypes())==4){
 				holder.invState.setText("已购买");
 				holder.invState.setTextColor(context.getResources().getColor(R.color.red_text));
 			}
