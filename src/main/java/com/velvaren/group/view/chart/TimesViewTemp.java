@@ -129,32 +129,32 @@ public class TimesViewTemp extends GridChartTemp {
 					paint);
 			
 			
-			canvas.drawText(new DecimalFormat("#.##").format(lastClose-(thirdRatio*maxPriceDiff)), 2, chartHeight - (float) (getLatitudeSpacing()),
+			canvas.drawText(new DecimalFormat("#.##").format(lastClose-(thirdRatio*maxPriceDiff)), 2, chartHeight - getLatitudeSpacing(),
 					paint);
 			lowerPercent = new DecimalFormat("#.##%").format(-thirdRatio*maxPriceDiff / lastClose);
 			canvas.drawText(lowerPercent, width-5-lowerPercent.length()*25/2f, chartHeight - getLatitudeSpacing(),
 					paint);
 			
 			
-			canvas.drawText(new DecimalFormat("#.##").format(lastClose-(twoThirdsRatio*maxPriceDiff)), 2, chartHeight -2 * (float) (getLatitudeSpacing()),
+			canvas.drawText(new DecimalFormat("#.##").format(lastClose-(twoThirdsRatio*maxPriceDiff)), 2, chartHeight -2 * getLatitudeSpacing(),
 					paint);
 			lowerPercent = new DecimalFormat("#.##%").format(-twoThirdsRatio*maxPriceDiff / lastClose);
-			canvas.drawText(lowerPercent, width-5-lowerPercent.length()*25/2f, chartHeight - 2 * (float) (getLatitudeSpacing()),
+			canvas.drawText(lowerPercent, width-5-lowerPercent.length()*25/2f, chartHeight - 2 * getLatitudeSpacing(),
 					paint);
 		}else if(priceChange > 0){
 			// 绘制上半部分的标签
 			paint.setColor(Color.RED);
 
-			canvas.drawText(new DecimalFormat("#.##").format(lastClose+(thirdRatio*maxPriceDiff)), 2, chartHeight - 4 * (float) (getLatitudeSpacing()),
+			canvas.drawText(new DecimalFormat("#.##").format(lastClose+(thirdRatio*maxPriceDiff)), 2, chartHeight - 4 * getLatitudeSpacing(),
 					paint);
 			percentText = new DecimalFormat("#.##%").format(thirdRatio * maxPriceDiff / lastClose);
-			canvas.drawText(percentText, width-6-percentText.length()*25/2f, chartHeight - 4 * (float) (getLatitudeSpacing()),
+			canvas.drawText(percentText, width-6-percentText.length()*25/2f, chartHeight - 4 * getLatitudeSpacing(),
 					paint);
 			
-			canvas.drawText(new DecimalFormat("#.##").format(lastClose+(twoThirdsRatio*maxPriceDiff)), 2, chartHeight - 5 * (float) (getLatitudeSpacing()),
+			canvas.drawText(new DecimalFormat("#.##").format(lastClose+(twoThirdsRatio*maxPriceDiff)), 2, chartHeight - 5 * getLatitudeSpacing(),
 					paint);
 			percentText = new DecimalFormat("#.##%").format(twoThirdsRatio*maxPriceDiff / lastClose);
-			canvas.drawText(percentText, width-6-percentText.length()*25/2f, chartHeight - 5 * (float) (getLatitudeSpacing()),
+			canvas.drawText(percentText, width-6-percentText.length()*25/2f, chartHeight - 5 * getLatitudeSpacing(),
 					paint);
 			
 			
@@ -165,10 +165,10 @@ public class TimesViewTemp extends GridChartTemp {
 					paint);
 		}else {
 			paint.setColor(Color.WHITE);
-			canvas.drawText(new DecimalFormat("#.##").format(lastClose), 2, chartHeight - 3 * (float) (getLatitudeSpacing()),
+			canvas.drawText(new DecimalFormat("#.##").format(lastClose), 2, chartHeight - 3 * getLatitudeSpacing(),
 					paint);
 			percentText = "0.00%";
-			canvas.drawText(percentText, width-6-percentText.length()*25/2f, chartHeight - 3 * (float) (getLatitudeSpacing()),
+			canvas.drawText(percentText, width-6-percentText.length()*25/2f, chartHeight - 3 * getLatitudeSpacing(),
 					paint);
 		}
 		// 绘制底部 时间线 09:00 16:00 23:00  6:00
