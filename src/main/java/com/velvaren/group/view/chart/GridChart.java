@@ -504,7 +504,7 @@ public class GridChart extends View {
 					canvas.drawText(
 							mLowerChartTabTitles[i], 
 							mTabWidth * i + mTabWidth / 2 - mLowerChartTabTitles[i].length() / 3.0f * DEFAULT_AXIS_TITLE_SIZE,
-							LOWER_CHART_TOP   - (float)mTabHight / 2+  8.0f,
+							LOWER_CHART_TOP   - mTabHight / 2+  8.0f,
 
 							textPaint
 							);
