@@ -716,7 +716,7 @@ public class TimesFiveView extends GridChart {
 		}
 		// The area path is closed back down to uperBottom under the last point so the fill forms a
 		// closed shape.
-		areaPath.lineTo(spaceWidth + (float)dataSpacing * (timesList.size()-1), uperBottom);
+		areaPath.lineTo(spaceWidth + dataSpacing * (timesList.size()-1), uperBottom);
 		// 画价格线
 		canvas.drawPath(linePath, linePaint);
 		// 画阴影区域
