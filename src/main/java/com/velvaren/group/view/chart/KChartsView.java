@@ -552,7 +552,7 @@ public class KChartsView extends GridChart implements
                              * 主图 右边
                              */
 
-                            float leftPrX = (float) (viewWidth - spaceWidth);
+                            float leftPrX = viewWidth - spaceWidth;
                             float leftPrY = (float) ((((mMaxPrice - mOHLCData.get(selectIndext).getPrice()) * rate) + 16) + 9 + 16);
                             //一个框,框整个值
                             canvas.drawRect(leftPrX - borderPaint.measureText(price), leftPrY - 8, leftPrX, leftPrY + 8, paint);
