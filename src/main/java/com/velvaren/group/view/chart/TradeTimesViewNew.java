@@ -182,13 +182,13 @@ public class TradeTimesViewNew extends View {
         uperHeight = mUperChartHeight - 4;
         // 分时数据，X轴
         dataSpacing = (viewWidth * 10 / 10) / (float) (DATA_MAX_COUNT);
-        if((float) (uperHalfHigh) > 0) {
+        if(uperHalfHigh > 0) {
             // This maps the price band onto the chart height. A price of lastClosePrice -
             // uperHalfHigh lands on uperBottom, and lastClosePrice + uperHalfHigh lands uperHeight
             // above it. With close 100, high 103, low 98 and uperHeight 396, uperHalfHigh is 3 and
             // uperRate is 66, so 103 is drawn 396 px above the bottom. When uperHalfHigh is 0, the
             // rate keeps the 0 set by init() and every point sits on uperBottom.
-            uperRate = (float) uperHeight / (float) (uperHalfHigh) / 2;
+            uperRate = uperHeight / uperHalfHigh / 2;
         }
 
         drawLines(canvas, viewWidth);
