@@ -2558,8 +2558,7 @@ public class KChartsView extends GridChart implements
     @Override
     public void onTabClick(int indext) {
         String[] mLowerChartTabTitles = this.getLowerChartTabTitles();
-        String tabTitle = mLowerChartTabTitles[indext];
-        mTabTitle = tabTitle;
+        mTabTitle = mLowerChartTabTitles[indext];
         postInvalidate();
     }
 
