@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -191,7 +192,7 @@ public class VarietyListView extends VarietyView implements View.OnClickListener
 		// The sign is codes + timespan + key in this order. The same timespan value is sent
 		// alongside it, so both must come from this one call.
 		map.put("sign", CipherUtil.generatePassword(codes + timespan + AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0, "api/WsData/GetRealtimeDay", new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/WsData/GetRealtimeDay", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				// FLAGAFTER is posted before parsing, so the list is shown and the pull-to-refresh
@@ -257,7 +258,7 @@ public class VarietyListView extends VarietyView implements View.OnClickListener
 		// The sign concatenates user id, temp password, timespan and key in this order, matching
 		// the fields sent.
 		map.put("sign", CipherUtil.generatePassword(sp.getUserId()+ sp.getTempPasswd() + timespan + AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0, "api/user/GetUserAttention", new Response.Listener<String>() {
+		MyRequest postRequest = new MyRequest(Request.Method.GET, "api/user/GetUserAttention", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				Message message = myHandler.obtainMessage();
@@ -312,7 +313,7 @@ public class VarietyListView extends VarietyView implements View.OnClickListener
 		// field.
 		map.put("sign", CipherUtil.generatePassword(categoryId.toString()
 				+ timespan + AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/WsData/GetBatchQuotation", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
