@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -79,7 +80,7 @@ public class VarietyGridView extends VarietyView implements AdapterView.OnItemCl
 		map.put("sign",
 				CipherUtil.generatePassword("9" + timespan
 						+ AppConfig.sKey));
-		MyRequest postRequest = new MyRequest(0,
+		MyRequest postRequest = new MyRequest(Request.Method.GET,
 				"api/WsData/GetBatchQuotation",
 				new Response.Listener<String>() {
 					@Override
