@@ -601,16 +601,16 @@ public class TimesFiveView extends GridChart {
 		// to uperBottom.
 		areaPath.moveTo(nextUperPrX, uperBottom);
 		areaPath.lineTo(nextUperPrX, nextUperPrY);
-		long tempV1 = 0;
-		double tempA1 = 0;
-		long tempV2 = 0;
-		double tempA2 = 0;
-		long tempV3 = 0;
-		double tempA3 = 0;
-		long tempV4 = 0;
-		double tempA4 = 0;
-		long tempV5 = 0;
-		double tempA5 = 0;
+		long sumV1 = 0;
+		double sumA1 = 0;
+		long sumV2 = 0;
+		double sumA2 = 0;
+		long sumV3 = 0;
+		double sumA3 = 0;
+		long sumV4 = 0;
+		double sumA4 = 0;
+		long sumV5 = 0;
+		double sumA5 = 0;
 		for (int i = 0; i < timesList.size() && i < DATA_MAX_COUNT; i++) {
 			timeShareEntity = timesList.get(i);
 			eX = (spaceWidth + i * dataSpacing);
@@ -634,9 +634,9 @@ public class TimesFiveView extends GridChart {
 			// 每天单独累计成交额/成交量计算均价线
 			if(i<this.dayStartIndex2){
 				
-				tempV1+=timeShareEntity.getV();
-				tempA1+=timeShareEntity.getA();
-				eUyellowY=(float) (uperBottom - ((tempV1 > 0 ? tempA1/tempV1 : timeShareEntity.getP()) + uperHalfHigh - lastClosePrice)
+				sumV1+=timeShareEntity.getV();
+				sumA1+=timeShareEntity.getA();
+				eUyellowY=(float) (uperBottom - ((sumV1 > 0 ? sumA1/sumV1 : timeShareEntity.getP()) + uperHalfHigh - lastClosePrice)
 					* uperRate);
 				if (uperBottom < eUyellowY) {
 					eUyellowY = uperBottom;
@@ -646,9 +646,9 @@ public class TimesFiveView extends GridChart {
 				}
 			}else if(i>=this.dayStartIndex2&&i<this.dayStartIndex3){
 				
-				tempV2+=timeShareEntity.getV();
-				tempA2+=timeShareEntity.getA();
-				eUyellowY=(float) (uperBottom - ((tempV2 > 0 ? tempA2/tempV2 : timeShareEntity.getP()) + uperHalfHigh - lastClosePrice)
+				sumV2+=timeShareEntity.getV();
+				sumA2+=timeShareEntity.getA();
+				eUyellowY=(float) (uperBottom - ((sumV2 > 0 ? sumA2/sumV2 : timeShareEntity.getP()) + uperHalfHigh - lastClosePrice)
 					* uperRate);
 				if (uperBottom < eUyellowY) {
 					eUyellowY = uperBottom;
@@ -658,9 +658,9 @@ public class TimesFiveView extends GridChart {
 				}
 			}else if(i>=this.dayStartIndex3&&i<this.dayStartIndex4){
 				
-				tempV3+=timeShareEntity.getV();
-				tempA3+=timeShareEntity.getA();
-				eUyellowY=(float) (uperBottom - ((tempV3 > 0 ? tempA3/tempV3 : timeShareEntity.getP()) + uperHalfHigh - lastClosePrice)
+				sumV3+=timeShareEntity.getV();
+				sumA3+=timeShareEntity.getA();
+				eUyellowY=(float) (uperBottom - ((sumV3 > 0 ? sumA3/sumV3 : timeShareEntity.getP()) + uperHalfHigh - lastClosePrice)
 					* uperRate);
 				if (uperBottom < eUyellowY) {
 					eUyellowY = uperBottom;
@@ -670,9 +670,9 @@ public class TimesFiveView extends GridChart {
 				}
 			}else if(i>=this.dayStartIndex4&&i<this.dayStartIndex5){
 				
-				tempV4+=timeShareEntity.getV();
-				tempA4+=timeShareEntity.getA();
-				eUyellowY=(float) (uperBottom - ((tempV4 > 0 ? tempA4/tempV4 : timeShareEntity.getP()) + uperHalfHigh - lastClosePrice)
+				sumV4+=timeShareEntity.getV();
+				sumA4+=timeShareEntity.getA();
+				eUyellowY=(float) (uperBottom - ((sumV4 > 0 ? sumA4/sumV4 : timeShareEntity.getP()) + uperHalfHigh - lastClosePrice)
 					* uperRate);
 				if (uperBottom < eUyellowY) {
 					eUyellowY = uperBottom;
@@ -682,9 +682,9 @@ public class TimesFiveView extends GridChart {
 				}
 			}else if(i>=this.dayStartIndex5&&i<timesList.size()&&i<DATA_MAX_COUNT){
 				
-				tempV5+=timeShareEntity.getV();
-				tempA5+=timeShareEntity.getA();
-				eUyellowY=(float) (uperBottom - ((tempV5 > 0 ? tempA5/tempV5 : timeShareEntity.getP()) + uperHalfHigh - lastClosePrice)
+				sumV5+=timeShareEntity.getV();
+				sumA5+=timeShareEntity.getA();
+				eUyellowY=(float) (uperBottom - ((sumV5 > 0 ? sumA5/sumV5 : timeShareEntity.getP()) + uperHalfHigh - lastClosePrice)
 					* uperRate);
 				if (uperBottom < eUyellowY) {
 					eUyellowY = uperBottom;
