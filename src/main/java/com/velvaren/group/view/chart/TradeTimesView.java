@@ -741,15 +741,15 @@ public class TradeTimesView extends View {
             lowPrice = Double.parseDouble(sp.getLowPrice());
             lastClosePrice = Double.parseDouble(sp.getLastClose());
 
-            float lastCloseDiff = 0;
+            float highDiff = 0;
             float lowDiff = 0;
-            lastCloseDiff = (float) (lastCloseDiff > Math.abs(highPrice - lastClosePrice) ? lastCloseDiff: Math.abs(highPrice - lastClosePrice));
+            highDiff = (float) (highDiff > Math.abs(highPrice - lastClosePrice) ? highDiff: Math.abs(highPrice - lastClosePrice));
             lowDiff = (float) (lowDiff > Math.abs(lowPrice - lastClosePrice) ? lowDiff: Math.abs(lowPrice - lastClosePrice));
             // Half the vertical range is the larger distance of the high or low from the last
             // close. For a last close of 100, high of 103 and low of 98.5, the distances are 3 and
             // 1.5, so uperHalfHigh is 3. When both equal the close, uperHalfHigh is 0 and the
             // chart stays flat.
-            uperHalfHigh = Math.max(lastCloseDiff, lowDiff);
+            uperHalfHigh = Math.max(highDiff, lowDiff);
             postInvalidate();
         }
     }
