@@ -620,17 +620,17 @@ public class TradeTimesViewNew extends View {
         highPrice = Double.parseDouble(sp.getHighPrice());
         lowPrice = Double.parseDouble(sp.getLowPrice());
         lastClosePrice = Double.parseDouble(sp.getLastClose());
-        float tempMax = 0;
-        float tempMin = 0;
-        tempMax = (float) (tempMax > Math.abs(highPrice - lastClosePrice) ? tempMax
+        float highDiff = 0;
+        float lowDiff = 0;
+        highDiff = (float) (highDiff > Math.abs(highPrice - lastClosePrice) ? highDiff
                 : Math.abs(highPrice - lastClosePrice));
-        tempMin = (float) (tempMin > Math.abs(lowPrice - lastClosePrice) ? tempMin
+        lowDiff = (float) (lowDiff > Math.abs(lowPrice - lastClosePrice) ? lowDiff
                 : Math.abs(lowPrice - lastClosePrice));
         // This is half of the vertical range: the larger distance of the high or the low from the
         // last close, so the close is always the vertical midpoint. Close 100, high 103 and low 98
-        // give 3. tempMax and tempMin start at 0, so they simply end up holding the two absolute
+        // give 3. highDiff and lowDiff start at 0, so they simply end up holding the two absolute
         // distances.
-        uperHalfHigh = Math.max(tempMax, tempMin);
+        uperHalfHigh = Math.max(highDiff, lowDiff);
         postInvalidate();
     }
 
