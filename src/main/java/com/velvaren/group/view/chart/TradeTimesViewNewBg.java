@@ -390,13 +390,13 @@ public class TradeTimesViewNewBg extends View {
 		lowPrice = Double.parseDouble(sp.getLowPrice());
 		lastClosePrice = Double.parseDouble(sp.getLastClose());
 		
-		float maxhigh = 0;
-		float minhigh = 0;
-		maxhigh = (float) Math.max(maxhigh,  Math.abs(highPrice-lastClosePrice));
-		minhigh = (float)Math.max(minhigh, Math.abs(lowPrice-lastClosePrice));
+		float highDiff = 0;
+		float lowDiff = 0;
+		highDiff = (float) Math.max(highDiff,  Math.abs(highPrice-lastClosePrice));
+		lowDiff = (float)Math.max(lowDiff, Math.abs(lowPrice-lastClosePrice));
 		// Half the chart range is the larger gap of high or low from the last close, so the last
 		// close always sits mid-chart. Example: close 100, high 103, low 98 gives 3.
-		uperHalfHigh = Math.max(maxhigh, minhigh);
+		uperHalfHigh = Math.max(highDiff, lowDiff);
 		
 		
 		// postInvalidate rather than invalidate, so this setter may be called off the UI thread.
