@@ -532,14 +532,14 @@ public class TimesViewNewBg extends View {
 					.parseDouble(sp.getLowPrice());
 			maxCount = 0;
 			lastClosePrice = Double.parseDouble(sp.getLastClose());
-			float up1 = 0;
-			float up2 = 0;
-			// up1 and up2 start at 0, so each simply becomes the absolute distance from the last
+			float highDiff = 0;
+			float lowDiff = 0;
+			// highDiff and lowDiff start at 0, so each simply becomes the absolute distance from the last
 			// close. Example: high 10.40, low 9.70, close 10.00 gives 0.40 and 0.30, so
 			// uperHalfHigh is 0.40 and the scale is symmetric around the close.
-			up1 = (float) (up1 > Math.abs(highPrice - lastClosePrice) ? up1 : Math.abs(highPrice - lastClosePrice));
-			up2 = (float) (up2 > Math.abs(lowPrice - lastClosePrice) ? up2 : Math.abs(lowPrice - lastClosePrice));
-			uperHalfHigh = Math.max(up1, up2);
+			highDiff = (float) (highDiff > Math.abs(highPrice - lastClosePrice) ? highDiff : Math.abs(highPrice - lastClosePrice));
+			lowDiff = (float) (lowDiff > Math.abs(lowPrice - lastClosePrice) ? lowDiff : Math.abs(lowPrice - lastClosePrice));
+			uperHalfHigh = Math.max(highDiff, lowDiff);
 			// At most DATA_MAX_COUNT (1260) points are read, and any extra entries are ignored.
 			for (int i = 0; i < timesList.size() && i < DATA_MAX_COUNT; i++) {
 
