@@ -382,9 +382,9 @@ public class TradeTimesView extends View {
                 String str1 = fenshiData1.getT();
                 String str2 = timesList.get(timesList.size() - 1).getT();
                 //精确到秒的绝对时间
-                long ll1 = TimeUtils.getLongTime(str1.replace("T", " "));
-                long ll2 = TimeUtils.getLongTime(str2.replace("T", " "));
-                if (ll1 <= ll2) {
+                long touchTime = TimeUtils.getLongTime(str1.replace("T", " "));
+                long lastTime = TimeUtils.getLongTime(str2.replace("T", " "));
+                if (touchTime <= lastTime) {
                     //绘制竖线
                     canvas.drawLine(touchX, 20, touchX, viewHeight - 40, pCross);
                 } else {
@@ -403,16 +403,16 @@ public class TradeTimesView extends View {
                 try {
                     TimesList fenshiData = timesList.get((int) (touchX / dataSpacing));//当前时刻的数据
                     //精确到秒的绝对时间
-                    String ttt = fenshiData.getT().replace("T", " ");
-                    long ll = TimeUtils.getLongTime(ttt);
+                    String time = fenshiData.getT().replace("T", " ");
+                    long newTime = TimeUtils.getLongTime(time);
 
-                    double pp = fenshiData.getP();
+                    double price = fenshiData.getP();
                     //涨跌幅
                     double raisePer = (fenshiData.getP() - lastClosePrice) / lastClosePrice;
                     String raisePerStr = nf1.format(raisePer);
                     // Keeps characters from index 11 up to three before the end. A shorter string
                     // throws and lands in the catch below.
-                    String timeS = TimeUtils.getTimeToString(ll).substring(11, TimeUtils.getTimeToString(ll).length() - 3);
+                    String timeS = TimeUtils.getTimeToString(newTime).substring(11, TimeUtils.getTimeToString(newTime).length() - 3);
                     // The box opens toward the middle of the view so it stays on screen. In the
                     // left half it extends right of touchX, and in the right half it extends left.
                     if (touchX < viewWidth / 2f) {
@@ -443,26 +443,26 @@ public class TradeTimesView extends View {
                         canvas.drawText(timeS, (touchX - pTxtFrame.measureText(timeS)), 16, pTxtFrame);
                     }
 
-                    String PriceS = String.format("%.2f", pp);
+                    String priceS = String.format("%.2f", price);
                     float prX = 0;
                     // Uses the same price-to-y mapping as drawLines. The box is 16 px tall,
                     // centred on the price, and the text baseline is its bottom edge.
                     float prY = (float) (uperBottom
                             - (uperHalfHigh + fenshiData.getP() - lastClosePrice) * uperRate);
                     //绘制横向框【长方形框】
-                    canvas.drawRect(prX, prY - 8, prX + pTxtFrame.measureText(PriceS), prY + 8, pCross);
+                    canvas.drawRect(prX, prY - 8, prX + pTxtFrame.measureText(priceS), prY + 8, pCross);
                     //框左边竖线
                     canvas.drawLine(prX, prY - 8, prX, prY + 8, pCross);
                     //绘制上框线
-                    canvas.drawLine(prX, prY - 8, prX + pTxtFrame.measureText(PriceS), prY - 8, pCross);
+                    canvas.drawLine(prX, prY - 8, prX + pTxtFrame.measureText(priceS), prY - 8, pCross);
                     //框右边竖线
-                    canvas.drawLine(prX + pTxtFrame.measureText(PriceS), prY + 8,
-                            prX + pTxtFrame.measureText(PriceS), prY - 8, pCross);
+                    canvas.drawLine(prX + pTxtFrame.measureText(priceS), prY + 8,
+                            prX + pTxtFrame.measureText(priceS), prY - 8, pCross);
                     //下框线
-                    canvas.drawLine(prX + pTxtFrame.measureText(PriceS), prY + 8,
+                    canvas.drawLine(prX + pTxtFrame.measureText(priceS), prY + 8,
                             prX, prY + 8, pCross);
                     //绘制文字
-                    canvas.drawText(PriceS, prX, prY + 8, pTxtFrame);
+                    canvas.drawText(priceS, prX, prY + 8, pTxtFrame);
                     //涨跌幅
                     float raX = viewWidth;
                     // Right-aligned to the view edge, so the change text ends at viewWidth.
