@@ -598,34 +598,34 @@ public class TradeTimesView extends View {
                 - (timesList.get(0).getP() + uperHalfHigh
                 - lastClosePrice) * uperRate);
         //价格线画笔
-        Paint pu = new Paint();
-        pu.setColor(getResources().getColor(R.color.gray_price_time));
-        pu.setStyle(Paint.Style.STROKE);
-        pu.setStrokeWidth(3f);
-        pu.setAntiAlias(true);
+        Paint pricePaint = new Paint();
+        pricePaint.setColor(getResources().getColor(R.color.gray_price_time));
+        pricePaint.setStyle(Paint.Style.STROKE);
+        pricePaint.setStrokeWidth(3f);
+        pricePaint.setAntiAlias(true);
         //黄线画笔
-        Paint wpu = new Paint();
-        wpu.setColor(getResources().getColor(R.color.yellow_k));
-        wpu.setStyle(Paint.Style.STROKE);
-        wpu.setStrokeWidth(1f);
-        wpu.setAntiAlias(true);
+        Paint avgPaint = new Paint();
+        avgPaint.setColor(getResources().getColor(R.color.yellow_k));
+        avgPaint.setStyle(Paint.Style.STROKE);
+        avgPaint.setStrokeWidth(1f);
+        avgPaint.setAntiAlias(true);
         //价格线下方填充画笔
-        Paint fp = new Paint();
-        fp.setColor(getResources().getColor(R.color.gray_price_time_area));
-        fp.setStyle(Paint.Style.FILL);
-        fp.setAntiAlias(true);
+        Paint fillPaint = new Paint();
+        fillPaint.setColor(getResources().getColor(R.color.gray_price_time_area));
+        fillPaint.setStyle(Paint.Style.FILL);
+        fillPaint.setAntiAlias(true);
         Paint rpu = new Paint();
         rpu.setAntiAlias(true);
 
         //价格线、均价线、填充区域路径
-        Path pupath = new Path();
-        Path wpupath = new Path();
-        Path fupath = new Path();
+        Path pricePath = new Path();
+        Path avgPath = new Path();
+        Path fillPath = new Path();
 
         //move执行点
-        pupath.moveTo(uperX, uperWhiteY);
-        wpupath.moveTo(uperX, uperYellowY);
-        fupath.moveTo(uperX, uperBottom);
+        pricePath.moveTo(uperX, uperWhiteY);
+        avgPath.moveTo(uperX, uperYellowY);
+        fillPath.moveTo(uperX, uperBottom);
 
         // Volume and amount accumulate from the first point. Each average point is the running
         // amount divided by the running volume up to that index.
@@ -653,17 +653,17 @@ public class TradeTimesView extends View {
             avpY = uperBottom < avpY ? uperBottom : avpY;
             
             if (i != 0) {//首个数据点已由moveTo确定
-                pupath.lineTo(dataSpacing * i, pY);
-                wpupath.lineTo(dataSpacing * i, avpY);
-                fupath.lineTo(dataSpacing * i, pY);
+                pricePath.lineTo(dataSpacing * i, pY);
+                avgPath.lineTo(dataSpacing * i, avpY);
+                fillPath.lineTo(dataSpacing * i, pY);
             }
         }
         // The fill path starts at (0, uperBottom), follows the price, then drops back to
         // uperBottom. The FILL style closes the shape.
-        fupath.lineTo(dataSpacing * (timesList.size() - 1), uperBottom);
-        canvas.drawPath(pupath, pu);
-        canvas.drawPath(fupath, fp);
-        canvas.drawPath(wpupath, wpu);
+        fillPath.lineTo(dataSpacing * (timesList.size() - 1), uperBottom);
+        canvas.drawPath(pricePath, pricePaint);
+        canvas.drawPath(fillPath, fillPaint);
+        canvas.drawPath(avgPath, avgPaint);
 
     }
 
