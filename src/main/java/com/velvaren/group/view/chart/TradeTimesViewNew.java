@@ -207,7 +207,7 @@ public class TradeTimesViewNew extends View {
         Path mPath = new Path();
         // There is one dashed vertical line per column boundary, 6 lines for 7 columns, running
         // from one row below the top (+20) down to uperBottom.
-        for (int i = 1; i <= 6; i++) {
+        for (int i = 1; i <= DEFAULT_LOGITUDE_NUM; i++) {
             mPath.moveTo(i * cellWidth, latitudeSpacing + 20);
             mPath.lineTo(i * cellWidth, viewHeight - 40);
         }
