@@ -220,7 +220,7 @@ public class OptionFragment extends BaseFragment implements View.OnClickListener
 
 	private void initView(View view) {
 		requestQueue = new MyRequestQueue().getRequestQueue(
-				Request.Method.GET, getActivity());
+				0, getActivity());
 		commonTitle = (TextView) view.findViewById(R.id.common_title);
 		commonTitle.setText(getResources().getString(R.string.option_fragment));
 		View winLeftIcon = view.findViewById(R.id.win_left_icon);
