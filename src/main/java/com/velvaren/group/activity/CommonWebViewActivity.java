@@ -230,7 +230,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 		if (title == null) {
 			title = "斗斗金";
 		}
-		if ((HttpUtils.getNetworkState(this) == 2 && title.equals("斗斗金视频")) || (HttpUtils.getNetworkState(this) == 2 && title.equals("斗斗金介绍"))) {
+		if ((HttpUtils.getNetworkState(this) == HttpUtils.NETWORN_MOBILE && title.equals("斗斗金视频")) || (HttpUtils.getNetworkState(this) == HttpUtils.NETWORN_MOBILE && title.equals("斗斗金介绍"))) {
 			showShortToast("建议在wifi下观看视频，土豪请随意!");
 		}
 		if (!isShowTitle) {
@@ -680,7 +680,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onNetChange() {
-		if ((HttpUtils.getNetworkState(this) == 2 && title.equals("斗斗金视频")) || (HttpUtils.getNetworkState(this) == 2 && title.equals("斗斗金介绍"))) {
+		if ((HttpUtils.getNetworkState(this) == HttpUtils.NETWORN_MOBILE && title.equals("斗斗金视频")) || (HttpUtils.getNetworkState(this) == HttpUtils.NETWORN_MOBILE && title.equals("斗斗金介绍"))) {
 			showShortToast("建议在wifi下观看视频，土豪请随意");
 		}
 	}

@@ -14,7 +14,7 @@ public class HttpUtils {
 	/** wifi */
 	private static final int NETWORN_WIFI = 1;
 	/** 移动网络 */
-	private static final int NETWORN_MOBILE = 2;
+	public static final int NETWORN_MOBILE = 2;
 
 	/**
 	 * 当前网络: NETWORN_NONE (0) without a connected network, 1 on wifi, 2 on any other network.
