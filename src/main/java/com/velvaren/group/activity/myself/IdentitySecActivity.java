@@ -51,7 +51,7 @@ public class IdentitySecActivity extends BaseActivity implements View.OnClickLis
     {
     	winLeftIcon.setOnClickListener(this);
     	mNextStep.setOnClickListener(this);
-    	bankCardNumAddSpace(mETAccountNum);
+    	bankCardNumAddSpaceForId(mETAccountNum);
     	mETAccountName.addTextChangedListener(new TextWatcher() {
     		
     		@Override
@@ -162,7 +162,7 @@ public class IdentitySecActivity extends BaseActivity implements View.OnClickLis
     }
     
     // Groups the ID number as 6-8-4 characters separated by spaces.
-    protected  void bankCardNumAddSpace(final EditText mEditText) {
+    protected  void bankCardNumAddSpaceForId(final EditText mEditText) {
 		mEditText.addTextChangedListener(new TextWatcher() {
 			int beforeTextLength = 0;
 			int onTextLength = 0;
