@@ -486,7 +486,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 			}
 			break;
 		case 2:
-			getWebpageObjUrl(title, url, shareContent, mWeiboShareAPI, this);
+			shareToWeibo(title, url, shareContent, mWeiboShareAPI, this);
 			if (shareDialog.isShowing()) {
 				shareDialog.dismiss();
 			}
@@ -560,7 +560,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	
-	public void getWebpageObjUrl(String title, String url, String description, IWeiboShareAPI mWeiboShareAPI, Activity mActivity) {
+	public void shareToWeibo(String title, String url, String description, IWeiboShareAPI mWeiboShareAPI, Activity mActivity) {
 		if (this.mWeiboShareAPI != null) {
 			mWeiboShareAPI.registerApp(); // 将应用注册到微博客户端
 			TextObject textObject = new TextObject();

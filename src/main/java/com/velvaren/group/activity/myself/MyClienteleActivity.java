@@ -1038,7 +1038,7 @@ public class MyClienteleActivity extends BaseActivity implements
 			}
 			break;
 		case 2:
-			getWebpageObjUrl(title, subUrl, shareBody, mWeiboShareAPI, this);
+			shareToWeibo(title, subUrl, shareBody, mWeiboShareAPI, this);
 			if (shareDialog.isShowing()) {
 				shareDialog.dismiss();
 			}
@@ -1150,7 +1150,7 @@ public class MyClienteleActivity extends BaseActivity implements
 	 * @param mWeiboShareAPI
 	 * @param mActivity
 	 */
-	public void getWebpageObjUrl(String title, String url, String description,
+	public void shareToWeibo(String title, String url, String description,
 			IWeiboShareAPI mWeiboShareAPI, Activity mActivity) {
 		// The null check is on the field, while the call uses the parameter. onItemClick passes
 		// the field, so both refer to the same instance there. registerApp is called again before

@@ -903,7 +903,7 @@ public class MyClienteleNewActivity extends BaseActivity implements View.OnClick
 			 }
 			break;	
 		case 2://微博
-			getWebpageObjUrl(title,subUrl,shareBody ,this.mWeiboShareAPI,this);
+			shareToWeibo(title,subUrl,shareBody ,this.mWeiboShareAPI,this);
 			if(shareDialog.isShowing()){
 				shareDialog.dismiss();
 			}
@@ -1001,7 +1001,7 @@ public class MyClienteleNewActivity extends BaseActivity implements View.OnClick
 	        winxinApi.sendReq(req);
 	    }
 	    //新浪微博
-		public void getWebpageObjUrl(String title,String url,String contentstr, IWeiboShareAPI mWeiboShareAPI,Activity mActivity) {
+		public void shareToWeibo(String title,String url,String contentstr, IWeiboShareAPI mWeiboShareAPI,Activity mActivity) {
 			if (this.mWeiboShareAPI != null) {
 				// Registers the app again before every send.
 				mWeiboShareAPI.registerApp();

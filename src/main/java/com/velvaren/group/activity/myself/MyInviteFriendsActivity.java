@@ -854,7 +854,7 @@ public class MyInviteFriendsActivity extends BaseActivity implements
 			}
 			break;
 		case 2:
-			getWebpageObjUrl(title, subUrl, shareBody, mWeiboShareAPI, this);
+			shareToWeibo(title, subUrl, shareBody, mWeiboShareAPI, this);
 			if (shareDialog.isShowing()) {
 				shareDialog.dismiss();
 			}
@@ -944,7 +944,7 @@ public class MyInviteFriendsActivity extends BaseActivity implements
 		}
 	}
 
-	public void getWebpageObjUrl(String title, String url,
+	public void shareToWeibo(String title, String url,
 			String description, IWeiboShareAPI mWeiboShareAPI,
 			Activity mActivity) {// 新浪微博分享
 		if (this.mWeiboShareAPI == null)

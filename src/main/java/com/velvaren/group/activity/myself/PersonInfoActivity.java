@@ -700,7 +700,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case 2:
-		  	getWebpageObjUrl(title,"http://m.invite-site.example/?"+incode,shareBody,mWeiboShareAPI,this);
+		  	shareToWeibo(title,"http://m.invite-site.example/?"+incode,shareBody,mWeiboShareAPI,this);
 		  	if (shareDialog.isShowing()) {
 				shareDialog.dismiss();
 			}
@@ -813,7 +813,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		    * @param mWeiboShareAPI
 		    * @param mActivity
 		    */
-		   public void getWebpageObjUrl(String title,String url,String description,IWeiboShareAPI mWeiboShareAPI,Activity mActivity) {
+		   public void shareToWeibo(String title,String url,String description,IWeiboShareAPI mWeiboShareAPI,Activity mActivity) {
 		        // Returns without sharing while the field is null. The share text is built here
 		        // from incode rather than taken from the description argument.
 		        if (this.mWeiboShareAPI == null) {
