@@ -383,58 +383,67 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 		
 		@JavascriptInterface
 		public void jumpJudge() {
-			if(!TextUtils.isEmpty(sp.getUserId())){// 已登录
-				Intent mIntent = new Intent("changeVariety");
-				mIntent.putExtra("code", "AG");
-				sendBroadcast(mIntent);
-				if(sp.getUserState() == 1) {// 已开户
-					if (sp.getSignBankId().equals("424")) {// 签约
-						Intent intent = new Intent(CommonWebViewActivity.this, SignedActivity.class);
-						startActivity(intent);
-					} else {// 未签约
-						simpleDialog = new SimpleDialog(mContext, R.style.MyDialog, R.layout.common_simple_dialog, getResources().getString(R.string.qianyue_tip), new View.OnClickListener() {
-							private Intent intent;
-							public void onClick(View view) {
-								intent = new Intent(CommonWebViewActivity.this, CommonWebViewActivity.class);
-								intent.putExtra("url", "http://m.webapp.example/qianyue.html");
-								intent.putExtra("title", getResources().getString(R.string.fragment_question_six).substring(2));
+			// The page calls in on the WebView's own thread; the dialog, toast and screens need the main one.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if(!TextUtils.isEmpty(sp.getUserId())){// 已登录
+						Intent mIntent = new Intent("changeVariety");
+						mIntent.putExtra("code", "AG");
+						sendBroadcast(mIntent);
+						if(sp.getUserState() == 1) {// 已开户
+							if (sp.getSignBankId().equals("424")) {// 签约
+								Intent intent = new Intent(CommonWebViewActivity.this, SignedActivity.class);
 								startActivity(intent);
-								simpleDialog.dismiss();
+							} else {// 未签约
+								simpleDialog = new SimpleDialog(mContext, R.style.MyDialog, R.layout.common_simple_dialog, getResources().getString(R.string.qianyue_tip), new View.OnClickListener() {
+									private Intent intent;
+									public void onClick(View view) {
+										intent = new Intent(CommonWebViewActivity.this, CommonWebViewActivity.class);
+										intent.putExtra("url", "http://m.webapp.example/qianyue.html");
+										intent.putExtra("title", getResources().getString(R.string.fragment_question_six).substring(2));
+										startActivity(intent);
+										simpleDialog.dismiss();
+									}
+								}, "查看签约流程");
+								simpleDialog.show();
 							}
-						}, "查看签约流程");
-						simpleDialog.show();
-					}
-				} else if(sp.getUserState() == 0){// 未开户
-					showShortToast("您尚未开户，请先开户");
-					Intent intent = new Intent(CommonWebViewActivity.this, OpenAccountActivity.class);
-					startActivity(intent);
-				}else {
-					Intent intent = new Intent(CommonWebViewActivity.this, MainActivity.class);
-					intent.putExtra("code", "AG");
-					intent.putExtra("direction", "transer");
-					startActivity(intent);
+						} else if(sp.getUserState() == 0){// 未开户
+							showShortToast("您尚未开户，请先开户");
+							Intent intent = new Intent(CommonWebViewActivity.this, OpenAccountActivity.class);
+							startActivity(intent);
+						}else {
+							Intent intent = new Intent(CommonWebViewActivity.this, MainActivity.class);
+							intent.putExtra("code", "AG");
+							intent.putExtra("direction", "transer");
+							startActivity(intent);
+						}
+					}else {
+						startActivity(new Intent(CommonWebViewActivity.this, LoginNewActivity.class));
+					}		
 				}
-			}else {
-				startActivity(new Intent(CommonWebViewActivity.this, LoginNewActivity.class));
-			}		
+			});
 		}
 		
 		@JavascriptInterface
 		public void jumpJudge(int param) {
-			if(param == 1) {
-				startActivity(new Intent(CommonWebViewActivity.this, RegisterActivity.class));
-			}else if(param == 2) {
-				startActivity(new Intent(CommonWebViewActivity.this, DemoTradeActivity.class));
-			}else if(param == 3) {
-				Intent intent = new Intent(CommonWebViewActivity.this, MainActivity.class);
-				intent.putExtra("code", "AG");
-				intent.putExtra("direction", "transer");
-				startActivity(intent);
-			}else if(param == 4) {
-				showShortToast("您尚未开户，请先开户");
-				Intent intent = new Intent(CommonWebViewActivity.this, OpenAccountActivity.class);
-				startActivity(intent);
-			}
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if(param == 1) {
+						startActivity(new Intent(CommonWebViewActivity.this, RegisterActivity.class));
+					}else if(param == 2) {
+						startActivity(new Intent(CommonWebViewActivity.this, DemoTradeActivity.class));
+					}else if(param == 3) {
+						Intent intent = new Intent(CommonWebViewActivity.this, MainActivity.class);
+						intent.putExtra("code", "AG");
+						intent.putExtra("direction", "transer");
+						startActivity(intent);
+					}else if(param == 4) {
+						showShortToast("您尚未开户，请先开户");
+						Intent intent = new Intent(CommonWebViewActivity.this, OpenAccountActivity.class);
+						startActivity(intent);
+					}
+				}
+			});
 		}
 	}
 

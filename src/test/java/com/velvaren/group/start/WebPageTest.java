@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.velvaren.group.AppTestCase;
 import com.velvaren.group.R;
+import com.velvaren.group.Session;
 import com.velvaren.group.activity.CommonWebViewActivity;
 import com.velvaren.group.activity.trade.DemoTradeActivity;
 import com.velvaren.group.activity.DoubleWebViewActivity;
@@ -28,6 +29,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+import stubserver.StubServer;
 
 /** Web pages: CommonWebViewActivity with its JS bridge and share panel, DoubleWebViewActivity's two pages. */
 public class WebPageTest extends AppTestCase {
@@ -69,6 +73,35 @@ public class WebPageTest extends AppTestCase {
                 assertEquals("transer", next.getStringExtra("direction"));
             }
         }
+    }
+
+    @Test
+    public void bridgeCallOnThePagesThreadShowsTheSigningTip() throws Exception {
+        // an opened account not yet signed with a bank
+        State.User user = Session.registered();
+        synchronized (StubServer.state()) {
+            user.types = 1;
+            user.traderId = 880001;
+        }
+        Session.loggedIn(user);
+        CommonWebViewActivity page = page();
+        final Object app = shadowOf((WebView) page.findViewById(R.id.WebView)).getJavascriptInterface("app");
+        final Method jumpJudge = app.getClass().getMethod("jumpJudge");
+        jumpJudge.setAccessible(true);
+        final Throwable[] failed = new Throwable[1];
+        // the page calls the bridge on the WebView's own thread, not the main one
+        Thread bridge = new Thread(() -> {
+            try {
+                jumpJudge.invoke(app);
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertEquals(null, failed[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
