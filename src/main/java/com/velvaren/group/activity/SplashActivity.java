@@ -684,6 +684,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void gotoMainPage() {
+        // The one-second timeout and the version reply both lead here; the first one goes on.
+        if (isFinishing()) {
+            return;
+        }
         if (mHandler != null)
             mHandler.removeMessages(GET_UNDATAINFO_ERROR);
         Intent intent = new Intent(getApplication(), AdvertisingActivity.class);

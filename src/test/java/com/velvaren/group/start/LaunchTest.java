@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.velvaren.group.AppTestCase;
 import com.velvaren.group.R;
@@ -21,6 +22,8 @@ import com.velvaren.group.activity.MainActivity;
 import com.velvaren.group.common.DfcyApplication;
 import com.velvaren.group.sp.SharePreferenceUtil;
 import com.velvaren.group.util.Utils;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +54,19 @@ public class LaunchTest extends AppTestCase {
 
         // the next launch goes past the guide
         follow(follow(launch(), AdvertisingActivity.class), MainActivity.class);
+    }
+
+    @Test
+    public void lateVersionReplyStartsNothingMore() throws Exception {
+        Activity splash;
+        synchronized (StubServer.state()) {
+            // the server answers nothing until a second has gone by
+            splash = launch();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(AdvertisingActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        }
+        idleFor(1000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
