@@ -1,8 +1,11 @@
 package com.velvaren.group.myself;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -15,8 +18,11 @@ import com.velvaren.group.activity.myself.AboutDfcyActivity;
 import com.velvaren.group.activity.myself.HelpCenterActivity;
 import com.velvaren.group.activity.myself.MoreInfoActivity;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -59,5 +65,27 @@ public class HelpAboutMoreTest extends AppTestCase {
         waitUntil("the update panel", () -> panel.getVisibility() == View.VISIBLE);
         assertEquals("V2.0", ((TextView) more.findViewById(R.id.tv_new_version)).getText().toString());
         assertEquals("修复已知问题", ((TextView) more.findViewById(R.id.update_content)).getText().toString().trim());
+    }
+
+    @Test
+    public void updateNotSignedAsTheAppIsNotInstalled() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        State state = StubServer.state();
+        synchronized (state) {
+            state.version = "2.0";
+            state.apk = new byte[20000];
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_rb_my).performClick();
+        shadowOf(main).clearNextStartedActivities();
+        MoreInfoActivity more = Screens.open(main, R.id.rl_my_more, MoreInfoActivity.class);
+        more.findViewById(R.id.version_detection).performClick();
+        final View panel = more.findViewById(R.id.rl_update_version);
+        waitUntil("the update panel", () -> panel.getVisibility() == View.VISIBLE);
+        more.findViewById(R.id.go_update).performClick();
+        waitUntil("the download", () -> StubServer.state().apkDownloads == 1);
+        waitUntil("the panel to close", () -> panel.getVisibility() == View.GONE);
+        assertNull(shadowOf(more).getNextStartedActivity());
+        assertFalse(new File(Environment.getExternalStorageDirectory() + "/dfcy/dfcy.apk").exists());
     }
 }

@@ -3,6 +3,9 @@ package com.velvaren.group.activity.myself;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -30,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -240,6 +244,11 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
             public void run() {
                 try {
                     File file = getFileFromServer(appUrl + "?", progressDialog);
+                    if (file != null && !isSignedAsInstalledApp(file)) {
+                        file.delete();
+                        mHandler.sendEmptyMessage(DOWN_ERROR);
+                        return;
+                    }
                     sleep(500);
                     mHandler.sendEmptyMessage(UPDATA_SUCCESS);
                     installApk(file);
@@ -250,6 +259,20 @@ public class MoreInfoActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         }.start();
+    }
+
+    private boolean isSignedAsInstalledApp(File file) {
+        PackageManager pm = getPackageManager();
+        PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+        if (archive == null || archive.signatures == null || !getPackageName().equals(archive.packageName)) {
+            return false;
+        }
+        try {
+            Signature[] installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+            return installed != null && installed.length > 0 && Arrays.equals(installed, archive.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private void installApk(File file) {
