@@ -7,6 +7,7 @@ import android.util.Base64;
 
 import com.velvaren.group.activity.MainActivity;
 import com.velvaren.group.common.DfcyApplication;
+import com.velvaren.group.util.CipherUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -198,15 +199,15 @@ public class SharePreferenceUtil {
     }
     
     /**
-     * 设置交易密码
+     * 设置交易密码: only its MD5 digest is kept, never the password itself.
      * @param passwd
      */
     public void setPasswd(String passwd) {
-        editor.putString("passwd", passwd);
+        editor.putString("passwd", CipherUtil.generatePassword(passwd));
         editor.commit();
     }
     /**
-     * 获取交易密码
+     * 获取交易密码的摘要
      */
     public String getPasswd() {
         return sp.getString("passwd", "");

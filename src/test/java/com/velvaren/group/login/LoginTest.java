@@ -1,6 +1,7 @@
 package com.velvaren.group.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -57,6 +58,8 @@ public class LoginTest extends AppTestCase {
         assertEquals("880001", sp.getTraderId());
         assertEquals("张三", sp.getAccountName());
         assertEquals("012", sp.getSignBankId());
+        // the password itself is kept nowhere on the phone
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("DfcyLocalCache", 0).getAll().containsValue(Session.PASSWORD));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertTrue(sent.stream().anyMatch(i -> "com.velvaren.group.loginsucc".equals(i.getAction())));
     }
