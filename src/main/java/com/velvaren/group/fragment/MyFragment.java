@@ -593,13 +593,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                                     } else {
                                         if (sp.getIsShowClient()) {// 有我的客户
                                             // CpsStatus "1" is approved and "-1" is rejected. Any
-                                            // other value is handled as under review. Only CpsType
+                                            // other value, or none, is handled as under review. Only CpsType
                                             // 7 and 1 lead anywhere, and other types do nothing.
-                                            if (userInfo.CpsStatus.equals("1")) {// 审核通过
+                                            if ("1".equals(userInfo.CpsStatus)) {// 审核通过
                                                 Intent intent = new Intent(getActivity(), MyClienteleNewActivity.class);
                                                 intent.putExtra("userInfo", userInfo);
                                                 startActivity(intent);
-                                            } else if (userInfo.CpsStatus.equals("-1")) {
+                                            } else if ("-1".equals(userInfo.CpsStatus)) {
                                                 if (userInfo.getCpsType() == 7) {
                                                     startActivity(new Intent(getActivity(), ApplyBrokerActivity.class));
                                                 } else {

@@ -18,6 +18,7 @@ import com.velvaren.group.AppTestCase;
 import com.velvaren.group.DeviceContent;
 import com.velvaren.group.R;
 import com.velvaren.group.Session;
+import com.velvaren.group.activity.MainActivity;
 import com.velvaren.group.activity.myself.AlbumActivity;
 import com.velvaren.group.activity.myself.ApplyAgentsActivity;
 import com.velvaren.group.activity.myself.ApplyAgentsResultAty;
@@ -185,6 +186,30 @@ public class ApplicationsTest extends AppTestCase {
         final ApplyAgentsActivity form = Robolectric.buildActivity(ApplyAgentsActivity.class, reapply).setup().get();
         final TextView company = (TextView) form.findViewById(R.id.et_agents_copname);
         waitUntil("the earlier application filled in", () -> "银河贵金属有限公司".equals(company.getText().toString()));
+    }
+
+    @Test
+    public void brokerRowWithNoStatusCountsAsUnderReview() throws Exception {
+        final State.User user = Session.registered();
+        synchronized (StubServer.state()) {
+            user.isShowUrl = true;
+            user.cpsType = 1;
+            user.cpsStatus = "0";
+        }
+        Session.loggedIn(user);
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_rb_my).performClick();
+        final View row = main.findViewById(R.id.rl_my_broker);
+        waitUntil("the row", () -> row.getVisibility() == View.VISIBLE);
+        // the user info the tap fetches has no status
+        synchronized (StubServer.state()) {
+            user.cpsStatus = null;
+        }
+        shadowOf(main).clearNextStartedActivities();
+        row.performClick();
+        final Intent[] next = new Intent[1];
+        waitUntil("the status screen", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(ApplyAgentsResultAty.class.getName(), next[0].getComponent().getClassName());
     }
 
     @Test
