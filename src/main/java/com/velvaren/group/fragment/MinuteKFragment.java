@@ -50,6 +50,10 @@ public class MinuteKFragment extends BaseFragment {
     private List<OptionVariety> timesList2;
     private List<OHLCEntity> ohlc;
 
+    public MinuteKFragment() {
+        super();
+    }
+
     /**
      * The minute given here is the type requested unless updateUI replaces it.
      */
