@@ -103,6 +103,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
         if (null != code && direction != null) {
             tradeChildFragment.setArg(code, direction, sp.getUserState());
         }
+        fragmentTransaction.commit();
         return view;
     }
 
