@@ -76,7 +76,7 @@ public class PostionNewAdapter extends BaseAdapter {
 	ScrollView prslCampus;
 	/**
 	 * This list is static, so it is shared by every adapter instance. Listeners are added here and
-	 * never removed, and all of them run after every successful order.
+	 * removed with removeMoneyLister, and all of them run after every successful order.
 	 */
 	private static List<RefreshMoneyLister> mRefreshMoneyListers = new ArrayList<RefreshMoneyLister>();
 	
@@ -91,6 +91,10 @@ public class PostionNewAdapter extends BaseAdapter {
 	 */
 	public static void addMoneyLister(RefreshMoneyLister refreshMoneyLister) {
 		mRefreshMoneyListers.add(refreshMoneyLister);
+	}
+
+	public static void removeMoneyLister(RefreshMoneyLister refreshMoneyLister) {
+		mRefreshMoneyListers.remove(refreshMoneyLister);
 	}
 
 	/**

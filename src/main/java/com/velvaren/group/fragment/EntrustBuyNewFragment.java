@@ -103,6 +103,11 @@ public class EntrustBuyNewFragment extends BaseFragment implements PostionNewAda
 		return view;
 	}
 	@Override
+	public void onDestroyView() {
+		PostionNewAdapter.removeMoneyLister(this);
+		super.onDestroyView();
+	}
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterBoradcastReceiver();

@@ -96,6 +96,12 @@ public class EntrustSellNewFragment extends BaseFragment implements RefreshPosAE
 	}
 
 	@Override
+	public void onDestroyView() {
+		PostionNewAdapter.removeMoneyLister(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		

@@ -116,6 +116,12 @@ public class PostionBuyNewFragment extends BaseFragment implements RefreshPosAEn
 	}
 	
 	@Override
+	public void onDestroyView() {
+		PostionNewAdapter.removeMoneyLister(this);
+		super.onDestroyView();
+	}
+	
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterBoradcastReceiver();

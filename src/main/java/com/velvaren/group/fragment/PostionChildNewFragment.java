@@ -130,6 +130,7 @@ public class PostionChildNewFragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		RefreshPosAEntrust.mPosAEntrusts.remove(this);
+		PostionNewAdapter.removeMoneyLister(this);
 		super.onDestroyView();
 	}
 

@@ -363,6 +363,7 @@ public class TradeOpenPosFragment extends BaseFragment implements
         onDormant();
         NetBroadcastReceiver.mListeners.remove(this);
         RefreshPosAEntrust.mPosAEntrusts.remove(this);
+        PostionNewAdapter.removeMoneyLister(this);
         super.onDestroyView();
     }
 
