@@ -97,6 +97,7 @@ public class EntrustSellNewFragment extends BaseFragment implements RefreshPosAE
 
 	@Override
 	public void onDestroyView() {
+		RefreshPosAEntrust.mPosAEntrusts.remove(this);
 		PostionNewAdapter.removeMoneyLister(this);
 		super.onDestroyView();
 	}

@@ -117,6 +117,7 @@ public class PostionBuyNewFragment extends BaseFragment implements RefreshPosAEn
 	
 	@Override
 	public void onDestroyView() {
+		RefreshPosAEntrust.mPosAEntrusts.remove(this);
 		PostionNewAdapter.removeMoneyLister(this);
 		super.onDestroyView();
 	}
