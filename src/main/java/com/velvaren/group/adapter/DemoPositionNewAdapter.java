@@ -68,7 +68,7 @@ public class DemoPositionNewAdapter extends BaseAdapter {
     ScrollView prslCampus;
     /**
      * Static, so listeners registered through addRefreshMoneyLister are shared by every adapter
-     * instance and are never removed here.
+     * instance until removeRefreshMoneyLister removes them.
      */
     private static List<RefreshDemoMoneyLister> mRefreshMoneyListers = new ArrayList<>();
 
@@ -855,6 +855,10 @@ public class DemoPositionNewAdapter extends BaseAdapter {
 
     public static void addRefreshMoneyLister(RefreshDemoMoneyLister refreshMoneyLister) {
         mRefreshMoneyListers.add(refreshMoneyLister);
+    }
+
+    public static void removeRefreshMoneyLister(RefreshDemoMoneyLister refreshMoneyLister) {
+        mRefreshMoneyListers.remove(refreshMoneyLister);
     }
 
     public interface RefreshDemoMoneyLister {

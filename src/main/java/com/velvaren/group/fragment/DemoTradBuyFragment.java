@@ -927,6 +927,7 @@ public class DemoTradBuyFragment extends BaseFragment implements
 		if (RefreshPosAEntrust.mPosAEntrusts != null) {
 			RefreshPosAEntrust.mPosAEntrusts.remove(this);
 		}
+		DemoPositionNewAdapter.removeRefreshMoneyLister(this);
 		super.onDestroyView();
 	}
 

@@ -1219,6 +1219,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 		stopTimer();
 		NetBroadcastReceiver.mListeners.remove(this);
 		RefreshPosAEntrust.mPosAEntrusts.remove(this);
+		DemoPositionNewAdapter.removeRefreshMoneyLister(this);
 		super.onDestroyView();
 	}
 

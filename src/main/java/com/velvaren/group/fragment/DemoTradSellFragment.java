@@ -994,6 +994,7 @@ public class DemoTradSellFragment extends BaseFragment implements View.OnClickLi
     public void onDestroyView() {
         NetBroadcastReceiver.mListeners.remove(this);
         RefreshPosAEntrust.mPosAEntrusts.remove(this);
+        DemoPositionNewAdapter.removeRefreshMoneyLister(this);
         super.onDestroyView();
     }
 
