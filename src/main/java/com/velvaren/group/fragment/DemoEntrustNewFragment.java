@@ -49,7 +49,7 @@ public class DemoEntrustNewFragment extends BaseFragment implements RefreshPosAE
 	private Context context;
 	private ViewPager mViewPager;
 	/**
-	 * Static, so every instance shares it for the life of the process; nothing removes entries.
+	 * Static, so every instance shares it; entries stay until removeEntrustLister removes them.
 	 */
 	private static List<RefreshEntrustLister> mRefreshEntrustListers = new ArrayList<RefreshEntrustLister>();
 
@@ -293,6 +293,10 @@ public class DemoEntrustNewFragment extends BaseFragment implements RefreshPosAE
 
 	public static void addEntrustLister(RefreshEntrustLister refreshEntrustLister) {
 		mRefreshEntrustListers.add(refreshEntrustLister);
+	}
+
+	public static void removeEntrustLister(RefreshEntrustLister refreshEntrustLister) {
+		mRefreshEntrustListers.remove(refreshEntrustLister);
 	}
 
 	public interface RefreshEntrustLister {

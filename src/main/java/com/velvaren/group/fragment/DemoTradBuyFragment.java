@@ -928,6 +928,7 @@ public class DemoTradBuyFragment extends BaseFragment implements
 			RefreshPosAEntrust.mPosAEntrusts.remove(this);
 		}
 		DemoPositionNewAdapter.removeRefreshMoneyLister(this);
+		DemoEntrustNewFragment.removeEntrustLister(this);
 		super.onDestroyView();
 	}
 

@@ -1220,6 +1220,7 @@ public class DemoTradOpenFragment extends BaseFragment implements View.OnClickLi
 		NetBroadcastReceiver.mListeners.remove(this);
 		RefreshPosAEntrust.mPosAEntrusts.remove(this);
 		DemoPositionNewAdapter.removeRefreshMoneyLister(this);
+		DemoEntrustNewFragment.removeEntrustLister(this);
 		super.onDestroyView();
 	}
 

@@ -995,6 +995,7 @@ public class DemoTradSellFragment extends BaseFragment implements View.OnClickLi
         NetBroadcastReceiver.mListeners.remove(this);
         RefreshPosAEntrust.mPosAEntrusts.remove(this);
         DemoPositionNewAdapter.removeRefreshMoneyLister(this);
+        DemoEntrustNewFragment.removeEntrustLister(this);
         super.onDestroyView();
     }
 
