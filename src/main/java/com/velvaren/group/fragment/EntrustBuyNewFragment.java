@@ -56,8 +56,8 @@ public class EntrustBuyNewFragment extends BaseFragment implements PostionNewAda
 	private LinearLayout llNodata;
 	private LinearLayout llRoot;
 	/**
-	 * Static, so every instance shares it and it lives as long as the process. Nothing in this
-	 * class removes entries.
+	 * Static, so every instance shares it and it lives as long as the process. Entries stay until
+	 * removeEntrustLister removes them.
 	 */
 	private static List<RefreshEntrustLister> mRefreshEntrustListers = new ArrayList<RefreshEntrustLister>();
 	public EntrustBuyNewFragment() {
@@ -485,6 +485,10 @@ public class EntrustBuyNewFragment extends BaseFragment implements PostionNewAda
 	public static void addEntrustLister(RefreshEntrustLister refreshEntrustLister) {
 		mRefreshEntrustListers.add(refreshEntrustLister);
 
+	}
+
+	public static void removeEntrustLister(RefreshEntrustLister refreshEntrustLister) {
+		mRefreshEntrustListers.remove(refreshEntrustLister);
 	}
 
 	public interface RefreshEntrustLister {

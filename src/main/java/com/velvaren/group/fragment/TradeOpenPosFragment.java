@@ -364,6 +364,7 @@ public class TradeOpenPosFragment extends BaseFragment implements
         NetBroadcastReceiver.mListeners.remove(this);
         RefreshPosAEntrust.mPosAEntrusts.remove(this);
         PostionNewAdapter.removeMoneyLister(this);
+        EntrustBuyNewFragment.removeEntrustLister(this);
         super.onDestroyView();
     }
 
