@@ -93,6 +93,12 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myHandler.removeMessages(IMAGE_WHAT_FLAG);
+    }
+
     /**
      * Every entry row routes to onClick, which dispatches on the view id.
      */
@@ -147,7 +153,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         Message msg = myHandler.obtainMessage();
         msg.what = IMAGE_WHAT_FLAG;
         // The first auto-advance tick runs 3000 ms after data arrives. Each tick then schedules
-        // the next one, so the loop keeps going while the handler lives.
+        // the next one, so the loop keeps going until onDestroyView removes the pending tick.
         myHandler.sendMessageDelayed(msg, VIEW_LOOP_TIME);
 
         // 创建底部索引view
