@@ -8,10 +8,18 @@ import android.view.View;
 import com.velvaren.group.AppTestCase;
 import com.velvaren.group.R;
 import com.velvaren.group.activity.MainActivity;
+import com.velvaren.group.adapter.PostionNewAdapter;
+import com.velvaren.group.fragment.EntrustBuyNewFragment;
 import com.velvaren.group.fragment.PostionChildNewFragment;
+import com.velvaren.group.fragment.RefreshPosAEntrust;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -37,5 +45,30 @@ public class PositionTest extends AppTestCase {
             assertEquals("S", user.account.deals.get(1).bos);
             assertEquals(3, user.account.deals.get(1).qty);
         }
+    }
+
+    @Test
+    public void pagesReleasedWhenTheScreenIsLeft() throws Exception {
+        MainActivity main = Trader.atTradeTab(100000);
+        List<Object> pages = Arrays.asList(Trader.orderPage(main), Trader.page(main, PostionChildNewFragment.class),
+                Trader.page(main, EntrustBuyNewFragment.class));
+        List<?> refresh = listeners(RefreshPosAEntrust.class, "mPosAEntrusts");
+        List<?> money = listeners(PostionNewAdapter.class, "mRefreshMoneyListers");
+        List<?> entrust = listeners(EntrustBuyNewFragment.class, "mRefreshEntrustListers");
+        assertTrue(money.containsAll(pages));
+        assertTrue(entrust.contains(pages.get(0)));
+
+        // the user leaves the app: the screen and its pages are destroyed
+        Trader.screen.pause().stop().destroy();
+        assertTrue(Collections.disjoint(refresh, pages));
+        assertTrue(Collections.disjoint(money, pages));
+        assertTrue(Collections.disjoint(entrust, pages));
+    }
+
+    /** One of the screens' static listener lists. */
+    private static List<?> listeners(Class<?> owner, String name) throws Exception {
+        Field list = owner.getDeclaredField(name);
+        list.setAccessible(true);
+        return (List<?>) list.get(null);
     }
 }

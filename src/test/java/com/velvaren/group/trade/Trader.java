@@ -19,6 +19,7 @@ import com.velvaren.group.fragment.TradeChildNewFragment;
 import com.velvaren.group.fragment.TradeOpenPosFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -30,6 +31,9 @@ import stubserver.StubServer;
 public final class Trader {
 
     static final String TRADE_PASSWORD = "trade123";
+
+    /** The MainActivity the last atTradeTab opened, for a test that leaves it. */
+    static ActivityController<MainActivity> screen;
 
     private Trader() {
     }
@@ -96,7 +100,8 @@ public final class Trader {
         DfcyApplication.setIsSelVariety(false);
         DfcyApplication.setCode("AG");
         Session.loggedIn(user);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         LoginNJSActivity login = exchangeLogin(main);
         ((EditText) login.findViewById(R.id.et_money_psd)).setText(TRADE_PASSWORD);
         login.findViewById(R.id.tv_ok).performClick();
