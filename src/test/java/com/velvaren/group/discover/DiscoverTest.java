@@ -1,9 +1,12 @@
 package com.velvaren.group.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 
 import com.velvaren.group.AppTestCase;
@@ -16,9 +19,13 @@ import com.velvaren.group.activity.NewsActivtiy;
 import com.velvaren.group.activity.StudioListActivtiy;
 import com.velvaren.group.activity.login.LoginNewActivity;
 import com.velvaren.group.activity.myself.AboutDfcyActivity;
+import com.velvaren.group.fragment.DiscoverFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 /** The Discover tab's banner and the screen each of its rows opens (a visitor, not logged in). */
 public class DiscoverTest extends AppTestCase {
@@ -39,6 +46,24 @@ public class DiscoverTest extends AppTestCase {
         assertEquals(AboutDfcyActivity.class.getName(), open(main, R.id.rl_my_about));
         // simulated trading asks a visitor to log in first
         assertEquals(LoginNewActivity.class.getName(), open(main, R.id.rl_dis_mnjy));
+    }
+
+    @Test
+    public void bannerStopsWhenLeft() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = screen.get();
+        main.findViewById(R.id.tab_rb_discover).performClick();
+        final ViewPager banner = (ViewPager) main.findViewById(R.id.vp_home_viewpager);
+        waitUntil("the banner", () -> banner.getAdapter() != null);
+        Field field = DiscoverFragment.class.getDeclaredField("myHandler");
+        field.setAccessible(true);
+        Handler ticks = (Handler) field.get(main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_DISCOVER"));
+        // the banner's next auto-advance (IMAGE_WHAT_FLAG, 0) is pending
+        assertTrue(ticks.hasMessages(0));
+
+        // the user leaves the app: the screen and the tab are destroyed, and the banner stops
+        screen.pause().stop().destroy();
+        assertFalse(ticks.hasMessages(0));
     }
 
     private static String open(MainActivity main, int row) {
