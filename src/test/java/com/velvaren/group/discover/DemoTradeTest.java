@@ -1,6 +1,7 @@
 package com.velvaren.group.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,12 @@ import com.velvaren.group.Session;
 import com.velvaren.group.activity.trade.DemoOrderActivity;
 import com.velvaren.group.activity.trade.DemoTradeActivity;
 import com.velvaren.group.activity.trade.DemoTransationDetailAty;
+import com.velvaren.group.adapter.DemoPositionNewAdapter;
 import com.velvaren.group.fragment.DemoDealBillFragment;
 import com.velvaren.group.fragment.DemoEntrustFragment;
 import com.velvaren.group.fragment.DemoEntrustNewFragment;
 import com.velvaren.group.fragment.DemoPostionChildFragment;
+import com.velvaren.group.fragment.DemoTradOpenFragment;
 import com.velvaren.group.fragment.DemoTradPositionsFragment;
 
 import com.velvaren.group.view.chart.TradeTimesViewNew;
@@ -36,6 +39,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -265,5 +269,29 @@ public class DemoTradeTest extends AppTestCase {
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_entrust_title)).getText().toString().endsWith("(今天)"));
         Pull.up((PullToRefreshBase<?>) detail.findViewById(R.id.my_prsl_campus));
         waitUntil("all twelve", () -> rows(list) == 12);
+    }
+
+    @Test
+    public void orderPageReleasedWhenLeft() throws Exception {
+        Session.loggedIn();
+        ActivityController<DemoTradeActivity> screen = Robolectric.buildActivity(DemoTradeActivity.class, Discover.open(R.id.rl_dis_mnjy)).setup();
+        final DemoTradeActivity demo = screen.get();
+        waitUntil("the quote", () -> text(demo, R.id.new_price).length() > 0);
+        DemoTradOpenFragment order = page(demo, DemoTradOpenFragment.class);
+        List<?> money = listeners(DemoPositionNewAdapter.class, "mRefreshMoneyListers");
+        List<?> entrust = listeners(DemoEntrustNewFragment.class, "mRefreshEntrustListers");
+        assertTrue(money.contains(order) && entrust.contains(order));
+
+        // back to Discover: the screen and its pages are destroyed
+        screen.pause().stop().destroy();
+        assertFalse(money.contains(order));
+        assertFalse(entrust.contains(order));
+    }
+
+    /** One of the screens' static listener lists. */
+    private static List<?> listeners(Class<?> owner, String name) throws Exception {
+        Field list = owner.getDeclaredField(name);
+        list.setAccessible(true);
+        return (List<?>) list.get(null);
     }
 }
