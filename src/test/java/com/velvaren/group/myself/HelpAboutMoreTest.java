@@ -50,11 +50,13 @@ public class HelpAboutMoreTest extends AppTestCase {
 
     @Test
     public void updateCheckOffersTheNewVersion() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Operator: version 2.0 is on offer.
         State state = StubServer.state();
         synchronized (state) {
             state.version = "2.0";
             state.versionExplain = "<p>修复已知问题</p>";
+            state.apk = new byte[20000];
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_rb_my).performClick();
@@ -65,23 +67,8 @@ public class HelpAboutMoreTest extends AppTestCase {
         waitUntil("the update panel", () -> panel.getVisibility() == View.VISIBLE);
         assertEquals("V2.0", ((TextView) more.findViewById(R.id.tv_new_version)).getText().toString());
         assertEquals("修复已知问题", ((TextView) more.findViewById(R.id.update_content)).getText().toString().trim());
-    }
 
-    @Test
-    public void updateNotSignedAsTheAppIsNotInstalled() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        State state = StubServer.state();
-        synchronized (state) {
-            state.version = "2.0";
-            state.apk = new byte[20000];
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_rb_my).performClick();
-        shadowOf(main).clearNextStartedActivities();
-        MoreInfoActivity more = Screens.open(main, R.id.rl_my_more, MoreInfoActivity.class);
-        more.findViewById(R.id.version_detection).performClick();
-        final View panel = more.findViewById(R.id.rl_update_version);
-        waitUntil("the update panel", () -> panel.getVisibility() == View.VISIBLE);
+        // a package not signed as the installed app is not installed: it is deleted and the panel closes
         more.findViewById(R.id.go_update).performClick();
         waitUntil("the download", () -> StubServer.state().apkDownloads == 1);
         waitUntil("the panel to close", () -> panel.getVisibility() == View.GONE);
