@@ -140,4 +140,11 @@ public abstract class AppTestCase {
             Thread.sleep(10);
         }
     }
+
+    /** One of the screens' static listener lists. */
+    public static List<?> listeners(Class<?> owner, String name) throws Exception {
+        Field list = owner.getDeclaredField(name);
+        list.setAccessible(true);
+        return (List<?>) list.get(null);
+    }
 }

@@ -287,11 +287,4 @@ public class DemoTradeTest extends AppTestCase {
         assertFalse(money.contains(order));
         assertFalse(entrust.contains(order));
     }
-
-    /** One of the screens' static listener lists. */
-    private static List<?> listeners(Class<?> owner, String name) throws Exception {
-        Field list = owner.getDeclaredField(name);
-        list.setAccessible(true);
-        return (List<?>) list.get(null);
-    }
 }

@@ -16,7 +16,6 @@ import com.velvaren.group.fragment.RefreshPosAEntrust;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -63,12 +62,5 @@ public class PositionTest extends AppTestCase {
         assertTrue(Collections.disjoint(refresh, pages));
         assertTrue(Collections.disjoint(money, pages));
         assertTrue(Collections.disjoint(entrust, pages));
-    }
-
-    /** One of the screens' static listener lists. */
-    private static List<?> listeners(Class<?> owner, String name) throws Exception {
-        Field list = owner.getDeclaredField(name);
-        list.setAccessible(true);
-        return (List<?>) list.get(null);
     }
 }
