@@ -416,7 +416,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onResponse(String result) {
-                if (result != null) {
+                // A reply that comes after the fragment left its activity opens and shows nothing.
+                if (result != null && isAdded()) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         // Another login took over this account. Stored data is cleared, and the

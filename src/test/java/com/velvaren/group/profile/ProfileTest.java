@@ -2,6 +2,7 @@ package com.velvaren.group.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,13 @@ import android.widget.TextView;
 import com.velvaren.group.AppTestCase;
 import com.velvaren.group.R;
 import com.velvaren.group.Session;
+import com.velvaren.group.activity.MainActivity;
 import com.velvaren.group.activity.myself.PersonInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -30,6 +34,22 @@ public class ProfileTest extends AppTestCase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void profileAnswerAfterLeavingOpensNothing() throws Exception {
+        Session.loggedIn();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.tab_rb_my).performClick();
+        idleFor(500);
+        synchronized (StubServer.state()) {
+            // the head is tapped, and the user leaves the app before the profile answers
+            shadowOf(screen.get()).clearNextStartedActivities();
+            screen.get().findViewById(R.id.rl_my_head_frag).performClick();
+            screen.pause().stop().destroy();
+        }
+        idleFor(1000);
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
     @Test
