@@ -122,6 +122,10 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onResponse(String text) {
                         MyLog.d("cc", "text: " + text);
+                        // A reply that comes after the view is gone fills nothing and starts no loop.
+                        if (getView() == null) {
+                            return;
+                        }
                         try {
                             List<HomeADvo> homeContentvos = new HomeADParse().parseJSON(text);
                             // The parsed server list is emptied and replaced by one fixed banner

@@ -158,6 +158,10 @@ public class HomeFragmentNew2 extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onResponse(String response) {
+                // A reply that comes after the view is gone fills nothing.
+                if (getView() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("Result").equals("1")) {
@@ -546,6 +550,10 @@ public class HomeFragmentNew2 extends BaseFragment implements View.OnClickListen
 
                         @Override
                         public void onResponse(String response) {
+                            // A reply that comes after the view is gone fills nothing and starts no loop.
+                            if (getView() == null) {
+                                return;
+                            }
                             try {
                                 List<HomeADvo> parseJSON = new HomeADParse()
                                         .parseJSON(response);

@@ -27,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
+import stubserver.StubServer;
+
 /** The Discover tab's banner and the screen each of its rows opens (a visitor, not logged in). */
 public class DiscoverTest extends AppTestCase {
 
@@ -64,6 +66,16 @@ public class DiscoverTest extends AppTestCase {
         // the user leaves the app: the screen and the tab are destroyed, and the banner stops
         screen.pause().stop().destroy();
         assertFalse(ticks.hasMessages(0));
+    }
+
+    @Test
+    public void bannerAnswerAfterLeavingIsDropped() throws Exception {
+        synchronized (StubServer.state()) {
+            // the user leaves the app before the tabs' answers come: the Discover and home banners,
+            // the home tab's hot list
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        idleFor(1000);
     }
 
     private static String open(MainActivity main, int row) {
