@@ -202,11 +202,11 @@ public class PostionChildNewFragment extends BaseFragment implements
 									sp.clear();
 								} else if (errorCode.equals("3007")
 										|| errorCode.equals("3021")) {
-									Toast.makeText(getActivity(), "请登录交易所",
+									Toast.makeText(context, "请登录交易所",
 											Toast.LENGTH_SHORT).show();
-									getActivity()
+									context
 											.startActivity(
-													new Intent(getActivity(),
+													new Intent(context,
 															MainActivity.class)
 															.putExtra("flag",
 																	"goNan"));

@@ -15,6 +15,7 @@ import com.velvaren.group.fragment.RefreshPosAEntrust;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -44,6 +45,21 @@ public class PositionTest extends AppTestCase {
             assertEquals("S", user.account.deals.get(1).bos);
             assertEquals(3, user.account.deals.get(1).qty);
         }
+    }
+
+    @Test
+    public void exchangeLogoutAnsweredAfterLeaving() throws Exception {
+        State.User user = Trader.funded(100000);
+        MainActivity main = Trader.atTradeTab(user);
+        synchronized (StubServer.state()) {
+            // the exchange session ends; the position is asked again (as after an order), and the
+            // user leaves the app before the answer comes
+            user.exchangeSession = false;
+            Trader.page(main, PostionChildNewFragment.class).getData("AG");
+            Trader.screen.pause().stop().destroy();
+        }
+        idleFor(1000);
+        assertEquals("请登录交易所", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
