@@ -97,6 +97,12 @@ public class PostionChildNewFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
+		// Recreated by the system through the no-argument constructor: the code and direction
+		// come back from the saved state.
+		if (savedInstanceState != null) {
+			code = savedInstanceState.getString("code");
+			direction = savedInstanceState.getString("direction");
+		}
 		// The queue is built here, so getData calls made before onCreate return without sending.
 		requestQueue = new MyRequestQueue().getRequestQueue(0, getActivity());
 
@@ -125,6 +131,13 @@ public class PostionChildNewFragment extends BaseFragment implements
 		PostionNewAdapter.addMoneyLister(this);
 		registerBoradcastReceiver();
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("code", code);
+		outState.putString("direction", direction);
 	}
 
 	@Override
