@@ -98,6 +98,8 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
         fragmentTransaction = ((FragmentActivity) context).getSupportFragmentManager()
                 .beginTransaction();
         tradeChildFragment = new TradeChildNewFragment();
+        fragmentList = new ArrayList<Fragment>();
+        fragmentList.add(tradeChildFragment);
         fragmentTransaction.add(R.id.tradtabcontent, tradeChildFragment, "FRAGMENT_TAG_INDEX");
         // Forwards code and direction if setArg has already stored both of them.
         if (null != code && direction != null) {
@@ -108,6 +110,8 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
     }
 
     public void switchFragment(int point) {
+        fragmentTransaction = ((FragmentActivity) context).getSupportFragmentManager()
+                .beginTransaction();
         for (int i = 0; i < fragmentList.size(); i++) {
             if (i == point) {
                 fragmentTransaction.show(fragmentList.get(i));
@@ -115,6 +119,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                 fragmentTransaction.hide(fragmentList.get(i));
             }
         }
+        fragmentTransaction.commit();
     }
 
     private void setLister() {
