@@ -342,9 +342,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 		} else if (null != mValueCallback) {
 			Uri[] results = new Uri[] { (intent == null || resultCode != Activity.RESULT_OK)
 					? null : intent.getData() };
-			if(null != results[0]){
-				mValueCallback.onReceiveValue(results);
-			}
+			mValueCallback.onReceiveValue(null != results[0] ? results : null);
 			mValueCallback = null;
 		}
 	}

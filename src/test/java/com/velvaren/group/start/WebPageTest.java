@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -102,6 +103,17 @@ public class WebPageTest extends AppTestCase {
         assertEquals(null, failed[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void cancelledPhotoPickAnswersThePage() throws Exception {
+        CommonWebViewActivity page = page();
+        WebView web = (WebView) page.findViewById(R.id.WebView);
+        final Object[] answer = {"none yet"};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> answer[0] = uris, null);
+        // the user backs out of the photo chooser: the page hears "no file", or it can't ask again
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(null, answer[0]);
     }
 
     @Test
