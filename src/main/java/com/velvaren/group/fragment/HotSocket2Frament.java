@@ -131,6 +131,15 @@ public class HotSocket2Frament extends BaseFragment {
     }
 
     /**
+     * The poll stops with the view; onCreateView starts it again with a new timer.
+     */
+    @Override
+    public void onDestroyView() {
+        onPause1();
+        super.onDestroyView();
+    }
+
+    /**
      * A cancelled Timer cannot be scheduled again, so it is set to null and wakeUp creates a new
      * one.
      */

@@ -133,6 +133,15 @@ public class HotSocketFrament extends BaseFragment {
 		}
 	}
 	/**
+	 * The poll stops with the view; onCreateView starts it again with a new timer.
+	 */
+	@Override
+	public void onDestroyView() {
+		onPause1();
+		super.onDestroyView();
+	}
+
+	/**
 	 * A cancelled Timer cannot be reused, so it is set to null for wakeUp to replace.
 	 */
 	public void onPause1() {
