@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,6 +133,16 @@ public class WatchListEditTest extends AppTestCase {
         assertEquals(order, codes(mine));
         edit.findViewById(R.id.win_left_icon).performClick();
         waitUntil("option tab in the new order", () -> shown(list).equals(order));
+
+        // again, leaving with the back key
+        main.findViewById(R.id.op_right_txt).performClick();
+        edit = Robolectric.buildActivity(OptionVarietyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final GridView again = (GridView) edit.findViewById(R.id.user_variety_GridView);
+        waitUntil("grid laid out", () -> again.getChildCount() > 2);
+        drag(again, 1, 0);
+        order.add(0, order.remove(1));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitUntil("option tab in the newer order", () -> shown(list).equals(order));
     }
 
     private static List<String> shown(ListView list) {

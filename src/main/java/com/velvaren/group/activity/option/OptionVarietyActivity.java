@@ -456,9 +456,16 @@ public class OptionVarietyActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-        	// Same save rule as the back icon; the slide transition is applied in both branches.
+			if(updata != null){
+			   updata.upWareData();
+	        }
+        	// Same save rule and broadcast as the back icon; the slide transition is applied in both
+        	// branches.
         	if (userAdapter.isListChanged()) {
         		saveVariety();
+    	                Intent intent = new Intent();
+    	                intent.setAction("cn.dfcy.action.variety");
+    	                sendBroadcast(intent);
         		finish();
         	}else {
         		super.onBackPressed();
