@@ -21,6 +21,7 @@ import com.velvaren.group.activity.myself.MyInviteFriendsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,7 +52,8 @@ public class InviteContactsTest extends AppTestCase {
         ways.performItemClick(ways.getAdapter().getView(4, null, ways), 4, 4);
         Intent toContacts = shadowOf(invite).getNextStartedActivity();
         assertEquals(QwertySearchActivity.class.getName(), toContacts.getComponent().getClassName());
-        QwertySearchActivity contacts = Robolectric.buildActivity(QwertySearchActivity.class, toContacts).setup().get();
+        ActivityController<QwertySearchActivity> screen = Robolectric.buildActivity(QwertySearchActivity.class, toContacts).setup();
+        QwertySearchActivity contacts = screen.get();
         idleFor(100);
         ListView list = (ListView) contacts.findViewById(R.id.lv_qwerty_contacts);
         assertEquals(2, list.getAdapter().getCount());
@@ -62,8 +64,14 @@ public class InviteContactsTest extends AppTestCase {
         Intent sms = shadowOf(contacts).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:137 0000 0002", sms.getDataString());
-        assertEquals("邀请您一起交易贵金属，注册时填写邀请码" + user.id + "，网址：http://m.invite-site.example/" + user.id,
-                sms.getStringExtra("sms_body"));
+        String text = "邀请您一起交易贵金属，注册时填写邀请码" + user.id + "，网址：http://m.invite-site.example/" + user.id;
+        assertEquals(text, sms.getStringExtra("sms_body"));
+
+        // the phone is turned: the page is rebuilt and still sends the invite text
+        screen.recreate();
+        list = (ListView) screen.get().findViewById(R.id.lv_qwerty_contacts);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(text, shadowOf(screen.get()).getNextStartedActivity().getStringExtra("sms_body"));
     }
 
     @Test

@@ -40,13 +40,22 @@ public class QwertySearchFragment extends Fragment {
 	public QwertySearchFragment() {
 	}
 
+	/** 邀请文字也放进 arguments, 系统重建本页 (如旋转屏幕) 时由空构造方法建出的本页从中取回 **/
 	public QwertySearchFragment(String shareContent, String type) {
 		this.shareContent = shareContent;
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putString("shareContent", shareContent);
+		args.putString("type", type);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			shareContent = getArguments().getString("shareContent");
+			type = getArguments().getString("type");
+		}
 		View view = inflater.inflate(R.layout.fragment_qwerty_search, container, false);
 		etSearch = (EditText) view.findViewById(R.id.et_qwerty_search);
 		tvEmpty = (TextView) view.findViewById(R.id.tv_qwerty_empty);
