@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.LruCache;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +25,7 @@ import com.king.photo.util.Bimp;
 import com.king.photo.util.ImageItem;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 相册选图 (the photo album screen of the picker library the app used, written here from
@@ -44,7 +43,12 @@ public class AlbumActivity extends Activity {
 
 	private final List<ImageItem> images = new ArrayList<ImageItem>();
 	private final List<ImageItem> picked = new ArrayList<ImageItem>();
-	private final Map<String, Bitmap> thumbs = new HashMap<String, Bitmap>();
+	/** Decoded thumbnails, up to an eighth of the app's memory; the least lately shown go first. */
+	private final LruCache<String, Bitmap> thumbs = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+		protected int sizeOf(String path, Bitmap bitmap) {
+			return bitmap.getByteCount();
+		}
+	};
 	private int type;
 	private Button btnDone;
 	private BaseAdapter adapter;
@@ -144,7 +148,9 @@ public class AlbumActivity extends Activity {
 		Bitmap bitmap = thumbs.get(path);
 		if (bitmap == null && path != null) {
 			bitmap = ImageItem.decode(path, THUMB_SIDE);
-			thumbs.put(path, bitmap);
+			if (bitmap != null) {
+				thumbs.put(path, bitmap);
+			}
 		}
 		return bitmap;
 	}
