@@ -264,8 +264,9 @@ public class TimesViewTemp extends GridChartTemp {
 		}
 		TimesList item = data.get(0);
 		// High, low, last close, open and price are overwritten on each pass, so they end up
-		// holding the last item's values. maxPriceDiff is never reset here, so it keeps the
-		// largest |price - close| seen across all calls.
+		// holding the last item's values. maxPriceDiff starts again from 0, so it is the largest
+		// |price - close| in this data.
+		maxPriceDiff = 0;
 		for (int i = 1; i < data.size() && i<maxPoints; i++) {
 			TimesList items = data.get(i);
 			highPrice = items.getH();
